@@ -1,0 +1,17 @@
+package orion.soft;
+
+/**
+ * Runs ProfileListLoader.runBuild for the loader given at construction.
+ */
+public final class CacheEntryRunner implements Runnable {
+    public final ProfileListLoader loader;
+
+    public CacheEntryRunner(ProfileListLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final void run() {
+        ProfileListLoader.runBuild(loader);
+    }
+}

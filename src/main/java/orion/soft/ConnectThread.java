@@ -1,0 +1,42 @@
+package orion.soft;
+
+/**
+ * Runs one reload off the main thread. View changes go through runOnUiThread and the dialog
+ * through the fragment's handler.
+ */
+public class ConnectThread extends Thread {
+    public final BuyMeABeerFragment fragment;
+
+    public ConnectThread(BuyMeABeerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * 0 is View.VISIBLE and 8 is View.GONE.
+     */
+    public void showWaitingView() {
+        this.fragment.waitingLayout.setVisibility(0);
+        this.fragment.donationsScroll.setVisibility(8);
+    }
+
+    public void showDonationsView() {
+        this.fragment.waitingLayout.setVisibility(8);
+        this.fragment.donationsScroll.setVisibility(0);
+        this.fragment.showDonations();
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        this.fragment.parseSkuList();
+        if (this.fragment.connectBilling()) {
+            this.fragment.r().runOnUiThread(new ShowDonationsRunnable(this));
+            this.fragment.sendMessage("CancelarProgressDialog");
+            return;
+        }
+        // On failure the message stays visible for five seconds before the dialog closes.
+        this.fragment.sendMessageWithArg("ProgressDialog", "Not possible to connect to Google Play Store");
+        SoundProfileHelper.sleepMillis(5000L);
+        this.fragment.sendMessage("CancelarProgressDialog");
+        this.fragment.r().runOnUiThread(new ShowWaitingRunnable(this));
+    }
+}

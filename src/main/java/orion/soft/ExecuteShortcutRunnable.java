@@ -1,0 +1,19 @@
+package orion.soft;
+
+// Runs orion.soft.ShortcutActivationThread.execute for the given thread.
+public final class ExecuteShortcutRunnable implements Runnable {
+    public final orion.soft.ShortcutActivationThread thread;
+
+    /**
+     * Wraps the thread so that its execute call can be posted as a Runnable.
+     */
+    public ExecuteShortcutRunnable(orion.soft.ShortcutActivationThread shortcutactivationthread) {
+        thread = shortcutactivationthread;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on whichever thread this Runnable is posted to.
+        orion.soft.ShortcutActivationThread.execute(thread);
+    }
+}

@@ -1,0 +1,17 @@
+package orion.soft;
+
+import androidx.activity.result.ActivityResultCallback;
+
+public final class NearbyResultCallback implements ActivityResultCallback {
+
+   public final ConnectivitySettingsFragment target;
+
+   public NearbyResultCallback(ConnectivitySettingsFragment target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void onActivityResult(Object result) {
+      ConnectivitySettingsFragment.onNearbyResult(this.target, (Boolean) result);
+   }
+}

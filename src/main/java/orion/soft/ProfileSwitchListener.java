@@ -1,0 +1,27 @@
+package orion.soft;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
+
+public class ProfileSwitchListener implements Preference.d_2 {
+
+	final ProfileListLoader loader;
+	final SwitchPreferenceCompat switchPref;
+
+	public ProfileSwitchListener(ProfileListLoader pl, SwitchPreferenceCompat pref) {
+		loader = pl;
+		switchPref = pref;
+	}
+
+	@Override
+	public boolean a(Preference pPreference, Object pNewValue) {
+		// True means the switch is now on, so the profile is excluded.
+		if ((boolean)pNewValue) {
+			switchPref.D0(2131886624);
+		} else {
+			switchPref.E0(null);
+		}
+		// Returning true accepts the new value.
+		return true;
+	}
+}

@@ -1,0 +1,365 @@
+package orion.soft;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+
+/**
+ * Step 4 of the shortcut editor. It reads and writes the static shortcut and step flags on
+ * actEditarShortcut, so every change lands on the shortcut being edited there.
+ */
+public class ShortcutEditorFragment2 extends Fragment {
+    public String firstParam;
+    public String secondParam;
+    public ScrollView scrollView;
+    public TextView incompleteText;
+    public LinearLayout readyPanel;
+    public LinearLayout iconPanel;
+    public TextView descriptionText;
+    public ImageView iconImage;
+    public TextView titleText;
+    public TextView iconButton;
+    public TextView textColorButton;
+    public TextView backgroundColorButton;
+    public TextView resetButton;
+    public TextView imageButton;
+    public TextView editTitleButton;
+    public TextView saveButton;
+
+    @Override
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+        if (w()!=null) {
+            firstParam=w().getString("param1");
+            secondParam=w().getString("param2");
+        }
+    }
+
+    @Override
+    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView= inflater.inflate(R.layout.shortcuts_editorpaso4, container, false);
+        TextView myText=(TextView)rootView.findViewById(R.id.txtHeaderShortcut);
+        myText.setText(a0(R.string.shortcut__editing)+" 4");
+
+        scrollView=rootView.findViewById(R.id.scrollView);
+        incompleteText=rootView.findViewById(R.id.txtIncompleteShortcut);
+        readyPanel=rootView.findViewById(R.id.linCompleteShortcut);
+        // Both panels start hidden until refreshPanels picks one.
+        incompleteText.setVisibility(View.GONE);
+        readyPanel.setVisibility(View.GONE);
+        iconPanel=rootView.findViewById(R.id.LinLlegidoCorrectamente);
+        descriptionText=rootView.findViewById(R.id.txtDescripcionCatacteristicas);
+        iconImage=rootView.findViewById(R.id.imgIconoShortcut);
+        titleText=rootView.findViewById(R.id.txtTituloShortcut);
+        iconButton=rootView.findViewById(2131296650);
+        textColorButton=rootView.findViewById(2131296649);
+        backgroundColorButton=rootView.findViewById(2131296648);
+        resetButton=rootView.findViewById(2131296687);
+        imageButton=rootView.findViewById(2131296645);
+        editTitleButton=rootView.findViewById(2131296651);
+        saveButton=rootView.findViewById(R.id.txtGuardarShortcut);
+
+        iconButton.setOnClickListener(iconListener);
+        textColorButton.setOnClickListener(colorListener);
+        backgroundColorButton.setOnClickListener(secondColorListener);
+        resetButton.setOnClickListener(resetListener);
+        imageButton.setOnClickListener(imageListener);
+        editTitleButton.setOnClickListener(titleListener);
+        saveButton.setOnClickListener(saveListener);
+
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        clearEditingFlag();
+    }
+
+    @Override
+    public void R0(boolean isPrimaryNavigationFragment) {
+        super.R0(isPrimaryNavigationFragment);
+        SoundProfileHelper.showLongToast(z(),"onPrimaryNavigationFragmentChanged Step 1 para tarea "+actEditarShortcut.shortcut.text+", isPrimaryNavigationFragment="+isPrimaryNavigationFragment);
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+        refreshPanels();
+    }
+
+    /**
+     * Always true, so finishEditing always sends the finish action.
+     */
+    boolean canComplete() {
+        return true;
+    }
+
+    /**
+     * Steps 1 to 3 must all be ready. Otherwise the incomplete notice is shown and step3Ready is
+     * also reset to false.
+     */
+    void refreshPanels(){
+        if (!actEditarShortcut.step1Ready || !actEditarShortcut.step2Ready || !actEditarShortcut.step3Ready) {
+            incompleteText.setVisibility(View.VISIBLE);
+            readyPanel.setVisibility(View.GONE);
+            actEditarShortcut.step3Ready=false;
+            return;
+        }
+        incompleteText.setVisibility(View.GONE);
+        readyPanel.setVisibility(View.VISIBLE);
+        updateIconPreview();
+    }
+
+    /**
+     * Rebuilds icon, label and description from the shared shortcut. Every field change below
+     * calls it so the preview matches.
+     */
+    void updateIconPreview(){
+        Icon icon = actEditarShortcut.shortcut.buildIcon(z());
+        iconImage.setImageIcon(icon);
+        String sLabel=actEditarShortcut.shortcut.buildLabel(z());
+        titleText.setText(sLabel);
+        String sDescription=actEditarShortcut.shortcut.buildDescription(z(),false);
+        descriptionText.setText(Html.fromHtml(sDescription));
+    }
+
+    /**
+     * OK overwrites the shortcut text, and cancel leaves it unchanged. The input sits in a
+     * FrameLayout so the dialog_margin_width margins on both sides take effect.
+     */
+    void showTitleDialog(){
+        androidx.appcompat.app.b_2.a_2 myBuilder=new androidx.appcompat.app.b_2.a_2(z());
+
+        myBuilder.w(a0(R.string.write_message_title));
+        final EditText input = new EditText(r());
+        input.setText(actEditarShortcut.shortcut.text);
+        FrameLayout.LayoutParams lParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lParams.leftMargin=U().getDimensionPixelSize(R.dimen.dialog_margin_width);
+        lParams.rightMargin=U().getDimensionPixelSize(R.dimen.dialog_margin_width);
+        input.setLayoutParams(lParams);
+        FrameLayout container = new FrameLayout(z());
+        container.addView(input);
+        myBuilder.x(container);
+
+        myBuilder.s(a0(R.string.ok),new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface arg0, int arg1) {
+                SoundProfileHelper.hideKeyboard(z(),input);
+                actEditarShortcut.shortcut.text=input.getText().toString();
+                updateIconPreview();
+            }
+        });
+        myBuilder.l(a0(R.string.cancelar),new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        myBuilder.y();
+        input.requestFocus();//Ponemos el foco en el campo de texto
+    }
+
+    void finishEditing(){
+        if (!canComplete()) return;
+        sendActionMessage("Terminar");
+    }
+
+    /**
+     * The action travels under the key "sAccion" to actEditarShortcut.uiHandler. The receiver must
+     * use the same key and action strings.
+     */
+    private void sendActionMessage(String sAction){
+        Message myMessage=new Message();
+        Bundle myBundle=new Bundle();
+        myBundle.putString("sAccion",sAction);
+        myMessage.setData(myBundle);
+        actEditarShortcut.uiHandler.sendMessage(myMessage);
+    }
+
+    private void clearEditingFlag(){
+        actEditarShortcut.editing=false;
+    }
+
+    /**
+     * Request codes match the listeners below: 1 icon, 2 icon colour, 3 background colour, 4
+     * image. A missing icon id reads as -1, and a missing colour as -2, and these are ignored.
+     */
+    @Override
+    public void t0(int requestCode, int resultCode, Intent data) {
+        if (requestCode==1) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data!=null){
+                    int iNewIconResId=data.getIntExtra("iResourceId",-1);
+                    if (iNewIconResId!=-1){
+                        actEditarShortcut.shortcut.iconResId=iNewIconResId;
+                        updateIconPreview();
+                    }
+                }
+            }//result_ok
+            return;
+        }
+        if (requestCode==2) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data!=null){
+                    int iNewColor=data.getIntExtra("iColor",-2);
+                    String sNewColor=data.getStringExtra("sColor");
+                    if (iNewColor!=-2){
+                        actEditarShortcut.shortcut.iconColor=iNewColor;
+                        updateIconPreview();
+                    }
+                }
+            }//result_ok
+            return;
+        }
+        if (requestCode==3) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data!=null){
+                    int iNewBackgroundColor=data.getIntExtra("iColor",-2);
+                    String sNewBackgroundColor=data.getStringExtra("sColor");
+                    // A colour of -2 is ignored here. It is also the value resetListener writes,
+                    // so it cannot come from the picker.
+                    if (iNewBackgroundColor!=-2){
+                        actEditarShortcut.shortcut.backgroundColor=iNewBackgroundColor;
+                        updateIconPreview();
+                    }
+                }
+            }//result_ok
+            return;
+        }
+        if (requestCode==4) {
+            if (resultCode == Activity.RESULT_OK) {
+                Uri uri = data.getData();
+                // The path is cleared first, so any failure below leaves no custom icon.
+                actEditarShortcut.shortcut.customIconPath="";
+                // The file name matches the one deleted in fragShortcuts. For example, id 7 gives
+                // Shortcut7.img in the Shortcuts directory.
+                File filename=new File(z().getExternalFilesDir("Shortcuts"),"Shortcut"+actEditarShortcut.shortcut.shortcutId+".img");
+                try {
+                    ParcelFileDescriptor parcelFileDescriptor =z().getContentResolver().openFileDescriptor(uri, "r");
+                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                    final BitmapFactory.Options options=new BitmapFactory.Options();
+                    // The first decode returns no bitmap. It only fills in the dimensions needed
+                    // to pick a sample size for a 300x300 target.
+                    options.inJustDecodeBounds = true;//No carreguem el bitmap a memòria, només en llegim les dimensions
+                    Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);// Step 1, decode bitmap with inSampleSize=1 to check dimensions
+                    // Calcula la inSampleSize adequada
+                    options.inSampleSize=BitmapUtils.calculateInSampleSize(options, 300, 300);
+                    options.inDensity=72;
+                    options.inJustDecodeBounds= false;
+                    image= BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);// Step 2: decode bitmap with inSampleSize set
+                    parcelFileDescriptor.close();
+                    FileOutputStream filePNG=new FileOutputStream(filename);
+                    // The content is written as PNG despite the .img name. PNG ignores the quality
+                    // value of 100.
+                    image.compress(Bitmap.CompressFormat.PNG, 100, filePNG);
+                    filePNG.close();
+                    image.recycle();
+                    actEditarShortcut.shortcut.customIconPath=filename.getAbsolutePath();
+                }catch (Exception e){
+                    SoundProfileHelper.showLongToast(z(),e.toString());
+                    actEditarShortcut.shortcut.customIconPath="";
+                }
+                // The preview refreshes whether the save succeeded or failed.
+                updateIconPreview();
+            }
+        }
+    }
+
+    public View.OnClickListener saveListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.dimView(v);
+            finishEditing();
+        }
+    };
+
+    public View.OnClickListener iconListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            Intent myIntent=new Intent(z(), actSeleccionarIcono.class);
+            myIntent.putExtra("iIconoSeleccionado",actEditarShortcut.shortcut.iconResId);
+            startActivityForResult(myIntent,1);
+        }
+    };
+
+    public View.OnClickListener colorListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            // The colour picker opens only when isResourceMissing reports true for the current
+            // icon id. Otherwise a message is shown and nothing changes.
+            if (!SoundProfileHelper.isResourceMissing(z(),actEditarShortcut.shortcut.iconResId)){
+                SoundProfileHelper.showMessageDialog(r(),a0(R.string.no_icon_colouring));
+                return;
+            }
+            Intent myIntent=new Intent(z(), actColorPicker.class);
+            startActivityForResult(myIntent,2);
+        }
+    };
+
+    public View.OnClickListener secondColorListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            Intent myIntent=new Intent(z(), actColorPicker.class);
+            startActivityForResult(myIntent,3);
+        }
+    };
+
+    public View.OnClickListener resetListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            // -2 is the same sentinel that t0 ignores from the picker, so it can only be set here.
+            actEditarShortcut.shortcut.backgroundColor=-2;
+            updateIconPreview();
+        }
+    };
+
+    public View.OnClickListener imageListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            Intent myIntent=new Intent();
+            myIntent.setType("image/*");
+            myIntent.setAction(Intent.ACTION_GET_CONTENT);
+            // The chosen image's uri comes back in t0 under request code 4.
+            startActivityForResult(Intent.createChooser(myIntent, a0(R.string.selecciona_imagen)),4);
+        }
+    };
+
+    public View.OnClickListener titleListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SoundProfileHelper.setSelectableBackground(z(),v);
+            showTitleDialog();
+        }
+    };
+
+}

@@ -1,0 +1,17 @@
+package orion.soft;
+
+/**
+ * Runnable wrapper that calls ConnectTask.showContentOf for the given task.
+ */
+public final class StoreRefreshRunnable implements Runnable {
+    public final orion.soft.ConnectTask task;
+
+    public StoreRefreshRunnable(orion.soft.ConnectTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        orion.soft.ConnectTask.showContentOf(this.task);
+    }
+}

@@ -1,0 +1,19 @@
+package orion.soft;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the fragment's runNotRecognizedClick.
+ */
+public final class SubscriptionTapListener implements View.OnClickListener {
+    public final fragMostrarSubscripcionesGooglePlayStore fragment;
+
+    public SubscriptionTapListener(fragMostrarSubscripcionesGooglePlayStore frag) {
+        this.fragment = frag;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragMostrarSubscripcionesGooglePlayStore.runNotRecognizedClick(this.fragment, view);
+    }
+}

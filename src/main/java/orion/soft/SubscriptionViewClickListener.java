@@ -1,0 +1,19 @@
+package orion.soft;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the fragment's runManageClick.
+ */
+public final class SubscriptionViewClickListener implements View.OnClickListener {
+    public final fragMostrarSubscripcionesGooglePlayStore fragment;
+
+    public SubscriptionViewClickListener(fragMostrarSubscripcionesGooglePlayStore frag) {
+        this.fragment = frag;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragMostrarSubscripcionesGooglePlayStore.runManageClick(this.fragment, view);
+    }
+}

@@ -1,0 +1,18 @@
+package orion.soft;
+
+/**
+ * Posted so it can run scrollToSavedDayFrom on the owning activity later. It keeps a strong
+ * reference to that activity.
+ */
+public final class TimeLimitRunnable implements Runnable {
+    public final actTareaAnadirLimitacionHoraria owner;
+
+    public TimeLimitRunnable(actTareaAnadirLimitacionHoraria activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void run() {
+        actTareaAnadirLimitacionHoraria.scrollToSavedDayFrom(owner);
+    }
+}

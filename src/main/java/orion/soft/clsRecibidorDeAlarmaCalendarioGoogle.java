@@ -1,0 +1,194 @@
+package orion.soft;
+
+import F1.jHdY.eoIxeI;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.format.DateFormat;
+import android.view.oOz.qNIxaORqQFPSDR;
+import android.widget.Toast;
+
+import java.util.Date;
+
+import org.apache.http.conn.ssl.zEn.EzuFgrS;
+
+public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
+{
+	public Context context;
+	public FileLogger log;
+	public Preferences settings;
+	
+	public clsRecibidorDeAlarmaCalendarioGoogle()
+	{
+		
+	}
+	
+	/**
+	 * Needs context, settings and log set. Loads autoCalendar's time slots, then activates the
+	 * scheduler with 1. On either failure it shows the scheduler's last error and returns false.
+	 */
+	private boolean verifyCalendarAccess()
+	{
+		Scheduler scheduler = new Scheduler(this.context);
+		
+		if (!scheduler.loadTimeSlots(this.settings.autoCalendar))
+		{
+			this.log.writeLine(scheduler.lastError);
+			showToast(scheduler.lastError);
+			return false;
+		}
+		
+		if (!scheduler.activateScheduler(1))
+		{
+			showToast(scheduler.lastError);
+			return false;
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Resolves calendarName to iCalendario and saves it as autoCalendar before loading slots, so
+	 * the choice persists even if loading fails. Returns the profile scheduled at t, or null on
+	 * any failure.
+	 */
+	private SoundProfile loadProfileForScheduler(String calendarName, long t)
+	{
+		int ID_Calendario;
+
+		log.writeLine("ObtenerPerfilDePlanificador 1 '"+calendarName+"'");
+		
+		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		// Quotes are doubled to stay inside the SQL literal; String.valueOf turns a null name into
+		// "null".
+		Cursor cursor = db.query("SELECT * FROM tbNombresDeCalendarios WHERE sNombre='"+String.valueOf(calendarName).replace("'", "''")+"'");
+		if (cursor == null)
+		{
+			this.log.writeLine(db.getErrorMessage());
+			db.closeDatabase();
+			return null;
+		}
+		
+		if (cursor.getCount() == 0)
+		{
+			this.log.writeLine("No hay calendarios");
+			db.closeDatabase();
+			return null;
+		}
+
+		cursor.moveToFirst();
+		ID_Calendario = cursor.getInt(cursor.getColumnIndexOrThrow("iCalendario"));
+		cursor.close();
+		
+		db.closeDatabase();
+		
+		settings.autoCalendar = ID_Calendario;
+		settings.saveAll();
+
+		Scheduler scheduler = new Scheduler(this.context);
+		
+		if (scheduler.loadTimeSlots(this.settings.autoCalendar) == false)
+		{
+			this.log.writeLine(scheduler.lastError);
+			showToast(scheduler.lastError);
+			return null;
+		}
+		
+		return scheduler.getProfileAt(t);
+	}
+
+	/**
+	 * Same lookup and saving of autoCalendar as loadProfileForScheduler, then the access check.
+	 * Returns false for an unknown calendar name.
+	 */
+	private boolean handleSchedulerChange(String calendarName)
+	{
+		int ID_Calendario;
+		
+		log.writeLine("TratarCambioDeScheduler 1");
+			
+		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		Cursor cursor = db.query("SELECT * FROM tbNombresDeCalendarios WHERE sNombre='"+String.valueOf(calendarName).replace("'", "''")+eoIxeI.wUTB);
+		if (cursor == null)
+		{
+			this.log.writeLine(db.getErrorMessage());
+			db.closeDatabase();
+			return false;
+		}
+		
+		if (cursor.getCount() == 0)
+		{
+			this.log.writeLine(EzuFgrS.ilYvUAjHsjQg);
+			db.closeDatabase();
+			return false;
+		}
+			
+		cursor.moveToFirst();
+		ID_Calendario = cursor.getInt(cursor.getColumnIndexOrThrow("iCalendario"));
+		cursor.close();
+			
+		db.closeDatabase();
+			
+		this.settings.autoCalendar = ID_Calendario;
+		this.settings.saveAll();
+			
+		return verifyCalendarAccess();
+	}
+	
+	public void showToast(String message)
+	{
+		log.writeLine("Toast: "+message);
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+	
+	public boolean showActivatingNotification(SoundProfile profile, boolean showActivatingMessage, SoundProfile caller, Date dateFound, long when)
+    {
+		String entryDateFormatted;
+    	String msgText;
+    	    	
+    	// A time-stamped message needs both the flag and a caller: dateFound is formatted per the
+    	// device's 12/24-hour setting and the caller's profile is named. Otherwise the generic
+    	// msg3 is used.
+    	if (showActivatingMessage)
+    	{
+    		if (caller != null)
+    		{
+	    		if (DateFormat.is24HourFormat(this.context.getApplicationContext()))
+	    		{
+	    			entryDateFormatted = DateFormat.format(qNIxaORqQFPSDR.sdedlbxAXLIj, dateFound).toString();
+	    		}
+	    		else
+	    		{
+	    			entryDateFormatted = DateFormat.format("h:mmaa", dateFound).toString();
+	    		}
+	    		
+	    		if (SoundProfileHelper.hasShortPrefix(entryDateFormatted))
+	    		{
+	    			msgText = String.format(context.getString(R.string.oSchedulerEntry_msg2), entryDateFormatted, caller.profileName);
+	    		}
+	    		else
+	    		{
+	    			msgText = String.format(context.getString(R.string.oSchedulerEntry_msg1), entryDateFormatted, caller.profileName);
+	    		}
+    		}
+    		else
+    		{
+      			msgText = context.getString(R.string.oSchedulerEntry_msg3);
+    		}
+	    }
+    	else
+    	{
+    		msgText = context.getString(R.string.oSchedulerEntry_msg3);
+    	}
+    	
+    	return profile.activateProfileSync(context, settings, msgText, false, true, when, caller, false, true, 3, false, null, true);
+    }
+
+	
+	@Override
+	public void onReceive(Context pContext, Intent intent)
+	{
+	}
+};

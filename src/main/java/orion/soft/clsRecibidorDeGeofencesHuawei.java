@@ -1,0 +1,16 @@
+package orion.soft;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class clsRecibidorDeGeofencesHuawei extends BroadcastReceiver
+{
+    /**
+     * Ignores every broadcast, so receiving it has no effect at all.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) 
+    {
+    }   
+}
