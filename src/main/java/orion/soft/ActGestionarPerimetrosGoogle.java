@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
 /**
@@ -362,7 +362,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
                 // Default radius of 300 metres offered to the editor.
                 perimeter.radius = 300;
                 // The name starts as this constant and reaches the editor as sNombre.
-                perimeter.name = sELdSfZnEVAJCv.pvGJC;
+                perimeter.name = ConcurrentMessages.emptyText;
 
                 //Añadir el marcador
                 perimeter.marker = map.b(new n1.g_2().r(location));

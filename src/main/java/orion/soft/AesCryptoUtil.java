@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 
 public abstract class AesCryptoUtil {
    public static String encryptWithDefaultKey(String text) {
@@ -43,7 +43,7 @@ public abstract class AesCryptoUtil {
 
    // Appends the two hex digits of a byte, high nibble first
    public static void appendHexByte(StringBuffer buf, byte b) {
-      String hexDigits = hqqSSr.doagey;
+      String hexDigits = SocketStrings.hexDigits;
       buf.append(hexDigits.charAt(0xf & b >> 4));
       buf.append(hexDigits.charAt(0xf & b));
    }

@@ -2,7 +2,7 @@ package orion.soft;
 
 import B.hrLa.kXRCSZtt;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import N.ig.KHUdQeutJR;
 
@@ -53,8 +53,8 @@ import com.bumptech.glide.load.data.WxJQ.EUOwOYlI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
@@ -506,7 +506,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                 logger.writeLine(sSku + " " + purchase.d());
                 Donation o2 = findOrCreateDonation(sSku, false);
                 if (o2 == null) {
-                    logger.writeLine(JhoGbAYwV.QKnfuIKgQYf);
+                    logger.writeLine(ClientUtilStrings.skuNotSupportedMessage);
                     continue;
                 }
 
@@ -578,7 +578,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                 result = getString(R.string.BuyMeBeer_Title);
                 break;
             default:
-                result = hqqSSr.OoFxTouEFr + sku + "'";
+                result = SocketStrings.skuNotKnownPrefix + sku + "'";
         }
         return result;
     }
@@ -756,7 +756,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                 logger.writeLine("Tratando " + cPurchase.toString());
                 List<String> cSkus = cPurchase.c();
                 for (String skus : cSkus)
-                    logger.writeLine(aeRMpmNG.prsXWdceswIeMR + skus);
+                    logger.writeLine(AppStrings.tratandoSkuPrefix + skus);
 
                 if (!cPurchase.j()) {
                     logger.writeLine("Acknowledging...");

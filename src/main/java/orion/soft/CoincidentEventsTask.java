@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import k0.kqg.WvkcAQRGJl;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 
 import B.hrLa.kXRCSZtt;
 
@@ -32,7 +32,7 @@ class CoincidentEventsTask implements Runnable
         
         boolean useGoogleCalendar = thread.calendar.googleCalendarSwitch.P0();
         
-        thread.calendar.logger.writeLine(hqqSSr.LpKFMsN + useGoogleCalendar);
+        thread.calendar.logger.writeLine(SocketStrings.googleCalendarFlagPrefix + useGoogleCalendar);
         
         // With the switch off, the list is cleared and the three related preferences get false
         // before returning.

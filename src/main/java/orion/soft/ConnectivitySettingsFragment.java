@@ -25,7 +25,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.google.android.datatransport.runtime.backends.Ph.qeHLTsCIp;
 import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
 public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
@@ -111,7 +111,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
         // Every preview starts with I0(false). About 100 ms later, bindIntentSwitches passes each
         // preview a value derived from its switch, so these are only the initial values.
         d("prefIntentWifi_Preview").I0(false);
-        d(hqqSSr.ZEJWaLQL).I0(false);
+        d(SocketStrings.prefIntentInternetPreviewKey).I0(false);
         d("prefIntentTethering_Preview").I0(false);
         d("prefIntentAvion_Preview").I0(false);
         d("prefIntentLocalizacion_Preview").I0(false);
@@ -180,7 +180,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
             d("bIntentWifi").I0(false);
             d("prefIntentWifi_Preview").I0(false);
             d("bIntentInternet").I0(false);
-            d(hqqSSr.ZEJWaLQL).I0(false);
+            d(SocketStrings.prefIntentInternetPreviewKey).I0(false);
             sharedPreferences.edit().putBoolean("bIntentWifi", false).commit();
             sharedPreferences.edit().putBoolean("bIntentInternet", false).commit();
         }
@@ -543,7 +543,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
                         try {
                             Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
-                            intent2.addCategory(AppStrings.intentCategory);
+                            intent2.addCategory(AppStrings.launcherCategory);
                             // This targets one explicit settings activity. If that component is
                             // absent on the device, the exception is caught below and its text is
                             // shown.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import k0.kqg.WvkcAQRGJl;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 
 /**
  * Reads calendar instances starting in the next five days. It turns matching events into profile
@@ -247,7 +247,7 @@ public class GoogleCalendarReader {
                 new String[]{
                         CalendarContract.Instances.CALENDAR_ID,
                         CalendarContract.Instances.TITLE,
-                        sELdSfZnEVAJCv.GQWnnEvILQRh,
+                        ConcurrentMessages.descriptionKey,
                         CalendarContract.Instances.BEGIN,
                         qNIxaORqQFPSDR.uYpikGCNK,
                         CalendarContract.Instances.EVENT_LOCATION,

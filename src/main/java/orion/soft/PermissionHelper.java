@@ -25,8 +25,8 @@ import androidx.viewpager2.adapter.lhuC.MHvSpWITBlRC;
 
 import base.storage.StorageKeys;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
 
@@ -288,7 +288,7 @@ public abstract class PermissionHelper {
         // value is read at call time.
         String texto = "Permissions granted:\n";
         texto += "Modify system settings=" + Settings.System.canWrite(context) + "\n";
-        texto += "DoNotDisturbMode=" + ((NotificationManager) context.getSystemService(JhoGbAYwV.NMoxBIcXPhp)).
+        texto += "DoNotDisturbMode=" + ((NotificationManager) context.getSystemService(ClientUtilStrings.notificationKey)).
                 isNotificationPolicyAccessGranted() + "\n";
         texto += "CanScheduleExactAlarms=" + canScheduleExactAlarms(context) + "\n";
         texto += "NotificationListener=" + SoundProfileHelper.isNotificationListenerEnabled(context) + "\n";
@@ -297,7 +297,7 @@ public abstract class PermissionHelper {
         texto += "Camera=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
                 android.Manifest.permission.CAMERA)) + "\n";
         texto += "Contacts=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
-                sELdSfZnEVAJCv.bTFrMIWizI)) + "\n";
+                ConcurrentMessages.readContactsPermission)) + "\n";
         texto += "Location=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
                 SqlFragments.reportPermission)) + "\n";
         texto += "Phone=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
@@ -583,7 +583,7 @@ public abstract class PermissionHelper {
             return true;
         }
         final String permission = Manifest.permission.POST_NOTIFICATIONS;
-        final String preferencia = JhoGbAYwV.iNbrPXbdr;
+        final String preferencia = ClientUtilStrings.notificationPermissionPreference;
         if (!PreferenceHelper.readBoolean(activity, preferencia,false)) {
             mRequestPermissionLauncher.a(permission);
             PreferenceHelper.storeBoolean(activity, preferencia,true);
@@ -715,7 +715,7 @@ public abstract class PermissionHelper {
 
     static public void requestContactsPermission(Activity activity) {
         final String permission1 = MHvSpWITBlRC.VdPJSvNJEIU;
-        final String permission2 = sELdSfZnEVAJCv.hVgrYYozRIP;
+        final String permission2 = ConcurrentMessages.contactsPermissionId;
         if (!PreferenceHelper.readBoolean(activity,"SeHaPedidoElPermisoDeModificarContactos",false)) {
             // Both permissions are requested together.
             ActivityCompat.requestPermissions(activity, new String[]{permission1, permission2},123);

@@ -24,7 +24,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 import s0.JrD.GPhSQpQcNAHa;
 
@@ -167,7 +167,7 @@ public class PinnedShortcut implements Serializable
 			return false;
 		}
 
-		fLog.log(jLBsglDiFBMcP.cCpIPDkhHgk);
+		fLog.log(StringConstants.bString);
 
 		icon = buildIcon(c);
 		textoEtiqueta = buildLabel(c);

@@ -24,10 +24,10 @@ import prefs.text.PreferenceClauses;
 
 import keys.text.ColumnKeys;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
 
 import flags.text.FlagClauses;
@@ -878,7 +878,7 @@ public class Preferences {
 
         if (androidId.equals("067c490bbc95788e"))
             return true;
-        if (androidId.equals(iNZCgankuZubY.KnxRmuDnEmr))
+        if (androidId.equals(ConnParamStrings.hashKey))
             return true;
         if (androidId.equals("f0891c1f7ede2f5f"))
             return true;
@@ -1087,7 +1087,7 @@ public class Preferences {
             sSql += "1";
         else
             sSql += "0";
-        sSql += sELdSfZnEVAJCv.ALTXHBXuXqO;
+        sSql += ConcurrentMessages.notificacionExtendidaPrefix;
         sSql += extendedNotification;
         sSql += ", bMostrarTextoEnNotificacionExtendida=";
         if (showTextInExtendedNotif)
@@ -1116,7 +1116,7 @@ public class Preferences {
             sSql += "1";
         else
             sSql += "0";
-        sSql += hqqSSr.oQruuQvZESJQvH;
+        sSql += SocketStrings.bPermitirGiroSeparator;
         if (allowRotation)
             sSql += "1";
         else
@@ -1659,7 +1659,7 @@ public class Preferences {
         output.append(ColumnKeys.dateLabel);
         output.append(SoundProfileHelper.formatDateTimeWithSeconds(updateDate));
         output.append("\n");
-        output.append(JhoGbAYwV.Jlidw);
+        output.append(ClientUtilStrings.permitirGiroPrefix);
         output.append(allowRotation ? 1 : 0);
         output.append("\n");
         output.append("bMostrarAyuda=");

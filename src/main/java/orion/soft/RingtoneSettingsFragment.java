@@ -20,7 +20,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 
 /**
  * Preference screen for the call and notification tones of the profile being edited. Picked tones
@@ -56,7 +56,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	private void launchCallTonePicker()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
-		String sTonoActual = prefs.getString("sTonoDeLlamada", iNZCgankuZubY.mxlgu);
+		String sTonoActual = prefs.getString("sTonoDeLlamada", ConnParamStrings.xxxPlaceholder);
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		// Silent is offered but the system default entry is not, so a picked value is either a
 		// concrete URI or empty.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 public class Scheduler
 {
@@ -619,7 +619,7 @@ public class Scheduler
 		else
 			sHour = DateFormat.format("h:mmaa (E)", oDate).toString();
 
-		logger.writeLine("Activating '" + oTramoActual.profile.profileName + jLBsglDiFBMcP.pFYiqKczOyKNWt + sHour + " will change to '" + oPerfilPosterior.profileName + "'...");
+		logger.writeLine("Activating '" + oTramoActual.profile.profileName + StringConstants.atLocationSuffix + sHour + " will change to '" + oPerfilPosterior.profileName + "'...");
 
 		// Componer el texto informado
 		String sTextoInformado;

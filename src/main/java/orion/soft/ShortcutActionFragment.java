@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 
 /**
  * Lets the user pick the shortcut action. It reads and writes actEditarShortcut.shortcut directly.
@@ -184,7 +184,7 @@ public class ShortcutActionFragment extends Fragment {
         super.y0(savedInstanceState);
         if (w() != null) {
         	param1 = w().getString("param1");
-        	param2 = w().getString(hqqSSr.eyzRMwX);
+        	param2 = w().getString(SocketStrings.param2Key);
         }	        
     } 		
 	

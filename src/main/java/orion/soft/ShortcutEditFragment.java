@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 
 /**
  * Edits one step of a pinned shortcut: 0 is a profile, 1 a calendar, 2 a preview that refreshes
@@ -168,7 +168,7 @@ public class ShortcutEditFragment extends Fragment
         else
         {
             // An unknown action only shows a dialog, and isStepReady stays false.
-            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.shortcut.action+JhoGbAYwV.NBBYuRvBy);
+            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.shortcut.action+ClientUtilStrings.notKnownInPaso2Message);
         }
     }
 

@@ -39,8 +39,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 
 public class ShortcutEditorFragment extends Fragment {
     // Fragment initialization parameter keys
@@ -405,7 +405,7 @@ public class ShortcutEditorFragment extends Fragment {
         super.onPrimaryNavigationFragmentChanged(isPrimaryNavigationFragment);
 
         SoundProfileHelper.showLongToast(getContext(),
-                sELdSfZnEVAJCv.anQP + actEditarShortcut.shortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
+                ConcurrentMessages.primaryNavigationStepMessage + actEditarShortcut.shortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
     }
 
     @Override
@@ -1017,7 +1017,7 @@ public class ShortcutEditorFragment extends Fragment {
             }
         } else if (requestCode == 2) {
             if ((resultCode == Activity.RESULT_OK) && data != null) {
-                int iColor = data.getIntExtra(JhoGbAYwV.tsLUV, -2);
+                int iColor = data.getIntExtra(ClientUtilStrings.colorColumn, -2);
                 String sColorName = data.getStringExtra("sColor");
                 if (iColor != -2) {
                     // Display the new icon on this button
@@ -1027,7 +1027,7 @@ public class ShortcutEditorFragment extends Fragment {
             }
         } else if (requestCode == 3) {
             if ((resultCode == Activity.RESULT_OK) && data != null) {
-                int iColor = data.getIntExtra(JhoGbAYwV.tsLUV, -2);
+                int iColor = data.getIntExtra(ClientUtilStrings.colorColumn, -2);
                 String sColorName = data.getStringExtra("sColor");
                 if (iColor != -2) {
                     // Display the new icon on this button

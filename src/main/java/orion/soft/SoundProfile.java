@@ -6,7 +6,7 @@ import C.AJHj.CXtnv;
 
 import E2.GTj.MFQYNcpVvTKIwr;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import N.ig.KHUdQeutJR;
 
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 
 import k0.kqg.WvkcAQRGJl;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 import loader.CursorQuery;
 
@@ -72,9 +72,9 @@ import location.GeofenceHolder;
 import location.GeofenceRequestHolder;
 import location.GeofenceServices;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
@@ -379,7 +379,7 @@ public class SoundProfile {
 				oFila.priorityMessages = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadMensajes"));
 				oFila.priorityConversations = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadConversaciones"));
 				oFila.priorityRepeatedCallers = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadLlamantesRepetidos"));
-				oFila.priorityAlarms = oCursor.getInt(oCursor.getColumnIndexOrThrow(sELdSfZnEVAJCv.jufhnPCo));
+				oFila.priorityAlarms = oCursor.getInt(oCursor.getColumnIndexOrThrow(ConcurrentMessages.prioridadAlarmasColumn));
 				oFila.priorityMedia = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadMedia"));
 				oFila.priorityTouchSounds = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadTouchSounds"));
 				oFila.priorityEvents = oCursor.getInt(oCursor.getColumnIndexOrThrow("iPrioridadEventos"));
@@ -1262,7 +1262,7 @@ public class SoundProfile {
 					}
 
 					logger.writeLine("Ejecutando " + sAux + " (" + sPaquete + ")");
-					sendNotice(oAlClienteHTTPD, "Executing '" + sAux + jLBsglDiFBMcP.cJNmkL);
+					sendNotice(oAlClienteHTTPD, "Executing '" + sAux + StringConstants.apostropheA);
 					try {
 						// getLaunchIntentForPackage() returns null for packages with no launcher
 						// activity, which makes startActivity() throw into the catch.
@@ -1423,7 +1423,7 @@ public class SoundProfile {
 		FileLogger oRegistro = new FileLogger(context, "Marcacion.txt");
 
 		oRegistro.writeNewLine();
-		oRegistro.writeLine("Calling '" + sNumber + jLBsglDiFBMcP.rWjz);
+		oRegistro.writeLine("Calling '" + sNumber + StringConstants.apostropheB);
 
 		if (!PermissionHelper.hasCallPhonePermission(context)) {
 			oRegistro.writeLine("No permission CALL_PHONE");
@@ -1448,7 +1448,7 @@ public class SoundProfile {
 		}
 
 		int iCallState;
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(hqqSSr.dgxgKrszqsUYYM);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(SocketStrings.phoneKey);
 		oRegistro.writeLine("Waiting for idle...");
 		for (int i = 99; i >= 0; i--) {
 			SoundProfileHelper.sleepMillis(1000);
@@ -2621,7 +2621,7 @@ public class SoundProfile {
 		}
 
 		if (interruption == 1 && callVolume == 0 && notificationVolume == 0
-				&& PreferenceHelper.readBoolean(context.getApplicationContext(), aeRMpmNG.ObMvwiEyUZBbXwB, true)) {
+				&& PreferenceHelper.readBoolean(context.getApplicationContext(), AppStrings.showMessageIfNoVolumeDndPref, true)) {
 			showToast(context, context.getString(2131886243) + "\n\n" + context.getString(2131886465));
 			showToast(context, context.getString(2131886243) + "\n\n" + context.getString(2131886465));
 		}
@@ -2629,7 +2629,7 @@ public class SoundProfile {
 		logger.writeNewLine();
 		logger.writeNewLine();
 		if (lMilisegundoAlarma == -1) {
-			logger.writeLine(JhoGbAYwV.OhBXgUeDiQu + profileName + ", " + sValorNoticiaADetalle + ", Cal=" + bCalendar);
+			logger.writeLine(ClientUtilStrings.actPrefix + profileName + ", " + sValorNoticiaADetalle + ", Cal=" + bCalendar);
 		} else {
 			logger.writeLine("Act " + profileName + ", " + sValorNoticiaADetalle + ", Cal=" + bCalendar + ", " + SoundProfileHelper.formatDateTime(lMilisegundoAlarma));
 		}
@@ -3102,7 +3102,7 @@ public class SoundProfile {
 		// tethering on and ignores the wifi field. A value of 0 turns tethering off first and then
 		// applies wifi. wifi itself is 0 for off, 1 for on, and anything else leaves it unchanged.
 		if (tethering == -1) {
-			logger.writeLine(JhoGbAYwV.zazafcIC);
+			logger.writeLine(ClientUtilStrings.wifiNormalLabel);
 			if (wifi == 0) setWifi(context, false);
 			else if (wifi == 1) setWifi(context, true);
 		} else if (tethering == 1) {

@@ -110,7 +110,7 @@ import java.util.Random;
 
 import language.texts.LanguageTexts;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
@@ -1107,7 +1107,7 @@ public abstract class SoundProfileHelper {
 		currentNightMode = configuration.uiMode;
 		// Diagnostic text: the raw uiMode and its night bits, then the UiModeManager setting.
 		// Failures are added to the text, not thrown.
-		s = AppStrings.uiModePrefix + currentNightMode + ", currentNightMode=" + (currentNightMode & Configuration.UI_MODE_NIGHT_MASK);
+		s = AppStrings.uiModeKey + currentNightMode + ", currentNightMode=" + (currentNightMode & Configuration.UI_MODE_NIGHT_MASK);
 		//UI_MODE_NIGHT_NO=16, UI_MODE_NIGHT_YES=32
 
 		try
@@ -2341,7 +2341,7 @@ public abstract class SoundProfileHelper {
 			case NotificationManager.IMPORTANCE_UNSPECIFIED:
 				return "Notification channel: Importance unspecified";
 			case NotificationManager.IMPORTANCE_NONE:
-				return StringConstants.importanceNoneText;
+				return StringConstants.notificationImportanceNoneMessage;
 			case NotificationManager.IMPORTANCE_MIN:
 				return "Notification channel: Importance min";
 			case NotificationManager.IMPORTANCE_LOW:
@@ -2535,7 +2535,7 @@ public abstract class SoundProfileHelper {
 				return URL_WEB + sPagina;
 			return URL_WEB + "cs/cs-" + sPagina;
 		}
-		if (language.equals(sELdSfZnEVAJCv.KyCzUGUsfkrr))
+		if (language.equals(ConcurrentMessages.portugueseLanguageCode))
 		{
 			if (sTema.contains("eula"))
 				return URL_WEB + sPagina;

@@ -20,7 +20,7 @@ import java.util.Set;
 
 import k0.kqg.WvkcAQRGJl;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 /**
  * Reads text aloud through one shared TextToSpeech engine. Progress is reported through the
@@ -190,7 +190,7 @@ public class TextToSpeechReader {
             case AudioManager.STREAM_VOICE_CALL:
                 sStreamType="VoiceCall";
                 break;
-            default:sStreamType=streamType+jLBsglDiFBMcP.GchzXSO;
+            default:sStreamType=streamType+StringConstants.unknownMarker;
 
         }
 

@@ -10,8 +10,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import java.io.File;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
 import shared.text.DateFormatPatterns;
@@ -242,9 +242,9 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             nombre = context.getString(R.string.InTheMeadow);
             s = "INSERT INTO tbPerfiles (iPerfil, sNombre,               iSonidoLlamada,      iSonidoNotificacion,  iVibrar, iFondo, sFondo,          iAvion, bMostrarIcono, iBluetooth, sTonoDeLlamada,           sTonoDeNotificacion,           iSonidoMultimedia, iSonidoAlarma,      iSonidoVoz,     iWifi, bMostrarNotificacion, bNotificacionExtendida, iBrilloPantalla,     iSonidoSistema, iDatos, sIcono,                    bActivarListaNegra, iOrden, iScreenTimeout, bEjecutarApp, sEjecutarApp, iLed, iGPS, bPermitirCalendario, bPermitirTareasDeLocalizacion, iPermitirLocalizacion, iSincronizar, iDrivingMode, iTethering, iRingIncremental, iInterrupcion,         iPrioridadLlamadas,         iPrioridadMensajes,         iPrioridadConversaciones,         iPrioridadLlamantesRepetidos,         iPrioridadAlarmas, iPrioridadMedia, iPrioridadTouchSounds,                                                         iPrioridadEventos,         iPrioridadRecordatorios,         iNoPrioritariosVisibles,     bModificarFavoritos, bModificarTonos, sMarcacion, iDarkMode, sRecordatorioDeEntrada, sRecordatorioDeSalida, iIntentWifi, iIntentInternet, iIntentTethering, iIntentAvion, iIntentLocalizacion)";
             // The values between iBrilloPantalla's -2 and the run of priority values that ends
-            // this row come from sELdSfZnEVAJCv.nkHuAOtqyNhyTW. The statement has one value per
+            // this row come from ConcurrentMessages.defaultProfileRowValues. The statement has one value per
             // listed column only if that text supplies exactly the missing ones.
-            s += "                VALUES (8,       '" + nombre + "', " + volRinreg + ", " + volNotifreg + ", 1,       0,      'blue', -1,     1,             -1,         '" + uristringTeléfono + "', '" + uristringNotificación + "', 0,             " + volAlarmreg + ", " + volVozreg + ", -1,    " + 1 + ",                    1,                  -2" + sELdSfZnEVAJCv.nkHuAOtqyNhyTW + "2, 1, 1, 3, 0, 1, 1, 0, 1, 1, 1, 0,                   0,               '-',        -1,        '#001#', '#001#',               0,           0,               0,                0,            0)";
+            s += "                VALUES (8,       '" + nombre + "', " + volRinreg + ", " + volNotifreg + ", 1,       0,      'blue', -1,     1,             -1,         '" + uristringTeléfono + "', '" + uristringNotificación + "', 0,             " + volAlarmreg + ", " + volVozreg + ", -1,    " + 1 + ",                    1,                  -2" + ConcurrentMessages.defaultProfileRowValues + "2, 1, 1, 3, 0, 1, 1, 0, 1, 1, 1, 0,                   0,               '-',        -1,        '#001#', '#001#',               0,           0,               0,                0,            0)";
             database.execSQL(s);
 
             // Crear perfil 9
@@ -424,8 +424,8 @@ public class WidgetDatabase extends SQLiteOpenHelper {
         String sPrefijoInt = "+" + getInternationalPrefix(sPais);
 
         // encryptWithKey is called once, and its result fills two quoted values in the row below.
-        String endStr = AesCryptoUtil.encryptWithKey("<ENCRYPTION_KEY>", "0");
-        // Part of this VALUES list comes from hqqSSr.AEeiMdlHDT and xudMFNRfrx.HyklxD. Values
+        String endStr = AesCryptoUtil.encryptWithKey("DECRYPTION_KEY_PLACEHOLDER", "0");
+        // Part of this VALUES list comes from SocketStrings.zeroColumnRow and xudMFNRfrx.HyklxD. Values
         // match columns by position only, so any change to the column list must also be made in
         // those texts as well as in the literals here. Because the columns are named, their order
         // need not follow the CREATE TABLE. Columns left out of the list start as NULL, so readers
@@ -443,7 +443,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
                 "VALUES (1,        -1,              -1,               0,                  0,                      '',           0, 0,                 0,                   "
                 + volMediareg / 2
                 + ", 0,                 0,              0,               0,            0,                 " + bIgnorarVolumenDeSistema
-                + hqqSSr.AEeiMdlHDT + iEnlazarVolumenes + ", 0" + xudMFNRfrx.HyklxD + endStr + "', '" + endStr + "',  "
+                + SocketStrings.zeroColumnRow + iEnlazarVolumenes + ", 0" + xudMFNRfrx.HyklxD + endStr + "', '" + endStr + "',  "
                 + System.currentTimeMillis() + ", 0,                0,             '',            '',          '" + sPais
                 + "', '" + sPrefijoInt + "', " + System.currentTimeMillis()
                 + ", 0,              -1,               1,                                 0,             1,              1,                    0,                                1,        0,                   "
@@ -459,10 +459,10 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 
         // Tabla con información del estado actual del móvil
         logger.writeLine("Creando tabla tbEstadoActual...");
-        // The statement held in hqqSSr.lSEPKiUzUQnUbi runs before this table is created. If a
+        // The statement held in SocketStrings.dropEstadoActualSql runs before this table is created. If a
         // tbEstadoActual still exists after it, the CREATE below throws and the whole creation
         // rolls back.
-        database.execSQL (hqqSSr.lSEPKiUzUQnUbi);
+        database.execSQL (SocketStrings.dropEstadoActualSql);
         database.execSQL ("CREATE TABLE tbEstadoActual (iKey INTEGER PRIMARY KEY ASC, iEstadoWifi INTEGER, sWifi VARCHAR(50), bEsperandoReconexionWifi INTEGER, iEstadoAlimentacion INTEGER, sAlimentacion VARCHAR(10), iEstadoBluetooth INTEGER, sBluetooth VARCHAR(50), iEstadoAuricular INTEGER, iEstadoPerimetro INTEGER, iPerimetro INTEGER, sWifisProximos VARCHAR(300))");
         // tbEstadoActual holds a single row keyed by iKey 1. iPerimetro starts at -1, while the
         // other states start at 0 or empty text.

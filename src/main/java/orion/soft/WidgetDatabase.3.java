@@ -34,9 +34,9 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 
 import java.io.File;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
@@ -257,7 +257,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             sSQL = "INSERT INTO tbPreferencias";
             sSQL += " (iKey, iPerfilActivado, iPerfilPosterior, lMilisegundoAlarma, sPerfilPosterior, bSilenciarArranque, bSilenciarApagado, bBeepAlActivarPerfil, iBeepAlActivarPerfilVolumen, bCambiarWallpaper, bCambiarBrillo, bCambiarDatos3G, bCambiarWifi, bCambiarBluetooth, bCalendarioAutomatico, bModoICS, iVolumenLlamadaICS, iVolumenNotificacionICS, iVolumenMultimediaICS, bVibrarICS, bElPerfilActualVibra, bGuardarLog, bIconosBlancosGrandes, bEsPrimeraVez, iVecesEjecutado, iVecesEjecutadoEstaVersion, lFechaActualizacion, iPantallaAncho, iPantallaAlto"
                     + ") VALUES (1, "
-                    + p.getInt(hqqSSr.yoe, -1) + ", "
+                    + p.getInt(SocketStrings.perfilActivadoColumn, -1) + ", "
                     + p.getInt("iPerfilPosterior", -1) + ", "
                     + p.getLong("lMilisegundoAlarma", 0L) + ", ?, "
                     + ((p.getBoolean("bSilenciarArranque", true)) ? 1 : 0) + ", "
@@ -520,7 +520,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             try {
                 sSQL = "ALTER TABLE tbPerfiles ADD COLUMN iWifi INTEGER";
                 db.execSQL(sSQL);
-                sSQL = hqqSSr.IwNOQVzeFEiZ;
+                sSQL = SocketStrings.alterAddBluetoothSql;
                 db.execSQL(sSQL);
                 sSQL = "ALTER TABLE tbPerfiles ADD COLUMN iDatos INTEGER";
                 db.execSQL(sSQL);
@@ -1381,7 +1381,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             try {
                 sSQL = gfUhCNOoBCxJpR.pDjp;
                 db.execSQL(sSQL);
-                sSQL = iNZCgankuZubY.akekNFBMmq;
+                sSQL = ConnParamStrings.sqlNotificacionExtendidaOff;
                 db.execSQL(sSQL);
             } catch (Exception e) {
                 myLogger.addLogLine(e.toString());
@@ -1831,7 +1831,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             try {
                 sSQL = "ALTER TABLE tbPerfiles ADD COLUMN sMarcacion VARCHAR(300)";
                 db.execSQL(sSQL);
-                sSQL = iNZCgankuZubY.qbfVUmQLDKNjIWb;
+                sSQL = ConnParamStrings.sqlClearMarcacion;
                 db.execSQL(sSQL);
             } catch (Exception e) {
                 myLogger.addLogLine(e.toString());
@@ -1988,7 +1988,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 
         // Se borra la carpeta de logs antigua
         if (oldVersion < 180) {
-            myLogger.addLogLine(JhoGbAYwV.qVpwolvl);
+            myLogger.addLogLine(ClientUtilStrings.dbReleaseLabel);
             // Without storage read permission the old log folder is left in place and only the log
             // line records it.
             if (!PermissionHelper.hasReadStoragePermission(context)) {
@@ -2097,7 +2097,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
                 db.execSQL(sSQL);
                 sSQL = "UPDATE tbPerfiles SET sIcono='ic_baseline_local_laundry_service_24' WHERE sIcono='ic_local_laundry_service_black_24dp' ";
                 db.execSQL(sSQL);
-                sSQL = iNZCgankuZubY.uBhxLK;
+                sSQL = ConnParamStrings.sqlIconoUpdate;
                 db.execSQL(sSQL);
                 sSQL = "UPDATE tbPerfiles SET sIcono='ic_baseline_local_movies_24' WHERE sIcono='ic_local_movies_black_24dp' ";
                 db.execSQL(sSQL);
@@ -2375,7 +2375,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
             try {
                 sSQL = "ALTER TABLE tbPreferencias ADD COLUMN bRecrearNotificacion INTEGER";
                 db.execSQL(sSQL);
-                sSQL = JhoGbAYwV.DqGJvBfRkbx;
+                sSQL = ClientUtilStrings.sqlRecreateNotificationUpdate;
                 db.execSQL(sSQL);
             } catch (Exception e) {
                 myLogger.addLogLine(e.toString());

@@ -19,9 +19,9 @@ import android.telephony.TelephonyManager;
 import androidx.navigation.fragment.sME.cyTrWPy;
 import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
@@ -75,7 +75,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 				if (e.toString().contains("Can't downgrade database")) {
 					errorMessage = e.toString();
 					SoundProfileHelper.showLongToast(context, e.getMessage());
-					SoundProfileHelper.showLongToast(context, JhoGbAYwV.XzwXvTcVlkiuuf );
+					SoundProfileHelper.showLongToast(context, ClientUtilStrings.soundProfileVersionMessage );
 					SoundProfileHelper.showLongToast(context, "Contact me at developer@mail.example");
 					break;
 				}else{
@@ -252,7 +252,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 			return 357;
 		} else if (isoCountryCode.equalsIgnoreCase("CZ")) {
 			return 420;
-		} else if (isoCountryCode.equalsIgnoreCase(AppStrings.isoCode45)) {
+		} else if (isoCountryCode.equalsIgnoreCase(AppStrings.dkCode)) {
 			return 45;
 		} else if (isoCountryCode.equalsIgnoreCase("DJ")) {
 			return 253;
@@ -310,7 +310,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 			return 592;
 		} else if (isoCountryCode.equalsIgnoreCase("HT")) {
 			return 509;
-		} else if (isoCountryCode.equalsIgnoreCase(AppStrings.isoCode504)) {
+		} else if (isoCountryCode.equalsIgnoreCase(AppStrings.hnCode)) {
 			return 504;
 		} else if (isoCountryCode.equalsIgnoreCase(VolumeLogKeys.isoCode852)) {
 			return 852;
@@ -386,7 +386,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 			return 692;
 		} else if (isoCountryCode.equalsIgnoreCase("MR")) {
 			return 222;
-		} else if (isoCountryCode.equalsIgnoreCase(hqqSSr.nhGDJCSrIFspto)) {
+		} else if (isoCountryCode.equalsIgnoreCase(SocketStrings.muCode)) {
 			return 230;
 		} else if (isoCountryCode.equalsIgnoreCase("YT")) {
 			return 262;
@@ -560,7 +560,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 			return 58;
 		} else if (isoCountryCode.equalsIgnoreCase("VN")) {
 			return 84;
-		} else if (isoCountryCode.equalsIgnoreCase(sELdSfZnEVAJCv.fRqeIXMcZddTRDj)) {
+		} else if (isoCountryCode.equalsIgnoreCase(ConcurrentMessages.wfCode)) {
 			return 681;
 		} else if (isoCountryCode.equalsIgnoreCase("YE")) {
 			return 967;

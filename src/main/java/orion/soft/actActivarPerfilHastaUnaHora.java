@@ -2,7 +2,7 @@ package orion.soft;
 
 import B.hrLa.kXRCSZtt;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 
 public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
@@ -176,7 +176,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
         timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 
-        iPerfilIdSeleccionado = PreferenceHelper.LeerPreferenciaInt(this, JhoGbAYwV.nPSfHyPgoRLYF, -1);
+        iPerfilIdSeleccionado = PreferenceHelper.LeerPreferenciaInt(this, ClientUtilStrings.ultimoPerfilColumn, -1);
         PopulateItems(iPerfilIdSeleccionado);
 
         // Only the quick-add button row that matches the picker's 12 h or 24 h mode stays visible.
@@ -649,7 +649,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
             SoundProfile oItem = (SoundProfile) Items.get(position);
             int iPerfilId = oItem.iPerfilId;
             // The chosen id is saved so the next visit can preselect it.
-            PreferenceHelper.GuardarPreferenciaInt(actActivarPerfilHastaUnaHora.this, aeRMpmNG.RySKAsYSgcyBEGa, iPerfilId);
+            PreferenceHelper.GuardarPreferenciaInt(actActivarPerfilHastaUnaHora.this, AppStrings.ultimoPerfilKey, iPerfilId);
             SeleccionarItem(oItem);
 
         }

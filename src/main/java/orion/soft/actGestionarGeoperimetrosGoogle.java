@@ -45,8 +45,8 @@ import java.util.List;
 
 import labels.marker.MarkerTexts;
 
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
@@ -359,9 +359,9 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 
 			Address oElemento_b;
 			oElemento_b = (Address) oElemento;
-			// Each label starts from hqqSSr.OiveNDSewXlIR, then adds every address line followed
+			// Each label starts from SocketStrings.emptyString, then adds every address line followed
 			// by ", ", then the country name.
-			cElemento = hqqSSr.OiveNDSewXlIR;
+			cElemento = SocketStrings.emptyString;
 			for (int j = 0; j <= oElemento_b.getMaxAddressLineIndex(); j++) {
 				cElemento += oElemento_b.getAddressLine(j) + ", ";
 			}
@@ -889,7 +889,7 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 							oEditarPerimetro.putExtra("sNombre", oPerimetro.name);
 							oEditarPerimetro.putExtra("dLatitud", oPerimetro.latitude);
 							oEditarPerimetro.putExtra("dLongitud", oPerimetro.longitude);
-							oEditarPerimetro.putExtra(iNZCgankuZubY.CzKTthA, oPerimetro.radius);
+							oEditarPerimetro.putExtra(ConnParamStrings.radioColumn, oPerimetro.radius);
 							// Request code 2, the same path as the Edit button.
 							startActivityForResult(oEditarPerimetro, 2);
 						} catch (Exception e) {

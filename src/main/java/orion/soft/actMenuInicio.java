@@ -89,9 +89,9 @@ import nav.NavigationOptions;
 import navui.BarConfiguration;
 import navui.NavigationUiHelper;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
@@ -922,7 +922,7 @@ public class actMenuInicio extends AppCompatActivity
     skuList.add(NawlM.GSevuxZ);
     skuList.add("sp_dialing_year_01");
     skuList.add("sp_google_calendar_year_01");
-    skuList.add(sELdSfZnEVAJCv.OOpDjcdpFUHNiww);
+    skuList.add(ConcurrentMessages.tasksEventsYearPreference);
     skuList.add(gfUhCNOoBCxJpR.NbgNUEfWlr);
     skuList.add("sp_more_profiles_year_01");
     skuList.add("sp_hide_ads_year_01");
@@ -1895,11 +1895,11 @@ public class actMenuInicio extends AppCompatActivity
           break;
         }
         case ApplicationExitInfo.REASON_LOW_MEMORY: {
-          sbTexto.append(hqqSSr.avgeJFM);
+          sbTexto.append(SocketStrings.lowMemoryReason);
           break;
         }
         case ApplicationExitInfo.REASON_CRASH: {
-          sbTexto.append(iNZCgankuZubY.HMjPrNQdkQaU);
+          sbTexto.append(ConnParamStrings.crashReason);
           break;
         }
         case ApplicationExitInfo.REASON_CRASH_NATIVE: {

@@ -31,7 +31,7 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
 public class actMostrarSubscripcionConcreta extends Activity implements PurchasesUpdatedListener {
@@ -251,7 +251,7 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
                 {
                     mfileLogger.writeLine("onBillingSetupFinished. getResponseCode=" + SoundProfileHelper.getBillingResponseName(billingResult.getResponseCode()));
                     mfileLogger.writeLine("No continuamos");
-                    SoundProfileHelper.showLongToast(actMostrarSubscripcionConcreta.this, "Billing:\n" + getString(R.string.dia_error) + iNZCgankuZubY.nil + SoundProfileHelper.getBillingResponseName(billingResult.getResponseCode()));
+                    SoundProfileHelper.showLongToast(actMostrarSubscripcionConcreta.this, "Billing:\n" + getString(R.string.dia_error) + ConnParamStrings.lineFeed + SoundProfileHelper.getBillingResponseName(billingResult.getResponseCode()));
                     return;
                 }
 

@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 
 import text.billing.BillingLogStrings;
 import text.intent.IntentLogStrings;
@@ -199,7 +199,7 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 		{
 			v.startAnimation(focusEffect);
 
-			Intent intent = new Intent(hqqSSr.kggHehRtWOIoAiQ);
+			Intent intent = new Intent(SocketStrings.viewActionIntent);
 			intent.setData(Uri.parse("https://play.google.com/about/giftcards/"));
 			startActivity(intent);
 		}

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.strings.StringConstants;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 
 public class actNuevoPerimetro_Nuevo extends Activity
 {
@@ -153,7 +153,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 			perimeterId = nextPerimetroId();
 			sql = "INSERT INTO tbPerimetros (iPerimetro, sNombre, dLatitud, dLongitud, iRadio, " +
 					"bEnUsoEnAlgunaTarea, bActivo, iPrioridad) VALUES (" + perimeterId +
-					", '" + perimeterName + "', " + dLatitud + JhoGbAYwV.hyUtqGYAMN + dLongitud + JhoGbAYwV.hyUtqGYAMN +
+					", '" + perimeterName + "', " + dLatitud + ClientUtilStrings.listSeparator + dLongitud + ClientUtilStrings.listSeparator +
 					Radio + ", 0, 0, 0)";
 		}
 

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.bottomsheet.texts.WLRnaD;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 
 /**
  * Walks the user through the special permissions one row at a time. It moves on to
@@ -137,7 +137,7 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
                 } catch (Exception ex) {
                     // Any failure to open the address, such as no app handling ACTION_VIEW, goes
                     // to a dialog instead of crashing.
-                    SoundProfileHelper.showMessageDialog(actPedirPermisosIniciales.this, JhoGbAYwV.JVpDZArUu + ex.toString());
+                    SoundProfileHelper.showMessageDialog(actPedirPermisosIniciales.this, ClientUtilStrings.browserErrorMessage + ex.toString());
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 
 /**
  * After a volume change, counts down and then restores the active profile's volumes if they still
@@ -129,7 +129,7 @@ public class actReajusteDePerfil extends Activity {
         progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
         progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
         // The caller must be on the main thread. This does nothing once the dialog is gone.
-        progressDialog.setMessage(getString(R.string.volume_reactivating) + " '" + currentProfile.profileName + hqqSSr.BUFSVWrwxlOsCxs);
+        progressDialog.setMessage(getString(R.string.volume_reactivating) + " '" + currentProfile.profileName + SocketStrings.ellipsisQuote);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.google.android.datatransport.runtime.backends.Ph.qeHLTsCIp;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 
 /**
@@ -557,7 +557,7 @@ public class clsDebug extends Activity {
 				        // both take the notification volume.
 				        oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.volumenNotificacion, 0);
 				        oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.volumenNotificacion, 0);
-				        MostrarToastLargo(hqqSSr.jchzLAtXkmDowq);
+				        MostrarToastLargo(SocketStrings.okStatusCode);
 					}
 		        }
         );

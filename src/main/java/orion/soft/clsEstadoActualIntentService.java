@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.texts.WLRnaD;
 
 import java.util.Calendar;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
@@ -1139,7 +1139,7 @@ public class clsEstadoActualIntentService extends Service {
 					if (!sAux1Auxiliar.equalsIgnoreCase(oEstadoActualDatos.wifiName)) {
 						blnEsteEvento=false;
 						if (logger!=null)
-							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.wifiName+JhoGbAYwV.WKVNoQQKfDf);							
+							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.wifiName+ClientUtilStrings.singleQuote);							
 					};												
 					continue;
 				case 2: //Bluetooth
@@ -1150,7 +1150,7 @@ public class clsEstadoActualIntentService extends Service {
 					if (!sAux1Auxiliar.equalsIgnoreCase(oEstadoActualDatos.bluetoothName)) {
 						blnEsteEvento=false;
 						if (logger!=null)
-							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.bluetoothName+JhoGbAYwV.WKVNoQQKfDf);							
+							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.bluetoothName+ClientUtilStrings.singleQuote);							
 					};									
 					continue;
 				case 3: // Alimentacion					
@@ -1161,7 +1161,7 @@ public class clsEstadoActualIntentService extends Service {
 					if (!sAux1Auxiliar.equalsIgnoreCase(oEstadoActualDatos.powerSource)) {
 						blnEsteEvento=false;
 						if (logger!=null)
-							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.powerSource+JhoGbAYwV.WKVNoQQKfDf);							
+							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.powerSource+ClientUtilStrings.singleQuote);							
 					};					
 					continue;
 				case 4: // Auriculares					
@@ -1179,7 +1179,7 @@ public class clsEstadoActualIntentService extends Service {
 					if (!sAux1Auxiliar.equalsIgnoreCase(""+oEstadoActualDatos.locationZone)) {
 						blnEsteEvento=false;
 						if (logger!=null)
-							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.locationZone+JhoGbAYwV.WKVNoQQKfDf);							
+							logger.writeLine("No match: '"+sAux1Auxiliar+"' vs '"+oEstadoActualDatos.locationZone+ClientUtilStrings.singleQuote);							
 					};
 					continue;
 				case 6: // WifiProximo

@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
 import playapi.ServiceClient;
@@ -145,7 +145,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
         } else {
             // Every evaluated fix is written here with its age in seconds, including stale ones.
             FileLogger conl2 = new FileLogger(this, settings, "Coordinates.txt");
-            conl2.writeLine(location.getLatitude() + JhoGbAYwV.NRbVguaopd + location.getLongitude() + JhoGbAYwV.NRbVguaopd + location.getAccuracy() + " (hace " + (System.currentTimeMillis() - location.getTime())/1000 + " seg)");
+            conl2.writeLine(location.getLatitude() + ClientUtilStrings.commaSeparator + location.getLongitude() + ClientUtilStrings.commaSeparator + location.getAccuracy() + " (hace " + (System.currentTimeMillis() - location.getTime())/1000 + " seg)");
             // Fixes older than 30 minutes are ignored
             if ( location.getTime() < (System.currentTimeMillis() - 30*60*1000) ) {
                 detailsLog.writeLine("GLoc1c");
@@ -206,7 +206,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
                             isDifferent = true;
                         }
                         detailsLog.writeText("\nb ");
-                        detailsLog.writeText(hqqSSr.nVcyIHQooilPdJ);
+                        detailsLog.writeText(SocketStrings.perimetroActivoCondition);
                         detailsLog.writeText("\n" + g.active + "!= " + inLimits + " && " + isDifferent + "==true)");
                         // The stored state changes only when the computed state differs and the
                         // result is not NP. tbPerimetros is updated at once for each perimeter,
@@ -447,7 +447,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
                 stopSelf();
                 return;
             } catch (Exception e) {
-                positionLog.writeLine(sELdSfZnEVAJCv.bYzCzzmI + e.toString());
+                positionLog.writeLine(ConcurrentMessages.exceptionPrefix + e.toString());
                 settings.setReceivingLocation(false);
                 positionLog.writeLine("stoppingSelf");
                 stopSelf();

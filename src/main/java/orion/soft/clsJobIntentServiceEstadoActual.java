@@ -1,6 +1,6 @@
 package orion.soft;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import Y2.rGx.hWgnsQQcc;
 
@@ -32,9 +32,9 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 
@@ -384,7 +384,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         logger.writeLine("Recorremos cada una de las tareas que nos pasan y vemos cuales de ellas encajan con el estado actual:");
 
-        sSuffix = jLBsglDiFBMcP.QHJV;
+        sSuffix = StringConstants.apostropheC;
 
         for (iTask = 0; iTask < aiTareas.length; iTask++) {
             iTware = aiTareas[iTask];
@@ -411,7 +411,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             do {
                 // Ahora tenemos los eventos (ultima fila de la regla) que deben ocurrir para ejecutar la tarea. Vemos si coinciden:
                 iEvento = c.getInt(c.getColumnIndexOrThrow("iEvento"));
-                iEstadoOnOff = c.getInt(c.getColumnIndexOrThrow(aeRMpmNG.QKmpk));
+                iEstadoOnOff = c.getInt(c.getColumnIndexOrThrow(AppStrings.estadoOnOffKey));
                 sTexto = c.getString(c.getColumnIndexOrThrow("sTexto"));
                 iPerfil = c.getInt(c.getColumnIndexOrThrow("iPerfil"));
                 iAux1 = c.getInt(c.getColumnIndexOrThrow("iAux1"));
@@ -507,7 +507,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         break;
 
                     default:
-                        showToast(JhoGbAYwV.cNMoRcojwqD);
+                        showToast(ClientUtilStrings.unknownEventMessage);
                         match = false;
                         break;
                 } // switch (iEvento)
@@ -661,7 +661,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         c = db.query("SELECT * FROM tbEstadoTarea ORDER BY iTarea");
         if (c == null) {
             db.close();
-            logger.writeLine(jLBsglDiFBMcP.VVxvLk);
+            logger.writeLine(StringConstants.nullCheckMessage);
             return;
         }
 
@@ -675,7 +675,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         c.moveToFirst();
 
         do {
-            sLineaAList = aeRMpmNG.UuRPjoSpgkdCiq + c.getInt(c.getColumnIndexOrThrow("iTarea")) +
+            sLineaAList = AppStrings.tareaKey + c.getInt(c.getColumnIndexOrThrow("iTarea")) +
                     ", sDescripcion='" + c.getString(c.getColumnIndexOrThrow("sDescripcion")) +
                     "', iEvento='" + eventName(c.getInt(c.getColumnIndexOrThrow("iEvento"))) +
                     "', iEstadoOnOff='" + c.getInt(c.getColumnIndexOrThrow("iEstadoOnOff")) +
@@ -1588,7 +1588,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             SoundProfileHelper.showLongToast(this, "Reminder version 001 is deprecated in clsJobIntentServiceEstadoActual");
         } else if (sReminder.startsWith("#002#")) {
             bEnabled = ParamParser.parseBoolean(sReminder, "Enabled", false);
-            sTexto = ParamParser.parseString(sReminder, "Texto", jLBsglDiFBMcP.HSzwhqqcLSsEexO);
+            sTexto = ParamParser.parseString(sReminder, "Texto", StringConstants.emptyString);
 
             if (bEnabled && !sTexto.isEmpty()) {
                 // The reminder text is the notification title, and the body is left empty.
@@ -1597,7 +1597,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         } else if (sReminder.startsWith("#003#")) {
             bEnabled = ParamParser.parseBoolean(sReminder, "Enabled", false);
             volume = ParamParser.parseInt(sReminder, "ReadAloud", -1);
-            sTexto = ParamParser.parseString(sReminder, "Texto", jLBsglDiFBMcP.HSzwhqqcLSsEexO);
+            sTexto = ParamParser.parseString(sReminder, "Texto", StringConstants.emptyString);
 
             if (bEnabled && !sTexto.isEmpty()) {
                 showNotification(this, sTexto, "", R.drawable.megafono, R.drawable.megafono, true, true);

@@ -2,7 +2,7 @@ package orion.soft;
 
 import B.hrLa.kXRCSZtt;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import Y2.rGx.hWgnsQQcc;
 
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 
 /**
  * Provider for widgets whose name, icon and size come from their tbWidgets row. Its static helpers
@@ -80,7 +80,7 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 
 		fl.writeNewLine ();
 
-		fl.writeLine (JhoGbAYwV.dRiKw);
+		fl.writeLine (ClientUtilStrings.actualizarWidget1Message);
 
 		fl.writeLine (kXRCSZtt.UHlMCrF);
 
@@ -120,7 +120,7 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 			}
 			else
 			{
-				fl.writeLine (aeRMpmNG.WWZBNRnMnVyMS);
+				fl.writeLine (AppStrings.updateWidgetTag);
 				c.moveToFirst ();
 				sPerfil = c.getString (c.getColumnIndexOrThrow ("sNombre"));
 				sIcono = c.getString (c.getColumnIndexOrThrow ("sIcono"));

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 
 import s0.JrD.GPhSQpQcNAHa;
 
@@ -237,7 +237,7 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 
 		if (c.getCount () == 0)
 		{
-			Toast.makeText (context, context.getString (R.string.gNoEncontrado) + iNZCgankuZubY.hqJbkEgPxoYZQJ + iProfileToLook, Toast.LENGTH_LONG).show ();
+			Toast.makeText (context, context.getString (R.string.gNoEncontrado) + ConnParamStrings.newline + iProfileToLook, Toast.LENGTH_LONG).show ();
 			db.closeDatabase ();
 			return null;
 		}

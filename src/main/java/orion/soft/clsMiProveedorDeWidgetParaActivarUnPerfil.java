@@ -23,7 +23,7 @@ import java.io.File;
 
 import k0.kqg.WvkcAQRGJl;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 
@@ -179,7 +179,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
                     default:
                         updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout60);
                 }
-                log.writeLine(sELdSfZnEVAJCv.mlOKquDiWaAa);
+                log.writeLine(ConcurrentMessages.actualizarWidget2Message);
                 updateViews.setTextViewText(R.id.textWidget60, sNombre);
                 log.writeLine("ActualizarWidget 2b4 '" + sIcono + "'");
                 if (sIcono.length() > 0) {

@@ -25,7 +25,7 @@ import java.io.File;
 
 import k0.kqg.WvkcAQRGJl;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
 
@@ -104,7 +104,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
             log.writeLine("SD no disponible");
         };
         long milisegundos = System.currentTimeMillis() - tiempo;
-        log.writeLine(jLBsglDiFBMcP.AAMbOpEjzBY + milisegundos + yHzLwMhkdFf.SUce);
+        log.writeLine(StringConstants.waitingForSdMessage + milisegundos + yHzLwMhkdFf.SUce);
 
         ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
         try {

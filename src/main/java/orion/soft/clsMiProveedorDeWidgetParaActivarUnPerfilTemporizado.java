@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 
 /**
  * App widget whose instances each show a profile name and icon taken from their tbWidgets row;
@@ -357,7 +357,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 	    	if (ccc != null && ccc.getCount() != 0)
 	    	{
 	    		ccc.moveToFirst();
-	    		Icono = ccc.getString(ccc.getColumnIndexOrThrow(iNZCgankuZubY.cwszwNOycPn));
+	    		Icono = ccc.getString(ccc.getColumnIndexOrThrow(ConnParamStrings.iconoColumn));
 	    		ccc.close();
 	    		if (Icono.length() > 0)
 	    		{

@@ -32,8 +32,8 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 import java.io.File;
 import java.util.List;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
@@ -218,7 +218,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             return false;
         }
 
-        oLogger.writeLine(iNZCgankuZubY.xjahiS);
+        oLogger.writeLine(ConnParamStrings.activandoPerfilMessage);
         String sMotivo = oContext.getString(R.string.sActivandoPerfilPerfilPosterior);
         if(!oPerfilPosterior.ActivarPerfil(oContext, oPreferences, sMotivo,
                 false, true, -1L, null, false, true, 1, false, null, true)) {
@@ -558,12 +558,12 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
     {
         switch (iStreamType) {
             case AudioManager.STREAM_VOICE_CALL: return "STREAM_VOICE_CALL";
-            case AudioManager.STREAM_SYSTEM: return iNZCgankuZubY.abGppkcfHRg;
+            case AudioManager.STREAM_SYSTEM: return ConnParamStrings.streamSystemType;
             case AudioManager.STREAM_RING: return "STREAM_RING";
             case AudioManager.STREAM_MUSIC: return "STREAM_MUSIC";
             case AudioManager.STREAM_ALARM: return "STREAM_ALARM";
             case AudioManager.STREAM_NOTIFICATION: return fGkKvRlbBPQg.PUYx;
-            default: return iStreamType + JhoGbAYwV.VLfsCFa;
+            default: return iStreamType + ClientUtilStrings.streamNotRecognizedSuffix;
         }
     }
 

@@ -54,7 +54,7 @@ import java.util.Locale;
 
 import strings.language.PreferenceKeys;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 
@@ -733,7 +733,7 @@ public class clsServicio extends Service {
 
         int iRingerMode = oAudio.getRingerMode();
         if (iRingerMode == AudioManager.RINGER_MODE_SILENT)
-            report.writeLine(AppStrings.silentRingerLog);
+            report.writeLine(AppStrings.ringerSilentMessage);
         else if (iRingerMode == AudioManager.RINGER_MODE_VIBRATE)
             report.writeLine("RingerMode: vibrate, entonces no hay notificaciones");
         else if (iRingerMode == AudioManager.RINGER_MODE_NORMAL)
@@ -1179,7 +1179,7 @@ public class clsServicio extends Service {
                         }
                     }
 
-                    log.writeLine(hqqSSr.PuaZVexeptIK);
+                    log.writeLine(SocketStrings.finDeEsperaMessage);
                     ringtone.stop();
                     log.writeLine("Fin");
                 } catch (Exception ex) {

@@ -4,7 +4,7 @@ import C.AJHj.CXtnv;
 
 import F1.jHdY.eoIxeI;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import O.hC.uqsOIQK;
 
@@ -40,7 +40,7 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 
 import java.util.Objects;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
@@ -265,7 +265,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
         }
 
         // Lanzar el JIS
-        String sDebug = jLBsglDiFBMcP.fGkvj;
+        String sDebug = StringConstants.jobIntentServiceMessage;
 
         // Valor especial: modo Planificador automático
         if (iPerfilPosterior == -2147483647) {
@@ -433,7 +433,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
             // A null URI is replaced by a fixed value, so the extra is never null.
             if (oUriSonido == null)
-                oIntent.putExtra("oUriSonido", aeRMpmNG.zgFcX);
+                oIntent.putExtra("oUriSonido", AppStrings.emptyString);
             else
                 oIntent.putExtra("oUriSonido", oUriSonido.toString());
 

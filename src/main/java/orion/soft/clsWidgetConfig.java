@@ -60,7 +60,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 
 import format.units.UnitLabels;
 
@@ -247,7 +247,7 @@ public class clsWidgetConfig extends Activity
         }
         // Single quotes are doubled because the name is spliced into a quoted SQL literal.
         String sNombre = nombre.replace("'", "''");
-        sql = "INSERT INTO tbWidgets        (iWidgetId,          sNombre,           bNombreAutomatico,         bIconoAutomatico,         sIcono,           iPerfilParaActivar,         iPerfilPosterior,         lMilisegundos,         bActivarHastaAlarma, iTamano)" + " VALUES (" + widgetId + ",  '" + sNombre + "', " + (bNombreAutomatico ? "1" : "0") + ", " + (bIconoAutomatico ? "1" : "0") + ", '" + sIcono + "', " + iPerfilParaActivar + ", " + iPerfilPosterior + ", " + milisegundos + sELdSfZnEVAJCv.OxoG + tamanoDps + ")";
+        sql = "INSERT INTO tbWidgets        (iWidgetId,          sNombre,           bNombreAutomatico,         bIconoAutomatico,         sIcono,           iPerfilParaActivar,         iPerfilPosterior,         lMilisegundos,         bActivarHastaAlarma, iTamano)" + " VALUES (" + widgetId + ",  '" + sNombre + "', " + (bNombreAutomatico ? "1" : "0") + ", " + (bIconoAutomatico ? "1" : "0") + ", '" + sIcono + "', " + iPerfilParaActivar + ", " + iPerfilPosterior + ", " + milisegundos + ConcurrentMessages.zeroPaddedSeparator + tamanoDps + ")";
         try {
             db.execSql(sql);
         } catch (Exception e) {
@@ -976,7 +976,7 @@ public class clsWidgetConfig extends Activity
         boolean bNombreAutomatico = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("bNombreAutomatico"))) == 1;
         boolean bIconoAutomatico = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("bIconoAutomatico"))) == 1;
         int iPerfilParaActivar = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(SettingsKeys.PROFILE_COLUMN)));
-        int iPerfilPosterior = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(AppStrings.NEXT_PROFILE_COLUMN)));
+        int iPerfilPosterior = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(AppStrings.perfilPosteriorKey)));
         long lMilisegundos = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("lMilisegundos")));
         String sIcono = cursor.getString(cursor.getColumnIndexOrThrow("sIcono"));
         int tamanoDps = cursor.getInt(cursor.getColumnIndexOrThrow("iTamano"));

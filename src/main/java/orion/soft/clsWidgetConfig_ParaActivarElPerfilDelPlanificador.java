@@ -52,9 +52,9 @@ import java.util.Locale;
 
 import k0.kqg.WvkcAQRGJl;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
 
 //=================================================================================================
@@ -149,7 +149,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                 v.startAnimation(clickAnimation);
                 Intent galleryPickIntent = new Intent();
                 galleryPickIntent.setType("image/*");
-                galleryPickIntent.setAction(jLBsglDiFBMcP.GUKEUAnARXjHoSJ);
+                galleryPickIntent.setAction(StringConstants.getContentAction);
                 startActivityForResult(
                           Intent.createChooser(galleryPickIntent, "")
                         , 1
@@ -208,7 +208,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
         int widthPixel = dpToPx(size);
 
         //*****************************************
-        log.writeLine(JhoGbAYwV.MuEJShUtT);
+        log.writeLine(ClientUtilStrings.guardarDatosLabel);
         //*****************************************
 
         //******************************************

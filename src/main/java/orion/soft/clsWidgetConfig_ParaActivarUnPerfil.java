@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
 
 import constants.formats.DateFormatPatterns;
@@ -158,7 +158,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
                 }
                 // The file name includes the widget id, so configuring the same widget again
                 // overwrites its previous icon file.
-                String sFileNombre = sELdSfZnEVAJCv.easLCAHlieGcGVf + iWidgetId + ".png";
+                String sFileNombre = ConcurrentMessages.widgetLabel + iWidgetId + ".png";
                 File file = new File( getExternalFilesDir( "Widgets" ), sFileNombre );
                 if ( !saveBitmap( file, bmpResized ) ) {
                     Log.writeLine( "SalvarBitmap():\n" + sError );
@@ -189,7 +189,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
                 sIcono = "";
                 return false;
             } else {
-                String sFileNombre = sELdSfZnEVAJCv.easLCAHlieGcGVf + iWidgetId + ".png";
+                String sFileNombre = ConcurrentMessages.widgetLabel + iWidgetId + ".png";
                 File file = new File( getExternalFilesDir( "Widgets" ), sFileNombre );
                 if ( !saveBitmap( file, bitmap ) ) {
                     Log.writeLine( "SalvarBitmap():\n" + sError );

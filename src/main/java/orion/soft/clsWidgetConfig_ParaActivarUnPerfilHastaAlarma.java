@@ -1,6 +1,6 @@
 package orion.soft;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
 import s0.JrD.GPhSQpQcNAHa;
@@ -338,7 +338,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
             return;
         }
 
-        logger = new FileLogger(this, aeRMpmNG.yCNhcviV);
+        logger = new FileLogger(this, AppStrings.widgetFileName);
         logger.writeNewLine();
         logger.writeLine("clsWidgetConfig.onCreate 1 clsWidgetConfig_ParaActivarUnPerfilHastaAlarma");
 
@@ -643,7 +643,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
         String sql;
         // Runs the statement built from this constant and widgetId before the insert. If it fails,
         // only a toast is shown and the insert still runs.
-        sql = hqqSSr.qMWnFCrPKnN + widgetId;
+        sql = SocketStrings.deleteWidgetSql + widgetId;
         if(!db.execSql(sql)) {
             showToast(db.errorMessage);
         }

@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
 
 public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
 
@@ -134,7 +134,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
         setResult(RESULT_CANCELED);
 
         // Establecer título personalizado
-        setTitle(getString(R.string.app_name) + JhoGbAYwV.iPEhM + getString(R.string.activar_un_perfil_temporizado) + ")");
+        setTitle(getString(R.string.app_name) + ClientUtilStrings.openParenSpace + getString(R.string.activar_un_perfil_temporizado) + ")");
 
         theme = clsServicio.getPreferences(this);
 

@@ -48,8 +48,8 @@ import java.util.Locale;
 
 import app.strings.StringConstants;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 
 /**
@@ -254,7 +254,7 @@ for(Purchase cPurchase:purchases)
 int nPurchaseState=cPurchase.d();
 String sSku=cPurchase.c().get(0);
 String sHeader="Sku: "+sSku+", PurchaseState: "+AppUtils.purchaseStateToString(nPurchaseState)+", Acknowledged: "+cPurchase.j();
-sHeader+=sELdSfZnEVAJCv.SSE+cPurchase.a()+", AutoRenewing: "+cPurchase.k()+", PurchaseTime: "+AppUtils.formatTimestamp(cPurchase.e());
+sHeader+=ConcurrentMessages.orderIdPrefix+cPurchase.a()+", AutoRenewing: "+cPurchase.k()+", PurchaseTime: "+AppUtils.formatTimestamp(cPurchase.e());
 billingLog.writeLine(sHeader);
 
 // Non-purchased states, such as pending, grant nothing. The toast only appears on developer
@@ -291,7 +291,7 @@ else if(sSku.contains("sp_more_profiles_")==true) bMoreProfiles=true;
 else if(sSku.contains("sp_scheduler_")==true) bAutoCalendar=true;
 else if(sSku.contains("sp_google_calendar_")==true) bGoogleCalendar=true;
 else if(sSku.contains("sp_assistant_")==true) bAssistant=true;
-else if(sSku.contains(StringConstants.skuFragment)==true) bExtraFeature=true;
+else if(sSku.contains(StringConstants.taskEventsPrefsName)==true) bExtraFeature=true;
 else if(sSku.contains("sp_extended_notification_")==true) bExtendedNotification=true;
 else if(sSku.contains("sp_dialing_")==true) bTagging=true;
 else if(sSku.contains("sp_automation_")==true) bAutomation=true;
@@ -1399,7 +1399,7 @@ String sSkuDetails=PreferenceHelper.getString(clsWidgetPerfilRapido.this,"sp_fla
 if(sSkuDetails.isEmpty()==false)
 {
 if(sText.endsWith(SettingsKeys.textSuffix)==false) sText+=SettingsKeys.textSuffix;
-sText+=hqqSSr.eBDArzUenOwNaX+sSkuDetails;
+sText+=SocketStrings.spaceChar+sSkuDetails;
 }
 cAlertDialog.setMessage(sText);
 cAlertDialog.setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener(){

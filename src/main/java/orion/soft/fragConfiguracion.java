@@ -2,7 +2,7 @@ package orion.soft;
 
 import E2.GTj.MFQYNcpVvTKIwr;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import Y2.rGx.hWgnsQQcc;
 
@@ -54,9 +54,9 @@ import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
@@ -409,7 +409,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
                         sMessage+="   Profile: QuickSettings\n";
                     }else
                         if (iPerfil 	== -2147483647) {
-                        sMessage+= sELdSfZnEVAJCv.nQzYqCQNzt;
+                        sMessage+= ConcurrentMessages.profileSchedulerHeader;
                     } else {
                         if (iPerfil == -2147483645) {
                             sMessage+="   Profile: Display reminder\n";
@@ -507,7 +507,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         }
 
         logger.writeLine("DatosConfiguracion 10");
-        sMessage+= hqqSSr.YviqNEkYH;
+        sMessage+= SocketStrings.notificationExceptionsHeader;
         sMessage+="Notification listener: "+SoundProfileHelper.isNotificationListenerEnabled(getContext())+"\n";
         // Within one profile and package, shorter texts come first.
         query = "SELECT * FROM tbExcepcionesDeNotificaciones ORDER BY iPerfil, sPaquete, LENGTH(sTexto) ASC";
@@ -545,7 +545,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             String detalle2="";
             if (oEstadoActualDatos.foodText.length()>0) detalle2="'"+oEstadoActualDatos.foodText+"'";
 
-            logger.writeLine(iNZCgankuZubY.VEHuJbFFVO);
+            logger.writeLine(ConnParamStrings.datosConfiguracionLabel);
             // Any status other than 1 is reported as OFF.
             if (oEstadoActualDatos.wifiStatus==1) {
                 sMessage+=getString(R.string.txtWifi)+": "+"ON "+detalle+"\n";
@@ -1056,7 +1056,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         settings.bBloquearTambienVolumenMultimedia = bBloquearTambienVolumenMultimedia;
 
         settings.sVoz =sp.getString(GPhSQpQcNAHa.EKPEhBXsAdZk, sDefault);
-        settings.bGuardarLog =sp.getBoolean(sELdSfZnEVAJCv.mCVFdjNG, true);
+        settings.bGuardarLog =sp.getBoolean(ConcurrentMessages.guardarLogFlag, true);
         settings.bGuardarLogDeCalendar =sp.getBoolean(EzuFgrS.qLUEE, true);
         settings.bMetodoDeReproducirAlternativo =sp.getBoolean("bMetodoDeReproducirAlternativo", true);
         settings.bModoSetAlarmClock =sp.getBoolean("bModoSetAlarmClock", true);
@@ -1306,7 +1306,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             }
         });
 
-        String sListKey=aeRMpmNG.levueNXGOBNzAIR;
+        String sListKey=AppStrings.modoWallpaperKey;
         String sValorConfigurado = sp.getString(sListKey, "WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK");
         ListPreference listaWallpaperMode = findPreference(sListKey);
         switch (sValorConfigurado) {

@@ -4,7 +4,7 @@ import C.AJHj.CXtnv;
 
 import F1.jHdY.eoIxeI;
 
-import L1.YbJ.aeRMpmNG;
+import app.resources.AppStrings;
 
 import N.ig.KHUdQeutJR;
 
@@ -60,12 +60,12 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
-import org.apache.http.client.utils.QAJl.JhoGbAYwV;
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
-import org.apache.http.conn.socket.resources.hqqSSr;
+import org.apache.http.client.utils.strings.ClientUtilStrings;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.params.settings.ConnParamStrings;
+import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.bootstrap.rD.DpuanNLjJUFG;
@@ -760,7 +760,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
      */
     private String buildExceptionSummary(String sException)
     {
-        String sPaquete = clsAjustesParser.getString(sException, iNZCgankuZubY.KQAHPMxOY, "");
+        String sPaquete = clsAjustesParser.getString(sException, ConnParamStrings.paqueteColumn, "");
         String sTexto = clsAjustesParser.getString(sException, "sTexto", "");
         int iVolumen = clsAjustesParser.getInt(sException, "iVolumen", 5);
         String sTono = clsAjustesParser.getString(sException, "sTono", "");
@@ -917,7 +917,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
     {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        debugLog = new FileLogger(getContext(), jLBsglDiFBMcP.sYgZziKnt);
+        debugLog = new FileLogger(getContext(), StringConstants.editProfileFileName);
         debugLog.writeNewLine();
 
         SoundProfileHelper.setDefaultActionBarHome(getActivity());
@@ -1026,11 +1026,11 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
         String sTonoDeLlamada = perfil.callRingtone.replace("'", "''");
         String sTonoDeNotificacion = perfil.notificationRingtone.replace("'", "''");
-        String sep = iNZCgankuZubY.Bhevvtx;
+        String sep = ConnParamStrings.separatorComma;
 
         String sql = "UPDATE tbPerfiles SET sNombre='" + perfil.profileName.replace("'", "''") + "', ";
         sql += "iSonidoLlamada=" + perfil.callVolume + sep;
-        sql += iNZCgankuZubY.AOTgqFwPWlG + perfil.ringIncremental + sep;
+        sql += ConnParamStrings.ringIncrementalPrefix + perfil.ringIncremental + sep;
         sql += "iSonidoNotificacion=" + perfil.notificationVolume + sep;
         sql += "iSonidoMultimedia=" + perfil.mediaVolume + sep;
         sql += "iSonidoSistema=" + perfil.systemVolume + sep;
@@ -1196,7 +1196,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         // The first character flags whether dialing is enabled and is dropped from the stored
         // numbers. A value with neither prefix turns dialing off and clears the numbers. For
         // example "-123" gives bMarcacion false and sMarcacion "123".
-        if (perfil.dialing.startsWith(hqqSSr.lzKDjICLBY))
+        if (perfil.dialing.startsWith(SocketStrings.plusSign))
         {
             sp.edit().putBoolean("bMarcacion", true).commit();
             sp.edit().putString("sMarcacion", perfil.dialing.substring(1)).commit();
@@ -1517,7 +1517,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                 iBrilloValor = -2;
                 break;
             default: // Manual
-                iBrilloValor = sp.getInt(sELdSfZnEVAJCv.auoEavNMuBEa, 50);
+                iBrilloValor = sp.getInt(ConcurrentMessages.brilloPantallaColumn, 50);
                 break;
         }
         if(fragEditarUnPerfil.currentProfile.brightness != iBrilloValor)
@@ -1743,7 +1743,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                 if(sURL.isEmpty())
                 {
                     SoundProfileHelper.showLongToast(fragEditarUnPerfil.this.getContext(), fragEditarUnPerfil.this.getString(2131886601));
-                    sURL = aeRMpmNG.TGrRRBJYWtP;
+                    sURL = AppStrings.soundProfileBaseUrl;
                 }
                 Intent irAONotificationZeroOnline = new Intent("android.intent.action.VIEW");
                 irAONotificationZeroOnline.setData(Uri.parse(sURL));
@@ -2183,7 +2183,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         p = (clsCustomPreferenceParaAdvertencia) findPreference("AvisoFabricanteRequierePermisoPopupWindow");
         p.setVisible(false);
         boolean bEjecutarApp = sp.getBoolean("bEjecutarApp", false);
-        String sEjecutarApp = sp.getString("sEjecutarApp", JhoGbAYwV.Guta);
+        String sEjecutarApp = sp.getString("sEjecutarApp", ClientUtilStrings.emptyString);
         if(bEjecutarApp && !sEjecutarApp.isEmpty() && SoundProfileHelper.isXiaomiDevice())
         {
             // Newlines become <br> because the summary is rendered through Html.fromHtml, which
@@ -2562,7 +2562,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             return getString(2131886515);
         }
 
-        String sSeparador = hqqSSr.CmKStgjxbgV;
+        String sSeparador = SocketStrings.newlineChar;
         String sDialingSummary = getString(2131886513) + sSeparador;
 
         String sDialingNumbers = "";
@@ -2745,7 +2745,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sRecordatorioDeEntrada = sp.getString("sRecordatorioDeEntrada", "");
         String sRecordatorioDeSalida = sp.getString("sRecordatorioDeSalida", "");
-        String sPrefijoDeTexto = aeRMpmNG.QwewRq;
+        String sPrefijoDeTexto = AppStrings.marker002;
         String sSaltoDeLinea = gfUhCNOoBCxJpR.UdUIzZYyDj;
 
         String sRes = "";
@@ -2900,7 +2900,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 3");
         SoundProfile perfil = new SoundProfile();
-        perfil.profileId = sp.getInt(hqqSSr.vJYQuvOS, Integer.MIN_VALUE);
+        perfil.profileId = sp.getInt(SocketStrings.perfilColumn, Integer.MIN_VALUE);
         perfil.profileName = sp.getString("sNombre", "xxx");
         perfil.iconRes = sp.getInt("iIcono", 2131231202);
 
@@ -2924,7 +2924,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
         perfil.priorityCalls = Integer.parseInt(sp.getString("sPrioridadLlamadas", "-2"));
         perfil.priorityMessages = Integer.parseInt(sp.getString("sPrioridadMensajes", "-2"));
-        perfil.priorityConversations = Integer.parseInt(sp.getString(hqqSSr.TaWZet, "-2"));
+        perfil.priorityConversations = Integer.parseInt(sp.getString(SocketStrings.prioridadConversacionesColumn, "-2"));
         perfil.priorityRepeatedCallers = sp.getBoolean("bPrioridadLlamantesRepetidos", false) ? 1 : 0;
 
         // Alarms are allowed unless the alarm volume is zero

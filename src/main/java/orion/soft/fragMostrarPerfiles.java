@@ -40,7 +40,7 @@ import com.google.android.material.bottomsheet.texts.WLRnaD;
 
 import java.util.ArrayList;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
 import q1.jOQ.PINjOvirBFHIif;
 
@@ -236,7 +236,7 @@ public class fragMostrarPerfiles extends Fragment {
 			logger.writeLine( calendarEvent );
 		}
 		if( calendarEvent.length() > 0 )
-			message += jLBsglDiFBMcP.kWdDvWaXuaEQx + calendarEvent;
+			message += StringConstants.newline + calendarEvent;
 
 		actMenuInicio.sendResultToReceiver( 1, message );
 

@@ -51,10 +51,10 @@ import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.strings.jLBsglDiFBMcP;
+import app.strings.StringConstants;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
-import org.apache.http.conn.params.settings.iNZCgankuZubY;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
+import org.apache.http.conn.params.settings.ConnParamStrings;
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
@@ -355,7 +355,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			case "P2W1D":
 				return 15;
 		}
-		if(sIS8601Period.equals(jLBsglDiFBMcP.znodNNH)) {
+		if(sIS8601Period.equals(StringConstants.weekDurationPattern)) {
 			return 9;
 		}
 		return -1;
@@ -386,7 +386,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		} else if(sSku.contains("sp_hide_ads_")) {
 			return getString(R.string.no_advertising_desc);
 		} else {
-			return jLBsglDiFBMcP.jZgOYZiswXrHjlF + sSku + sELdSfZnEVAJCv.wKSIKabsUxRQya;
+			return StringConstants.unknownSkuMessage + sSku + ConcurrentMessages.quoteMark;
 		}
 	}
 		
@@ -440,7 +440,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 								if (iResult == BillingClient.BillingResponseCode.OK) {
 									debugLog.writeLine("onSkuDetailsResponse. Size=" + aArraySkuDeatils.size());
 									for (SkuDetails skuDetail : aArraySkuDeatils) {
-										debugLog.writeLine(skuDetail.f() + sELdSfZnEVAJCv.VDRvrzm + skuDetail.h());
+										debugLog.writeLine(skuDetail.f() + ConcurrentMessages.pPrefix + skuDetail.h());
 									    SkuItem oSku = findOrCreateSku(skuDetail.f(), true);
 									    oSku.details = skuDetail;
 										oSku.title		 = skuDetail.h();
@@ -923,7 +923,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 							oSkuItem.sku.contains("sp_google_calendar_") ||
 							oSkuItem.sku.contains("sp_extended_notification_") ||
 							oSkuItem.sku.contains("sp_scheduler_")) {
-					sMessage = "<b><u>" + oSkuItem.title + iNZCgankuZubY.TKGAJJgNTWE;
+					sMessage = "<b><u>" + oSkuItem.title + ConnParamStrings.htmlBoldUnderlineBreak;
 					sMessage += getString(R.string.no_need_to_subscribe);
 					debugLog.writeLine(sMessage);
 					CardView viewLayoutCompra = (CardView) oInflater.inflate(R.layout.fragsetup_google_play_store_row, null);
@@ -947,7 +947,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			}
 
 			if(settings.isExcludedDevice(z()) && !oSkuItem.owned) {
-				sMessage = "<b><u>" + oSkuItem.title + iNZCgankuZubY.TKGAJJgNTWE;
+				sMessage = "<b><u>" + oSkuItem.title + ConnParamStrings.htmlBoldUnderlineBreak;
 				sMessage += getString(R.string.not_valid_for_device);
 				debugLog.writeLine(sMessage);
 				CardView viewLayoutCompra = (CardView) oInflater.inflate(R.layout.fragsetup_google_play_store_row, null);
@@ -965,7 +965,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			} else if(oSkuItem.title.isEmpty() && oSkuItem.description.isEmpty()) {
 				debugLog.writeLine("Sku '" + oSkuItem.sku + "' sin t\u00c3\u00adtulo ni descripci\u00c3\u00b3n. Se ignora.");
 			} else {
-				sMessage = "<b><u>" + oSkuItem.title + iNZCgankuZubY.TKGAJJgNTWE;
+				sMessage = "<b><u>" + oSkuItem.title + ConnParamStrings.htmlBoldUnderlineBreak;
 				if(!oSkuItem.owned) {
 					sMessage += oSkuItem.description + "<br>";
 					if(oSkuItem.sku.contains("sp_assistant_")) {

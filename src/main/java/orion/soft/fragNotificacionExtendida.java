@@ -22,7 +22,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import org.apache.http.concurrent.messages.sELdSfZnEVAJCv;
+import org.apache.http.concurrent.messages.ConcurrentMessages;
 
 import strings.dialog.DialogStrings;
 import strings.info.MoreInfoStrings;
@@ -709,7 +709,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
 
                         // Configurar lista de perfiles con notificación extendida
                         clsCustomPreferenceLongSummaryCategory oListaDePerfilesPreferenceCategory=findPreference("ListaDePerfiles");
-                        PreferenceCategory oMasOpcionesPreferenceCategory=findPreference(sELdSfZnEVAJCv.trWmXBPndNc);
+                        PreferenceCategory oMasOpcionesPreferenceCategory=findPreference(ConcurrentMessages.masOpcionesLabel);
 
                         boolean bExtendedNotifOn = oSwitchPreferenceNotificacionExtendida.P0();
                         oLogger.writeLine("bNotificacionExtendida=" + bExtendedNotifOn);

@@ -1124,7 +1124,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				AppUtils.openHelp(z(), AppStrings.MORE_SCHEDULERS_LINK);
+				AppUtils.openHelp(z(), AppStrings.severalSchedulers);
 				return false;
 			}
 		});

@@ -15,7 +15,7 @@ public class ConcurrentMessages {
     public static String schemeNameLabel = "Scheme name";
     public static String portugueseLanguageCode = "pt";
     public static String tasksEventsYearPreference = "sp_tasks_and_events_year_01";
-    public static String zeroPaddedSeparator = ", 0                    ";
+    public static String zeroPaddedSeparator = ", 0,                   ";
     public static String retryConnectPrefix = "Retrying connect to ";
     public static String orderIdPrefix = ", OrderId: ";
     /**

@@ -1,0 +1,6 @@
+package E2.GTj;
+
+public class MFQYNcpVvTKIwr {
+    public static String XsATHOefNLpYV = "XsATHOefNLpYV";
+    public static String ntfmUw = "sNombre";
+}

@@ -1,0 +1,5 @@
+package actions.texts;
+
+public class SoundProfileActions {
+    public static String fallbackUrl = "fallbackUrl";
+}

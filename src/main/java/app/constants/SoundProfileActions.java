@@ -1,0 +1,5 @@
+package app.constants;
+
+public class SoundProfileActions {
+    public static String entriesArgumentName = "entries";
+}

@@ -1,0 +1,6 @@
+package app.keys;
+
+public class SettingsKeys {
+    public static String textSuffix = ".";
+    public static String valueKey = "valueKey";
+}

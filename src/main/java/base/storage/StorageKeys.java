@@ -1,0 +1,5 @@
+package base.storage;
+
+public class StorageKeys {
+    public static String writeStorageAskedKey = "writeStorageAskedKey";
+}

@@ -1,0 +1,5 @@
+package billing.text;
+
+public class SubscriptionLabels {
+    public static String label = "bSubscripcionCalendarioAutomatico = ";
+}

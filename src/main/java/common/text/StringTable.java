@@ -1,0 +1,5 @@
+package common.text;
+
+public class StringTable {
+    public static String PROFILE_KEY_PREFIX = "";
+}

@@ -1,0 +1,7 @@
+package common.texts;
+
+public class CommonTexts {
+    public static String bgNewPath = "/bg-new?Version=";
+    public static String noUriTitle = "noUriTitle";
+    public static String responseCodePrefix = "Response Code: ";
+}

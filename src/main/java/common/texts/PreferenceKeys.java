@@ -1,0 +1,5 @@
+package common.texts;
+
+public class PreferenceKeys {
+    public static String CONSENT_CHECK_START = "CONSENT_CHECK_START";
+}

@@ -1,0 +1,6 @@
+package constants.formats;
+
+public class DateFormatPatterns {
+    public static String initialText = "";
+    public static String missingWidgetIdText = "missingWidgetIdText";
+}

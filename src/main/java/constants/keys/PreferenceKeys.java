@@ -1,0 +1,5 @@
+package constants.keys;
+
+public class PreferenceKeys {
+    public static String AUTOMATE_IMAGE = "AUTOMATE_IMAGE";
+}

@@ -1,0 +1,5 @@
+package constants.scheduler;
+
+public class SchedulerKeys {
+    public static String VALUE_PREFIX = "";
+}

@@ -1,0 +1,6 @@
+package constants.volume;
+
+public class VolumeLogKeys {
+    public static String LIST_EDGE = "";
+    public static String TIME_PROFILE_SEPARATOR = "TIME_PROFILE_SEPARATOR";
+}

@@ -1,0 +1,5 @@
+package dump.text;
+
+public class DumpLabels {
+    public static String label = "iModoWallpaper=";
+}

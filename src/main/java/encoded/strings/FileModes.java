@@ -1,0 +1,5 @@
+package encoded.strings;
+
+public class FileModes {
+    public static String openMode = "r";
+}

@@ -1,0 +1,5 @@
+package events.actions;
+
+public class SoundProfileActions {
+    public static String ringTestEndAction = "ringTestEndAction";
+}

@@ -1,0 +1,5 @@
+package extras.profile;
+
+public class SoundProfileActions {
+    public static String extraBoolean = "bEsCalendarioAutomatico";
+}

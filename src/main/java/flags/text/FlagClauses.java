@@ -1,0 +1,5 @@
+package flags.text;
+
+public class FlagClauses {
+    public static String flagClause = ", bMostrarAyuda=";
+}

@@ -1,0 +1,5 @@
+package handlerkeys.text;
+
+public class HandlerStrings {
+    public static String actionKey = "sAccion";
+}

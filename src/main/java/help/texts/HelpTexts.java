@@ -1,0 +1,5 @@
+package help.texts;
+
+public class HelpTexts {
+    public static String tasksEventsTopic = "TasksEvents1";
+}

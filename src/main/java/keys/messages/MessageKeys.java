@@ -1,0 +1,5 @@
+package keys.messages;
+
+public class MessageKeys {
+    public static String MESSAGE_TYPE = "sAccion";
+}

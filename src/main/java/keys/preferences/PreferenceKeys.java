@@ -1,0 +1,5 @@
+package keys.preferences;
+
+public class PreferenceKeys {
+    public static String mediaVolumeKey = "iSonidoMultimedia";
+}

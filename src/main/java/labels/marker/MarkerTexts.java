@@ -1,0 +1,5 @@
+package labels.marker;
+
+public class MarkerTexts {
+    public static String snippetPrefix = "";
+}

@@ -1,0 +1,5 @@
+package language.texts;
+
+public class LanguageTexts {
+    public static String ukPageLanguage = "uk";
+}

@@ -1,0 +1,5 @@
+package locationkeys.text;
+
+public class LocationStrings {
+    public static String locationRequestFlagKey = "bEstamosSolicitandoPermisoParaLocalizacion";
+}

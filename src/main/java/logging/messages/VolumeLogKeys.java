@@ -1,0 +1,5 @@
+package logging.messages;
+
+public class VolumeLogKeys {
+    public static String valueSeparator = "valueSeparator";
+}

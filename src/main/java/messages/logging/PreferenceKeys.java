@@ -1,0 +1,5 @@
+package messages.logging;
+
+public class PreferenceKeys {
+    public static String savingStep = "savingStep";
+}

@@ -1,0 +1,5 @@
+package options.logs;
+
+public class EulaAcceptLog {
+    public static String phoneStateAskedKey = "phoneStateAskedKey";
+}

@@ -1,0 +1,5 @@
+package prefs.texts;
+
+public class PreferenceKeys {
+    public static String geofencesImportantPage = "geofencesImportantPage";
+}

@@ -1,0 +1,5 @@
+package settings.keys;
+
+public class SettingsKeys {
+    public static String PROFILE_COLUMN = "iPerfilParaActivar";
+}

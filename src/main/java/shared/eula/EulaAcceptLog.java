@@ -1,0 +1,5 @@
+package shared.eula;
+
+public class EulaAcceptLog {
+    public static String isoCode212 = "MA";
+}

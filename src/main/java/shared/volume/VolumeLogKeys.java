@@ -1,0 +1,5 @@
+package shared.volume;
+
+public class VolumeLogKeys {
+    public static String isoCode852 = "HK";
+}

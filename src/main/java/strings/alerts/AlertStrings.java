@@ -1,0 +1,5 @@
+package strings.alerts;
+
+public class AlertStrings {
+    public static String cursorNullMessage = "cursorNullMessage";
+}

@@ -1,0 +1,5 @@
+package strings.columns;
+
+public class ColumnStrings {
+    public static String fourthColumn = "data3";
+}

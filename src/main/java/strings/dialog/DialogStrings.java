@@ -1,0 +1,5 @@
+package strings.dialog;
+
+public class DialogStrings {
+    public static String recreatePromptPart = "recreatePromptPart";
+}

@@ -1,0 +1,6 @@
+package strings.format;
+
+public class DateFormatPatterns {
+    public static String errorSeparator = "errorSeparator";
+    public static String scanErrorPrefix = "scanErrorPrefix";
+}

@@ -1,0 +1,5 @@
+package strings.formats;
+
+public class DateFormatPatterns {
+    public static String callVolumeKey = "iSonidoLlamada";
+}

@@ -1,0 +1,5 @@
+package strings.info;
+
+public class MoreInfoStrings {
+    public static String moreInfoKey = "ExtendedNotification";
+}

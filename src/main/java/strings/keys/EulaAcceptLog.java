@@ -1,0 +1,5 @@
+package strings.keys;
+
+public class EulaAcceptLog {
+    public static String tutorialKey = "bHayQueMostrarShowcaseViewParafragEditarPerfiles";
+}

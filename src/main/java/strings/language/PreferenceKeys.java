@@ -1,0 +1,5 @@
+package strings.language;
+
+public class PreferenceKeys {
+    public static String languageLogPrefix = "languageLogPrefix";
+}

@@ -1,0 +1,5 @@
+package strings.playback;
+
+public class SoundProfileActions {
+    public static String ringtoneFallbackLog = "ringtoneFallbackLog";
+}

@@ -1,0 +1,5 @@
+package strings.pool;
+
+public class SqlFragments {
+    public static String profileIdClause = " WHERE iPerfil=";
+}

@@ -1,0 +1,5 @@
+package strings.volume;
+
+public class VolumeLogKeys {
+    public static String setVolumeErrorPrefix = "setVolumeErrorPrefix";
+}

@@ -1,0 +1,6 @@
+package tasks.text;
+
+public class TaskStrings {
+    public static String acknowledgeSuccessLog = "acknowledgeSuccessLog";
+    public static String messageSeparator = ".\n";
+}

@@ -1,0 +1,5 @@
+package text.billing;
+
+public class BillingLogStrings {
+    public static String setupMessage = "setupMessage";
+}

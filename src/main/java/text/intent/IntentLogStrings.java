@@ -1,0 +1,5 @@
+package text.intent;
+
+public class IntentLogStrings {
+    public static String missingIntentMessage = "missingIntentMessage";
+}

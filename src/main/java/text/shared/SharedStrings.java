@@ -1,0 +1,5 @@
+package text.shared;
+
+public class SharedStrings {
+    public static String inputBoxMessagePrefix = "inputBoxMessagePrefix";
+}

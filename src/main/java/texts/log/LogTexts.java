@@ -1,0 +1,5 @@
+package texts.log;
+
+public class LogTexts {
+    public static String createViewStep = "createViewStep";
+}

@@ -1,0 +1,5 @@
+package texts.profiles;
+
+public class SoundProfileActions {
+    public static String TIMEOUT_OPTION = "3600";
+}

@@ -1,0 +1,5 @@
+package topics.texts;
+
+public class TopicKeys {
+    public static String hideIconTopic = "hideIconTopic";
+}

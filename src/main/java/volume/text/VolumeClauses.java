@@ -1,0 +1,5 @@
+package volume.text;
+
+public class VolumeClauses {
+    public static String intClause = ", iVolumenNotificacionICS=";
+}
