@@ -24,9 +24,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 
 import java.io.IOException;
@@ -42,8 +51,8 @@ import org.apache.http.impl.pool.PDS.xudMFNRfrx;
  * rebuilt from the database and redrawn, never patched in place.
  */
 public class ActGestionarPerimetrosGoogle extends Activity
-        implements l1.e_2,
-        l1.c_2.f_2 {
+        implements OnMapReadyCallback,
+        GoogleMap.OnMarkerDragListener {
 
     /**
      * Holds Perimeter objects in name order as read by loadPerimeters. It is cleared and refilled
@@ -65,7 +74,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
     public ImageView editButton;
     public ImageView deleteButton;
 
-    public l1.c_2 map;
+    public GoogleMap map;
 
     /**
      * Static, so the last searched text survives across instances of this activity within the
@@ -77,7 +86,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
      * Set on a map tap just before the editor starts with request code 1. onActivityResult
      * dereferences it on cancel, so it must be set before that launch.
      */
-    public n1.f_2 pendingMarker = null;         //Marcador pendiente de asignar perímetro
+    public Marker pendingMarker = null;         //Marcador pendiente de asignar perímetro
 
     public AlphaAnimation clickAnimation = new AlphaAnimation(1.0F, 0.1F);
 
@@ -178,12 +187,12 @@ public class ActGestionarPerimetrosGoogle extends Activity
             if (sAccion.equalsIgnoreCase("ReajustarZoomMaximo")) {
                 int iMaxZoom = b.getInt("iAux");
 
-                float fZoom = map.f().f;
+                float fZoom = map.getCameraPosition().zoom;
 
                 // The camera is changed only when fZoom exceeds the limit passed in iAux. Lower
                 // values are left as they are.
                 if (fZoom > (float) iMaxZoom)
-                    map.c(l1.b_2.c((float) iMaxZoom));
+                    map.animateCamera(CameraUpdateFactory.zoomTo((float) iMaxZoom));
             }
         }
     };
@@ -215,17 +224,17 @@ public class ActGestionarPerimetrosGoogle extends Activity
      * Avisa que se ha movido un marcador de perímetro
      */
     @Override
-    public void c(n1.f_2 marker) {
+    public void onMarkerDrag(Marker marker) {
         //Cambiar la posición del círculo del perímetro
         for (int i = 0; i < perimeters.size(); i++) {
             Perimeter oPerimetro = (Perimeter) perimeters.get(i);
-            // The moved marker is matched to its perimeter by comparing a() on both markers. Only
+            // The moved marker is matched to its perimeter by comparing getId() on both markers. Only
             // the circle follows during the drag, and nothing is saved until the release callback.
-            if (oPerimetro.marker.a().equals(marker.a())) {
-                n1.d_2 c = oPerimetro.circle;
+            if (oPerimetro.marker.getId().equals(marker.getId())) {
+                Circle c = oPerimetro.circle;
 
-                LatLng pos = marker.b();
-                c.c(pos);
+                LatLng pos = marker.getPosition();
+                c.setCenter(pos);
                 break;
             }
         }
@@ -235,14 +244,14 @@ public class ActGestionarPerimetrosGoogle extends Activity
      * Avisa que se ha soltado un marcador de perímetro
      */
     @Override
-    public void a(n1.f_2 marker) {
+    public void onMarkerDragEnd(Marker marker) {
         //Buscar perímetro
         for (int i = 0; i < perimeters.size(); i++) {
             Perimeter oPerimetro = (Perimeter) perimeters.get(i);
-            if (oPerimetro.marker.a().equals(marker.a())) {
+            if (oPerimetro.marker.getId().equals(marker.getId())) {
                 //Actualizar perímetro y refrescar mapa
-                oPerimetro.latitude = marker.b().latitude;
-                oPerimetro.longitude = marker.b().longitude;
+                oPerimetro.latitude = marker.getPosition().latitude;
+                oPerimetro.longitude = marker.getPosition().longitude;
                 updatePerimeter(oPerimetro);
                 loadPerimeters();
                 showPerimetersOnMap(false);
@@ -257,7 +266,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
      * Avisa que se empieza a mover un marcador de perímetro
      */
     @Override
-    public void d(n1.f_2 marker) {
+    public void onMarkerDragStart(Marker marker) {
     }
 
     /**
@@ -270,8 +279,8 @@ public class ActGestionarPerimetrosGoogle extends Activity
         public double latitude;
         public double longitude;
         public int radius;
-        public n1.f_2 marker;
-        public n1.d_2 circle;
+        public Marker marker;
+        public Circle circle;
 
         @Override
         public String toString() {
@@ -325,32 +334,32 @@ public class ActGestionarPerimetrosGoogle extends Activity
      * Cuando el mapa está listo
      */
     @Override
-    public void b(l1.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
 
         // The call is made only when fine location permission is held. A SecurityException from it
         // becomes a toast instead of stopping the rest of the map setup.
         if (PermissionHelper.hasFineLocationPermission(this)) {
             try {
-                this.map.i(true);
+                this.map.setMyLocationEnabled(true);
             } catch (SecurityException ex) {
                 showToast(ex.toString());
             }
         }
 
         //Atender eventos de arrastrar marcadores
-        this.map.m(this);
+        this.map.setOnMarkerDragListener(this);
 
         //Activar control de la interfaz del mapa
-        this.map.g().a(true);
+        this.map.getUiSettings().setZoomControlsEnabled(true);
 
         //Cuando se muestra un globo de información del perímetro
-        this.map.h(new PerimeterInfoWindow());
+        this.map.setInfoWindowAdapter(new PerimeterInfoWindow());
 
         //Cuando se pulsa en el mapa
-        this.map.l(new l1.c_2.e_2() {
+        this.map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
-            public void a(LatLng location) {
+            public void onMapLongClick(LatLng location) {
                 //Crear perímetro y anotarlo 'pending'
                 Perimeter perimeter = new Perimeter();
                 // Id -1 marks a perimeter that is not yet stored. This object is never added to
@@ -365,10 +374,10 @@ public class ActGestionarPerimetrosGoogle extends Activity
                 perimeter.name = ConcurrentMessages.emptyText;
 
                 //Añadir el marcador
-                perimeter.marker = map.b(new n1.g_2().r(location));
-                perimeter.marker.j(n1.c_2.a(30.0F));
-                perimeter.marker.h(0.5F, 1.0F);
-                perimeter.marker.l("---");
+                perimeter.marker = map.addMarker(new MarkerOptions().position(location));
+                perimeter.marker.setIcon(BitmapDescriptorFactory.defaultMarker(30.0F));
+                perimeter.marker.setAnchor(0.5F, 1.0F);
+                perimeter.marker.setTitle("---");
                 // Kept so that onActivityResult can remove this temporary marker if the editor is
                 // cancelled.
                 pendingMarker = perimeter.marker;
@@ -389,9 +398,9 @@ public class ActGestionarPerimetrosGoogle extends Activity
             }
         });
 
-        this.map.k(new l1.c_2.d_2() {
+        this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng location) {
+            public void onMapClick(LatLng location) {
                 Perimeter oPerimetro = null;
 
                 double lat;
@@ -402,20 +411,20 @@ public class ActGestionarPerimetrosGoogle extends Activity
                     oPerimetro = (Perimeter) perimeters.get(i);
 
                     //Comprobar si está dentro del área de perímetro
-                    n1.d_2 oCirculo = oPerimetro.circle;
-                    LatLng position = oCirculo.a();
-                    // Despite its name, lat holds oCirculo.b(), which is compared against a
+                    Circle oCirculo = oPerimetro.circle;
+                    LatLng position = oCirculo.getCenter();
+                    // Despite its name, lat holds oCirculo.getRadius(), which is compared against a
                     // distance in metres from Location.distanceBetween.
-                    lat = oCirculo.b();
+                    lat = oCirculo.getRadius();
                     Location.distanceBetween(location.latitude, location.longitude, position.latitude, position.longitude, distance);
                     // Every perimeter whose area contains the point is handled, overlapping ones
                     // included. The loop does not stop at the first match.
                     if (distance[0] < lat) {
                         //Mostrar u ocultar la burbuja de información
-                        if (!oPerimetro.marker.e()) {
-                            oPerimetro.marker.m();
+                        if (!oPerimetro.marker.isInfoWindowShown()) {
+                            oPerimetro.marker.showInfoWindow();
                         } else {
-                            oPerimetro.marker.d();
+                            oPerimetro.marker.hideInfoWindow();
                             continue;
                         }
                     }
@@ -423,12 +432,12 @@ public class ActGestionarPerimetrosGoogle extends Activity
             }
         });
 
-        this.map.j(new l1.c_2.c_3() {
+        this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(n1.f_2 marker) {
+            public void onInfoWindowClick(Marker marker) {
                 // parseInt needs this value to be a decimal perimeter id. A non-numeric value
                 // throws NumberFormatException out of the listener.
-                int iPerimetro = Integer.parseInt(marker.c());
+                int iPerimetro = Integer.parseInt(marker.getSnippet());
                 Perimeter oPerimetro = findPerimeterById(iPerimetro);
 
                 if (oPerimetro == null) {
@@ -439,7 +448,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
                 //Mostrar diálogo de edición
                 new Thread() {
                     public void run() {
-                        SoundProfileHelper.sleepMillis(100L);
+                        SoundProfileHelper.sleep(100L);
                         try {
                             //Editar perímetro
                             Intent oIntent = new Intent(ActGestionarPerimetrosGoogle.this, ActNuevoPerimetro.class);
@@ -470,24 +479,24 @@ public class ActGestionarPerimetrosGoogle extends Activity
     /**
      * Deja preparado el manejador de acciones del globo de información
      */
-    class PerimeterInfoWindow implements l1.c_2.b_2 {
+    class PerimeterInfoWindow implements GoogleMap.InfoWindowAdapter {
 
         public final View infoView;
 
         public PerimeterInfoWindow() {
-            // Inflated once and reused for every marker, so b() must overwrite both texts on each
+            // Inflated once and reused for every marker, so getInfoContents() must overwrite both texts on each
             // call.
             infoView = getLayoutInflater().inflate(
                     R.layout.geofence_info, null);
         }
 
         @Override
-        public View b(n1.f_2 marker) {
+        public View getInfoContents(Marker marker) {
             TextView info1 = ((TextView) infoView.findViewById(R.id.info1));
             TextView info2 = ((TextView) infoView.findViewById(R.id.info2));
 
             //El snippet del marcador guarda el id del perímetro
-            int iPerimetro = Integer.parseInt(marker.c());
+            int iPerimetro = Integer.parseInt(marker.getSnippet());
             Perimeter oPerimetro = findPerimeterById(iPerimetro);
 
             if (oPerimetro == null) {
@@ -504,7 +513,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
         }
 
         @Override
-        public View a(n1.f_2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
     }
@@ -566,13 +575,13 @@ public class ActGestionarPerimetrosGoogle extends Activity
                             // Animated move over 2500 ms to zoom level 15.
                             int iDuration = 2500;                   //Tiempo en ms
                             float fZoom = 15;
-                            l1.a_2 cameraUpdate = l1.b_2.b(center, fZoom);
-                            map.d(cameraUpdate, iDuration, null);
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(center, fZoom);
+                            map.animateCamera(cameraUpdate, iDuration, null);
 
                             //Mostrar información
-                            n1.f_2 oMarker = oPerimetro.marker;
+                            Marker oMarker = oPerimetro.marker;
                             if (oMarker != null)
-                                oMarker.m();
+                                oMarker.showInfoWindow();
                         }
                     });
             AlertDialog alert = builder.create();
@@ -635,11 +644,11 @@ public class ActGestionarPerimetrosGoogle extends Activity
                             d = address.getLongitude();
                             LatLng center = new LatLng(lat, d);
 
-                            l1.a_2 obj;
+                            CameraUpdate obj;
                             // Level 18 is passed where the perimeter picker passes 15.
                             int iZoom = 18;
-                            obj = l1.b_2.b(center, iZoom);
-                            map.c(obj);
+                            obj = CameraUpdateFactory.newLatLngZoom(center, iZoom);
+                            map.animateCamera(obj);
 
                         }
                     });
@@ -749,9 +758,9 @@ public class ActGestionarPerimetrosGoogle extends Activity
         try {
             fm = getFragmentManager();
             MapFragment fragment = (MapFragment) fm.findFragmentById(R.id.map);
-            // Map setup continues in b(l1.c_2). If this lookup fails, map stays null and the
+            // Map setup continues in onMapReady(GoogleMap). If this lookup fails, map stays null and the
             // screen remains open without a map.
-            fragment.a(this);
+            fragment.getMapAsync(this);
         } catch (Exception e) {
             logger.writeLine(e.toString());
             showToast(e.toString());
@@ -801,7 +810,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
             return;
         }
 
-        map.e();
+        map.clear();
 
         //Eliminar todos los marcadores añadidos
         mapMarkers.clear();
@@ -813,27 +822,27 @@ public class ActGestionarPerimetrosGoogle extends Activity
             logger.writeLine("oPerimetro '" + oPerimetro.name + "'");
 
             //Añadir el marcador
-            oPerimetro.marker = map.b(new n1.g_2().r(new LatLng(oPerimetro.latitude, oPerimetro.longitude)));
+            oPerimetro.marker = map.addMarker(new MarkerOptions().position(new LatLng(oPerimetro.latitude, oPerimetro.longitude)));
             mapMarkers.add(oPerimetro.marker);
-            oPerimetro.marker.i(true);
-            oPerimetro.marker.j(n1.c_2.a(270.0F));
-            oPerimetro.marker.g(0.5f);
-            oPerimetro.marker.l(oPerimetro.name);
+            oPerimetro.marker.setDraggable(true);
+            oPerimetro.marker.setIcon(BitmapDescriptorFactory.defaultMarker(270.0F));
+            oPerimetro.marker.setAlpha(0.5f);
+            oPerimetro.marker.setTitle(oPerimetro.name);
             // The id is stored as text, and the marker listeners parse it back with
             // Integer.parseInt.
-            oPerimetro.marker.k("" + oPerimetro.perimeterId);
+            oPerimetro.marker.setSnippet("" + oPerimetro.perimeterId);
 
             //Instancia un objeto círculo
-            n1.e_2 oCircleOptions1 = new n1.e_2();
-            oCircleOptions1.c(new LatLng(oPerimetro.latitude, oPerimetro.longitude));
-            oCircleOptions1.p(oPerimetro.radius);       //metros
+            CircleOptions oCircleOptions1 = new CircleOptions();
+            oCircleOptions1.center(new LatLng(oPerimetro.latitude, oPerimetro.longitude));
+            oCircleOptions1.radius(oPerimetro.radius);       //metros
             // Both colours use RGB FF9966. This one has alpha 0x22 (34 of 255, about 13 %), and
             // the next is fully opaque.
-            oCircleOptions1.e(0x22FF9966);
-            oCircleOptions1.q(0xFFFF9966);
-            oCircleOptions1.r(3f);
+            oCircleOptions1.fillColor(0x22FF9966);
+            oCircleOptions1.strokeColor(0xFFFF9966);
+            oCircleOptions1.strokeWidth(3f);
 
-            oPerimetro.circle = map.a(oCircleOptions1);
+            oPerimetro.circle = map.addCircle(oCircleOptions1);
         }
 
         if (bZoom && mapMarkers.size() >= 1) {
@@ -841,7 +850,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
                 public void run() {
                     // Waits 1 s off the UI thread, then builds the bounds on the UI thread. If
                     // another redraw runs meanwhile, the bounds use the markers it added.
-                    SoundProfileHelper.sleepMillis(1000L);
+                    SoundProfileHelper.sleep(1000L);
 
                     runOnUiThread(new Runnable() {
 
@@ -855,8 +864,8 @@ public class ActGestionarPerimetrosGoogle extends Activity
 
                             //Añadir cada marcador a los que hay que hacer zoom
                             for (Object aMapMarker : mapMarkers) {
-                                n1.f_2 marker = (n1.f_2) aMapMarker;
-                                builder.include(marker.b());
+                                Marker marker = (Marker) aMapMarker;
+                                builder.include(marker.getPosition());
                             }
                             LatLngBounds bounds = builder.build();
                             // Cleared after use so that a later redraw without zoom does not keep
@@ -864,8 +873,8 @@ public class ActGestionarPerimetrosGoogle extends Activity
                             mapMarkers.clear();
 
                             int iPadding = 100;
-                            l1.a_2 cameraUpdate = l1.b_2.a(bounds, iPadding);
-                            map.c(cameraUpdate);
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, iPadding);
+                            map.animateCamera(cameraUpdate);
                         }
                     });
                 }
@@ -890,7 +899,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
             //Crear uno nuevo y empezar por editarlo
             if (resultCode == Activity.RESULT_CANCELED) {
                 //Quitar el marcador temporal
-                pendingMarker.f();
+                pendingMarker.remove();
                 pendingMarker = null;
                 return;
             }
@@ -949,7 +958,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
 
             if (map != null) {
                 //Eliminar todos los marcadores añadidos
-                map.e();
+                map.clear();
             }
             return;
         }

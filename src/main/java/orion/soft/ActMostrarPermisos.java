@@ -52,7 +52,7 @@ public class ActMostrarPermisos extends Activity {
             new Thread() {
                 @Override
                 public void run() {
-                    AppUtils.sleepMillis(3000L);
+                    SoundProfileHelper.sleep(3000L);
                     Process.killProcess(Process.myPid());
                 }
             }.start();
@@ -83,8 +83,8 @@ public class ActMostrarPermisos extends Activity {
         builder.setPositiveButton(getString(17039370), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                clsServicio.getPreferences(ActMostrarPermisos.this).disableDndUsage();
-                AppUtils.finishAndStartActivity(ActMostrarPermisos.this, clsVentanaPrevia.class);
+                clsServicio.getPreferences(ActMostrarPermisos.this).enableAndroidGoDnd();
+                SoundProfileHelper.restartActivity(ActMostrarPermisos.this, clsVentanaPrevia.class);
             }
         });
         builder.create().show();
@@ -104,7 +104,7 @@ public class ActMostrarPermisos extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        AppUtils.finishAndStartActivity(this, clsVentanaPrevia.class);
+        SoundProfileHelper.restartActivity(this, clsVentanaPrevia.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ActMostrarPermisos extends Activity {
                     PermissionHelper.requestSystemSettingsAccess(ActMostrarPermisos.this);
                     return;
                 }
-                AppUtils.finishAndStartActivity(ActMostrarPermisos.this, clsVentanaPrevia.class);
+                SoundProfileHelper.restartActivity(ActMostrarPermisos.this, clsVentanaPrevia.class);
                 Process.killProcess(Process.myPid());
             }
         });
@@ -140,7 +140,7 @@ public class ActMostrarPermisos extends Activity {
             public void onClick(View view) {
                 try {
                     view.startAnimation(ActMostrarPermisos.getFadeAnimation(ActMostrarPermisos.this));
-                    String helpUrlForTopic = AppUtils.getHelpUrlForTopic(ActMostrarPermisos.this, "Permissions#modify-system-settings-do-not-disturb");
+                    String helpUrlForTopic = SoundProfileHelper.getHelpPageUrl(ActMostrarPermisos.this, "Permissions#modify-system-settings-do-not-disturb");
                     if (helpUrlForTopic.length() == 0) {
                         ActMostrarPermisos.this.showToast(ActMostrarPermisos.this.getString(R.string.DebesEstarConectado));
                         helpUrlForTopic = "https://app-help.example/";
@@ -178,12 +178,12 @@ public class ActMostrarPermisos extends Activity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(ActMostrarPermisos.getFadeAnimation(ActMostrarPermisos.this));
-                int attempts = SettingsStore.readInt(ActMostrarPermisos.this, "iIntentosPermisoDND", 0) + 1;
-                SettingsStore.storeInt(ActMostrarPermisos.this, "iIntentosPermisoDND", attempts);
+                int attempts = PreferenceHelper.readInt(ActMostrarPermisos.this, "iIntentosPermisoDND", 0) + 1;
+                PreferenceHelper.storeInt(ActMostrarPermisos.this, "iIntentosPermisoDND", attempts);
                 if (attempts >= 5) {
                     ActMostrarPermisos.this.logger.writeLine("\n\nAndroid Go\n\n");
                     ActMostrarPermisos.this.showExitDialog();
-                } else if (PermissionHelper.requestDndPermission(ActMostrarPermisos.this)) {
+                } else if (PermissionHelper.openNotificationPolicySettings(ActMostrarPermisos.this)) {
                     ActMostrarPermisos.this.showToast(ActMostrarPermisos.this.getString(R.string.DebesPulsarLaSiguiente));
                 } else {
                     ActMostrarPermisos.this.logger.writeLine("PedirPermisoParaModificarDND: " + PermissionHelper.lastError);
@@ -219,7 +219,7 @@ public class ActMostrarPermisos extends Activity {
             }
         }
         if (allGranted) {
-            AppUtils.finishAndStartActivity(this, clsVentanaPrevia.class);
+            SoundProfileHelper.restartActivity(this, clsVentanaPrevia.class);
             Process.killProcess(Process.myPid());
         }
     }

@@ -31,7 +31,7 @@ public class ActNuevoPerimetro extends Activity {
             query.close();
             perimeterId = i;
         }
-        widgetDatabase.close();
+        widgetDatabase.closeDatabase();
         return perimeterId + 1;
     }
 

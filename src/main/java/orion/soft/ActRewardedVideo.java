@@ -1,6 +1,6 @@
 package orion.soft;
 
-import Orion.Soft.R;
+import orion.soft.R;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.AlphaAnimation;
@@ -58,8 +58,8 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 			try {				
 				// This flag is set before the purchase screen opens and cleared in
 				// onActivityResult.
-				clsMenuInicio.externalActivityOpen = true;
-				Intent intent = new Intent(ActRewardedVideo.this, clsComprarPro.class);		
+				actMenuInicio.externalActivityOpen = true;
+				Intent intent = new Intent(ActRewardedVideo.this, actMostrarSubscripcionTarifaPlana.class);		
 				startActivityForResult(intent, 6);				
 			} catch (Exception e) {
 				showErrorDialog(e.toString());
@@ -137,7 +137,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 		Bundle bundle = new Bundle();
 		bundle.putString("Accion", sAccion);
 		msg.setData(bundle);
-		clsMenuInicio.handler.sendMessage(msg);
+		actMenuInicio.mainHandler.sendMessage(msg);
 	}
 	
 	private void sendAction(String sAccion) 
@@ -152,7 +152,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 
 	@Override
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
-		logger.log("onRewardedVideoAdFailedToLoad errorCode=" + errorCode);
+		logger.writeLine("onRewardedVideoAdFailedToLoad errorCode=" + errorCode);
 		watchVideoButton.setText(getString(R.string.ErrorAlCargar)+" ("+errorCode+")");
 		// The error code stays on the button for 5 seconds before the activity ends.
 		sendActionDelayed("TerminarActividad",5000);
@@ -160,20 +160,20 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 
 	@Override
 	public void onRewarded(RewardItem rewardItem) {
-		logger.log("onRewarded");
-		logger.log("Actualizando...");
+		logger.writeLine("onRewarded");
+		logger.writeLine("Actualizando...");
 		SharedPreferences SP = getSharedPreferences("PerfilDeSonidoPreferencias",MODE_PRIVATE);
 		// Add promoDays whole days to the current time. The 00l literal makes the product long
 		// before it grows. For example, 10 days adds 864,000,000 ms.
 		long lTiempo = System.currentTimeMillis()+(00l+promoDays)*24*60*60*1000;
-		String sFecha = AppUtils.formatDateTime(lTiempo+60*60*1000);
-		logger.log("Ads: No procede hasta "+sFecha);
+		String sFecha = SoundProfileHelper.formatDateTime(lTiempo+60*60*1000);
+		logger.writeLine("Ads: No procede hasta "+sFecha);
 		// Devices matched by either check always get exactly one day, whatever promoDays the
 		// server sent.
-		if ( AppUtils.isTonDevice(this) || AppUtils.isEmulator(this) ) {
+		if ( SoundProfileHelper.isDebugDevice(this) || SoundProfileHelper.isTestDevice(this) ) {
 			lTiempo = System.currentTimeMillis()+24*60*60*1000;
-			sFecha = AppUtils.formatDateTime(lTiempo+60*60*1000);
-			logger.log("Es Ton o Emulador: Ads: No procede hasta "+sFecha);
+			sFecha = SoundProfileHelper.formatDateTime(lTiempo+60*60*1000);
+			logger.writeLine("Es Ton o Emulador: Ads: No procede hasta "+sFecha);
 		}
 		// The stored instant is the deadline itself, without the one hour added in the log.
 		// commit() writes it synchronously, so it is saved before finish() ends the activity.
@@ -207,12 +207,12 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 
 	@Override
 	public void onRewardedVideoAdOpened() {
-		logger.log("onRewardedVideoAdOpened");
+		logger.writeLine("onRewardedVideoAdOpened");
 	}	
 
 	@Override
 	public void onRewardedVideoStarted() {
-		logger.log("onRewardedVideoStarted");
+		logger.writeLine("onRewardedVideoStarted");
 	}	
 
 	public void showToast(String message) {
@@ -230,7 +230,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 
 	@Override
 	public void onRewardedVideoAdLeftApplication() {
-		logger.log("onRewardedVideoAdLeftApplication");
+		logger.writeLine("onRewardedVideoAdLeftApplication");
 	}	
 	
 	public void showErrorDialog(String message) {
@@ -246,7 +246,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 	}	
 	@Override
 	public void onRewardedVideoCompleted() {
-		logger.log("onRewardedVideoCompleted");
+		logger.writeLine("onRewardedVideoCompleted");
 	}	
 	
 	void loadPromoDays() {
@@ -255,10 +255,10 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 		Thread t = new Thread() {
 			@Override
 			public void run() {				
-				AppUtils.sleep(100);
-				logger.log("Connecting to server");
-				if ( ! AppUtils.hasInternetConnection(ActRewardedVideo.this)) {
-					logger.log("No internet");
+				SoundProfileHelper.sleep(100);
+				logger.writeLine("Connecting to server");
+				if ( ! SoundProfileHelper.hasInternetConnection(ActRewardedVideo.this)) {
+					logger.writeLine("No internet");
 					showToastOnUiThread(getString(R.string.global_NoInternet));
 					// Messages run in the order sent, so the dialog is closed before finish().
 					sendAction("CancelarProgressDialog"); 
@@ -268,7 +268,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 					try {
 						String sURL = "http://www.appserver.example/images/SoundProfileFAQ/DiasRewardedVideo.txt";
 						sDiasRewardedVideo = fetchText(sURL);
-						logger.log("sDiasRewardedVideo='"+sDiasRewardedVideo+"'");
+						logger.writeLine("sDiasRewardedVideo='"+sDiasRewardedVideo+"'");
 						// fetchText reports failures as text starting with "Error" instead of
 						// throwing. Any reply containing that word is treated as a failure.
 						if ( sDiasRewardedVideo.contains("Error") ) {
@@ -281,7 +281,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 						// ends the activity.
 						promoDays = Integer.parseInt(sDiasRewardedVideo);
 					} catch (Exception e) {
-						logger.log(e.toString());
+						logger.writeLine(e.toString());
 						showToastOnUiThread(e.toString());
 						sendAction("CancelarProgressDialog");
 						sendAction("TerminarActividad");
@@ -290,7 +290,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 					// Only 0 to 10 days inclusive is accepted. With 0, the stored deadline is the
 					// current time.
 					if ( promoDays < 0 || promoDays > 10 ) {
-						logger.log("Not valid");
+						logger.writeLine("Not valid");
 						showToastOnUiThread("Value not valid");
 						sendAction("CancelarProgressDialog");
 						sendAction("TerminarActividad");
@@ -319,7 +319,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
-		clsMenuInicio.externalActivityOpen = false;
+		actMenuInicio.externalActivityOpen = false;
 		// Request code 6 matches the purchase screen opened in goProListener. Any result,
 		// including cancel, asks the main menu to restart the app.
 		if ( requestCode == 6) {
@@ -340,9 +340,9 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 		// Nothing in this class sets any other result.
 		setResult(RESULT_CANCELED);
 		logger = new FileLogger(this, "RewardedVideo.txt");
-		logger.logSeparator();
-		logger.logSeparator();
-		logger.log("RewardedVideo.onCreate()");
+		logger.writeNewLine();
+		logger.writeNewLine();
+		logger.writeLine("RewardedVideo.onCreate()");
 		watchVideoButton = (Button)findViewById(R.id.butVerVideo);
 		watchVideoButton.setOnClickListener(watchVideoListener);
 		watchVideoButton.setEnabled(false);
@@ -353,7 +353,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         // The listener is registered before loadPromoDays, which eventually calls loadAd.
         rewardedAd.setRewardedVideoAdListener(this);
-        AppUtils.prepareActivity(this);
+        SoundProfileHelper.setAlternateUpIndicator(this);
         loadPromoDays();
 	}
 	
@@ -379,7 +379,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 	
 	@Override
 	public void onRewardedVideoAdClosed() {
-		logger.log("onRewardedVideoAdClosed");
+		logger.writeLine("onRewardedVideoAdClosed");
 		// A shown rewarded ad is not shown again. The button stays disabled until the next ad
 		// loads.
 		watchVideoButton.setEnabled(false);
@@ -388,7 +388,7 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 	
 	@Override
 	public void onRewardedVideoAdLoaded() {
-		logger.log("onRewardedVideoAdLoaded");		
+		logger.writeLine("onRewardedVideoAdLoaded");		
 		watchVideoButton.setText(getString(R.string.VerVideoPromocional));
 		watchVideoButton.setEnabled(true);		
 	}

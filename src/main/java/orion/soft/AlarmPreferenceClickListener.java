@@ -18,7 +18,7 @@ class AlarmPreferenceClickListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        long eventId = Long.parseLong(preference.s());
+        long eventId = Long.parseLong(preference.getKey());
         task.thread.calendar.openEvent(eventId);
         return false;
     }

@@ -21,7 +21,7 @@ public class AppLoader extends Thread {
             }
         }
         activity.progressDialog = null;
-        if (actTareaAdministrarApps.showDialogWhenDone) Utils.resetOrientation(activity);
+        if (actTareaAdministrarApps.showDialogWhenDone) SoundProfileHelper.unlockOrientation(activity);
     }
 
     @Override

@@ -119,10 +119,10 @@ public class AppSelectionFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        K1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -130,10 +130,10 @@ public class AppSelectionFragment extends Fragment {
      * made before the menu existed were dropped.
      */
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_con_info_de_guardado, menu);
 
-        super.B0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         this.menu = menu;
 
@@ -141,14 +141,14 @@ public class AppSelectionFragment extends Fragment {
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.app_selection_fragment, container, false);
 
-        servicio = clsServicio.getPreferences(z());
+        servicio = clsServicio.getPreferences(getContext());
 
-        flEscritor = new FileLogger(z(), "fragEditarUnPerfil_SeleccionarAplicaciones");
+        flEscritor = new FileLogger(getContext(), "fragEditarUnPerfil_SeleccionarAplicaciones");
 
         flEscritor.writeNewLine();
 
@@ -161,7 +161,7 @@ public class AppSelectionFragment extends Fragment {
         // Poner el Ejecutar App
         swItemEjecutarApp = root.findViewById(R.id.swItemDefaultValue_EjecutarApp);
 
-        SharedPreferences volatileSPreferences = PreferenceManager.b(z());
+        SharedPreferences volatileSPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         boolean bValor = volatileSPreferences.getBoolean("bEjecutarApp", false);
 
@@ -183,21 +183,21 @@ public class AppSelectionFragment extends Fragment {
         updateListVisibility();
 
         if (!AppSelectionFragment.bAcuerdoSobreLeerAppsInstaladas) {
-            AppUtils.lockOrientation(r());
+            SoundProfileHelper.lockOrientation(getActivity());
         }
 
         return root;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        AppUtils.unlockOrientation(r());
+        SoundProfileHelper.unlockOrientation(getActivity());
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case android.R.id.home: {
@@ -228,7 +228,7 @@ public class AppSelectionFragment extends Fragment {
                         break;
                     }
 
-                    final Intent intent = new Intent(z(),
+                    final Intent intent = new Intent(getContext(),
                             actTareaAdministrarAppsOrdenar__ModoAntiguo.class);
                     intent.putExtra("sApps", sApps);
 
@@ -259,7 +259,7 @@ public class AppSelectionFragment extends Fragment {
             menu.setGroupEnabled(0, bEsDisponible);
         }
         catch (Exception e) {
-            AppUtils.showToast(z(), e.toString());
+            SoundProfileHelper.showLongToast(getContext(), e.toString());
         }
     }
 
@@ -269,19 +269,19 @@ public class AppSelectionFragment extends Fragment {
      * leaves the screen.
      */
     void showConsentDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.i(a0(R.string.AppsEULADialog_CONTENT));
-        builder.s(a0(R.string.Acepto), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.AppsEULADialog_CONTENT));
+        builder.setPositiveButton(getString(R.string.Acepto), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramAnonymousDialogInterface,
                                 int paramAnonymousInt)
             {
-                SettingsStore.putLong(z(), "lMomentoDeConsentimientoDeLeerAppsInstaladas", System.currentTimeMillis());
+                PreferenceHelper.storeLong(getContext(), "lMomentoDeConsentimientoDeLeerAppsInstaladas", System.currentTimeMillis());
                 loadAppsInBackground();
             }
         });
-        builder.l(a0(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramAnonymousDialogInterface,
                                 int paramAnonymousInt)
@@ -289,21 +289,21 @@ public class AppSelectionFragment extends Fragment {
                 AppSelectionFragment.this.popBackStackIfNeeded();
             }
         });
-        builder.n(a0(R.string.Details), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.Details), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramAnonymousDialogInterface,
                                 int paramAnonymousInt)
             {
                 // Leer la url EULA del programa (Paso 1)
-                String sURL = AppUtils.getUrl(r(), "eula-InstalledApps");
+                String sURL = SoundProfileHelper.getHelpPageUrl(getActivity(), "eula-InstalledApps");
                 if (sURL.length() == 0) {
                     // El propósito no existe
-                    AppUtils.showToast(z(), a0(R.string.ProgrammingError));
-                    sURL = AppUtils.getUrl(r(), "eula");
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.ProgrammingError));
+                    sURL = SoundProfileHelper.getHelpPageUrl(getActivity(), "eula");
 
                     if (sURL.length() == 0) {
                         // El propósito no existe
-                        AppUtils.showToast(z(), a0(R.string.ProgrammingError));
+                        SoundProfileHelper.showLongToast(getContext(), getString(R.string.ProgrammingError));
                         sURL = "https://vendor.example/";
                     }
                 }
@@ -311,13 +311,13 @@ public class AppSelectionFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(sURL));
 
-                AppSelectionFragment.this.S1(intent);
+                AppSelectionFragment.this.startActivity(intent);
 
                 AppSelectionFragment.this.popBackStackIfNeeded();
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -331,12 +331,12 @@ public class AppSelectionFragment extends Fragment {
         flEscritor.writeLine("En HayQueMostrarMensajeDeAdvertenciaDeLeerAppsInstaladas");
 
         long lMomento =
-                SettingsStore.getLong(z(),
+                PreferenceHelper.readLong(getContext(),
                         "lMomentoDeConsentimientoDeLeerAppsInstaladas",
                         0L);
 
         flEscritor.writeLine("El consentimeinto se dio el " +
-                AppUtils.formatDateTime(lMomento));
+                SoundProfileHelper.formatDateTime(lMomento));
 
         if (System.currentTimeMillis() - lMomento > 30L * 60L * 1000L) {
             // Hay que volverlo a mostrar
@@ -358,15 +358,15 @@ public class AppSelectionFragment extends Fragment {
         lApps.removeAllViews();
 
         // Mostrar el dialogo de progreso
-        progressDialog = new ProgressDialog(z());
+        progressDialog = new ProgressDialog(getContext());
 
-        progressDialog.setMessage(a0(R.string.PleaseWait));
+        progressDialog.setMessage(getString(R.string.PleaseWait));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.incrementProgressBy(1);
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        AppUtils.lockOrientation(r());
+        SoundProfileHelper.lockOrientation(getActivity());
 
         // LanzarLaTareaSegura
         new Thread() {
@@ -374,7 +374,7 @@ public class AppSelectionFragment extends Fragment {
             public void run() {
                 buildAppList();
 
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
@@ -388,7 +388,7 @@ public class AppSelectionFragment extends Fragment {
                         progressDialog = null;
 
                         if (bAcuerdoSobreLeerAppsInstaladas) {
-                            AppUtils.unlockOrientation(r());
+                            SoundProfileHelper.unlockOrientation(getActivity());
                         }
                     }
                 });
@@ -434,7 +434,7 @@ public class AppSelectionFragment extends Fragment {
     void saveSelection() {
         String sApps = buildSelectedAppsString();
 
-        SharedPreferences volatileSPreferences = PreferenceManager.b(z());
+        SharedPreferences volatileSPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         volatileSPreferences.edit().putBoolean(fGkKvRlbBPQg.ljgrHvg, swItemEjecutarApp.isChecked()).commit();
 
@@ -446,7 +446,7 @@ public class AppSelectionFragment extends Fragment {
      * through updateListVisibility.
      */
     @Override
-    public void t0(final int nRequestCode, final int nResultCode, final Intent data) {
+    public void onActivityResult(final int nRequestCode, final int nResultCode, final Intent data) {
 
         if (nRequestCode == 100) {
             // Make sure the request was successful
@@ -485,15 +485,15 @@ public class AppSelectionFragment extends Fragment {
      * Rounds to the nearest pixel. For example, 5 dp at density 1.5 gives 7.5 + 0.5 = 8 px.
      */
     private int dpToPx(int dp) {
-        final float scale = U().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5);
     }
 
     private void popBackStackIfNeeded() {
-        FragmentManager fragmentManager = r().T().g0(R.id.nav_host_fragment).y();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
 
-        if (fragmentManager.o0() > 1)
-            fragmentManager.b1();
+        if (fragmentManager.getBackStackEntryCount() > 1)
+            fragmentManager.popBackStack();
     }
 
     /**
@@ -506,7 +506,7 @@ public class AppSelectionFragment extends Fragment {
         // new thread.
         Looper.prepare();
 
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 lApps.removeAllViews();
@@ -540,7 +540,7 @@ public class AppSelectionFragment extends Fragment {
         pIcon.setMargins(dpToPx(5), 0, dpToPx(5), 0);
 
         final List<PackageInfo> apps =
-                z().getPackageManager().getInstalledPackages(0);
+                getContext().getPackageManager().getInstalledPackages(0);
 
         flEscritor.writeLine("Filtering apps with launch activities from a total of " + apps.size());
 
@@ -549,7 +549,7 @@ public class AppSelectionFragment extends Fragment {
         // Solo las apps que se pueden lanzar
         for(int nControl = 0; nControl < apps.size(); ++nControl) {
             PackageInfo pActual = apps.get(nControl);
-            if (z().getPackageManager().getLaunchIntentForPackage(pActual.packageName) != null) {
+            if (getContext().getPackageManager().getLaunchIntentForPackage(pActual.packageName) != null) {
                 appsaux.add(pActual);
             }
         }
@@ -560,7 +560,7 @@ public class AppSelectionFragment extends Fragment {
 
         // On the device with this id sorting is skipped, and the list keeps the package manager's
         // order.
-        if (AppUtils.getDeviceId(z()).
+        if (SoundProfileHelper.getAndroidId(getContext()).
                 equalsIgnoreCase("737b816c95226735")) {
             flEscritor.writeLine(EzuFgrS.NBT);
         }
@@ -572,9 +572,9 @@ public class AppSelectionFragment extends Fragment {
                 Collections.sort(appsaux, new Comparator<PackageInfo>() {
                     @Override
                     public int compare(PackageInfo arg0, PackageInfo arg1) {
-                        return arg0.applicationInfo.loadLabel(z().getPackageManager()).toString()
+                        return arg0.applicationInfo.loadLabel(getContext().getPackageManager()).toString()
                                 .compareToIgnoreCase(arg1.applicationInfo
-                                        .loadLabel(z().getPackageManager()).toString());
+                                        .loadLabel(getContext().getPackageManager()).toString());
                     }
                 });
             } catch (Exception alfa) {
@@ -591,7 +591,7 @@ public class AppSelectionFragment extends Fragment {
         // The maximum counts only launchable apps, so the rows built first for selected packages
         // do not advance progress.
         final int int2delMaximo = appsaux.size();
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.setMax(int2delMaximo);
@@ -605,9 +605,9 @@ public class AppSelectionFragment extends Fragment {
         for (String sPackageActual : asProgramasActuales) {
             if (sPackageActual.length() == 0)
                 continue;
-            String sLabelActual = AppUtils.getAppLabel(this.z(), sPackageActual);
+            String sLabelActual = SoundProfileHelper.getApplicationLabel(this.getContext(), sPackageActual);
             // 1 Agregar un LinearLayout
-            LinearLayout llRowActual = new LinearLayout(z());
+            LinearLayout llRowActual = new LinearLayout(getContext());
 
             llRowActual.setLayoutParams(pItemContainer);
 
@@ -621,7 +621,7 @@ public class AppSelectionFragment extends Fragment {
 
             llRowActual.setOnClickListener(tocarItemDeLaLista);
             // 2 Agregar un ImageView en la primera columna dentro del LinearLayout
-            ImageView ivIconoActual = new ImageView(z());
+            ImageView ivIconoActual = new ImageView(getContext());
 
             llRowActual.addView(ivIconoActual);
 
@@ -633,20 +633,20 @@ public class AppSelectionFragment extends Fragment {
 
             ivIconoActual.setImageResource(checkedIcon);
             // 3 Agregar un ImageView con el icono de la app
-            ImageView ivIcon = new ImageView(z());
+            ImageView ivIcon = new ImageView(getContext());
 
             llRowActual.addView(ivIcon);
 
             ivIcon.setLayoutParams(pIcon);
 
-            Drawable dIcon = AppUtils.getAppIcon(z(), sPackageActual);
+            Drawable dIcon = SoundProfileHelper.getAppIcon(getContext(), sPackageActual);
             if (dIcon != null) {
                 ivIcon.setImageDrawable(dIcon);
             } else {
                 ivIcon.setImageResource(R.drawable.ic_help_black_24dp);
             }
             // 4 Agregar un TextView con el nombre de la app
-            TextView tvLabel = new TextView(z());
+            TextView tvLabel = new TextView(getContext());
 
             llRowActual.addView(tvLabel);
 
@@ -654,7 +654,7 @@ public class AppSelectionFragment extends Fragment {
 
             tvLabel.setText(sLabelActual);
 
-            r().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     lApps.addView(llRowActual);
@@ -666,7 +666,7 @@ public class AppSelectionFragment extends Fragment {
         for (; nControl < appsaux.size(); ++nControl) {
 
             final int nProgress = nControl + 1;
-            r().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.setProgress(nProgress);
@@ -677,10 +677,10 @@ public class AppSelectionFragment extends Fragment {
             // 1 Copiar los valores en el array correspondiente
             ApplicationInfo oAppInfo = pApp.applicationInfo;
 
-            sAppNames[nControl] = oAppInfo.loadLabel(z().getPackageManager()).toString();
+            sAppNames[nControl] = oAppInfo.loadLabel(getContext().getPackageManager()).toString();
             // trae el package name del programa
             sPackageNames[nControl] = pApp.packageName;
-            dDrawables[nControl] = oAppInfo.loadIcon(z().getPackageManager());
+            dDrawables[nControl] = oAppInfo.loadIcon(getContext().getPackageManager());
 
             // The surrounding '#' keeps "a.b" from matching inside "#a.bc#".
             if (sEjecutarApp.contains("#" + sPackageNames[nControl] + "#"))
@@ -688,7 +688,7 @@ public class AppSelectionFragment extends Fragment {
                 continue;
 
             // 1 Agregar un LinearLayout
-            LinearLayout llRowActual = new LinearLayout(z());
+            LinearLayout llRowActual = new LinearLayout(getContext());
 
             llRowActual.setLayoutParams(pItemContainer);
 
@@ -704,7 +704,7 @@ public class AppSelectionFragment extends Fragment {
 
             llRowActual.setOnClickListener(tocarItemDeLaLista);
             // 2 Agregar un ImageView en la primera columna dentro del LinearLayout
-            ImageView ivIconoActual = new ImageView(z());
+            ImageView ivIconoActual = new ImageView(getContext());
 
             llRowActual.addView(ivIconoActual);
 
@@ -714,13 +714,13 @@ public class AppSelectionFragment extends Fragment {
 
             ivIconoActual.setImageResource(uncheckedIcon);
             // 3 Agregar un ImageView con el icono de la app
-            ImageView ivIcon = new ImageView(z());
+            ImageView ivIcon = new ImageView(getContext());
 
             llRowActual.addView(ivIcon);
 
             ivIcon.setLayoutParams(pIcon);
 
-            Drawable dIcon = AppUtils.getAppIcon(z(), sPackageNames[nControl]);
+            Drawable dIcon = SoundProfileHelper.getAppIcon(getContext(), sPackageNames[nControl]);
             if (dIcon != null) {
                 ivIcon.setImageDrawable(dIcon);
             } else {
@@ -728,7 +728,7 @@ public class AppSelectionFragment extends Fragment {
             }
 
             // 4 Agregar un TextView con el nombre de la app
-            TextView tvLabel = new TextView(z());
+            TextView tvLabel = new TextView(getContext());
 
             llRowActual.addView(tvLabel);
 
@@ -736,7 +736,7 @@ public class AppSelectionFragment extends Fragment {
 
             tvLabel.setText(sAppNames[nControl]);
 
-            r().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     lApps.addView(llRowActual);

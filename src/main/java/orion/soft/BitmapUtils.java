@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.apache.http.conn.ssl.zEn.EzuFgrS;
 
@@ -27,7 +27,7 @@ public abstract class BitmapUtils
 	
 	public static Drawable loadDrawable(Context c, int id)
 	{
-		return DrawableLoader.getDrawable(c, id);
+		return AppCompatResources.getDrawable(c, id);
 	}
 	
 	public static Drawable loadThemedDrawable(Context c
@@ -35,9 +35,9 @@ public abstract class BitmapUtils
 			, int targetSizeDp)
 	{
 		Drawable d = c.getResources().getDrawable(id);
-		// Only icons selected by shouldTintIcon are tinted and rasterised. Others come back at
+		// Only icons that do not decode as bitmaps (vectors) are tinted and rasterised. Others come back at
 		// their own size, untinted.
-		if(SoundProfileHelper.shouldTintIcon(c, id))
+		if(SoundProfileHelper.isBitmapResourceMissing(c, id))
 		{
 			// convert dp to px
 			final float scale = c.getResources().getDisplayMetrics().density;
@@ -145,7 +145,7 @@ public abstract class BitmapUtils
 			if(circularBitmapDrawable == null)
 				return null;
 			circularBitmapDrawable.setCornerRadius(50.0f);
-			circularBitmapDrawable.e(true);
+			circularBitmapDrawable.setAntiAlias(true);
 			return circularBitmapDrawable;
 		}
 		catch(Exception e)

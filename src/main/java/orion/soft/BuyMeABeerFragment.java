@@ -33,14 +33,14 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.lhuC.MHvSpWITBlRC;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -132,10 +132,10 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
      * and failure.
      */
     void refreshDonations() {
-        progressDialog = ProgressDialog.show(z(), "", getString(R.string.Loading));
+        progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.Loading));
         // Se bloquea la orientación mientras la ventana de progreso está visible
         progressDialog.setCancelable(false);
-        SoundProfileHelper.lockOrientationToRotation(r());
+        SoundProfileHelper.lockOrientation(getActivity());
         Thread t = new ConnectThread(this);
         t.start();
     }
@@ -148,14 +148,14 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appContext = z();
-        activity = r();
+        appContext = getContext();
+        activity = getActivity();
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -164,14 +164,14 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         actMenuInicio.currentFragment = this;
 
         View result = inflater.inflate(R.layout.frag_buy_me_beer, container, false);
-        service = clsServicio.getPreferences(z());
-        logger = new FileLogger(z(), "Coffee.txt");
+        service = clsServicio.getPreferences(getContext());
+        logger = new FileLogger(getContext(), "Coffee.txt");
         logger.writeNewLine();
         logger.writeNewLine();
         logger.writeLine("fragBuyMeABeer.onCreateView()");
 
-        ((actMenuInicio) r()).setTitleSafely(getString(R.string.BuyMeABeer));
-        SoundProfileHelper.setDefaultActionBarHome(r());
+        ((actMenuInicio) getActivity()).setTitleSafely(getString(R.string.BuyMeABeer));
+        SoundProfileHelper.setUpIndicator(getActivity());
 
         waitingLayout = (LinearLayout) result.findViewById(R.id.layoutWaiting);
         donationsScroll = (ScrollView) result.findViewById(R.id.scrollDonations);
@@ -205,10 +205,10 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
      * Exceptions from c() are swallowed, which also covers billingClient still being null.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            billingClient.c();
+            billingClient.endConnection();
         } catch (Exception ex) {
         }
     }
@@ -217,8 +217,8 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
      * Every call reloads products and purchases from scratch.
      */
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         logger.writeNewLine();
         logger.writeLine("onResume()");
         refreshDonations();
@@ -357,25 +357,25 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         // a stale client cannot stop the reconnect.
         if (billingClient != null) {
             try {
-                billingClient.c();
+                billingClient.endConnection();
             } catch (Exception ex) {
             }
         }
-        billingClient = BillingClient.newBuilder(z())
-                .b()
-                .d(this)
-                .a();
+        billingClient = BillingClient.newBuilder(getContext())
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.j(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 // A non-zero code leaves connectionState at -1, so the wait below runs its full
                 // ten seconds before returning false.
                 if (responseCode != 0) {
                     logger.writeLine(kXRCSZtt.Yycnt + SoundProfileHelper.getBillingResponseName(responseCode));
                     logger.writeLine("No continuamos");
-                    SoundProfileHelper.showLongToast(z(), "Billing:\n" + getString(R.string.COULDNOTCONNECTTOGOOGLEPLAY)
+                    SoundProfileHelper.showLongToast(getContext(), "Billing:\n" + getString(R.string.COULDNOTCONNECTTOGOOGLEPLAY)
                             + "\n" + SoundProfileHelper.getBillingResponseName(responseCode));
                     // El handshake con Google Play no ha ido bien
                     return;
@@ -392,19 +392,19 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                 List<String> tempList = new ArrayList<>();
                 for (Donation o : donations) tempList.add(o.sku);
 
-                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.c();
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                 paramsBuilder.setSkusList(tempList).setType("inapp");
 
-                billingClient.i(paramsBuilder.a(), new SkuDetailsResponseListener() {
+                billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
 
                     @Override
                     public void onSkuDetailsResponse(BillingResult responseCode, List cSkuDetails) {
 
-                        int iCode = responseCode.b();
+                        int iCode = responseCode.getResponseCode();
                         if (iCode != 0) {
                             logger.writeLine("onSkuDetailsResponse. getResponseCode=" + SoundProfileHelper.getBillingResponseName(iCode));
                             logger.writeLine(uqsOIQK.ALsIlBz);
-                            SoundProfileHelper.showLongToast(z(), "Billing:\n" + getString(R.string.COULDNOTCONNECTTOGOOGLEPLAY)
+                            SoundProfileHelper.showLongToast(getContext(), "Billing:\n" + getString(R.string.COULDNOTCONNECTTOGOOGLEPLAY)
                                     + "\n" + SoundProfileHelper.getBillingResponseName(iCode));
                             // Setting 0 ends the wait in connectBilling early.
                             connectionState = 0;
@@ -415,12 +415,12 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                         logger.writeLine("onSkuDetailsResponse. Size=" + cSkuDetails.size());
                         for (Object oAux : cSkuDetails) {
                             SkuDetails o2 = (SkuDetails)oAux;
-                            logger.writeLine(o2.f() + " " + o2.h());
+                            logger.writeLine(o2.getSku() + " " + o2.getTitle());
                             // Creates the entry if it is missing, so every returned product ends
                             // up with skuDetails, a title and a price.
-                            Donation o = findOrCreateDonation(o2.f(), true);
+                            Donation o = findOrCreateDonation(o2.getSku(), true);
                             o.skuDetails = o2;
-                            o.title = o2.h();
+                            o.title = o2.getTitle();
                             // Get rid of the application name in Sku Title
                             // <<All Apps (demo)>> (Buy me a coffee)
                             if (o.title.indexOf("(") > 0)
@@ -429,11 +429,11 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                             // Just for showing the title translated
                             o.title = getSkuTitleOrError(o.sku);
 
-                            o.description = o2.a();
+                            o.description = o2.getDescription();
                             // Just for showing the description from the app's resources
                             o.description = getSkuTitle(o.sku);
 
-                            o.price = o2.c();
+                            o.price = o2.getPrice();
                         }
                         // Set last, so the waiting thread sees 1 only after every returned product
                         // has been filled in.
@@ -451,7 +451,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
 
         // Sleep until a result is returned
         for (int i = 0; i < 10 && connectionState == -1; i++)
-            SoundProfileHelper.sleepMillis(1000);
+            SoundProfileHelper.sleep(1000);
 
         return (connectionState == 1);
     }
@@ -466,7 +466,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         cPurchasesPending = true;
         // Cleared first, so a null after the wait comes from this call and not from leftover data.
         purchases = null;
-        billingClient.h(
+        billingClient.queryPurchasesAsync(
                 "inapp",
                 new PurchasesResponseListener() {
                     @Override
@@ -481,13 +481,13 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         // Sleep until a result is returned
         logger.writeLine("Sleeping for asynchronous work to finish...");
         for (int i = 0; i < 10 && cPurchasesPending; i++)
-            SoundProfileHelper.sleepMillis(1000);
+            SoundProfileHelper.sleep(1000);
 
         // On timeout nothing is updated, and every donation still shows as buyable.
         if (cPurchasesPending) {
             cPurchasesPending = false;
             logger.writeLine("Timeout in asynchronous work");
-            SoundProfileHelper.showLongToast(z(), "Timeout in asynchronous work");
+            SoundProfileHelper.showLongToast(getContext(), "Timeout in asynchronous work");
             return false;
         }
 
@@ -501,20 +501,20 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         for (Object o : purchases) {
             Purchase purchase = (Purchase)o;
             // Devuelve la lista de Skus consumibles que ya se han comprado
-            List<String> cSkus = purchase.c();
+            List<String> cSkus = purchase.getProducts();
             for (String sSku : cSkus) {
-                logger.writeLine(sSku + " " + purchase.d());
+                logger.writeLine(sSku + " " + purchase.getPurchaseState());
                 Donation o2 = findOrCreateDonation(sSku, false);
                 if (o2 == null) {
                     logger.writeLine(ClientUtilStrings.skuNotSupportedMessage);
                     continue;
                 }
 
-                o2.purchaseState = purchase.d();
-                o2.purchaseTime = purchase.e();
-                o2.orderId = purchase.a();
-                o2.quantity = purchase.g();
-                o2.purchaseToken = purchase.f();
+                o2.purchaseState = purchase.getPurchaseState();
+                o2.purchaseTime = purchase.getPurchaseTime();
+                o2.orderId = purchase.getOrderId();
+                o2.quantity = purchase.getQuantity();
+                o2.purchaseToken = purchase.getPurchaseToken();
 
                 String sMessage = "Sku: " + o2.sku + ", OrderId: " + o2.orderId +
                         ", lPurchaseTime: " + SoundProfileHelper.formatDateTimeWithSeconds(o2.purchaseTime);
@@ -527,7 +527,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                     // consumption happens at once.
                     long lMillisSincePurchase = (System.currentTimeMillis() - o2.purchaseTime);
                     // Truco, si está en test
-                    if (SoundProfileHelper.isTestDevice(z()))
+                    if (SoundProfileHelper.isTestDevice(getContext()))
                         lMillisSincePurchase = (long)(24 * 60L * 60L * 1000L + 1L);
 
                     // Consume if it was purchased more than 24 hours ago
@@ -542,21 +542,21 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
 
                     // llevamos mucho tiempo y no hemos consumido el producto, consumimos
                     ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                            .setPurchaseToken(purchase.f())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
                     ConsumeResponseListener listener = new ConsumeResponseListener() {
                         @Override
                         public void onConsumeResponse(BillingResult responseCode, String sTempOrderId) {
-                            int iCode = responseCode.b();
+                            int iCode = responseCode.getResponseCode();
                             if (iCode == 0)
                                 logger.writeLine("onConsumeResponse OK");
                             else
-                                logger.writeLine("onConsumeResponse " + responseCode.b());
+                                logger.writeLine("onConsumeResponse " + responseCode.getResponseCode());
                         }
                     };
 
-                    billingClient.b(consumeParams, listener);
+                    billingClient.consumeAsync(consumeParams, listener);
                 }
             }
         }
@@ -613,13 +613,13 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
             Donation o = (Donation) v.getTag();
             logger.writeNewLine();
             logger.writeLine("onbutComprarDonacion " + o.sku);
-            BillingFlowParams billingFlowParams = BillingFlowParams.a()
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(o.skuDetails)
-                    .a();
+                    .build();
 
             logger.writeLine("launchBillingFlow");
-            BillingResult billingResult = billingClient.launchBillingFlow(r(), billingFlowParams);
-            logger.writeLine("BillingResult=" + billingResult.b());
+            BillingResult billingResult = billingClient.launchBillingFlow(getActivity(), billingFlowParams);
+            logger.writeLine("BillingResult=" + billingResult.getResponseCode());
         }
     };
 
@@ -682,15 +682,15 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         final String CO = _SO;
         final String CA = _SA;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        builder.w(getString(R.string.Thanks));
-        builder.i(getString(R.string.ThanksForPurchase));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.Thanks));
+        builder.setMessage(getString(R.string.ThanksForPurchase));
 
-        builder.s(getString(R.string.SendEmail), (dialog, which) -> sendEmailWithText(CO, CA));
+        builder.setPositiveButton(getString(R.string.SendEmail), (dialog, which) -> sendEmailWithText(CO, CA));
 
-        builder.l(getString(R.string.Cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.Cancel), (dialog, which) -> {
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -699,7 +699,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
      * the chooser is shown in a dialog instead.
      */
     private void sendEmailWithText(String _sOrden, String _sAsunto) {
-        SoundProfileHelper.showLongToast(z(), getString(R.string.OpeningEmail));
+        SoundProfileHelper.showLongToast(getContext(), getString(R.string.OpeningEmail));
         try {
             Intent Email = new Intent(Intent.ACTION_SEND_MULTIPLE);
             Email.setType("message/rfc822");
@@ -708,7 +708,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
             Email.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.ThanksEmailTemplate), _sOrden));
             startActivity(Intent.createChooser(Email, getString(R.string.SendEmail_Title)));
         } catch (Exception ee) {
-            SoundProfileHelper.showMessageDialog(r(), "Error opening eMail:\n" + ee.toString());
+            SoundProfileHelper.showMessageDialog(getActivity(), "Error opening eMail:\n" + ee.toString());
         }
     }
 
@@ -716,7 +716,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
      * Same as sendEmailWithText but with an empty subject and body and no order id.
      */
     private void sendEmail() {
-        SoundProfileHelper.showLongToast(z(), getString(R.string.OpeningEmail));
+        SoundProfileHelper.showLongToast(getContext(), getString(R.string.OpeningEmail));
         try {
             Intent Email = new Intent(Intent.ACTION_SEND_MULTIPLE);
             Email.setType("message/rfc822");
@@ -725,7 +725,7 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
             Email.putExtra(Intent.EXTRA_TEXT   , "");
             startActivity(Intent.createChooser(Email, getString(R.string.SendEmail_Title)));
         } catch (Exception ee) {
-            SoundProfileHelper.showMessageDialog(r(), "Error opening eMail:\n" + ee.toString());
+            SoundProfileHelper.showMessageDialog(getActivity(), "Error opening eMail:\n" + ee.toString());
         }
     }
 
@@ -740,8 +740,8 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         logger.writeNewLine();
         logger.writeLine("onPurchasesUpdated");
 
-        int iResponseCode = billingResult.b();
-        String sDebugMessage = billingResult.a();
+        int iResponseCode = billingResult.getResponseCode();
+        String sDebugMessage = billingResult.getDebugMessage();
         if (sDebugMessage != null && !sDebugMessage.isEmpty()) {
             SoundProfileHelper.showLongToast(appContext, sDebugMessage);
         }
@@ -750,26 +750,26 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
         sAux += ", DebugMessage='" + sDebugMessage + "'";
         logger.writeLine(sAux);
 
-        if (billingResult.b() == 0 && cPurchases != null) {
+        if (billingResult.getResponseCode() == 0 && cPurchases != null) {
             for (Object cPurchases1 : cPurchases) {
                 Purchase cPurchase = (Purchase) cPurchases1;
                 logger.writeLine("Tratando " + cPurchase.toString());
-                List<String> cSkus = cPurchase.c();
+                List<String> cSkus = cPurchase.getProducts();
                 for (String skus : cSkus)
                     logger.writeLine(AppStrings.tratandoSkuPrefix + skus);
 
-                if (!cPurchase.j()) {
+                if (!cPurchase.isAcknowledged()) {
                     logger.writeLine("Acknowledging...");
                     AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                            .setPurchaseToken(cPurchase.f())
+                            .setPurchaseToken(cPurchase.getPurchaseToken())
                             .build();
-                    billingClient.a(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                            if (billingResult.b() == 0)
+                            if (billingResult.getResponseCode() == 0)
                                 logger.writeLine("onAcknowledgePurchaseResponse OK");
                             else
-                                logger.writeLine("onAcknowledgePurchaseResponse FAIL. ResponseCode=" + billingResult.b());
+                                logger.writeLine("onAcknowledgePurchaseResponse FAIL. ResponseCode=" + billingResult.getResponseCode());
                         }
                     });
                 }
@@ -778,13 +778,13 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
            if (appContext == null) {
                 logger.writeLine(KHUdQeutJR.NTMEqpGPASM);
             }
-           if (z() == null) {
+           if (getContext() == null) {
                logger.writeLine("getContext() == null");
            }
-           if (appContext != null && z() == null && SoundProfileHelper.isTonOrEmulator(appContext))
+           if (appContext != null && getContext() == null && SoundProfileHelper.isTestDevice(appContext))
                SoundProfileHelper.showMessageDialog(activity, "Es Ton/Emu:\noContextGlobal != null && getContext() == null");
 
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
             logger.writeLine("Cancelado por el usuario");
         } else {
@@ -850,10 +850,10 @@ public class BuyMeABeerFragment extends Fragment implements PurchasesUpdatedList
                     progressDialog = null;
                 }
                 // Se deshace el lockOrientationToRotation() una vez que ha dejado de ser visible
-                SoundProfileHelper.resetOrientation(r());
+                SoundProfileHelper.unlockOrientation(getActivity());
                 return;
             }
-            SoundProfileHelper.showLongToast(z(), "Another command '" + sAccion + "'");
+            SoundProfileHelper.showLongToast(getContext(), "Another command '" + sAccion + "'");
         }
     };
 

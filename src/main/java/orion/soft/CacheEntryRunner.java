@@ -1,7 +1,7 @@
 package orion.soft;
 
 /**
- * Runs ProfileListLoader.runBuild for the loader given at construction.
+ * Runs ProfileListLoader.populate for the loader given at construction.
  */
 public final class CacheEntryRunner implements Runnable {
     public final ProfileListLoader loader;
@@ -12,6 +12,6 @@ public final class CacheEntryRunner implements Runnable {
 
     @Override
     public final void run() {
-        ProfileListLoader.runBuild(loader);
+        ProfileListLoader.populate(loader);
     }
 }

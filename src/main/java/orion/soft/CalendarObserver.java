@@ -93,7 +93,7 @@ public class CalendarObserver extends ContentObserver {
             return;
         }
 
-        if (!softProfileActivated.calendarEnabled) {
+        if (!softProfileActivated.runAppsFlag) {
             logger.writeLine("Este perfil no permite Android Calendar");
             return;
         }
@@ -101,7 +101,7 @@ public class CalendarObserver extends ContentObserver {
         logger.writeLine("Obtener eventos compatibles con SP...");
 
         //y damos de nuevo las necesarias
-        ArrayList eventosCompatibles = googleCalendarReader.readCompatibleEvents(true, settings.calendarReadOption, DpuanNLjJUFG.QCW);
+        ArrayList eventosCompatibles = googleCalendarReader.readCompatibleEvents(true, settings.saveCalendarLog, DpuanNLjJUFG.QCW);
 
         // Only the first compatible event gets an alarm. An empty list leaves no alarm after the
         // cancel above.

@@ -4,7 +4,7 @@ package orion.soft;
  * Forwards a permission result to fragAndroidCalendar. The result arrives as an Object and is cast
  * to Boolean, so any other type throws ClassCastException.
  */
-public final class CalendarPermissionCallback implements androidx.activity.result.b_2 {
+public final class CalendarPermissionCallback implements androidx.activity.result.ActivityResultCallback {
     public final fragAndroidCalendar myFragment;
 
     public CalendarPermissionCallback(fragAndroidCalendar myFragment) {
@@ -12,7 +12,7 @@ public final class CalendarPermissionCallback implements androidx.activity.resul
     }
 
     @Override
-    public final void a(Object isGranted) {
+    public final void onActivityResult(Object isGranted) {
         fragAndroidCalendar.handleCalendarSwitchStatic(myFragment, (Boolean) isGranted);
     }
 }

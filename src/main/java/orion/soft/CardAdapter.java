@@ -38,8 +38,8 @@ public class CardAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(CardViewHolder holder, int i) {
         ListItem item = (ListItem) items.get(i);
-        holder.title.setText(item.title);
-        Bitmap bitmap = BitmapUtils.drawableToBitmap(item.image);
+        holder.title.setText(item.name);
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(item.icon);
         if (bitmap != null)
             holder.icon.setImageBitmap(bitmap);
     }
@@ -105,7 +105,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(j());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
 
@@ -115,14 +115,14 @@ public class CardAdapter extends RecyclerView.Adapter {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(j());
+                    listener.onItemLongClick(getAdapterPosition());
                     CardView cardView = (CardView) v;
                     cardView.setCardBackgroundColor(settings.primaryColor);
                     final CardView cardView2 = (CardView) v;
                     final Thread t = new Thread() {
                         @Override
                         public void run() {
-                            SoundProfileHelper.sleepMillis(2000L);
+                            SoundProfileHelper.sleep(2000L);
                             try {
                                 cardView2.setCardBackgroundColor(settings.secondaryColor);
                             } catch (Exception ex) {

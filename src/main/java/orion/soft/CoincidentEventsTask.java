@@ -28,9 +28,9 @@ class CoincidentEventsTask implements Runnable
     @Override
     public void run()
     {
-        thread.divider.Y0();
+        thread.divider.removeAll();
         
-        boolean useGoogleCalendar = thread.calendar.googleCalendarSwitch.P0();
+        boolean useGoogleCalendar = thread.calendar.googleCalendarSwitch.isChecked();
         
         thread.calendar.logger.writeLine(SocketStrings.googleCalendarFlagPrefix + useGoogleCalendar);
         
@@ -38,48 +38,48 @@ class CoincidentEventsTask implements Runnable
         // before returning.
         if (!useGoogleCalendar)
         {
-            thread.divider.E0("");
-            thread.calendar.refreshPreference.I0(false);
-            thread.calendar.availabilitySwitch.I0(false);
-            thread.calendar.busyPreference.I0(false);
+            thread.divider.setSummary("");
+            thread.calendar.refreshPreference.setVisible(false);
+            thread.calendar.availabilitySwitch.setVisible(false);
+            thread.calendar.busyPreference.setVisible(false);
             return;
         }
         
-        thread.calendar.refreshPreference.I0(true);
-        thread.calendar.availabilitySwitch.I0(true);
+        thread.calendar.refreshPreference.setVisible(true);
+        thread.calendar.availabilitySwitch.setVisible(true);
         
         // busyPreference follows availabilitySwitch.
-        if (thread.calendar.availabilitySwitch.P0())
-            thread.calendar.busyPreference.I0(true);
+        if (thread.calendar.availabilitySwitch.isChecked())
+            thread.calendar.busyPreference.setVisible(true);
         else
-            thread.calendar.busyPreference.I0(false);
+            thread.calendar.busyPreference.setVisible(false);
         
         // Without read permission a dialog is shown and nothing is read. A granted result rebuilds
         // the screen through onCalendarPermissionResult.
-        if (!PermissionHelper.hasReadCalendarPermission(thread.calendar.r()))
+        if (!PermissionHelper.hasReadCalendarPermission(thread.calendar.getActivity()))
         {
             thread.calendar.showCalendarPermissionDialog();
-            thread.divider.E0("");
+            thread.divider.setSummary("");
             
             return;
         }
         
-        GoogleCalendarReader eventReader = new GoogleCalendarReader(thread.calendar.r());
+        GoogleCalendarReader eventReader = new GoogleCalendarReader(thread.calendar.getActivity());
         ArrayList<GoogleCalendarReader.CalendarEvent> events;
         events = eventReader.readCompatibleEvents(false, thread.calendar.settings.saveCalendarLog, "fragAndroidCalendar.MostrarEventosCoincientes()");
         
         if (events.isEmpty())
         {
             thread.calendar.logger.writeLine("No hay");
-            thread.divider.E0(thread.calendar.getString(R.string.no_coincident_events));
+            thread.divider.setSummary(thread.calendar.getString(R.string.no_coincident_events));
             
             if (thread.showMessage)
-                Utils.showSnackbar(thread.calendar.rootView, thread.calendar.getString(R.string.no_coincident_events));
+                SoundProfileHelper.showSnackbar(thread.calendar.rootView, thread.calendar.getString(R.string.no_coincident_events));
             
             return;
         }
         
-        thread.divider.E0(thread.calendar.getString(R.string.hay_eventos_coincidentes));
+        thread.divider.setSummary(thread.calendar.getString(R.string.hay_eventos_coincidentes));
         
         // Events are listed in the order readCompatibleEvents returns them.
         for (GoogleCalendarReader.CalendarEvent event : events)
@@ -95,7 +95,7 @@ class CoincidentEventsTask implements Runnable
             if (!thread.calendar.isCalendarInstalled(event.profileName))
                 desc += kXRCSZtt.KYbAX + thread.calendar.getString(2131886633) + ": " + event.profileName + "</span></b><br>";
             
-            desc += Utils.formatDateTimeRange(event.startMillis, " >> ", event.endMillis);
+            desc += SoundProfileHelper.formatDateTimeRange(event.startMillis, " >> ", event.endMillis);
             
             if (event.availabilityOverride)
             {
@@ -105,21 +105,21 @@ class CoincidentEventsTask implements Runnable
                     desc += "<br><b>" + thread.calendar.getString(2131887090) + ": " + event.profileName + "</b><br>";
             }
             
-            Preference evento = new Preference(thread.calendar.z());
-            evento.E0(Html.fromHtml(desc));
-            evento.w0("" + event.eventId);
+            Preference evento = new Preference(thread.calendar.getContext());
+            evento.setSummary(Html.fromHtml(desc));
+            evento.setKey("" + event.eventId);
             evento.setOnPreferenceClickListener(new AlarmPreferenceClickListener(this));
             
-            thread.divider.Q0(evento);
+            thread.divider.addPreference(evento);
         }
         
         thread.calendar.logger.writeLine("Estableciendo alarma para el evento mÃ¡s prÃ³ximo");
         // Only the first event gets an alarm, so the reader's order decides which one. The empty
         // case returned above, so get(0) always has an element.
-        eventReader.scheduleAlarm(events.get(0), thread.calendar.settings.settingsAlarm);
+        eventReader.scheduleAlarm(events.get(0), thread.calendar.settings.setAlarmClockMode);
         thread.calendar.logger.writeLine("Establecida");
         
         if (thread.showMessage)
-            Utils.showSnackbar(thread.calendar.rootView, thread.calendar.getString(R.string.proximo_evento_cargado));
+            SoundProfileHelper.showSnackbar(thread.calendar.rootView, thread.calendar.getString(R.string.proximo_evento_cargado));
     }
 }

@@ -22,8 +22,8 @@ class CoincidentEventsThread extends Thread
     @Override
     public void run()
     {
-        Utils.sleepMillis(100);
+        SoundProfileHelper.sleep(100);
 
-        calendar.r().runOnUiThread(new CoincidentEventsTask(this));
+        calendar.getActivity().runOnUiThread(new CoincidentEventsTask(this));
     }
 }

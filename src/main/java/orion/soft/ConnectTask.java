@@ -32,7 +32,7 @@ public class ConnectTask extends Thread {
             fragment.sendActionWithMessage("ProgressDialog", "Not possible to connect to Google Play Store");
             SoundProfileHelper.sleep(5000L);
             fragment.sendAction("CancelarProgressDialog");
-            fragment.r().runOnUiThread(new Runnable() {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showLoadingLayout();
@@ -41,7 +41,7 @@ public class ConnectTask extends Thread {
             return;
         }
 
-        fragment.r().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showContent();

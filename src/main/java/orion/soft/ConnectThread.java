@@ -29,14 +29,14 @@ public class ConnectThread extends Thread {
     public void run() {
         this.fragment.parseSkuList();
         if (this.fragment.connectBilling()) {
-            this.fragment.r().runOnUiThread(new ShowDonationsRunnable(this));
+            this.fragment.getActivity().runOnUiThread(new ShowDonationsRunnable(this));
             this.fragment.sendMessage("CancelarProgressDialog");
             return;
         }
         // On failure the message stays visible for five seconds before the dialog closes.
         this.fragment.sendMessageWithArg("ProgressDialog", "Not possible to connect to Google Play Store");
-        SoundProfileHelper.sleepMillis(5000L);
+        SoundProfileHelper.sleep(5000L);
         this.fragment.sendMessage("CancelarProgressDialog");
-        this.fragment.r().runOnUiThread(new ShowWaitingRunnable(this));
+        this.fragment.getActivity().runOnUiThread(new ShowWaitingRunnable(this));
     }
 }

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
-public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
+public class ConnectivitySettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     public Preferences connectivityService;
     public View rootView;
@@ -37,20 +37,20 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
      * The callback gets its result as a Boolean. showNearbyPermissionDialog hands this launcher to
      * requestBluetoothConnectWithLauncher, so only a false result reaches onNoPermission.
      */
-    public androidx.activity.result.c_2 nearbyPermissionLauncher = y1(new b.c_2(), result -> onNearbyPermissionResult((Boolean) result));
+    public androidx.activity.result.ActivityResultLauncher nearbyPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), result -> onNearbyPermissionResult((Boolean) result));
 
     /**
      * showNearbyDevicesDialog hands this launcher to requestNearbyWifiWithLauncher, so the nearby
      * Wi-Fi request result also comes back here.
      */
-    public androidx.activity.result.c_2 locationPermissionLauncher = y1(new b.c_2(), result -> onLocationPermissionResult((Boolean) result));
+    public androidx.activity.result.ActivityResultLauncher locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), result -> onLocationPermissionResult((Boolean) result));
 
 
     public ConnectivitySettingsFragment() {
         // This is a static field, so it always holds the fragment constructed most recently,
         // whether or not that one is still shown.
         actMenuInicio.currentFragment = this;
-        connectivityService = clsServicio.getPreferences(z());
+        connectivityService = clsServicio.getPreferences(getContext());
 
     }
 
@@ -75,55 +75,55 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is kept and returned unchanged. setupPreferences runs once for each
         // call, before the view is handed back.
-        rootView = super.C0(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupPreferences();
         return rootView;
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
-        n2(2132082704, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(2132082704, rootKey);
     }
 
     void setupPreferences() {
 
-        SharedPreferences sharedPreferences = androidx.preference.j_2.b(z());
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // When sNombre was never stored, showName receives "xxx". The host from r() must be an
         // actMenuInicio, or this cast throws ClassCastException.
         String nombreVariacion = sharedPreferences.getString("sNombre", "xxx");
-        ((actMenuInicio) r()).showName(nombreVariacion);
+        ((actMenuInicio) getActivity()).setTitleSafely(nombreVariacion);
 
         // Every preview starts with I0(false). About 100 ms later, bindIntentSwitches passes each
         // preview a value derived from its switch, so these are only the initial values.
-        d("prefIntentWifi_Preview").I0(false);
-        d(SocketStrings.prefIntentInternetPreviewKey).I0(false);
-        d("prefIntentTethering_Preview").I0(false);
-        d("prefIntentAvion_Preview").I0(false);
-        d("prefIntentLocalizacion_Preview").I0(false);
+        findPreference("prefIntentWifi_Preview").setVisible(false);
+        findPreference(SocketStrings.prefIntentInternetPreviewKey).setVisible(false);
+        findPreference("prefIntentTethering_Preview").setVisible(false);
+        findPreference("prefIntentAvion_Preview").setVisible(false);
+        findPreference("prefIntentLocalizacion_Preview").setVisible(false);
 
         // This runs on its own thread and returns at once. The switch listeners and previews are
         // bound only after its 100 ms pause.
         bindIntentSwitches();
 
 
-        ((ListPreference) d("sBluetooth")).z0(new Preference.d_2() {
+        ((ListPreference) findPreference("sBluetooth")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // newValue is ignored. After a 100 ms pause, the refresh reads sBluetooth from
                 // shared preferences, so it sees the new choice only if the choice has been stored
                 // by then.
@@ -132,17 +132,17 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
             }
         });
 
-        ((ListPreference) d("sWifi")).z0(new Preference.d_2() {
+        ((ListPreference) findPreference("sWifi")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 refreshPreferenceState();
                 return true;
             }
         });
 
-        ((ListPreference) d(gfUhCNOoBCxJpR.fYSHxGP)).z0(new Preference.d_2() {
+        ((ListPreference) findPreference(gfUhCNOoBCxJpR.fYSHxGP)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 refreshPreferenceState();
                 return true;
             }
@@ -150,18 +150,18 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
         // All warnings start with I0(false). refreshPreferenceState decides each one again later.
         // The warning of whichever tethering branch the refresh does not run keeps this value.
-        d("AvisoEjecutarIntentsRequierePermisoDibujarSobreApps").I0(false);
+        findPreference("AvisoEjecutarIntentsRequierePermisoDibujarSobreApps").setVisible(false);
 
-        d("AvisoBluetoothRequiereConsentimiento").I0(false);
+        findPreference("AvisoBluetoothRequiereConsentimiento").setVisible(false);
 
-        d("AvisoBluetoothRequierePermisoNearby").I0(false);
-        d("AvisoBluetoothRequierePermisoDibujarSobreApps").I0(false);
+        findPreference("AvisoBluetoothRequierePermisoNearby").setVisible(false);
+        findPreference("AvisoBluetoothRequierePermisoDibujarSobreApps").setVisible(false);
 
-        d("AvisoTethringRequierePermisoLocalizacion").I0(false);
+        findPreference("AvisoTethringRequierePermisoLocalizacion").setVisible(false);
 
-        d("AvisoTetheringRequierePermisoNearbyWifiDevices").I0(false);
+        findPreference("AvisoTetheringRequierePermisoNearbyWifiDevices").setVisible(false);
 
-        d("AdvertenciaGenerica").I0(false);
+        findPreference("AdvertenciaGenerica").setVisible(false);
 
 
 
@@ -171,16 +171,16 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
         // Only when at least one of the seven list choices differs from -1.
         if (hasAnyIntentEnabled()) {
-            PreferenceCategory pcOpcionesAvanzadas = (PreferenceCategory) d("pcOpcionesAvanzadas");
-            pcOpcionesAvanzadas.b1(50);
+            PreferenceCategory pcOpcionesAvanzadas = (PreferenceCategory) findPreference("pcOpcionesAvanzadas");
+            pcOpcionesAvanzadas.setInitialExpandedChildrenCount(50);
         }
 
         // Ocultar switches de wifi e internet si dispositivo por debajo de Q 10
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            d("bIntentWifi").I0(false);
-            d("prefIntentWifi_Preview").I0(false);
-            d("bIntentInternet").I0(false);
-            d(SocketStrings.prefIntentInternetPreviewKey).I0(false);
+            findPreference("bIntentWifi").setVisible(false);
+            findPreference("prefIntentWifi_Preview").setVisible(false);
+            findPreference("bIntentInternet").setVisible(false);
+            findPreference(SocketStrings.prefIntentInternetPreviewKey).setVisible(false);
             sharedPreferences.edit().putBoolean("bIntentWifi", false).commit();
             sharedPreferences.edit().putBoolean("bIntentInternet", false).commit();
         }
@@ -197,7 +197,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
      */
     boolean hasAnyIntentEnabled() {
 
-        SharedPreferences sp = androidx.preference.j_2.b(z());
+        SharedPreferences sp = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
 
         int iBluetooth = Integer.parseInt(sp.getString("sBluetooth", "-1"));
         if (iBluetooth != -1) return true;
@@ -243,23 +243,23 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                 SoundProfileHelper.sleep(100L);
 
 
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
-                        SharedPreferences sharedPreferences = androidx.preference.j_2.b(C1());
+                        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext());
 
 
                         // Aviso Unificado Dibujar sobre otras apps
-                        Preference overlayPreference = ((clsCustomPreferenceParaAdvertencia) d(SettingsKeys.overlayWarningKey));
+                        Preference overlayPreference = ((clsCustomPreferenceParaAdvertencia) findPreference(SettingsKeys.overlayWarningKey));
                         // The overlay warning text joins three resource strings with newlines.
-                        overlayPreference.E0(a0(2131886361) + "\n" + a0(2131886541) + "\n" + a0(2131886677));
-                        overlayPreference.A0(new Preference.e_2() {
+                        overlayPreference.setSummary(getString(2131886361) + "\n" + getString(2131886541) + "\n" + getString(2131886677));
+                        overlayPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 // Clicking first re-checks the permission. If it has been granted
                                 // since the last refresh, the warnings are simply recomputed and
                                 // no dialog opens.
-                                if (PermissionHelper.canDrawOverlays(ConnectivitySettingsFragment.this.z())) {
+                                if (PermissionHelper.canDrawOverlays(ConnectivitySettingsFragment.this.getContext())) {
                                     refreshPreferenceState();
                                 } else {
                                     showOverlayPermissionDialog();
@@ -273,7 +273,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                         boolean bRequiresAlert = false;
                         // Each warning gets I0(false) first, so a check below only has to pass
                         // true when its condition holds.
-                        overlayPreference.I0(false);
+                        overlayPreference.setVisible(false);
 
                         // A switch that was never stored counts as on. On a fresh install, the
                         // overlay warning therefore appears whenever the overlay permission is
@@ -287,28 +287,28 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
                         if (bIntentWifi || bIntentInternet || bIntentTethering
                         || bIntentAvion || bIntentLocalizacion) {
-                            if (!PermissionHelper.canDrawOverlays(ConnectivitySettingsFragment.this.z())) {
-                                overlayPreference.I0(true);
+                            if (!PermissionHelper.canDrawOverlays(ConnectivitySettingsFragment.this.getContext())) {
+                                overlayPreference.setVisible(true);
                                 bRequiresAlert = true;
                             }
                         }
 
-                        Preference bluetoothConsentPreference = ((clsCustomPreferenceParaAdvertencia) d("AvisoBluetoothRequiereConsentimiento"));
-                        bluetoothConsentPreference.I0(false);
-                        bluetoothConsentPreference.A0(new Preference.e_2() {
+                        Preference bluetoothConsentPreference = ((clsCustomPreferenceParaAdvertencia) findPreference("AvisoBluetoothRequiereConsentimiento"));
+                        bluetoothConsentPreference.setVisible(false);
+                        bluetoothConsentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 showBluetoothConsentDialog();
                                 return false;
                             }
                         });
 
-                        Preference nearbyPermissionPreference = ((clsCustomPreferenceParaAdvertencia) d("AvisoBluetoothRequierePermisoNearby"));
-                        nearbyPermissionPreference.E0(a0(2131886261) + "\n" + a0(2131886356) + "\n" + a0(2131886677));
-                        nearbyPermissionPreference.A0(new Preference.e_2() {
+                        Preference nearbyPermissionPreference = ((clsCustomPreferenceParaAdvertencia) findPreference("AvisoBluetoothRequierePermisoNearby"));
+                        nearbyPermissionPreference.setSummary(getString(2131886261) + "\n" + getString(2131886356) + "\n" + getString(2131886677));
+                        nearbyPermissionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
-                                if (PermissionHelper.hasBluetoothConnectPermission(z())) {
+                            public boolean onPreferenceClick(Preference preference) {
+                                if (PermissionHelper.hasBluetoothConnectPermission(getContext())) {
                                     refreshPreferenceState();
                                 } else {
                                     showNearbyPermissionDialog();
@@ -316,16 +316,16 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                                 return false;
                             }
                         });
-                        nearbyPermissionPreference.I0(false);
+                        nearbyPermissionPreference.setVisible(false);
 
 
 
-                        Preference overlayBluetoothPreference = ((clsCustomPreferenceParaAdvertencia) d("AvisoBluetoothRequierePermisoDibujarSobreApps"));
-                        overlayBluetoothPreference.E0(a0(2131886261) + "\n" + a0(2131886541) + "\n" + a0(2131886677));
-                        overlayBluetoothPreference.A0(new Preference.e_2() {
+                        Preference overlayBluetoothPreference = ((clsCustomPreferenceParaAdvertencia) findPreference("AvisoBluetoothRequierePermisoDibujarSobreApps"));
+                        overlayBluetoothPreference.setSummary(getString(2131886261) + "\n" + getString(2131886541) + "\n" + getString(2131886677));
+                        overlayBluetoothPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
-                                if (PermissionHelper.canDrawOverlays(z())) {
+                            public boolean onPreferenceClick(Preference preference) {
+                                if (PermissionHelper.canDrawOverlays(getContext())) {
                                     refreshPreferenceState();
 
                                 } else {
@@ -334,7 +334,7 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                                 return false;
                             }
                         });
-                        overlayBluetoothPreference.I0(false);
+                        overlayBluetoothPreference.setVisible(false);
 
 
                         // The Bluetooth checks run only when a Bluetooth choice other than -1 is
@@ -343,21 +343,21 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                         int iBluetooth = Integer.parseInt(sharedPreferences.getString("sBluetooth", "-1"));
                         if (iBluetooth != -1) {
 
-                            if (!PermissionHelper.hasBluetoothConnectPermission(z())) {
-                                nearbyPermissionPreference.I0(true);
+                            if (!PermissionHelper.hasBluetoothConnectPermission(getContext())) {
+                                nearbyPermissionPreference.setVisible(true);
                                 bRequiresAlert = true;
                             }
 
-                            if (!PermissionHelper.canDrawOverlays(z())) {
-                                overlayBluetoothPreference.I0(true);
+                            if (!PermissionHelper.canDrawOverlays(getContext())) {
+                                overlayBluetoothPreference.setVisible(true);
                                 bRequiresAlert = true;
                             }
 
                             // The consent warning keeps appearing until showBluetoothConsentDialog
                             // stores false under this key, whether or not any permission is
                             // granted.
-                            if (PreferenceHelper.readBoolean(C1(),"bMostrarMensajeBluetoothRequiereUserConsent",true)) {
-                                bluetoothConsentPreference.I0(true);
+                            if (PreferenceHelper.readBoolean(requireContext(),"bMostrarMensajeBluetoothRequiereUserConsent",true)) {
+                                bluetoothConsentPreference.setVisible(true);
                                 bRequiresAlert = true;
                             }
                         }
@@ -367,10 +367,10 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
-                            Preference locationNeededPreference = ((clsCustomPreferenceParaAdvertencia) d("AvisoTethringRequierePermisoLocalizacion"));
-                            locationNeededPreference.A0(new Preference.e_2() {
+                            Preference locationNeededPreference = ((clsCustomPreferenceParaAdvertencia) findPreference("AvisoTethringRequierePermisoLocalizacion"));
+                            locationNeededPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                 @Override
-                                public boolean a(Preference preference) {
+                                public boolean onPreferenceClick(Preference preference) {
                                     showLocationPermissionDialog();
                                     return false;
                                 }
@@ -381,14 +381,14 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                             // Only the value 1 raises the warning. -1 and every other value leave
                             // it with I0(false).
                             if (iTethering == 1) {
-                                if (PermissionHelper.hasBackgroundLocationPermission(z())) {
-                                    locationNeededPreference.I0(false);
+                                if (PermissionHelper.hasBackgroundLocationPermission(getContext())) {
+                                    locationNeededPreference.setVisible(false);
                                 } else {
-                                    locationNeededPreference.I0(true);
+                                    locationNeededPreference.setVisible(true);
                                     bRequiresAlert = true;
                                 }
                             } else {
-                                locationNeededPreference.I0(false);
+                                locationNeededPreference.setVisible(false);
                             }
 
 
@@ -397,10 +397,10 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
 
                                 // Aviso Permiso Nearby Wifi
-                                Preference preference = ((clsCustomPreferenceParaAdvertencia) d("AvisoTetheringRequierePermisoNearbyWifiDevices"));
-                                preference.A0(new Preference.e_2() {
+                                Preference preference = ((clsCustomPreferenceParaAdvertencia) findPreference("AvisoTetheringRequierePermisoNearbyWifiDevices"));
+                                preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                     @Override
-                                    public boolean a(Preference preference) {
+                                    public boolean onPreferenceClick(Preference preference) {
                                         showNearbyDevicesDialog();
                                         return false;
                                     }
@@ -409,14 +409,14 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                                 int iTethering = Integer.parseInt(sharedPreferences.getString("sTethering", "-1"));
 
                                 if (iTethering == 1) {
-                                    if (PermissionHelper.hasNearbyWifiPermission(z())) {
-                                        preference.I0(false);
+                                    if (PermissionHelper.hasNearbyWifiPermission(getContext())) {
+                                        preference.setVisible(false);
                                     } else {
-                                        preference.I0(true);
+                                        preference.setVisible(true);
                                         bRequiresAlert = true;
                                     }
                                 } else {
-                                    preference.I0(false);
+                                    preference.setVisible(false);
                                 }
 
 
@@ -424,13 +424,13 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
 
 
-                        Preference genericAlert = ((clsCustomPreferenceParaAdvertencia) d("AdvertenciaGenerica"));
+                        Preference genericAlert = ((clsCustomPreferenceParaAdvertencia) findPreference("AdvertenciaGenerica"));
                         // The generic alert mirrors bRequiresAlert, so it is raised exactly when
                         // at least one specific warning above was raised in this pass.
                         if (bRequiresAlert) {
-                            genericAlert.I0(true);
+                            genericAlert.setVisible(true);
                         } else {
-                            genericAlert.I0(false);
+                            genericAlert.setVisible(false);
                         }
 
                     }
@@ -447,58 +447,58 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
          */
         void showLocationPermissionDialog() {
 
-            if (PermissionHelper.hasFineLocationPermission(z())) {
+            if (PermissionHelper.hasFineLocationPermission(getContext())) {
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-                String strMessageWhenPermissionAlreadyGranted = a0(2131886819) + "\n\n" + PermissionHelper.getPackageVisibility(z());
-                String strMessageToAddTabetingExplanation = strMessageWhenPermissionAlreadyGranted + "\n\n" + a0(2131886111);
-                builder.i(strMessageToAddTabetingExplanation);
-                builder.s(a0(android.R.string.ok), new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                String strMessageWhenPermissionAlreadyGranted = getString(2131886819) + "\n\n" + PermissionHelper.getPackageVisibility(getContext());
+                String strMessageToAddTabetingExplanation = strMessageWhenPermissionAlreadyGranted + "\n\n" + getString(2131886111);
+                builder.setMessage(strMessageToAddTabetingExplanation);
+                builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionHelper.requestBackgroundLocationPermission(r());
+                        PermissionHelper.requestBackgroundLocationPermission(getActivity());
                         // From API 30, an extra toast follows the background location request. It
                         // carries the text from getPackageVisibility and a resource string.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            String strMessageOnApi30 = PermissionHelper.getPackageVisibility(z()) + ".\n" + a0(2131886347);
-                            SoundProfileHelper.showToast(z(), strMessageOnApi30);
-                            SoundProfileHelper.showToast(z(), strMessageOnApi30);
+                            String strMessageOnApi30 = PermissionHelper.getPackageVisibility(getContext()) + ".\n" + getString(2131886347);
+                            SoundProfileHelper.showLongToast(getContext(), strMessageOnApi30);
+                            SoundProfileHelper.showLongToast(getContext(), strMessageOnApi30);
                         }
                     }
                 });
-                builder.l(a0(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.n(a0(2131886519), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(getString(2131886519), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The neutral button reopens this same dialog, so the fine-location check
                         // is evaluated again at that moment.
                         showLocationPermissionDialog();
-                        SoundProfileHelper.showMessage(r(), a0(2131886875));
+                        SoundProfileHelper.showMessageDialog(getActivity(), getString(2131886875));
                     }
                 });
-                builder.a().show();
+                builder.create().show();
 
             } else {
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-                builder.i(a0(2131886819));
-                builder.s(a0(android.R.string.ok), new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setMessage(getString(2131886819));
+                builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionHelper.requestFineLocationPermission(r());
+                        PermissionHelper.requestFineLocationPermission(getActivity());
                     }
                 });
-                builder.l(a0(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.n(a0(2131886519), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(getString(2131886519), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         showLocationPermissionDialog();
-                        SoundProfileHelper.showMessage(r(), a0(2131886875));
+                        SoundProfileHelper.showMessageDialog(getActivity(), getString(2131886875));
                     }
                 });
-                builder.a().show();
+                builder.create().show();
 
             }
 
@@ -509,10 +509,10 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
     void showLocationSettingsDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131886509));
-        dlgAlert.i(a0(2131886353));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131886509));
+        dlgAlert.setMessage(getString(2131886353));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -521,23 +521,23 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                             // text is shown instead of crashing the click handler.
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            S1(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
 
-                            SoundProfileHelper.showMessage(A1(), ex.toString());
+                            SoundProfileHelper.showMessageDialog(requireActivity(), ex.toString());
 
                         }
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
     }
 
     void showTetheringDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131887275));
-        dlgAlert.i(a0(2131886353));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131887275));
+        dlgAlert.setMessage(getString(2131886353));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -549,73 +549,73 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                             // shown.
                             intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            S1(intent2);
+                            startActivity(intent2);
                         } catch (Exception ex) {
 
-                            SoundProfileHelper.showMessage(A1(), ex.toString());
+                            SoundProfileHelper.showMessageDialog(requireActivity(), ex.toString());
 
                         }
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
 
     }
 
     void showNearbyDevicesDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131887275));
-        dlgAlert.i(a0(2131886821));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131887275));
+        dlgAlert.setMessage(getString(2131886821));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back through onLocationPermissionResult, which
                         // refreshes the warnings whether the permission was granted or not.
-                        PermissionHelper.requestNearbyWifiWithLauncher(A1(), locationPermissionLauncher);
+                        PermissionHelper.requestNearbyWifiWithLauncher(requireActivity(), locationPermissionLauncher);
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
     }
 
 
 
     void showAirplaneModeDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131887187));
-        dlgAlert.i(a0(2131886353));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131887187));
+        dlgAlert.setMessage(getString(2131886353));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
                             Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            S1(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
 
-                            SoundProfileHelper.showMessage(A1(), ex.toString());
+                            SoundProfileHelper.showMessageDialog(requireActivity(), ex.toString());
 
                         }
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
 
     }
 
     void showInternetPanelDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131886481));
-        dlgAlert.i(a0(2131886353));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131886481));
+        dlgAlert.setMessage(getString(2131886353));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Below Q, the click only shows a toast and returns, so no intent is
                         // started there.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                            SoundProfileHelper.showToast(z(), "This feature is only available from Android 10-Q or above");
+                            SoundProfileHelper.showLongToast(getContext(), "This feature is only available from Android 10-Q or above");
                             return;
                         }
 
@@ -623,29 +623,29 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                             Intent intent = new Intent();
                             intent.setAction(SettingsKeys.internetPanelAction);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            S1(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
 
-                            SoundProfileHelper.showMessage(A1(), ex.toString());
+                            SoundProfileHelper.showMessageDialog(requireActivity(), ex.toString());
 
                         }
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
 
     }
 
     void showWifiPanelDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131887050));
-        dlgAlert.i(a0(2131886353));
-        dlgAlert.s(a0(android.R.string.ok),
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131887050));
+        dlgAlert.setMessage(getString(2131886353));
+        dlgAlert.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                            SoundProfileHelper.showToast(z(), "This feature is only available from Android 10-Q or above");
+                            SoundProfileHelper.showLongToast(getContext(), "This feature is only available from Android 10-Q or above");
                             return;
                         }
 
@@ -653,20 +653,20 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.panel.action.WIFI");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            S1(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
 
-                            SoundProfileHelper.showMessage(A1(), ex.toString());
+                            SoundProfileHelper.showMessageDialog(requireActivity(), ex.toString());
 
                         }
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
 
     }
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only 101 is handled, the code used by both overlay permission dialogs. resultCode and
         // data are ignored, because the refresh re-checks the permission itself.
         if (requestCode == 101) {
@@ -676,23 +676,23 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
     void showNearbyPermissionDialog() {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(z());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        alertDialogBuilder.setTitle(a0(2131886960));
-        String strMessageWhenPermissionAlreadyGranted = a0(2131886261) + "\n" + a0(2131886356);
+        alertDialogBuilder.setTitle(getString(2131886960));
+        String strMessageWhenPermissionAlreadyGranted = getString(2131886261) + "\n" + getString(2131886356);
 
         alertDialogBuilder.setMessage(strMessageWhenPermissionAlreadyGranted);
-        alertDialogBuilder.setPositiveButton(a0(android.R.string.ok),
+        alertDialogBuilder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
 
                         // If the permission is already granted, no request is made. Only a false
                         // return from the request helper leads to onNoPermission. A started
                         // request reports through nearbyPermissionLauncher.
-                        if (PermissionHelper.hasBluetoothConnectPermission(z())) {
+                        if (PermissionHelper.hasBluetoothConnectPermission(getContext())) {
                             refreshPreferenceState();
                         } else {
-                            if (PermissionHelper.requestBluetoothConnectWithLauncher(r(),nearbyPermissionLauncher)) {
+                            if (PermissionHelper.requestBluetoothConnectWithLauncher(getActivity(),nearbyPermissionLauncher)) {
                             } else {
                                 onNoPermission();
                             }
@@ -709,24 +709,24 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
     void showOverlayPermissionDialog() {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(z());
-        alertDialogBuilder.setMessage(a0(2131886361) + "\n" + a0(2131886541));
-        alertDialogBuilder.setPositiveButton(a0(android.R.string.ok),
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+        alertDialogBuilder.setMessage(getString(2131886361) + "\n" + getString(2131886541));
+        alertDialogBuilder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        if (PermissionHelper.canDrawOverlays(z())) {
+                        if (PermissionHelper.canDrawOverlays(getContext())) {
                             refreshPreferenceState();
                         } else {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                            intent.setData(Uri.parse("package:" + r().getPackageName()));
-                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, z().getPackageName());
+                            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
                             // The outcome arrives in t0 with request code 101, which then
                             // refreshes the warnings.
                             startActivityForResult(intent, 101);
-                            String strMessageWhenPermissionAlreadyGranted = a0(2131886981);
-                            SoundProfileHelper.showToast(z(), strMessageWhenPermissionAlreadyGranted);
+                            String strMessageWhenPermissionAlreadyGranted = getString(2131886981);
+                            SoundProfileHelper.showLongToast(getContext(), strMessageWhenPermissionAlreadyGranted);
                         }
                     }
                 });
@@ -738,44 +738,44 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
     void showBluetoothConsentDialog() {
 
-        androidx.appcompat.app.b_2.a_2 dlgAlert = new androidx.appcompat.app.b_2.a_2(C1());
-        dlgAlert.w(a0(2131886960));
-        dlgAlert.i(a0(2131886270));
-        dlgAlert.m(2131887012,
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        dlgAlert.setTitle(getString(2131886960));
+        dlgAlert.setMessage(getString(2131886270));
+        dlgAlert.setNeutralButton(2131887012,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // In this class, this is the place that stores false, which stops the
                         // Bluetooth consent warning from being raised again.
-                        PreferenceHelper.storeBoolean(C1(),"bMostrarMensajeBluetoothRequiereUserConsent",false);
+                        PreferenceHelper.storeBoolean(requireContext(),"bMostrarMensajeBluetoothRequiereUserConsent",false);
                         refreshPreferenceState();
                     }
                 });
-        dlgAlert.a().show();
+        dlgAlert.create().show();
     }
 
     void showBluetoothOverlayDialog() {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(z());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        alertDialogBuilder.setTitle(a0(2131886960));
+        alertDialogBuilder.setTitle(getString(2131886960));
 
-        String strMessageWhenPermissionAlreadyGranted = a0(2131886261) + "\n" + a0(2131886541);
+        String strMessageWhenPermissionAlreadyGranted = getString(2131886261) + "\n" + getString(2131886541);
         alertDialogBuilder.setMessage(strMessageWhenPermissionAlreadyGranted);
-        alertDialogBuilder.setPositiveButton(a0(android.R.string.ok),
+        alertDialogBuilder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        if (PermissionHelper.canDrawOverlays(z())) {
+                        if (PermissionHelper.canDrawOverlays(getContext())) {
                             refreshPreferenceState();
                         } else {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                            intent.setData(Uri.parse("package:" + r().getPackageName()));
-                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, z().getPackageName());
+                            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
                             startActivityForResult(intent, 101);
-                            String strMessageWhenPermissionAlreadyGranted = a0(2131886981);
-                            SoundProfileHelper.showToast(z(), strMessageWhenPermissionAlreadyGranted);
+                            String strMessageWhenPermissionAlreadyGranted = getString(2131886981);
+                            SoundProfileHelper.showLongToast(getContext(), strMessageWhenPermissionAlreadyGranted);
                         }
                     }
                 });
@@ -798,33 +798,33 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
                 SoundProfileHelper.sleep(100L);
 
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
 
 
-                        SwitchPreferenceCompat wifiSwitchPreference = ((SwitchPreferenceCompat) d("bIntentWifi"));
-                        wifiSwitchPreference.z0(new Preference.d_2() {
+                        SwitchPreferenceCompat wifiSwitchPreference = ((SwitchPreferenceCompat) findPreference("bIntentWifi"));
+                        wifiSwitchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
-                            public boolean a(Preference preference, Object newValue) {
+                            public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 bindIntentSwitches();
                                 refreshPreferenceState();
                                 return true;
                             }
                         });
 
-                        Preference preferenceWifiPreview = d("prefIntentWifi_Preview");
+                        Preference preferenceWifiPreview = findPreference("prefIntentWifi_Preview");
 
                         // The Wi-Fi and Internet previews get a click listener only while their
                         // switch passes the P0 check. The other three previews get theirs every
                         // time.
-                        if (!wifiSwitchPreference.P0()) {
-                            preferenceWifiPreview.I0(false);
+                        if (!wifiSwitchPreference.isChecked()) {
+                            preferenceWifiPreview.setVisible(false);
                         } else {
-                            preferenceWifiPreview.I0(true);
-                            preferenceWifiPreview.A0(new Preference.e_2() {
+                            preferenceWifiPreview.setVisible(true);
+                            preferenceWifiPreview.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                 @Override
-                                public boolean a(Preference preference) {
+                                public boolean onPreferenceClick(Preference preference) {
 
                                     showWifiPanelDialog();
 
@@ -837,25 +837,25 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
 
 
-                        SwitchPreferenceCompat internetSwitchPreference = ((SwitchPreferenceCompat) d("bIntentInternet"));
-                        internetSwitchPreference.z0(new Preference.d_2() {
+                        SwitchPreferenceCompat internetSwitchPreference = ((SwitchPreferenceCompat) findPreference("bIntentInternet"));
+                        internetSwitchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
-                            public boolean a(Preference preference, Object newValue) {
+                            public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 bindIntentSwitches();
                                 refreshPreferenceState();
                                 return true;
                             }
                         });
 
-                        Preference preferenceInternetPreview = d("prefIntentInternet_Preview");
+                        Preference preferenceInternetPreview = findPreference("prefIntentInternet_Preview");
 
-                        if (!internetSwitchPreference.P0()) {
-                            preferenceInternetPreview.I0(false);
+                        if (!internetSwitchPreference.isChecked()) {
+                            preferenceInternetPreview.setVisible(false);
                         } else {
-                            preferenceInternetPreview.I0(true);
-                            preferenceInternetPreview.A0(new Preference.e_2() {
+                            preferenceInternetPreview.setVisible(true);
+                            preferenceInternetPreview.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                 @Override
-                                public boolean a(Preference preference) {
+                                public boolean onPreferenceClick(Preference preference) {
 
                                     showInternetPanelDialog();
 
@@ -870,20 +870,20 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
 
 
 
-                        SwitchPreferenceCompat tetherSwitchPreference = ((SwitchPreferenceCompat) d(qeHLTsCIp.iesIrbAcxitwaG));
-                        tetherSwitchPreference.z0(new Preference.d_2() {
+                        SwitchPreferenceCompat tetherSwitchPreference = ((SwitchPreferenceCompat) findPreference(qeHLTsCIp.iesIrbAcxitwaG));
+                        tetherSwitchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
-                            public boolean a(Preference preference, Object newValue) {
+                            public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 bindIntentSwitches();
                                 refreshPreferenceState();
                                 return true;
                             }
                         });
 
-                        Preference preferenceTethering = ((Preference) d(syRabAIz.haMSc));
-                        preferenceTethering.A0(new Preference.e_2() {
+                        Preference preferenceTethering = ((Preference) findPreference(syRabAIz.haMSc));
+                        preferenceTethering.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 showTetheringDialog();
 
                                 return false;
@@ -891,48 +891,48 @@ public class ConnectivitySettingsFragment extends androidx.preference.g_2 {
                         });
                         // The tethering, airplane and location previews get the switch's P0 value
                         // directly through I0.
-                        preferenceTethering.I0(tetherSwitchPreference.P0());
+                        preferenceTethering.setVisible(tetherSwitchPreference.isChecked());
 
 
-                        SwitchPreferenceCompat avionSwitchPreference = ((SwitchPreferenceCompat) d("bIntentAvion"));
-                        avionSwitchPreference.z0(new Preference.d_2() {
+                        SwitchPreferenceCompat avionSwitchPreference = ((SwitchPreferenceCompat) findPreference("bIntentAvion"));
+                        avionSwitchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
-                            public boolean a(Preference preference, Object newValue) {
+                            public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 bindIntentSwitches();
                                 refreshPreferenceState();
                                 return true;
                             }
                         });
 
-                        Preference preferenceAvion = ((Preference) d("prefIntentAvion_Preview"));
-                        preferenceAvion.A0(new Preference.e_2() {
+                        Preference preferenceAvion = ((Preference) findPreference("prefIntentAvion_Preview"));
+                        preferenceAvion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 showAirplaneModeDialog();
                                 return false;
                             }
                         });
-                        preferenceAvion.I0(avionSwitchPreference.P0());
+                        preferenceAvion.setVisible(avionSwitchPreference.isChecked());
 
 
-                        SwitchPreferenceCompat localizacionSwitchPreference = ((SwitchPreferenceCompat) d("bIntentLocalizacion"));
-                        localizacionSwitchPreference.z0(new Preference.d_2() {
+                        SwitchPreferenceCompat localizacionSwitchPreference = ((SwitchPreferenceCompat) findPreference("bIntentLocalizacion"));
+                        localizacionSwitchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
-                            public boolean a(Preference preference, Object newValue) {
+                            public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 bindIntentSwitches();
                                 refreshPreferenceState();
                                 return true;
                             }
                         });
-                        Preference preferenceLocalizacion = ((Preference) d("prefIntentLocalizacion_Preview"));
-                        preferenceLocalizacion.A0(new Preference.e_2() {
+                        Preference preferenceLocalizacion = ((Preference) findPreference("prefIntentLocalizacion_Preview"));
+                        preferenceLocalizacion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 showLocationSettingsDialog();
                                 return false;
                             }
                         });
-                        preferenceLocalizacion.I0(localizacionSwitchPreference.P0());
+                        preferenceLocalizacion.setVisible(localizacionSwitchPreference.isChecked());
                     }
                 });
 

@@ -204,7 +204,7 @@ public abstract class CurrentStateDb
         {
             l_perfil = actMenuInicio.profiles.get(i);
 
-            if (l_perfil.id == iIDPerfil)
+            if (l_perfil.profileId == iIDPerfil)
             {
                 sNombre = l_perfil.profileName;
                 break;
@@ -222,8 +222,8 @@ public abstract class CurrentStateDb
         String sRegla;
 
         // For most types, state 1 selects the first template and any other state the second;
-        // textValue fills the %s placeholder.
-        switch (detalle.type)
+        // text fills the %s placeholder.
+        switch (detalle.eventId)
         {
             case 4: // auricular
                 sRegla = detalle.state == 1 ? context.getString(R.string.message_headset_is_off_then)
@@ -231,26 +231,26 @@ public abstract class CurrentStateDb
                 break;
 
             case 2: // bluetooth
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_Bluetooth_not_connected_then), detalle.textValue)
-                                            : String.format(context.getString(R.string.message_Bluetooth_is_connecting_then), detalle.textValue);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_Bluetooth_not_connected_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_Bluetooth_is_connecting_then), detalle.text);
                 break;
 
             case 6: // wifis próximos
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_loosing_signal_wifi_then), detalle.textValue)
-                                            : String.format(context.getString(R.string.message_has_signal_wifi_then), detalle.textValue);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_loosing_signal_wifi_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_has_signal_wifi_then), detalle.text);
                 break;
 
             case 3: // alimentación
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_not_charging_then), detalle.textValue)
-                                            : String.format(context.getString(R.string.message_is_charging_then), detalle.textValue);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_not_charging_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_is_charging_then), detalle.text);
                 break;
 
             case 5: // perímetro
 
-                // For geofence rules, textValue holds the perimeter id as text. The id is also
+                // For geofence rules, text holds the perimeter id as text. The id is also
                 // checked separately so that a missing perimeter appends a red HTML warning, which
                 // means callers must render the result as HTML.
-                String sNombrePerimetro = getPerimeterNameFromId(context, detalle.textValue);
+                String sNombrePerimetro = getPerimeterNameFromId(context, detalle.text);
 
                 sRegla = (detalle.state == 1) ?
                         String.format(context.getString(R.string.message_enters_geofence_then), sNombrePerimetro)
@@ -258,35 +258,35 @@ public abstract class CurrentStateDb
                         String.format(context.getString(R.string.message_exits_geofence_then), sNombrePerimetro);
 
                 // Advertir en la interfaz del usuario si el perímetro referido no existe
-                if (!hasPerimeter(context, detalle.textValue))
+                if (!hasPerimeter(context, detalle.text))
                     sRegla = sRegla + "  " + "<b><font color=red>(" + context.getString(R.string.message_not_found) + ")</font></b>";
                 break;
 
             case 1: // wifi
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_connects_to_wifi_then), detalle.textValue)
-                                            : String.format(context.getString(R.string.message_disconnects_from_wifi_then), detalle.textValue);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_connects_to_wifi_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_disconnects_from_wifi_then), detalle.text);
                 break;
 
             case 7: // horario
-                // For schedule rules, firstValue and secondValue are the HHMM start and end, and
-                // textValue is the weekday mask.
-                sRegla = formatSchedule(context, detalle.firstValue, detalle.secondValue, detalle.textValue, false);
+                // For schedule rules, aux1 and aux2 are the HHMM start and end, and
+                // text is the weekday mask.
+                sRegla = formatSchedule(context, detalle.aux1, detalle.aux2, detalle.text, false);
                 break;
 
             case 8: // perfil
-                // For profile rules, firstValue is the profile id.
-                sRegla = formatItemLabel(context, detalle.firstValue, false);
+                // For profile rules, aux1 is the profile id.
+                sRegla = formatItemLabel(context, detalle.aux1, false);
                 break;
 
 
             default:
                 // Unknown types fall back to "typeName-state-text" from the generic helpers.
-                sRegla = getLocalizedTypeName(context, detalle.type) + "-" + getLocalizedState(context, detalle.type, detalle.state) + "-";
+                sRegla = getLocalizedTypeName(context, detalle.eventId) + "-" + getLocalizedState(context, detalle.eventId, detalle.state) + "-";
 
-                if (detalle.type != 5)
-                    sRegla += detalle.textValue;
+                if (detalle.eventId != 5)
+                    sRegla += detalle.text;
                 else
-                    sRegla += getPerimeterNameFromId(context, detalle.textValue);
+                    sRegla += getPerimeterNameFromId(context, detalle.text);
         }
 
         return sRegla;
@@ -516,9 +516,9 @@ public abstract class CurrentStateDb
 
         for (int i = 0; i < iconDataObjectTmp.actions.size(); ++i)
         {
-            detalle = iconDataObjectTmp.actions.get(i);
+            detalle = (TaskEvent) iconDataObjectTmp.actions.get(i);
 
-            if (detalle.type == 7 || detalle.type == 8)
+            if (detalle.eventId == 7 || detalle.eventId == 8)
                 continue;
 
             if (sRegla.length() > 0)
@@ -544,9 +544,9 @@ public abstract class CurrentStateDb
         // schedule2".
         for (int i = 0; i < iconDataObjectTmp.actions.size(); ++i)
         {
-            detalle = iconDataObjectTmp.actions.get(i);
+            detalle = (TaskEvent) iconDataObjectTmp.actions.get(i);
 
-            if (detalle.type == 7)
+            if (detalle.eventId == 7)
             {
                 if (sRegla.length() > 0)
                 {
@@ -569,9 +569,9 @@ public abstract class CurrentStateDb
         // never empty here because of the early return above.
         for (int i = 0; i < iconDataObjectTmp.actions.size(); ++i)
         {
-            detalle = iconDataObjectTmp.actions.get(i);
+            detalle = (TaskEvent) iconDataObjectTmp.actions.get(i);
 
-            if (detalle.type == 8)
+            if (detalle.eventId == 8)
             {
                 if (sRegla.length() > 0)
                 {
@@ -619,7 +619,7 @@ public abstract class CurrentStateDb
         String sNombre = "";
         String sPaquete = "";
 
-        iTipoConfig = ParamParser.getInt(sConfiguracion, "iVersion", 0);
+        iTipoConfig = clsAjustesParser.getInt(sConfiguracion, "iVersion", 0);
 
         final String separator = ", ";
         String separatorAnd = " " + context.getString(R.string.message_and) + " ";
@@ -636,14 +636,14 @@ public abstract class CurrentStateDb
                 // Se convierten los paquetes configurados en los nombres que se muestran
                 // al usuario
 
-                iTotal = ParamParser.getInt(sConfiguracion, "iTotal", 0);
+                iTotal = clsAjustesParser.getInt(sConfiguracion, "iTotal", 0);
 
                 // Entries are numbered from 1 (sNombre1/sPaquete1 up to iTotal). An entry missing
                 // either its name or its package is left out of the list.
                 for (int i = 1; i <= iTotal; ++i)
                 {
-                    sNombre = ParamParser.getString(sConfiguracion, "sNombre" + i, "");
-                    sPaquete = ParamParser.getString(sConfiguracion, "sPaquete" + i, "");
+                    sNombre = clsAjustesParser.getString(sConfiguracion, "sNombre" + i, "");
+                    sPaquete = clsAjustesParser.getString(sConfiguracion, "sPaquete" + i, "");
 
                     if (!sNombre.isEmpty() && !sPaquete.isEmpty())
                         sApps = sApps + "<b>" + sNombre + "</b>" + separator;
@@ -1277,11 +1277,11 @@ public abstract class CurrentStateDb
         else if (sConfig.startsWith("#003#"))
         {
 
-            ParamParser.getBoolean(sConfig, "Enabled", false);
-            iVolumen = ParamParser.getInt(sConfig, "ReadAloud", -1);
+            clsAjustesParser.getBoolean(sConfig, "Enabled", false);
+            iVolumen = clsAjustesParser.getInt(sConfig, "ReadAloud", -1);
 
             // Texto
-            sTexto = ParamParser.getString(sConfig, "Texto", "");
+            sTexto = clsAjustesParser.getString(sConfig, "Texto", "");
             sTexto = context.getString(R.string.message_notify_with_popup) + " '" + sTexto + "'";
 
             // A ReadAloud value of 1 or more is shown as a percentage of the maximum music volume,
@@ -1296,7 +1296,7 @@ public abstract class CurrentStateDb
 
             // When the notification channel is disabled, a note saying so is appended to the
             // description.
-            if (!SoundProfileHelper.isChannelNotificationEnabled(context, context.getString(R.string.noti_channel_gestion_text)))
+            if (!SoundProfileHelper.isNotificationChannelEnabled(context, context.getString(R.string.noti_channel_gestion_text)))
                 sDescripcion += " (" + context
                         .getString(R.string.ui_notifications) + ": " + context.getString(2131886238) + ")";
         }

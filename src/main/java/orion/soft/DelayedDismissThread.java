@@ -29,10 +29,10 @@ public class DelayedDismissThread extends
         bResultado=oPlanificador.activateScheduler(1);
 
         if (!bResultado)
-            SoundProfileHelper.showLongToast(oParent,  oPlanificador.sErrorMessage);
+            SoundProfileHelper.showLongToast(oParent,  oPlanificador.lastError);
 
         if (System.currentTimeMillis() - lMomentoInicial<2000) {
-            SoundProfileHelper.sleepMillis(2000);
+            SoundProfileHelper.sleep(2000);
         }
 
         oParent.runOnUiThread(() -> dismiss());
@@ -43,7 +43,7 @@ public class DelayedDismissThread extends
     }
 
     private void dismiss() {
-         oParent.oDialogo.dismiss();
+         oParent.progressDialog.dismiss();
     }
 
 }

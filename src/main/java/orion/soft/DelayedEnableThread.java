@@ -29,7 +29,7 @@ public class DelayedEnableThread extends Thread {
     public void run() {
         // Sleeps on this worker thread, then hands the view back to the UI thread, where views
         // must be touched.
-        SoundProfileHelper.sleepMillis(delayMillis);
+        SoundProfileHelper.sleep(delayMillis);
         owner.runOnUiThread(new DeferredViewTask(view));
     }
 }

@@ -1,18 +1,18 @@
 package orion.soft;
 
 /**
- * Runnable that starts ProfileListLoader population, so it can be posted to a queue.
+ * Runnable that starts ExcludedProfilesListLoader population, so it can be posted to a queue.
  */
 public final class DelegatingRunnable implements Runnable {
 
-    public final ProfileListLoader task;
+    public final ExcludedProfilesListLoader task;
 
-    public DelegatingRunnable(final ProfileListLoader task) {
+    public DelegatingRunnable(final ExcludedProfilesListLoader task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        ProfileListLoader.startPopulate(this.task);
+        ExcludedProfilesListLoader.populate(this.task);
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Preference screen with one switch per profile. A switch is on when that profile's runAppsFlag is
  * off, and edits stay only in the switches until saved.
  */
-public class ExcludedProfilesFragment extends androidx.preference.g_2 {
+public class ExcludedProfilesFragment extends androidx.preference.PreferenceFragmentCompat {
     public Preferences settings;
     public FileLogger logger;
     public View rootView;
@@ -30,14 +30,14 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
         // Registers itself as the current fragment and loads the settings as soon as it is
         // constructed.
         actMenuInicio.currentFragment=this;
-        settings= clsServicio.getPreferences(z());
+        settings= clsServicio.getPreferences(getContext());
     }
 
     private void popFragment(){
-        androidx.fragment.app.x_2 manager = r().T().g0(R.id.rootPlanificadorPerfilesExcluidos).y();
+        androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
         // Acts only when the count is above one, so the last remaining entry is never removed.
-        if (manager.o0() > 1) {
-            manager.b1();
+        if (manager.getBackStackEntryCount() > 1) {
+            manager.popBackStack();
         }
 
     }
@@ -48,9 +48,9 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
     private boolean hasPendingChanges() {
         logger.writeLine(cyTrWPy.Yjo);
         for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
-            final SwitchPreferenceCompat switchPreference= (SwitchPreferenceCompat) d(StringTable.PROFILE_KEY_PREFIX+oPerfil.profileId);
+            final SwitchPreferenceCompat switchPreference= (SwitchPreferenceCompat) findPreference(StringTable.PROFILE_KEY_PREFIX+oPerfil.profileId);
             // The switch is checked when the profile's flag is off
-            if(oPerfil.runAppsFlag!=!switchPreference.P0()) {
+            if(oPerfil.runAppsFlag!=!switchPreference.isChecked()) {
                 logger.writeLine("Hay cambios en oPerfil.bPermitirCalendario para perfil "+oPerfil.profileId+"("+oPerfil.profileName+")");
                 return true;
             }
@@ -58,11 +58,11 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
         return  false;
     }
     private void showDiscardDialog(){
-        androidx.preference.j_2.b(z());
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-        builder.w(a0(R.string.saveChanges));
-        builder.h(R.string.warning);
-        builder.s(a0(R.string.yes), new DialogInterface.OnClickListener() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.saveChanges));
+        builder.setMessage(R.string.warning);
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The screen closes only if saving returns true. Cancel closes nothing, so the
                 // edits stay in the switches.
@@ -71,39 +71,39 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
                 }
             }
         });
-        builder.l(a0(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                AppUtils.showLongToast(z(),a0(R.string.changesDiscarded));
+                SoundProfileHelper.showLongToast(getContext(),getString(R.string.changesDiscarded));
                 closeFragment(ExcludedProfilesFragment.this);
             }
         });
-        builder.n(a0(R.string.cancel),new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.cancel),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        final androidx.appcompat.app.b_2 alert = builder.a();
+        final androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
     public static void closeFragment(ExcludedProfilesFragment frag){
         frag.popFragment();
     }
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_fragmentos_preferences, menu);
-        super.B0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
     @Override
-    public View C0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView=super.C0(inflater, container, savedInstanceState);
-        AppUtils.setDefaultActionBarHome(r());
+        rootView=super.onCreateView(inflater, container, savedInstanceState);
+        SoundProfileHelper.setUpIndicator(getActivity());
         setupLinks();
         return rootView;
     }
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
                 // With no edits the screen closes at once; otherwise the dialog decides.
@@ -128,31 +128,31 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
         }
     }
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView=view;
     }
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
-        n2(R.xml.preferences_fragment_horarios_excluidos_calendario, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences_fragment_horarios_excluidos_calendario, rootKey);
     }
     void setupLinks(){
-        androidx.preference.j_2.b(z());
-        // The switches are filled asynchronously by ProfileListLoader, not by the time this
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
+        // The switches are filled asynchronously by ExcludedProfilesListLoader, not by the time this
         // returns.
         loadProfiles();
-        clsCustomPreferenceTextLink linkCalendar=d("MasInfoLink");
-        linkCalendar.A0(new Preference.e_2() {
+        clsCustomPreferenceTextLink linkCalendar=findPreference("MasInfoLink");
+        linkCalendar.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                AppUtils.showLongToast(z(), "Esto falta");
+            public boolean onPreferenceClick(Preference preference) {
+                SoundProfileHelper.showLongToast(getContext(), "Esto falta");
                 return false;
             }
         });
     }
 
     void loadProfiles(){
-        ProfileListLoader task = new ProfileListLoader(this);
+        ExcludedProfilesListLoader task = new ExcludedProfilesListLoader(this);
         task.start();
     }
     /**
@@ -173,13 +173,13 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
      * bPermitirCalendario=0.
      */
     boolean saveChanges(){
-        ProfileDatabaseHelper database = new ProfileDatabaseHelper(z());
+        WidgetDatabase database = new WidgetDatabase(getContext());
         for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
-            SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) d("" + oPerfil.profileId);
-            if (oPerfil.runAppsFlag != !switchPreference.P0()) {
-                oPerfil.runAppsFlag = !switchPreference.P0();
+            SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("" + oPerfil.profileId);
+            if (oPerfil.runAppsFlag != !switchPreference.isChecked()) {
+                oPerfil.runAppsFlag = !switchPreference.isChecked();
                 if (!database.execSql("UPDATE tbPerfiles SET bPermitirCalendario=" + ((oPerfil.runAppsFlag) ? 1 : 0) + " WHERE iPerfil=" + oPerfil.profileId)) {
-                    AppUtils.showMessageDialog(r(), database.errorMessage);
+                    SoundProfileHelper.showMessageDialog(getActivity(), database.errorMessage);
                 }
             }
         }
@@ -188,11 +188,11 @@ public class ExcludedProfilesFragment extends androidx.preference.g_2 {
         return true;
     }
     @Override
-    public void y0(Bundle savedInstanceState){
-        super.y0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Each opening of this screen appends to its own log file, beginning with a blank line.
-        logger=new FileLogger(z(),"fragPlanificadorPerfilesExcluidos.txt");
+        logger=new FileLogger(getContext(),"fragPlanificadorPerfilesExcluidos.txt");
         logger.writeNewLine();
     }
 }

@@ -1,11 +1,11 @@
 package orion.soft;
 
-// Runs orion.soft.ShortcutActivationThread.execute for the given thread.
+// Runs orion.soft.ShortcutActivationThread.dismissAndExit for the given thread.
 public final class ExecuteShortcutRunnable implements Runnable {
     public final orion.soft.ShortcutActivationThread thread;
 
     /**
-     * Wraps the thread so that its execute call can be posted as a Runnable.
+     * Wraps the thread so that its dismissAndExit call can be posted as a Runnable.
      */
     public ExecuteShortcutRunnable(orion.soft.ShortcutActivationThread shortcutactivationthread) {
         thread = shortcutactivationthread;
@@ -14,6 +14,6 @@ public final class ExecuteShortcutRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on whichever thread this Runnable is posted to.
-        orion.soft.ShortcutActivationThread.execute(thread);
+        thread.dismissAndExit();
     }
 }

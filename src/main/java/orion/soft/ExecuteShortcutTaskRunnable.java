@@ -1,11 +1,11 @@
 package orion.soft;
 
-// Runs orion.soft.PlannerActivationThread.execute for the given thread.
+// Runs orion.soft.PlannerActivationThread.dismiss for the given thread.
 public final class ExecuteShortcutTaskRunnable implements Runnable {
     public final orion.soft.PlannerActivationThread thread;
 
     /**
-     * Wraps the thread so that its execute call can be posted as a Runnable.
+     * Wraps the thread so that its dismiss call can be posted as a Runnable.
      */
     public ExecuteShortcutTaskRunnable(orion.soft.PlannerActivationThread plannerthread) {
         thread = plannerthread;
@@ -14,6 +14,6 @@ public final class ExecuteShortcutTaskRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on whichever thread this Runnable is posted to.
-        orion.soft.PlannerActivationThread.execute(thread);
+        thread.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package orion.soft;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's static subscriptions handler, passing the held fragment and
+ * Forwards clicks to the fragment's subscriptions listener (subscriptionsClickListener), passing the
  * clicked view.
  */
 public final class FirstSubscriptionsClickListener implements View.OnClickListener {
@@ -13,6 +13,6 @@ public final class FirstSubscriptionsClickListener implements View.OnClickListen
 	}
 	@Override
 	public final void onClick(View it) {
-		fragMostrarSubscripcionesGooglePlayStore.runSubscriptionsClick(this.subscriptionsFragment, it);
+		this.subscriptionsFragment.subscriptionsClickListener.onClick(it);
 	}
 }

@@ -11,8 +11,8 @@ package orion.soft;
 
         @Override
         public final void run() {
-            // Every run passes the same held thread to the static callUpdateWarnings.
-            VolumeCheckThread.callUpdateWarnings(volumeCheckThread);
+            // Every run passes the same held thread to updateWarnings.
+            volumeCheckThread.updateWarnings();
         }
 
     }

@@ -12,6 +12,6 @@ public final class FragmentUpdateRunner implements Runnable {
 
     @Override
     public final void run() {
-        ScreenSettingsFragment.startProgress(fragment);
+        ScreenSettingsFragment.showProgressDialog(fragment);
     }
 }

@@ -33,7 +33,7 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
      */
     public GeofenceExclusionFragment() {
         actMenuInicio.currentFragment = this;
-        oPropiedades = clsServicio.getPreferences(z());
+        oPropiedades = clsServicio.getPreferences(getContext());
     }
 
     private void notifyMainActivity(String type) {
@@ -45,10 +45,10 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
     }
 
     private void popBackStackIfNeeded() {
-        androidx.fragment.app.x_2 oTran = r().T().g0(R.id.content).y();
+        androidx.fragment.app.FragmentManager oTran = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
         // Nothing is done unless o0() reports more than one.
-        if (oTran.o0() > 1) {
-            oTran.b1();
+        if (oTran.getBackStackEntryCount() > 1) {
+            oTran.popBackStack();
         }
     }
 
@@ -65,7 +65,7 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
             // The key must equal the "" + profileId string that populateList passes to w0, or no
             // switch is found.
             SwitchPreferenceCompat oElemento = findPreference("" + oPerfil.profileId);
-            if (oElemento.P0()) {
+            if (oElemento.isChecked()) {
                 if (oPerfil.allowLocation > 0)
                     return true;
             } else {
@@ -81,22 +81,22 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
      * writing, so the in-memory profiles keep their old allowLocation. Cancel stays on the screen.
      */
     private void showDiscardDialog() {
-        PreferenceManager.getDefaultSharedPreferences(z());
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        builder.w(a0(R.string.Alerta));
-        builder.h(R.string.HaModificadoAlgo);
-        builder.s(a0(R.string.Guardar), (di, id) -> {
+        PreferenceManager.getDefaultSharedPreferences(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.Alerta));
+        builder.setMessage(R.string.HaModificadoAlgo);
+        builder.setPositiveButton(getString(R.string.Guardar), (di, id) -> {
             if (saveProfileSettings()) {
                 popAfterSave(this);
             }
         });
-        builder.l(a0(R.string.Descartar), (dialog, which) -> {
-            SoundProfileHelper.showMessage(z(),
-                a0(R.string.SeDescartaronLosCambios));
+        builder.setNegativeButton(getString(R.string.Descartar), (dialog, which) -> {
+            SoundProfileHelper.showLongToast(getContext(),
+                getString(R.string.SeDescartaronLosCambios));
             popAfterSave(this);
         });
-        builder.n(a0(R.string.Cancelar), (dialog, which) -> {});
-        builder.a().show();
+        builder.setNeutralButton(getString(R.string.Cancelar), (dialog, which) -> {});
+        builder.create().show();
     }
 
     // Gives helper classes access to the private back-stack handling
@@ -105,19 +105,19 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.activity_fragmento_perimetros_exclusion, menu);
-        super.B0(menu,inflater);
+        super.onCreateOptionsMenu(menu,inflater);
     }
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.C0(inflater, container, savedInstanceState);
-        SoundProfileHelper.prepareActivity(r());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        SoundProfileHelper.setUpIndicator(getActivity());
         setupInfoLink();
         return rootView;
     }
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The home item leaves directly only when nothing differs from the stored values.
         // Otherwise the user must choose whether to save first.
         switch (item.getItemId()){
@@ -139,13 +139,13 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.X0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
     }
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.prefs_geoperimetro_exclusion,rootKey);
     }
 
@@ -154,18 +154,18 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
         // setup continues.
         startLoader();
         clsCustomPreferenceTextLink oLink = findPreference("MasInfoLink");
-        oLink.A0(new Preference.OnPreferenceClickListener() {
+        oLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                SoundProfileHelper.showMessage(
-                    z(),
+            public boolean onPreferenceClick(Preference preference) {
+                SoundProfileHelper.showLongToast(
+                    getContext(),
                     "Esto falta");
                 return false;
             }
         });
     }
     void startLoader() {
-        new ProfileListLoader(this).start();
+        new GeofenceExclusionListLoader(this).start();
     }
     /**
      * Writes every editable switch back to tbPerfiles, storing 0 when P0() is true and 15
@@ -173,11 +173,11 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
      */
     boolean saveProfileSettings() {
         WidgetDatabase O;
-        O = new WidgetDatabase(z());
+        O = new WidgetDatabase(getContext());
         for (SoundProfile oPerfil: (ArrayList<SoundProfile>) actMenuInicio.profiles){
             if (!oPerfil.allowLocationTasks) continue;
             SwitchPreferenceCompat oElemento = findPreference("" + oPerfil.profileId);
-            if (oElemento.P0()) {
+            if (oElemento.isChecked()) {
                 oPerfil.allowLocation = 0;
             }
             else {
@@ -188,8 +188,8 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
             if(!O.execSql("UPDATE tbPerfiles SET iPermitirLocalizacion=" + oPerfil.allowLocation
                     + " WHERE iPerfil=" + oPerfil.profileId))
             {
-                SoundProfileHelper.showError(
-                        r(),
+                SoundProfileHelper.showMessageDialog(
+                        getActivity(),
                         O.errorMessage);
             }
         }
@@ -202,11 +202,11 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
         return true;
     }
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // sw is first assigned here, and hasChanges writes to it.
-        sw = new FileLogger(z(), "fragTareasYEventosPerfilesExcluidosDeGeoperimetros.txt");
+        sw = new FileLogger(getContext(), "fragTareasYEventosPerfilesExcluidosDeGeoperimetros.txt");
         sw.writeNewLine();
     }
 }

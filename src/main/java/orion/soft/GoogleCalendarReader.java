@@ -73,7 +73,7 @@ public class GoogleCalendarReader {
 
         // With the availability setting on, every busy event matches even without a tag. It uses
         // the busy-event profile, and its token stays null.
-        if ( settings.bTenerEnCuentaCalendarAvailability == true
+        if ( settings.respectCalendarAvailability == true
             && eventAvailability == CalendarContract.Instances.AVAILABILITY_BUSY )
         {
             logger.writeLine("Modo bTenerEnCuentaCalendarAvailability");
@@ -88,12 +88,12 @@ public class GoogleCalendarReader {
             ev.profileName = getCalendarProfileName();
 
             // If the planner fails to load, nextProfileName stays null rather than "".
-            if ( settings.planDeCalendario != 0 )
+            if ( settings.autoCalendar != 0 )
             {
                 logger.writeLine("tiene un planificador activo, el perfil posterior será el planificador");
-                ClsCalendario planificador = new ClsCalendario(context);
+                Scheduler planificador = new Scheduler(context);
 
-                if ( planificador.cargarPlan(settings.planDeCalendario) == true )
+                if ( planificador.loadTimeSlots(settings.autoCalendar) == true )
                 {
                     ev.nextProfileName = planificador.calendarName;
                     logger.writeLine(  "Planificador: " + planificador.calendarName);
@@ -206,7 +206,7 @@ public class GoogleCalendarReader {
     }
     public void scheduleAlarm( CalendarEvent calendarEvent, boolean bTipoNuevo)
     {
-        logger.writeLine("Estableciendo alarma para las " + AppUtils.formatDateTime(calendarEvent.startMillis));
+        logger.writeLine("Estableciendo alarma para las " + SoundProfileHelper.formatDateTime(calendarEvent.startMillis));
 
         Intent intent = new Intent(context, clsRecibidorDeAlarmaCalendarioGoogle.class);
         intent.putExtra("sPerfilOScheduler", calendarEvent.profileName);
@@ -217,7 +217,7 @@ public class GoogleCalendarReader {
         // calendar alarm is ever pending.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        AppUtils.setExactAlarm(context,calendarEvent.startMillis, pendingIntent);
+        SoundProfileHelper.setExactAlarm(context,calendarEvent.startMillis, pendingIntent);
     }
     /**
      * Returns an empty list when there is no calendar permission, when the cursor is null, or when
@@ -300,7 +300,7 @@ public class GoogleCalendarReader {
                 String text = "Calendar: " + cursor.getInt(0) + " '" + cursor.getString(7) + "'" + "\n" +
                                 "Title: " + cursor.getString(1) + "\n" +
                                 "Description: " + cursor.getString(2) + "\n" +
-                                AppUtils.formatDateTime(cursor.getLong(3)) + " >> " + AppUtils.formatDateTime(cursor.getLong(4)) + "\n" +
+                                SoundProfileHelper.formatDateTime(cursor.getLong(3)) + " >> " + SoundProfileHelper.formatDateTime(cursor.getLong(4)) + "\n" +
                                 "Availability:" + availabilityToString(cursor.getLong(8)) + "\n";
 
                 CalendarEvent ev = buildEventInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getLong(4), cursor.getLong(6), cursor.getLong(8));
@@ -316,7 +316,7 @@ public class GoogleCalendarReader {
                 {
                     text += "sToken: " + ev.token;
 
-                    logger.writeLine(text + "\nlMomentoInicial: " + AppUtils.formatDateTime( ev.startMillis) + "\n" );
+                    logger.writeLine(text + "\nlMomentoInicial: " + SoundProfileHelper.formatDateTime( ev.startMillis) + "\n" );
 
                     ret.add(ev);
 

@@ -31,13 +31,13 @@ public class IconPickerFragment extends Fragment
 	 */
 	public IconPickerFragment()
 	{
-		aIconos=AppUtils.getIconResourceIds();
+		aIconos=SoundProfileHelper.getIconResources();
 		actMenuInicio.currentFragment=this;
 	}
 	
 	public IconPickerFragment(int iIcono)
 	{
-		aIconos=AppUtils.getIconResourceIds();
+		aIconos=SoundProfileHelper.getIconResources();
 		actMenuInicio.currentFragment=this;
 		this.iIcono=iIcono;
 	}
@@ -47,8 +47,8 @@ public class IconPickerFragment extends Fragment
 	 */
 	private void popBackStack()
 	{	
-		FragmentManager fragmentManager = r().T().g0
-			(R.id.frmFrameLayoutIconos).y();
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager().findFragmentById
+			(R.id.nav_host_fragment).getChildFragmentManager();
 		
 		if(fragmentManager.getBackStackEntryCount()>1)
 			fragmentManager.popBackStack();
@@ -82,7 +82,7 @@ public class IconPickerFragment extends Fragment
 	void setupGrid()
 	{
 		IconAdapter ia=new IconAdapter
-			(z().getApplicationContext(),aIconos);
+			(getContext().getApplicationContext(),aIconos);
 		gridView.setAdapter(ia);
 		
 		// Moves the selection only when the stored icon is in the list; otherwise the grid keeps
@@ -96,13 +96,13 @@ public class IconPickerFragment extends Fragment
 			public void onItemClick(AdapterView<?> arg0, View view, int iIndex,
 									long arg3)
 			{
-				AppUtils.setSelectableBackground(z(),view);
+				SoundProfileHelper.setSelectableBackground(getContext(),view);
 				
 				int iIcono=aIconos[iIndex];
 				
 				// commit() writes synchronously, so the value is stored before the stack is
 				// popped.
-				PreferenceManager.getDefaultSharedPreferences(z()).edit().putInt("iIcono",iIcono).
+				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("iIcono",iIcono).
 					commit();
 				
 				popBackStack();
@@ -153,17 +153,17 @@ public class IconPickerFragment extends Fragment
 			icon.setImageResource(iIcono);
 			
 			// Icons that AppUtils reports as missing are tinted with color3.
-			if(AppUtils.isResourceMissing(z(),iIcono))
-				icon.setColorFilter(ContextCompat.getColor(z(),R.color.color3));
+			if(SoundProfileHelper.isBitmapResourceMissing(getContext(),iIcono))
+				icon.setColorFilter(ContextCompat.getColor(getContext(),R.color.color3));
 			
 			return vistaIcono;
 		}
 	}
 	
 	@Override
-	public void y0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y0(savedInstanceState);
-		K1(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 }

@@ -12,6 +12,6 @@ public final class LocationResultCallback implements ActivityResultCallback {
 
    @Override
    public final void onActivityResult(Object result) {
-      ConnectivitySettingsFragment.onLocationResult(this.target, (Boolean) result);
+      this.target.onLocationPermissionResult((Boolean) result);
    }
 }

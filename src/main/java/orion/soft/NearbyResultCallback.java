@@ -12,6 +12,6 @@ public final class NearbyResultCallback implements ActivityResultCallback {
 
    @Override
    public final void onActivityResult(Object result) {
-      ConnectivitySettingsFragment.onNearbyResult(this.target, (Boolean) result);
+      this.target.onNearbyPermissionResult((Boolean) result);
    }
 }

@@ -11,6 +11,6 @@ public final class OwnerP2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callDismissWaitDialogTwo(owner);
+		owner.dismissWaitDialogTwo();
 	}
 }

@@ -11,6 +11,6 @@ public final class OwnerQ2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callDismissWaitDialogThree(owner);
+		owner.dismissWaitDialogThree();
 	}
 }

@@ -11,6 +11,6 @@ public final class OwnerR2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callShowWaitDialogThree(owner);
+		owner.showWaitDialogThree();
 	}
 }

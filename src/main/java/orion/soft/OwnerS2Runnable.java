@@ -11,6 +11,6 @@ public final class OwnerS2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callShowWaitDialogTwo(owner);
+		owner.showWaitDialogTwo();
 	}
 }

@@ -11,6 +11,6 @@ public final class OwnerT2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callDismissWaitDialogOne(owner);
+		owner.dismissWaitDialogOne();
 	}
 }

@@ -14,6 +14,6 @@ public final class OwnerU2ResultCallback implements ActivityResultCallback
 	@Override
 	public final void onActivityResult(Object result) 
 	{
-		VolumeSettingsFragment.callApplyRingIncremental(owner, (Boolean) result);
+		owner.applyRingIncremental((Boolean) result);
 	}
 }

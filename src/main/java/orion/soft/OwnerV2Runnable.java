@@ -11,6 +11,6 @@ public final class OwnerV2Runnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		VolumeSettingsFragment.callShowWaitDialogOne(owner);
+		owner.showWaitDialogOne();
 	}
 }

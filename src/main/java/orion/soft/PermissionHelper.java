@@ -18,9 +18,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.adapter.lhuC.MHvSpWITBlRC;
 
 import base.storage.StorageKeys;
@@ -76,22 +76,22 @@ public abstract class PermissionHelper {
     }
 
     static public boolean hasReadStoragePermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     static public boolean hasReadCalendarPermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.READ_CALENDAR);
     }
 
     static public boolean hasCallPhonePermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.CALL_PHONE);
     }
 
     static public boolean hasFineLocationPermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -106,26 +106,26 @@ public abstract class PermissionHelper {
         if ( version < Build.VERSION_CODES.Q ) {
             return true;
         }
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     static public boolean hasPostNotificationsPermission(Context context) {
         // Notifications need no runtime grant below API 33, so older versions always report true.
         return android.os.Build.VERSION.SDK_INT < 33
-                || PackageManager.PERMISSION_GRANTED == b_2.a(context,
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 
     static public boolean hasReadPhoneStatePermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE);
     }
 
     static public boolean hasBluetoothConnectPermission(Context context) {
         // BLUETOOTH_CONNECT exists only from API 31, so older versions always report true.
         return android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                || PackageManager.PERMISSION_GRANTED == b_2.a(context,
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.BLUETOOTH_CONNECT);
     }
 
@@ -138,19 +138,19 @@ public abstract class PermissionHelper {
     }
 
     static public boolean hasWriteContactsPermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_CONTACTS);
     }
 
     static public boolean hasNearbyWifiPermission(Context context) {
         // NEARBY_WIFI_DEVICES exists only from API 33, so older versions always report true.
         return android.os.Build.VERSION.SDK_INT < 33
-                || PackageManager.PERMISSION_GRANTED == b_2.a(context,
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.NEARBY_WIFI_DEVICES);
     }
 
     static public boolean hasReadContactsPermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_CONTACTS);
     }
 
@@ -292,19 +292,19 @@ public abstract class PermissionHelper {
                 isNotificationPolicyAccessGranted() + "\n";
         texto += "CanScheduleExactAlarms=" + canScheduleExactAlarms(context) + "\n";
         texto += "NotificationListener=" + SoundProfileHelper.isNotificationListenerEnabled(context) + "\n";
-        texto += "Calendar=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Calendar=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.READ_CALENDAR)) + "\n";
-        texto += "Camera=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Camera=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.CAMERA)) + "\n";
-        texto += "Contacts=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Contacts=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 ConcurrentMessages.readContactsPermission)) + "\n";
-        texto += "Location=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Location=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 SqlFragments.reportPermission)) + "\n";
-        texto += "Phone=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Phone=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE)) + "\n";
-        texto += "Storage (write)=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Storage (write)=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) + "\n";
-        texto += "Storage (read)=" + (PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        texto += "Storage (read)=" + (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) + "\n";
         texto += "DrawOverApps=" + Settings.canDrawOverlays(context) + "\n";
         texto += yHzLwMhkdFf.ItARF + hasBluetoothConnectPermission(context) + "\n";
@@ -413,15 +413,15 @@ public abstract class PermissionHelper {
      * sent to settings. Shares its asked flag with requestFineLocationPermission, so asking
      * through either counts for both.
      */
-    static public boolean requestFineLocationWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestFineLocationWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         if (!PreferenceHelper.readBoolean(activity,"SeHaPedidoElPermisoDeLocalizacionEnPrimerPlano",false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity,"SeHaPedidoElPermisoDeLocalizacionEnPrimerPlano",true);
             return true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(R.string.location_is_needed));
@@ -467,7 +467,7 @@ public abstract class PermissionHelper {
 
 
     // Necesita previamente hasFineLocationPermission
-    static public boolean requestBackgroundLocationWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestBackgroundLocationWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         // Returns true when background location is granted or not needed below API 29. Returns
         // false when fine location is missing or the user was sent to settings. Only the
         // background permission goes to the launcher.
@@ -485,12 +485,12 @@ public abstract class PermissionHelper {
         final String permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
         // Same asked flag as requestBackgroundLocationPermission.
         if (!PreferenceHelper.readBoolean(activity,"SeHaPedidoElPermisoDeLocalizacionEnSegundoPlano",false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity,"SeHaPedidoElPermisoDeLocalizacionEnSegundoPlano",true);
             return true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 String message = activity.getString(R.string.location_is_needed) + ".";
@@ -518,16 +518,16 @@ public abstract class PermissionHelper {
         }
     }
 
-    static public boolean requestPhoneStatePermissionWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestPhoneStatePermissionWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         final String preferencia = EulaAcceptLog.phoneStateAskedKey;
         if (!PreferenceHelper.readBoolean(activity, preferencia,false)) {
-            mRequestPermissionLauncher.a(Manifest.permission.READ_PHONE_STATE);
+            mRequestPermissionLauncher.launch(Manifest.permission.READ_PHONE_STATE);
             PreferenceHelper.storeBoolean(activity, preferencia,true);
             return true;
         } else {
             boolean rechazo = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE);
             if (rechazo) {
-                mRequestPermissionLauncher.a(Manifest.permission.READ_PHONE_STATE);
+                mRequestPermissionLauncher.launch(Manifest.permission.READ_PHONE_STATE);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(R.string.to_call_allow_phone_permission));
@@ -556,18 +556,18 @@ public abstract class PermissionHelper {
         }
     }
 
-    static public boolean requestBluetoothConnectWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestBluetoothConnectWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         final String permission = Manifest.permission.BLUETOOTH_CONNECT;
         // Same asked flag as requestBluetoothConnectPermission. This path does not check whether
         // the permission is already granted.
         if (!PreferenceHelper.readBoolean(activity,"SeHaPedidoElPermisoParaBluetooth1",false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity,"SeHaPedidoElPermisoParaBluetooth1",true);
             return true;
         } else {
             boolean rechazo = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (rechazo) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(2131886356));
@@ -577,7 +577,7 @@ public abstract class PermissionHelper {
     }
 
 
-    static public boolean requestPostNotificationsWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestPostNotificationsWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         // Below API 33 it returns true without asking.
         if (Build.VERSION.SDK_INT < 33) {
             return true;
@@ -585,13 +585,13 @@ public abstract class PermissionHelper {
         final String permission = Manifest.permission.POST_NOTIFICATIONS;
         final String preferencia = ClientUtilStrings.notificationPermissionPreference;
         if (!PreferenceHelper.readBoolean(activity, preferencia,false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity, preferencia,true);
             return true;
         } else {
             boolean rechazo = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (rechazo) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(2131886581));
@@ -620,7 +620,7 @@ public abstract class PermissionHelper {
         }
     }
 
-    static public boolean requestNearbyWifiWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestNearbyWifiWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         // Desde Android 13 (Tiramisu, Nivel 33)
         if (Build.VERSION.SDK_INT < 33) {
             return true;
@@ -629,13 +629,13 @@ public abstract class PermissionHelper {
         // Same asked flag as requestNearbyWifiPermission.
         final String preferencia = "SeHaPedidoElPermisoParaNearbyWifiDevices";
         if (!PreferenceHelper.readBoolean(activity, preferencia,false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity, preferencia,true);
             return true;
         } else {
             boolean rechazo = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (rechazo) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(2131886356));
@@ -692,18 +692,18 @@ public abstract class PermissionHelper {
     }
 
 
-    static public boolean requestCalendarPermissionWithLauncher(Activity activity, c_2 mRequestPermissionLauncher) {
+    static public boolean requestCalendarPermissionWithLauncher(Activity activity, ActivityResultLauncher<String> mRequestPermissionLauncher) {
         final String permission = Manifest.permission.READ_CALENDAR;
         // Returns true when the permission was handed to the launcher, and false when the user was
         // sent to settings.
         if (!PreferenceHelper.readBoolean(activity, "SeHaPedidoElPermisoDeGoogleCalendar",false)) {
-            mRequestPermissionLauncher.a(permission);
+            mRequestPermissionLauncher.launch(permission);
             PreferenceHelper.storeBoolean(activity, "SeHaPedidoElPermisoDeGoogleCalendar",true);
             return true;
         } else {
             boolean rechazo = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (rechazo) {
-                mRequestPermissionLauncher.a(permission);
+                mRequestPermissionLauncher.launch(permission);
                 return true;
             } else {
                 openAppSettings(activity, activity.getString(R.string.calendar_needed));

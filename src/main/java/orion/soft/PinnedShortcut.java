@@ -15,6 +15,8 @@ import android.graphics.drawable.Icon;
 import android.graphics.drawable.InsetDrawable;
 import android.view.oOz.qNIxaORqQFPSDR;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import b0.sHC.QcznkhAJFwNv;
 
 import com.bumptech.glide.load.data.WxJQ.EUOwOYlI;
@@ -55,21 +57,21 @@ public class PinnedShortcut implements Serializable
 	{
 		FileLogger fLog = new FileLogger(c, qNIxaORqQFPSDR.QfyKmLOonZf);
 
-		fLog.begin();
-		fLog.log("ActualizarPinnedShortcutsNecesariosEnHomescreen 1");
+		fLog.writeNewLine();
+		fLog.writeLine("ActualizarPinnedShortcutsNecesariosEnHomescreen 1");
 
 		ShortcutManager shortcutManager = c.getSystemService(ShortcutManager.class);
-		fLog.log("isRequestPinShortcutSupported()=" + shortcutManager.isRequestPinShortcutSupported());
+		fLog.writeLine("isRequestPinShortcutSupported()=" + shortcutManager.isRequestPinShortcutSupported());
 		// Without pin support nothing is refreshed.
 		if (!shortcutManager.isRequestPinShortcutSupported())
 			return;
 
 		List<ShortcutInfo> pinShortcutInfoList = shortcutManager.getPinnedShortcuts();;
 
-		fLog.log("Hay " + pinShortcutInfoList.size() + QcznkhAJFwNv.UQuQckXFts);
+		fLog.writeLine("Hay " + pinShortcutInfoList.size() + QcznkhAJFwNv.UQuQckXFts);
 
 		for (ShortcutInfo si : pinShortcutInfoList) {
-			fLog.log("id " + si.getId());
+			fLog.writeLine("id " + si.getId());
 			// Only ids that parse as integers belong to this table; other pinned shortcuts are
 			// skipped.
 			if (SoundProfileHelper.isInteger(si.getId()))
@@ -79,20 +81,20 @@ public class PinnedShortcut implements Serializable
 				ps = PinnedShortcut.loadById(c, Integer.parseInt(si.getId()));
 				if (ps != null)
 				{
-					fLog.log(ps.buildDescription(c, true));
+					fLog.writeLine(ps.buildDescription(c, true));
 					// Only shortcuts whose icon or label follow the active profile need redrawing;
 					// fixed ones are left as they are.
 					if (ps.autoIcon || ps.linkedText) {
-						fLog.log("**Se actualiza en el escritorio**");
+						fLog.writeLine("**Se actualiza en el escritorio**");
 						ps.updateOnDesktop(c);
 					}
 				}
 				else
-					fLog.log("es null");
+					fLog.writeLine("es null");
 			}
 		}
 
-		fLog.log("fin");
+		fLog.writeLine("fin");
 	}
 
 	public static PinnedShortcut loadById(Context context, int id)
@@ -100,7 +102,7 @@ public class PinnedShortcut implements Serializable
 		PinnedShortcut sh = new PinnedShortcut();
 
 		sh.shortcutId = id;
-		ProfileDatabaseHelper dbh = new ProfileDatabaseHelper(context);
+		WidgetDatabase dbh = new WidgetDatabase(context);
 
 		Cursor c = dbh.query("SELECT * FROM tbPinnedShortcuts WHERE iId=" + id);
 
@@ -154,8 +156,8 @@ public class PinnedShortcut implements Serializable
 	{
 		FileLogger fLog = new FileLogger(c, "Shortcuts.txt");
 
-		fLog.log("   ActualizarEnElEscritorio, iId=" + shortcutId);
-		fLog.log("a");
+		fLog.writeLine("   ActualizarEnElEscritorio, iId=" + shortcutId);
+		fLog.writeLine("a");
 
 		Icon icon;
 		String textoEtiqueta;
@@ -163,11 +165,11 @@ public class PinnedShortcut implements Serializable
 		ShortcutManager shortcutManager = c.getSystemService(ShortcutManager.class);
 		if (!shortcutManager.isRequestPinShortcutSupported())
 		{
-			fLog.log("shortcutManager.isRequestPinShortcutSupported() == false");
+			fLog.writeLine("shortcutManager.isRequestPinShortcutSupported() == false");
 			return false;
 		}
 
-		fLog.log(StringConstants.bString);
+		fLog.writeLine(StringConstants.bString);
 
 		icon = buildIcon(c);
 		textoEtiqueta = buildLabel(c);
@@ -192,7 +194,7 @@ public class PinnedShortcut implements Serializable
 			pinShortcutIntent.setAction("UnaAccion");
 		}
 
-		fLog.log(GPhSQpQcNAHa.zXHqGPcgD);
+		fLog.writeLine(GPhSQpQcNAHa.zXHqGPcgD);
 		ShortcutInfo pinShortcutInfo;
 		try
 		{
@@ -210,25 +212,25 @@ public class PinnedShortcut implements Serializable
 		}
 		catch (Exception e1)
 		{
-			fLog.log("   ShortcutInfo.Builder: " + e1.toString());
+			fLog.writeLine("   ShortcutInfo.Builder: " + e1.toString());
 			SoundProfileHelper.showLongToast(c, "ShortcutInfo.Builder: " + e1.toString());
 			return false;
 		}
-		fLog.log("d");
+		fLog.writeLine("d");
 		//Sustituir shortcut ya existente
 		List<ShortcutInfo> pinShortcutInfoList = shortcutManager.getPinnedShortcuts();
 		for (ShortcutInfo info : pinShortcutInfoList)
 		{
 			if (info.getId().equals(pinShortcutInfo.getId()) )
 			{
-				fLog.log("   Ya existe este shortcut. Lo actualizamos");
+				fLog.writeLine("   Ya existe este shortcut. Lo actualizamos");
 
 				List<ShortcutInfo> shortcuts = new ArrayList<>();
 
 				shortcuts.add(pinShortcutInfo);
 
 				boolean rc = shortcutManager.updateShortcuts(shortcuts);
-				fLog.log("   rc=" + rc);
+				fLog.writeLine("   rc=" + rc);
 
 				// True only means an already pinned shortcut was updated; the result of
 				// updateShortcuts is logged but does not change the return value.
@@ -236,7 +238,7 @@ public class PinnedShortcut implements Serializable
 			}
 		}
 
-		fLog.log("   No existe este shortcut. Lo creamos");
+		fLog.writeLine("   No existe este shortcut. Lo creamos");
 
 		Intent pinnedShortcutCallbackIntent = null;
 
@@ -244,20 +246,20 @@ public class PinnedShortcut implements Serializable
 
 		try
 		{
-			fLog.log("Llamando a createShortcutResultIntent");
+			fLog.writeLine("Llamando a createShortcutResultIntent");
 			// If the result intent cannot be built, pinning still goes ahead below, just without a
 			// success callback.
 			pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(pinShortcutInfo);
 		}
 		catch(IllegalArgumentException e) {
-			fLog.log("Falla: " + e);
+			fLog.writeLine("Falla: " + e);
 		}
 
 		if (pinnedShortcutCallbackIntent  == null)
 		{
-			fLog.log("Seguimos creando el shortcut sin pinnedShortcutCallbackIntent");
+			fLog.writeLine("Seguimos creando el shortcut sin pinnedShortcutCallbackIntent");
 			boolean rc = shortcutManager.requestPinShortcut(pinShortcutInfo, null);
-			fLog.log("   shortcutManager.requestPinShortcut=" + rc);
+			fLog.writeLine("   shortcutManager.requestPinShortcut=" + rc);
 
 			// Both creation paths return false even after the pin request is sent, since the
 			// launcher confirms asynchronously.
@@ -265,18 +267,18 @@ public class PinnedShortcut implements Serializable
 		}
 		else
 		{
-			fLog.log("e. Tenemos pinnedShortcutCallbackIntent, seguimos");
+			fLog.writeLine("e. Tenemos pinnedShortcutCallbackIntent, seguimos");
 
 			// Request code 0 and FLAG_IMMUTABLE; the callback intent is fixed once created.
 			PendingIntent  successCallbackIntent = PendingIntent.getBroadcast(c, 0,
 					pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 			successCallback = successCallbackIntent;
 
-			fLog.log("f");
+			fLog.writeLine("f");
 			// Configure the intent so that your app's broadcast receiver gets
 			// the callback successfully. For details, see PendingIntent.getBroadcast().
 			boolean rc = shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
-			fLog.log("   shortcutManager.requestPinShortcut=" + rc);
+			fLog.writeLine("   shortcutManager.requestPinShortcut=" + rc);
 
 			return false;
 		}
@@ -318,7 +320,7 @@ public class PinnedShortcut implements Serializable
 	{
 		if (autoIcon)
 		{
-			SoundProfile ps = clsServicio.getInstance(c).getActiveProfile(c);
+			SoundProfile ps = clsServicio.getPreferences(c).getActiveProfile(c);
 
 			if (ps == null)
 				return null;
@@ -333,8 +335,8 @@ public class PinnedShortcut implements Serializable
 		// iconScale is a percentage, so the default 20 scales to 0.2.
 		if (!customIconPath.isEmpty())
 		{
-			Bitmap bmpSinEscalar = BitmapUtils.toBitmap(BitmapUtils.loadImage(customIconPath));
-			AdaptiveIconDrawable adaptiveIcon = new AdaptiveIconDrawable(null, BitmapUtils.toDrawable(c, BitmapUtils.scaleOnBackground(bmpSinEscalar, (float)(iconScale)/100, backgroundColor)));
+			Bitmap bmpSinEscalar = BitmapUtils.decodeFileSafely(customIconPath);
+			AdaptiveIconDrawable adaptiveIcon = new AdaptiveIconDrawable(null, BitmapUtils.bitmapToDrawable(c, BitmapUtils.addBorder(bmpSinEscalar, (float)(iconScale)/100, backgroundColor)));
 
 			Bitmap bitmap = Bitmap.createBitmap(adaptiveIcon.getIntrinsicWidth(), adaptiveIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
@@ -352,26 +354,26 @@ public class PinnedShortcut implements Serializable
 			// create background from solid color drawable
 			ColorDrawable bg = new ColorDrawable(backgroundColor);
 
-			Drawable iconDrawable = e.a_2.b(c, iconResId);
+			Drawable iconDrawable = AppCompatResources.getDrawable(c, iconResId);
 
-			// The tint is applied only when isResourceMissing returns true; otherwise the drawable
+			// The tint is applied only when isBitmapResourceMissing returns true; otherwise the drawable
 			// goes through adaptDrawable and iconColor is ignored.
-			if (SoundProfileHelper.isResourceMissing(c, iconResId))
+			if (SoundProfileHelper.isBitmapResourceMissing(c, iconResId))
 			{
 				if (iconColor != -2)
 					iconDrawable.setTint(iconColor);
 			}
 			else
-				iconDrawable = BitmapUtils.adaptDrawable(c, iconDrawable);
+				iconDrawable = BitmapUtils.copyToBitmapDrawable(c, iconDrawable);
 
 			int insetPixels;
 
 			// Inset depends on the native width of the icon resource
-			if (SoundProfileHelper.isResourceMissing(c, iconResId))
+			if (SoundProfileHelper.isBitmapResourceMissing(c, iconResId))
 				insetPixels = 60;
 			else
 			{
-				int scaledWidth = BitmapUtils.getScaledWidth(c, iconResId);
+				int scaledWidth = BitmapUtils.getResourceWidth(c, iconResId);
 
 				// Inset is picked from the scaled width: 128 gives 280, 267 gives 700, anything
 				// else 60.
@@ -387,23 +389,23 @@ public class PinnedShortcut implements Serializable
 
 			AdaptiveIconDrawable adaptiveIcon = new AdaptiveIconDrawable(bg, ins);
 
-			Bitmap bmpIconoAdaptado = BitmapUtils.renderBitmap(adaptiveIcon);
+			Bitmap bmpIconoAdaptado = BitmapUtils.drawableToBitmap(adaptiveIcon);
 
 			icon = Icon.createWithAdaptiveBitmap(bmpIconoAdaptado);
 		}
 		else
 		{
-			Drawable iconDrawable = BitmapUtils.getDrawable(c, iconResId);
+			Drawable iconDrawable = BitmapUtils.loadDrawable(c, iconResId);
 
-			if (SoundProfileHelper.isResourceMissing(c, iconResId))
+			if (SoundProfileHelper.isBitmapResourceMissing(c, iconResId))
 			{
 				if (iconColor != -2)
 					iconDrawable.setTint(iconColor);
 			}
 			else
-				iconDrawable = BitmapUtils.adaptDrawable(c, iconDrawable);
+				iconDrawable = BitmapUtils.copyToBitmapDrawable(c, iconDrawable);
 
-			icon = Icon.createWithBitmap(BitmapUtils.renderBitmap(iconDrawable));
+			icon = Icon.createWithBitmap(BitmapUtils.drawableToBitmap(iconDrawable));
 		}
 
 		return icon;
@@ -415,7 +417,7 @@ public class PinnedShortcut implements Serializable
 
 		if (linkedText)
 		{
-			SoundProfile ps = clsServicio.getInstance(c).getActiveProfile(c);
+			SoundProfile ps = clsServicio.getPreferences(c).getActiveProfile(c);
 
 			if (ps != null)
 				textoEtiqueta = ps.profileName;
@@ -513,7 +515,7 @@ public class PinnedShortcut implements Serializable
 					int hours = totalMinutes / 60;
 					int minutes = totalMinutes % 60;
 
-					String s = SoundProfileHelper.formatCountSummary(c, hours, minutes);
+					String s = SoundProfileHelper.formatDuration(c, hours, minutes);
 
 					message = message + String.format(c.getString(R.string.activara_el_perfil_tras), ps.profileName, s);
 

@@ -23,13 +23,13 @@ public class PlannerActivationThread extends Thread {
         bResultado=oPlanificador.activateScheduler(1);
 
         if (!bResultado) {
-            SoundProfileHelper.showLongToast(oParent,  oPlanificador.sErrorMessage);
+            SoundProfileHelper.showLongToast(oParent,  oPlanificador.lastError);
         }
 
         // Short runs are padded so the dialog can be read: an activation taking 400 ms keeps the
         // dialog up about 2.4 s.
         if (System.currentTimeMillis() - lMomentoInicial<1500) {
-            SoundProfileHelper.sleepMillis(2000);
+            SoundProfileHelper.sleep(2000);
         }
 
         oParent.runOnUiThread(() -> dismiss());
@@ -38,7 +38,7 @@ public class PlannerActivationThread extends Thread {
         oParent.finish();
   }
 
-    private void dismiss() {
+    void dismiss() {
       oParent.oDialogo.dismiss();
     }
 }

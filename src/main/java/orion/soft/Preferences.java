@@ -128,6 +128,14 @@ public class Preferences {
     public boolean defaultOn;
     public boolean allowZeroVolumeForNotifs;
     public boolean pendingFlag;
+    // Nothing stores these two flags, so they stay off.
+    public boolean bCrearNotificacionCancelable;
+    public boolean bSonarComoMusica;
+    // Read by the e-mail report. Info added to sPendingEmailInfo goes into the next report only.
+    public String sDevice = Build.DEVICE;
+    public String sHardware = Build.HARDWARE;
+    public String sDeviceDetails = Build.FINGERPRINT;
+    public String sPendingEmailInfo = "";
 
     /**
      * Fields that load() does not read keep the defaults set here. If the database reports an
@@ -1159,7 +1167,7 @@ public class Preferences {
         // The service is notified even when the UPDATE failed. An exception here replaces any
         // database message already in lastError.
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1181,7 +1189,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1204,7 +1212,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1220,7 +1228,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1280,7 +1288,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1311,7 +1319,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1381,7 +1389,7 @@ public class Preferences {
         }
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1412,7 +1420,7 @@ public class Preferences {
             lastError = db.errorMessage;
         db.closeDatabase();
         try {
-            clsServicio.updatePreferences(this);
+            clsServicio.setPreferences(this);
         } catch (Exception e) {
             lastError = e.toString();
         }
@@ -1513,7 +1521,7 @@ public class Preferences {
             // The minimum version code is 205. When the locale helper reports true, 202 is also
             // accepted. For example, 203 passes only in that case, and 201 always fails.
             if (proVersionCode < 205) {
-            	if(SoundProfileHelper.hasRussianLocale(xContext)) {
+            	if(SoundProfileHelper.isRussianLocale(xContext)) {
             		logger.writeLine("Es Ruso, exigimos s\u00c3\u00b3lo version 202");
             		if(proVersionCode >= 202) {
                         logger.writeLine("Pro Key 202 installed");
@@ -1693,6 +1701,10 @@ public class Preferences {
         output.append(allowZeroVolumeForNotifs);
         output.append("\n");
         return output.toString();
+    }
+
+    public String getDeviceSummary() {
+        return Build.DISPLAY;
     }
 
     public void showToast(String xMessage) {

@@ -16,23 +16,23 @@ public class ProfileActivationThread extends Thread {
    }
 
    private void showProgress() {
-      this.fragment.progressDialog = ProgressDialog.show(this.fragment.r(), "", this.fragment.a0(2131886109));
+      this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "", this.fragment.getString(2131886109));
       // Orientation stays locked while the dialog is up and is reset in hideProgress.
-      SoundProfileHelper.lockOrientationToRotation(this.fragment.r());
+      SoundProfileHelper.lockOrientation(this.fragment.getActivity());
    }
 
    private void hideProgress() {
       this.fragment.progressDialog.dismiss();
       this.fragment.progressDialog = null;
-      SoundProfileHelper.resetOrientation(this.fragment.r());
+      SoundProfileHelper.unlockOrientation(this.fragment.getActivity());
    }
 
    @Override
    public void run() {
-      this.fragment.r().runOnUiThread(() -> this.showProgress());
+      this.fragment.getActivity().runOnUiThread(() -> this.showProgress());
 
-      this.profile.restoreGeofences(this.fragment.z(), this.fragment.profileManager);
+      this.profile.restoreGeofences(this.fragment.getContext(), this.fragment.profileManager);
 
-      this.fragment.r().runOnUiThread(() -> this.hideProgress());
+      this.fragment.getActivity().runOnUiThread(() -> this.hideProgress());
    }
 }

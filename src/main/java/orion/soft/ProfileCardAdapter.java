@@ -20,7 +20,7 @@ import java.util.List;
  * Shows one card per profile. The items list must hold SoundProfile objects, since binding casts
  * each one.
  */
-public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerView.g_2<androidx.recyclerview.widget.RecyclerView.D_2> {
+public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
     public List items;
     public ItemListener listener;
     public Context context;
@@ -33,7 +33,7 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
         return adapter.listener;
     }
     @Override
-    public ProfileViewHolder u(
+    public ProfileViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Context and theme are set here before the holder is built, because the holder
@@ -56,15 +56,15 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
         holder.label.setText(profile.profileName);
     }
     @Override
-    public void s(RecyclerView.D_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ProfileViewHolder) holder,position);
     }
     @Override
-    public int j(){
+    public int getItemCount(){
         return items.size();
     }
 
-    class ProfileViewHolder extends androidx.recyclerview.widget.RecyclerView.D_2 {
+    class ProfileViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView label;
 
@@ -76,13 +76,13 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(j());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    listener.onItemLongClick(j());
+                    listener.onItemLongClick(getAdapterPosition());
                     // A long press tints the card with primaryColor for about 2000 ms, then
                     // restores secondaryColor. The restore runs off the UI thread, and any
                     // exception it throws is ignored.
@@ -91,7 +91,7 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
                     new Thread(){
                         @Override
                         public void run() {
-                            AppUtils.sleepMillis(2000);
+                            SoundProfileHelper.sleep(2000);
                             try{
                                 finalV.setCardBackgroundColor(theme.secondaryColor  );
                             }catch (Exception ignored){}

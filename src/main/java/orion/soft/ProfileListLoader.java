@@ -22,33 +22,33 @@ public class ProfileListLoader extends Thread {
 	@Override
 	public void run() {
 		// Waits 100 ms on this worker thread, then hands off to the UI thread.
-		SoundProfileHelper.sleepMillis(100L);
-		fragment.r().runOnUiThread(new CacheEntryRunner(this));
+		SoundProfileHelper.sleep(100L);
+		fragment.getActivity().runOnUiThread(new CacheEntryRunner(this));
 	}
 
 	// Fills the category with one switch per profile; on means excluded from location tasks
 	private void populateList() {
-		clsCustomPreferenceLongSummaryCategory category = (clsCustomPreferenceLongSummaryCategory) fragment.d("ListaDePerfiles");
+		clsCustomPreferenceLongSummaryCategory category = (clsCustomPreferenceLongSummaryCategory) fragment.findPreference("ListaDePerfiles");
 		// Switches are rebuilt from actMenuInicio.profiles on every run.
-		category.Y0();
+		category.removeAll();
 		SwitchPreferenceCompat pref;
-		for (X_2 prof : (ArrayList<X_2>) actMenuInicio.profiles) {
-			pref = new SwitchPreferenceCompat(fragment.z());
-			pref.w0(""+prof.profileId);
-			pref.C0(false);
-			pref.t0(BitmapUtils.loadThemedDrawable(fragment.z(), prof.iconRes, 100));
-			pref.H0(prof.profileName);
-			pref.Q0(!prof.allowLocationTasks);
-			pref.z0(new ProfileSwitchListener(this, pref));
+		for (SoundProfile prof : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+			pref = new SwitchPreferenceCompat(fragment.getContext());
+			pref.setKey(""+prof.profileId);
+			pref.setPersistent(false);
+			pref.setIcon(BitmapUtils.loadThemedDrawable(fragment.getContext(), prof.iconRes, 100));
+			pref.setTitle(prof.profileName);
+			pref.setChecked(!prof.allowLocationTasks);
+			pref.setOnPreferenceChangeListener(new ProfileSwitchListener(this, pref));
 
 			// ProfileSwitchListener uses the same branches; keep the two in step.
 			if (!prof.allowLocationTasks) {
-				pref.D0(2131886624);
+				pref.setSummary(2131886624);
 			} else {
-				pref.E0(null);
+				pref.setSummary(null);
 			}
 
-			category.Q0(pref);
+			category.addPreference(pref);
 		}
 	}
 }

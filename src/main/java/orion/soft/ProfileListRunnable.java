@@ -1,18 +1,18 @@
 package orion.soft;
 
 /**
- * Lets the UI thread call back into ProfileListLoader.runLoad, which reaches the private
+ * Lets the UI thread call back into GeofenceExclusionListLoader.runLoad, which reaches the private
  * populateList.
  */
 public final class ProfileListRunnable implements Runnable {
-    private final ProfileListLoader loader;
+    private final GeofenceExclusionListLoader loader;
 
-    public ProfileListRunnable(ProfileListLoader loader) {
+    public ProfileListRunnable(GeofenceExclusionListLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public final void run() {
-        ProfileListLoader.runLoad(this.loader);
+        GeofenceExclusionListLoader.runLoad(this.loader);
     }
 }

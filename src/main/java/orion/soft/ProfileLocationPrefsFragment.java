@@ -12,12 +12,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.x_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.g_2;
-import androidx.preference.j_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen of one switch per profile; turning a switch on excludes that profile from location tasks.
  * Changes are written only on save.
  */
-public class ProfileLocationPrefsFragment extends g_2 {
+public class ProfileLocationPrefsFragment extends PreferenceFragmentCompat {
 
 	public View rootView = null;
 	public Preferences service;
@@ -34,7 +34,7 @@ public class ProfileLocationPrefsFragment extends g_2 {
 	public ProfileLocationPrefsFragment() {
 		// Registers itself as actMenuInicio.currentFragment when the fragment is constructed.
 		actMenuInicio.currentFragment = this;
-		service = clsServicio.getPreferences(z());
+		service = clsServicio.getPreferences(getContext());
 	}
 	
 	/**
@@ -49,48 +49,48 @@ public class ProfileLocationPrefsFragment extends g_2 {
 	}
 	
 	private void popBackStack() {
-		x_2 ft = r().T().g0(2131296867).y();
-		int q = ft.o0();
+		FragmentManager ft = getActivity().getSupportFragmentManager().findFragmentById(2131296867).getChildFragmentManager();
+		int q = ft.getBackStackEntryCount();
 		// Pops only when q is above 1, so the last back-stack entry is never removed.
-		if (q>1) ft.b1();
+		if (q>1) ft.popBackStack();
 	}
 
 	@Override
-	public void d2(Bundle bSavedInstance, String sRootPath) {
-		n2(2132082715, sRootPath);
+	public void onCreatePreferences(Bundle bSavedInstance, String sRootPath) {
+		setPreferencesFromResource(2132082715, sRootPath);
 	}
 	
 	@Override	
-	public void X0(View view, Bundle savedInstanceState) {
-		super.X0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		rootView = view;
 	}
 	
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		K1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// hayCambios writes to this log, so it must exist before the menu can be used.
-		logWriter = new FileLogger(z(), "fragTareasYEventosPerfilesExcluidos.txt");
+		logWriter = new FileLogger(getContext(), "fragTareasYEventosPerfilesExcluidos.txt");
 		logWriter.writeNewLine();
 	}
 	
 	@Override
-    public void B0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     	inflater.inflate(2131558408, menu);
-        super.B0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
     
 	@Override
-	public View C0(LayoutInflater infl, ViewGroup container, Bundle savedInstanceState) {
-		rootView = super.C0(infl, container, savedInstanceState);
-		SoundProfileHelper.setDefaultActionBarHome(r());
+	public View onCreateView(LayoutInflater infl, ViewGroup container, Bundle savedInstanceState) {
+		rootView = super.onCreateView(infl, container, savedInstanceState);
+		SoundProfileHelper.setUpIndicator(getActivity());
 		setupViews();
 		return rootView;
 	}
 	
 	@Override
-	public boolean M0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case R.id.action_save:
 			if(saveChanges()) popBackStack();
@@ -112,11 +112,11 @@ public class ProfileLocationPrefsFragment extends g_2 {
 	private boolean hayCambios() {
 		logWriter.writeLine("HayCambios?");
 		// Stops at the first changed profile. An empty profile list means no changes.
-		for(X_2 oPerfil : (ArrayList<X_2>) actMenuInicio.profiles) {
+		for(SoundProfile oPerfil : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
 			// The key is the profile id as a string, the same key ProfileListLoader gives each
 			// switch.
-			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.d(""+oPerfil.profileId);
-			if(oPerfil.allowLocationTasks != !pref.P0()) {
+			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.findPreference(""+oPerfil.profileId);
+			if(oPerfil.allowLocationTasks != !pref.isChecked()) {
 				logWriter.writeLine("Hay cambios en oPerfil.bPermitirLocationTaks para perfil " + oPerfil.profileId + "(" + oPerfil.profileName + ")");
 				return true;
 			}
@@ -125,39 +125,39 @@ public class ProfileLocationPrefsFragment extends g_2 {
 	}
 	
 	private void showSaveDialog() {
-		j_2.b(z());
-		b_2.a_2 builder = new b_2.a_2(z());
-		builder.w(a0(2131887398))
-			.h(2131887140)
-			.s(a0(2131887413), new DialogInterface.OnClickListener() {
+		PreferenceManager.getDefaultSharedPreferences(getContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle(getString(2131887398))
+			.setMessage(2131887140)
+			.setPositiveButton(getString(2131887413), new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   // First choice saves, then leaves.
 		        	   if(saveChanges()) popBackStack();
 		           }
 		        })
-		        .l(a0(2131887197), new DialogInterface.OnClickListener() {
+		        .setNegativeButton(getString(2131887197), new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   // Second choice leaves without saving.
-		        	   SoundProfileHelper.showLongToast(z(), a0(2131887350));
+		        	   SoundProfileHelper.showLongToast(getContext(), getString(2131887350));
 		        	   popBackStack();
 		           }
 		        })
-		        .n(a0(2131887262), new DialogInterface.OnClickListener() {
+		        .setNeutralButton(getString(2131887262), new DialogInterface.OnClickListener() {
 			         // Third choice does nothing, so the screen stays open.
 			         public void onClick(DialogInterface dialog, int id) {}
 		        });
 		
-		b_2 dialog = builder.a();
+		AlertDialog dialog = builder.create();
         dialog.show();
 	}
 	
 	void setupViews() {
 		loadPreferences();
-		clsCustomPreferenceTextLink pref = (clsCustomPreferenceTextLink)this.d("MasInfoLink");
-		pref.A0(new Preference.e_2() {
+		clsCustomPreferenceTextLink pref = (clsCustomPreferenceTextLink)this.findPreference("MasInfoLink");
+		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean a(Preference arg0) {
-				SoundProfileHelper.showLongToast(z(), "Esto falta");
+			public boolean onPreferenceClick(Preference arg0) {
+				SoundProfileHelper.showLongToast(getContext(), "Esto falta");
 				return false;
 			}
 		});
@@ -169,18 +169,18 @@ public class ProfileLocationPrefsFragment extends g_2 {
 	}
 	
 	boolean saveChanges() {
-		ProfileDatabaseHelper dbHelper = new ProfileDatabaseHelper(z());
+		WidgetDatabase dbHelper = new WidgetDatabase(getContext());
 		boolean bResult;
-		for(X_2 oProf : (ArrayList<X_2>) actMenuInicio.profiles) {
-			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.d(""+oProf.profileId);
-			if(oProf.allowLocationTasks != !pref.P0()) {
+		for(SoundProfile oProf : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.findPreference(""+oProf.profileId);
+			if(oProf.allowLocationTasks != !pref.isChecked()) {
 				// The in-memory flag changes before the UPDATE, so it stays changed even if the
 				// write fails.
-				oProf.allowLocationTasks = !pref.P0();
+				oProf.allowLocationTasks = !pref.isChecked();
 				bResult = dbHelper.execSql("UPDATE tbPerfiles SET bPermitirTareasDeLocalizacion=" +
 						(!oProf.allowLocationTasks ? 0 : 1) + SqlFragments.profileIdClause + oProf.profileId);
 				if(!bResult) {
-					SoundProfileHelper.showMessageDialog(r(), dbHelper.errorMessage);
+					SoundProfileHelper.showMessageDialog(getActivity(), dbHelper.errorMessage);
 				}			
 			}
 		}			

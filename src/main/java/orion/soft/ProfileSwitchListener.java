@@ -3,7 +3,7 @@ package orion.soft;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-public class ProfileSwitchListener implements Preference.d_2 {
+public class ProfileSwitchListener implements Preference.OnPreferenceChangeListener {
 
 	final ProfileListLoader loader;
 	final SwitchPreferenceCompat switchPref;
@@ -14,12 +14,12 @@ public class ProfileSwitchListener implements Preference.d_2 {
 	}
 
 	@Override
-	public boolean a(Preference pPreference, Object pNewValue) {
+	public boolean onPreferenceChange(Preference pPreference, Object pNewValue) {
 		// True means the switch is now on, so the profile is excluded.
 		if ((boolean)pNewValue) {
-			switchPref.D0(2131886624);
+			switchPref.setSummary(2131886624);
 		} else {
-			switchPref.E0(null);
+			switchPref.setSummary(null);
 		}
 		// Returning true accepts the new value.
 		return true;

@@ -22,16 +22,16 @@ public class RefreshIconThread extends Thread {
 
     @Override
     public void run() {
-        Activity myActivity=myFragment.r();
+        Activity myActivity=myFragment.getActivity();
         myActivity.runOnUiThread(new RefreshIconRunnable(this, iShortcutId));
     }
 
     private void refreshIcon(int iShortcut){
         // The row is found by the same id string used when rows are built. If no row is found,
         // nothing happens.
-        clsCustomPreferenceIconAndTextView myItem=(clsCustomPreferenceIconAndTextView) myFragment.shortcutList.R0(""+iShortcut);
+        clsCustomPreferenceIconAndTextView myItem=(clsCustomPreferenceIconAndTextView) myFragment.shortcutList.findPreference(""+iShortcut);
         if (myItem!=null) {
-            myItem.startColorAnimation(myFragment.r(),5);
+            myItem.startColorAnimation(myFragment.getActivity(),5);
         }
     }
 }

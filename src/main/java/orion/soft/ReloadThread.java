@@ -15,11 +15,11 @@ public class ReloadThread extends Thread {
 
     @Override
     public void run() {
-        Activity myActivity=myFragment.r();
-        myActivity.runOnUiThread(() -> reload());
+        Activity myActivity=myFragment.getActivity();
+        myActivity.runOnUiThread(new ShortcutRunnable(this));
     }
 
-    private void reload(){
-        myFragment.reloadShortcuts();
+    public static void invokeReload(ReloadThread thread){
+        thread.myFragment.reloadShortcuts();
     }
 }

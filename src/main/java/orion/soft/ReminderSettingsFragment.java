@@ -33,7 +33,7 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      */
     public ReminderSettingsFragment() {
         actMenuInicio.currentFragment = ReminderSettingsFragment.this;
-        this.servicio = clsServicio.getPreferences(z());
+        this.servicio = clsServicio.getPreferences(getContext());
     }
 
     /**
@@ -41,8 +41,8 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      * callback runs.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
         //guarda
         this.saveReminders();
     }
@@ -61,7 +61,7 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      * every case.
      */
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
                 saveReminders();
@@ -81,23 +81,23 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      * there expect these exact preference types.
      */
     @Override
-    public void d2(Bundle bundle, String rootKey) {
-        n2(R.xml.preferences_reminders, rootKey);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences_reminders, rootKey);
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        K1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
      * Binding happens after the superclass call, when the preferences built in d2 can be found.
      */
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView = view;
 
@@ -113,10 +113,10 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      */
     void bindReminderPreferences() {
 
-        SharedPreferences volatileSPreferences = PreferenceManager.b(z());
+        SharedPreferences volatileSPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sName = volatileSPreferences.getString("sNombre", "xxx");
 
-        ((actMenuInicio) r()).setProfileName(sName);
+        ((actMenuInicio) getActivity()).setTitleSafely(sName);
         //
         // ENTER REMINDER
         //
@@ -125,13 +125,13 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
         int nReadAloudLevel = 0;
         boolean bEnterEnabled = false;
         final SwitchPreferenceCompat sPSettingsEnterReminderEnabled =
-                (SwitchPreferenceCompat) this.d("bRecordatorioDeEntrada");
+                (SwitchPreferenceCompat) this.findPreference("bRecordatorioDeEntrada");
 
         final EditTextPreference ePSettingsEnterReminder =
-                (EditTextPreference) this.d("sRecordatorioDeEntrada");
+                (EditTextPreference) this.findPreference("sRecordatorioDeEntrada");
 
         // Starts switched off, so an unrecognised value leaves the reminder disabled.
-        sPSettingsEnterReminderEnabled.Q0(false);
+        sPSettingsEnterReminderEnabled.setChecked(false);
 
         if (sEnterReminder.startsWith(KHUdQeutJR.nEkLmya)) {
             // Only a value longer than five characters carries text. A value of five characters or
@@ -144,66 +144,66 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
             }
         } else if (sEnterReminder.startsWith("#002#")) {
             //#002#Enabled=#Texto=#
-            bEnterEnabled = TaggedString.getBoolean(sEnterReminder, "Enabled", false);
-            sEnterText = TaggedString.getString(sEnterReminder, "Texto", "");
+            bEnterEnabled = clsAjustesParser.getBoolean(sEnterReminder, "Enabled", false);
+            sEnterText = clsAjustesParser.getString(sEnterReminder, "Texto", "");
             nReadAloudLevel = 0;
         } else if (sEnterReminder.startsWith("#003#")) {
             //#003#Enabled=#ReadAloud=#Texto=#
-            bEnterEnabled = TaggedString.getBoolean(sEnterReminder, "Enabled", false);
-            nReadAloudLevel = TaggedString.getInt(sEnterReminder, "ReadAloud", 0);
-            sEnterText = TaggedString.getString(sEnterReminder, "Texto", "");
+            bEnterEnabled = clsAjustesParser.getBoolean(sEnterReminder, "Enabled", false);
+            nReadAloudLevel = clsAjustesParser.getInt(sEnterReminder, "ReadAloud", 0);
+            sEnterText = clsAjustesParser.getString(sEnterReminder, "Texto", "");
         } else {
             // The defaults set above stay in place after this message.
-            AppUtils.showMessage(r(), "Reminder version not known\n" + sEnterReminder);
+            SoundProfileHelper.showMessageDialog(getActivity(), "Reminder version not known\n" + sEnterReminder);
         }
 
-        sPSettingsEnterReminderEnabled.Q0(bEnterEnabled);
-        ePSettingsEnterReminder.E0(sEnterText);
-        ePSettingsEnterReminder.X0(sEnterText);
+        sPSettingsEnterReminderEnabled.setChecked(bEnterEnabled);
+        ePSettingsEnterReminder.setSummary(sEnterText);
+        ePSettingsEnterReminder.setText(sEnterText);
         // With empty text, E0 is called again with NewEventsListAnotherName, while X0 has already
         // received the empty text.
         if (sEnterText.isEmpty()) {
-            ePSettingsEnterReminder.E0(a0(R.string.NewEventsListAnotherName));
+            ePSettingsEnterReminder.setSummary(getString(R.string.NewEventsListAnotherName));
         }
         // The new value is trimmed before it reaches E0, with the same substitution for empty
         // text. Returning true accepts the change.
-        ePSettingsEnterReminder.z0(new Preference.OnPreferenceChangeListener() {
+        ePSettingsEnterReminder.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference paramAnonymousPreference, Object paramAnonymousObject) {
+            public boolean onPreferenceChange(Preference paramAnonymousPreference, Object paramAnonymousObject) {
                 String sName123__ = paramAnonymousObject.toString().trim();
-                ePSettingsEnterReminder.E0(sName123__);
+                ePSettingsEnterReminder.setSummary(sName123__);
                 if (sName123__.isEmpty()) {
-                    ePSettingsEnterReminder.E0(a0(R.string.NewEventsListAnotherName));
+                    ePSettingsEnterReminder.setSummary(getString(R.string.NewEventsListAnotherName));
                 }
                 return true;
             }
         });
 
         final clsCustomPreferenceSeekbarConIcono itemEnterReadAloud =
-                (clsCustomPreferenceSeekbarConIcono) this.d("ReadAloudEntrada");
+                (clsCustomPreferenceSeekbarConIcono) this.findPreference("ReadAloudEntrada");
 
         itemEnterReadAloud.setIconResource(R.drawable.ic_volume_up_black_24dp);
-        itemEnterReadAloud.setTitleText(a0(R.string.CallPreferenceReadAloudTitle));
+        itemEnterReadAloud.setTitleText(getString(R.string.CallPreferenceReadAloudTitle));
 
-        // The upper bound comes from AppUtils.getMaxVolume for this device.
-        itemEnterReadAloud.setRange(0, AppUtils.getMaxVolume(z()));
+        // The upper bound comes from SoundProfileHelper.getMaxVolume for this device.
+        itemEnterReadAloud.setRange(0, SoundProfileHelper.getMusicMaxVolume(getContext()));
 
-        itemEnterReadAloud.setValue(nReadAloudLevel);
+        itemEnterReadAloud.setProgress(nReadAloudLevel);
 
         // Preview speaks the current text at the slider level using the service voice. Empty text
         // is checked before a zero level, so with both only the empty-text warning appears.
-        itemEnterReadAloud.setOnIconClickListener(new View.OnClickListener() {
+        itemEnterReadAloud.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                AppUtils.clickFeedback(z(), paramAnonymousView);
-                String sText = ePSettingsEnterReminder.W0();
-                int nLevel = itemEnterReadAloud.getValue();
+                SoundProfileHelper.setSelectableBackground(getContext(), paramAnonymousView);
+                String sText = ePSettingsEnterReminder.getText();
+                int nLevel = itemEnterReadAloud.getProgress();
                 if (sText.length() == 0) {
-                    AppUtils.showToast(z(), a0(R.string.Warning_EmptyReadAloudText));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.Warning_EmptyReadAloudText));
                 } else if (nLevel == 0) {
-                    AppUtils.showToast(z(), a0(R.string.Warning_ZeroValueOfReadAloudText));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.Warning_ZeroValueOfReadAloudText));
                 } else {
-                    new TextToSpeechReader(z()).speak(sText, nLevel, servicio.voice);
+                    new TextToSpeechReader(getContext()).speak(sText, nLevel, servicio.voice);
                 }
             }
         });
@@ -215,10 +215,10 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
         String sExitText = "";
         boolean bExitEnabled = false;
         SwitchPreferenceCompat sPSettingsExitReminderEnabled =
-                (SwitchPreferenceCompat) this.d("bRecordatorioDeSalida");
+                (SwitchPreferenceCompat) this.findPreference("bRecordatorioDeSalida");
         final EditTextPreference ePSettingsExitReminder =
-                (EditTextPreference) this.d("sRecordatorioDeSalida");
-        sPSettingsExitReminderEnabled.Q0(false);
+                (EditTextPreference) this.findPreference("sRecordatorioDeSalida");
+        sPSettingsExitReminderEnabled.setChecked(false);
 
         if (sExitReminder.startsWith(KHUdQeutJR.nEkLmya)) {
             if (sExitReminder.length() > 5) {
@@ -227,57 +227,57 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
             }
         } else if (sExitReminder.startsWith("#002#")) {
             //#002#Enabled=#Texto=#
-            bExitEnabled = TaggedString.getBoolean(sExitReminder, "Enabled", false);
-            sExitText = TaggedString.getString(sExitReminder, "Texto", "");
+            bExitEnabled = clsAjustesParser.getBoolean(sExitReminder, "Enabled", false);
+            sExitText = clsAjustesParser.getString(sExitReminder, "Texto", "");
         } else if (sExitReminder.startsWith("#003#")) {
             //#003#Enabled=#ReadAloud=#Texto=#
-            bExitEnabled = TaggedString.getBoolean(sExitReminder, "Enabled", false);
-            nReadAloudLevel = TaggedString.getInt(sExitReminder, "ReadAloud", 0);
-            sExitText = TaggedString.getString(sExitReminder, "Texto", "");
+            bExitEnabled = clsAjustesParser.getBoolean(sExitReminder, "Enabled", false);
+            nReadAloudLevel = clsAjustesParser.getInt(sExitReminder, "ReadAloud", 0);
+            sExitText = clsAjustesParser.getString(sExitReminder, "Texto", "");
         } else {
-            AppUtils.showMessage(r(), "Reminder version not known\n" + sExitReminder);
+            SoundProfileHelper.showMessageDialog(getActivity(), "Reminder version not known\n" + sExitReminder);
         }
 
-        sPSettingsExitReminderEnabled.Q0(bExitEnabled);
-        ePSettingsExitReminder.E0(sExitText);
-        ePSettingsExitReminder.X0(sExitText);
+        sPSettingsExitReminderEnabled.setChecked(bExitEnabled);
+        ePSettingsExitReminder.setSummary(sExitText);
+        ePSettingsExitReminder.setText(sExitText);
         if (sExitText.isEmpty()) {
-            ePSettingsExitReminder.E0(a0(R.string.NewEventsListAnotherName));
+            ePSettingsExitReminder.setSummary(getString(R.string.NewEventsListAnotherName));
         }
-        ePSettingsExitReminder.z0(new Preference.OnPreferenceChangeListener() {
+        ePSettingsExitReminder.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference paramAnonymousPreference, Object paramAnonymousObject) {
+            public boolean onPreferenceChange(Preference paramAnonymousPreference, Object paramAnonymousObject) {
                 String sName123__ = paramAnonymousObject.toString().trim();
-                ePSettingsExitReminder.E0(sName123__);
+                ePSettingsExitReminder.setSummary(sName123__);
                 if (sName123__.isEmpty()) {
-                    ePSettingsExitReminder.E0(a0(R.string.NewEventsListAnotherName));
+                    ePSettingsExitReminder.setSummary(getString(R.string.NewEventsListAnotherName));
                 }
                 return true;
             }
         });
 
         final clsCustomPreferenceSeekbarConIcono itemExitReadAloud =
-                (clsCustomPreferenceSeekbarConIcono) this.d(WLRnaD.ZwyeSkNpKqRcsia);
+                (clsCustomPreferenceSeekbarConIcono) this.findPreference(WLRnaD.ZwyeSkNpKqRcsia);
 
         itemExitReadAloud.setIconResource(R.drawable.ic_volume_up_black_24dp);
-        itemExitReadAloud.setTitleText(a0(R.string.CallPreferenceReadAloudTitle));
+        itemExitReadAloud.setTitleText(getString(R.string.CallPreferenceReadAloudTitle));
 
-        itemExitReadAloud.setRange(0, AppUtils.getMaxVolume(z()));
+        itemExitReadAloud.setRange(0, SoundProfileHelper.getMusicMaxVolume(getContext()));
 
-        itemExitReadAloud.setValue(nReadAloudLevel);
+        itemExitReadAloud.setProgress(nReadAloudLevel);
 
-        itemExitReadAloud.setOnIconClickListener(new View.OnClickListener() {
+        itemExitReadAloud.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                AppUtils.clickFeedback(z(), paramAnonymousView);
-                String sText = ePSettingsExitReminder.W0();
-                int nLevel = itemExitReadAloud.getValue();
+                SoundProfileHelper.setSelectableBackground(getContext(), paramAnonymousView);
+                String sText = ePSettingsExitReminder.getText();
+                int nLevel = itemExitReadAloud.getProgress();
                 if (sText.length() == 0) {
-                    AppUtils.showToast(z(), a0(R.string.Warning_EmptyReadAloudText));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.Warning_EmptyReadAloudText));
                 } else if (nLevel == 0) {
-                    AppUtils.showToast(z(), a0(R.string.Warning_ZeroValueOfReadAloudText));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.Warning_ZeroValueOfReadAloudText));
                 } else {
-                    new TextToSpeechReader(z()).speak(sText, nLevel, servicio.voice);
+                    new TextToSpeechReader(getContext()).speak(sText, nLevel, servicio.voice);
                 }
             }
         });
@@ -285,12 +285,12 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
 
         // Link 'Más Info'
         final clsCustomPreferenceTextLink itemMore =
-                (clsCustomPreferenceTextLink) this.d("MasInfoLink");
+                (clsCustomPreferenceTextLink) this.findPreference("MasInfoLink");
         // Opens the "Reminders" help topic. Returning false reports the click as not handled.
-        itemMore.A0(new androidx.preference.Preference.OnPreferenceClickListener() {
+        itemMore.setOnPreferenceClickListener(new androidx.preference.Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference paramAnonymousPreference) {
-                AppUtils.openHelp(z(), "Reminders");
+            public boolean onPreferenceClick(Preference paramAnonymousPreference) {
+                SoundProfileHelper.openHelpPage(getContext(), "Reminders");
                 return false;
             }
         });
@@ -304,53 +304,53 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
      */
     void saveReminders() {
 
-        SharedPreferences volatileSPreferences = PreferenceManager.b(z());
+        SharedPreferences volatileSPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         final SwitchPreferenceCompat sPSettingsReminderEnabled =
-                (SwitchPreferenceCompat) this.d("bRecordatorioDeEntrada");
+                (SwitchPreferenceCompat) this.findPreference("bRecordatorioDeEntrada");
 
         final EditTextPreference ePSettingsReminder =
-                (EditTextPreference) this.d("sRecordatorioDeEntrada");
+                (EditTextPreference) this.findPreference("sRecordatorioDeEntrada");
 
         clsCustomPreferenceSeekbarConIcono itemReadAloud =
-                (clsCustomPreferenceSeekbarConIcono) this.d(syRabAIz.oxALflBT);
+                (clsCustomPreferenceSeekbarConIcono) this.findPreference(syRabAIz.oxALflBT);
 
         String sEnterReminder = "#003#Enabled="
-                + sPSettingsReminderEnabled.P0()
+                + sPSettingsReminderEnabled.isChecked()
                 + "#ReadAloud="
-                + itemReadAloud.getValue()
+                + itemReadAloud.getProgress()
                 + "#Texto="
-                + ePSettingsReminder.W0() + "#";
+                + ePSettingsReminder.getText() + "#";
 
         // commit() writes synchronously, so the value is on disk before the exit reminder is
         // handled.
         volatileSPreferences.edit().putString("sRecordatorioDeEntrada", sEnterReminder).commit();
 
         final SwitchPreferenceCompat sPSettingsExitReminderEnabled =
-                (SwitchPreferenceCompat) this.d("bRecordatorioDeSalida");
+                (SwitchPreferenceCompat) this.findPreference("bRecordatorioDeSalida");
 
         final EditTextPreference ePSettingsExitReminder =
-                (EditTextPreference) this.d("sRecordatorioDeSalida");
+                (EditTextPreference) this.findPreference("sRecordatorioDeSalida");
 
         clsCustomPreferenceSeekbarConIcono itemExitReadAloud =
-                (clsCustomPreferenceSeekbarConIcono) this.d(DpuanNLjJUFG.vxZrsYr);
+                (clsCustomPreferenceSeekbarConIcono) this.findPreference(DpuanNLjJUFG.vxZrsYr);
 
         String sExitReminder = "#003#Enabled="
-                + sPSettingsExitReminderEnabled.P0()
+                + sPSettingsExitReminderEnabled.isChecked()
                 + "#ReadAloud="
-                + itemExitReadAloud.getValue()
+                + itemExitReadAloud.getProgress()
                 + "#Texto="
-                + ePSettingsExitReminder.W0() + "#";
+                + ePSettingsExitReminder.getText() + "#";
 
         volatileSPreferences.edit().putString("sRecordatorioDeSalida", sExitReminder).commit();
     }
 
     private void popBackStackIfNeeded() {
-        FragmentManager fragmentManager = r().T().g0(R.id.nav_host_fragment).y();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
 
         // b1 runs only when o0 exceeds one, so a count of one or zero leaves the manager
         // untouched.
-        if (fragmentManager.o0() > 1)
-            fragmentManager.b1();
+        if (fragmentManager.getBackStackEntryCount() > 1)
+            fragmentManager.popBackStack();
     }
 }

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.sME.cyTrWPy;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -38,16 +38,16 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		// Registers this instance as the current fragment as soon as it is constructed, before any
 		// lifecycle callback runs.
 		actMenuInicio.currentFragment = this;
-		serviceHelper = clsServicio.getPreferences(z());
+		serviceHelper = clsServicio.getPreferences(getContext());
 	}
 
 	//----------------------------------------------------------------------------------------------
 
 	private void popBackStack()
 	{
-		x_2 transaction = r().T().g0(R.id.frameLayoutContent).y();
-		if(transaction.o0() > 1)
-			transaction.b1();
+		FragmentManager transaction = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+		if(transaction.getBackStackEntryCount() > 1)
+			transaction.popBackStack();
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	 */
 	private void launchCallTonePicker()
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String sTonoActual = prefs.getString("sTonoDeLlamada", ConnParamStrings.xxxPlaceholder);
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		// Silent is offered but the system default entry is not, so a picked value is either a
@@ -73,7 +73,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		}
 		catch(Exception e)
 		{
-			SoundProfileHelper.showMessage(z(), "ACTION_RINGTONE_PICKER:\n" + e.toString());
+			SoundProfileHelper.showMessageDialog(getActivity(), "ACTION_RINGTONE_PICKER:\n" + e.toString());
 		}
 	}
 
@@ -83,7 +83,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	 */
 	private void launchNotificationTonePicker()
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String sTonoActual = prefs.getString("sTonoDeNotificacion", "xxx");
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
@@ -96,7 +96,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		}
 		catch(Exception e)
 		{
-			SoundProfileHelper.showMessage(z(), "ACTION_RINGTONE_PICKER:\n" + e.toString());
+			SoundProfileHelper.showMessageDialog(getActivity(), "ACTION_RINGTONE_PICKER:\n" + e.toString());
 		}
 	}
 
@@ -116,10 +116,10 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	//----------------------------------------------------------------------------------------------
 
 	@Override
-	public void y0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y0(savedInstanceState);
-		K1(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -138,14 +138,14 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		this.menu = menu;
 		// Re-applied here because the call in bindPreferences may have run before the menu
 		// existed.
-		setMenuEnabled(modifyTonesSwitch.P0());
+		setMenuEnabled(modifyTonesSwitch.isChecked());
 	}
 
 	/**
 	 * Returns true for every item, so no other handler sees the selection.
 	 */
 	@Override
-	public boolean M0(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Handle item selection
 	    switch(item.getItemId())
@@ -184,9 +184,9 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	 */
 	void bindPreferences()
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String sNombrePerfil = prefs.getString("sNombre", "xxx"); 
-		((actMenuInicio) r()).setTitleSafely(sNombrePerfil);
+		((actMenuInicio) getActivity()).setTitleSafely(sNombrePerfil);
 
 		modifyTonesSwitch = findPreference("bModificarTonos");
 		modifyTonesSwitch.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -194,7 +194,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
              @Override
              public boolean onPreferenceClick(Preference preference)
              {
-         		if(modifyTonesSwitch.P0())
+         		if(modifyTonesSwitch.isChecked())
         			setMenuEnabled(true);
         		else 
         			setMenuEnabled(false);
@@ -203,7 +203,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
              }
         });
 		// Force update
-		if(modifyTonesSwitch.P0())
+		if(modifyTonesSwitch.isChecked())
 			setMenuEnabled(true);
 		else 
 			setMenuEnabled(false);
@@ -211,9 +211,9 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		// The summary shows the title of the stored tone, not its URI.
 		Preference prefCallTone = findPreference("TonoDeLlamada");
 		String sToneURI = prefs.getString("sTonoDeLlamada", "xxx");
-		String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(z()
+		String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(getContext()
 				, sToneURI);
-		prefCallTone.E0(sTitulo);
+		prefCallTone.setSummary(sTitulo);
 		prefCallTone.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
              @Override
@@ -226,9 +226,9 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		
 		Preference prefNotificationTone = findPreference("TonoDeNotificacion");
 		String sTone = prefs.getString("sTonoDeNotificacion", "xxx");
-		sTitulo = SoundProfileHelper.getRingtoneTitleFromString(z()
+		sTitulo = SoundProfileHelper.getRingtoneTitleFromString(getContext()
 				, sTone);
-		prefNotificationTone.E0(sTitulo);
+		prefNotificationTone.setSummary(sTitulo);
 		prefNotificationTone.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
              @Override
@@ -245,7 +245,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				SoundProfileHelper.openHelpPageForTopic(z(), "Tones");
+				SoundProfileHelper.openHelpPage(getContext(), "Tones");
 				return false;
 			}
 		});
@@ -257,7 +257,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	 */
 	void saveTonesToDatabase()
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String callTone = prefs.getString("sTonoDeLlamada", "xxx");
 		String notificationTone = prefs.getString("sTonoDeNotificacion"
 				, "xxx");
@@ -267,15 +267,15 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		String sSQL = 	"UPDATE tbPerfiles SET " +
 				"sTonoDeLlamada=" + "'" + callTone.replace("'", cyTrWPy.xpEVXszGRAr) + "'" 
 				+  ", sTonoDeNotificacion=" + "'" + notificationTone.replace("'", cyTrWPy.xpEVXszGRAr) + "'";
-		ProfileDatabaseHelper db = new ProfileDatabaseHelper(z());
+		WidgetDatabase db = new WidgetDatabase(getContext());
 		if(!db.execSql(sSQL))
 		{
 			SoundProfileHelper
-			.showMessageDialog(r(), db.getErrorMessage());
+			.showMessageDialog(getActivity(), db.getErrorMessage());
 		}
 		else
 		{
-			SoundProfileHelper.showMessage(z(), a0(R.string.txtPerfilGuardado));
+			SoundProfileHelper.showMessageDialog(getActivity(), getString(R.string.txtPerfilGuardado));
 		}
 		// The database is closed whether or not the statement succeeded.
 		db.closeDatabase();
@@ -295,7 +295,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		}
 		catch(Exception e)
 		{
-			SoundProfileHelper.showMessage(z(), e.toString());
+			SoundProfileHelper.showMessageDialog(getActivity(), e.toString());
 		}
 	}
 
@@ -311,15 +311,15 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 			String sVal = "";
 			if(uri != null)
 		    	sVal = uri.toString();
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 			SharedPreferences.Editor editor = prefs.edit();
 				// commit() writes synchronously, so the value is persisted before the summary is
 				// refreshed.
 				editor.putString("sTonoDeLlamada", sVal).commit();
 			Preference prefCallTone = findPreference("TonoDeLlamada");
-			String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(z()
+			String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(getContext()
 					, sVal);
-			prefCallTone.E0(sTitulo);
+			prefCallTone.setSummary(sTitulo);
 		}
 		else if(requestCode == 3 && resultCode == Activity.RESULT_OK)
 		{
@@ -327,13 +327,13 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 			String sVal = "";
 			if(uri != null)
 		    	sVal = uri.toString();
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 			SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("sTonoDeNotificacion", sVal).commit();
 			Preference prefAlarmTone = findPreference("TonoDeNotificacion");
-			String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(z()
+			String sTitulo = SoundProfileHelper.getRingtoneTitleFromString(getContext()
 					, sVal);
-			prefAlarmTone.E0(sTitulo);
+			prefAlarmTone.setSummary(sTitulo);
 		}
 	}
 	
@@ -342,10 +342,10 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 	void showConfirmDialog()
 	{
 		// Nothing is saved unless the positive button is pressed. Cancel only closes the dialog.
-		AlertDialog.Builder builder = new AlertDialog.Builder(z());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		{
-			builder.i(a0(R.string.txt_advertencia_guardar));
-		    builder.s(a0(R.string.txtbtnAceptar)
+			builder.setMessage(getString(R.string.txt_advertencia_guardar));
+		    builder.setPositiveButton(getString(R.string.txtbtnAceptar)
 		    		, new DialogInterface.OnClickListener()
 		    {
 		    	public void onClick(DialogInterface dialog, int id)
@@ -353,7 +353,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		    		saveTonesToDatabase();
 		    	}
 		    });
-		    builder.l(a0(R.string.txtStringCancel)
+		    builder.setNegativeButton(getString(R.string.txtStringCancel)
 		    		, new DialogInterface.OnClickListener() 
 		    {
 		        public void onClick(DialogInterface dialog, int id) 
@@ -361,13 +361,13 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		        	dialog.cancel();
 		        }
 		    });
-		    AlertDialog alert = builder.a();
+		    AlertDialog alert = builder.create();
 		    alert.show();
 		}
 	}
 
 	void loadPreferences()
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
 }

@@ -141,7 +141,7 @@ public class Scheduler
 		// Cargar las preferencias en memoria
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		this.logger = new FileLogger(this.context, "Scheduler.txt");
 
@@ -183,7 +183,7 @@ public class Scheduler
 						}
 
 						// Restaurar la orientación
-						SoundProfileHelper.resetOrientation((Activity) getContext(Scheduler.this));
+						SoundProfileHelper.unlockOrientation((Activity) getContext(Scheduler.this));
 					}
 				}
 			}; // handlerRecibidorDeMensajes = new Handler
@@ -206,7 +206,7 @@ public class Scheduler
 	private boolean loadProfiles()
 	{
 		// Cargar los perfiles a memoria
-		this.profiles = SoundProfile.loadAll(this.context);
+		this.profiles = SoundProfile.loadAllProfiles(this.context);
 
 		return true;
 	}
@@ -429,7 +429,7 @@ public class Scheduler
 		lastError = "";
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		// Comprobar si el planificador está activado
 		if (settings.autoCalendar == 0)
@@ -468,7 +468,7 @@ public class Scheduler
 		lastError = "";
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		// Comprobar si el planificador está activado
 		if (settings.autoCalendar == 0)
@@ -506,7 +506,7 @@ public class Scheduler
 		// Cargar las preferencias en memoria
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		// Comprobar si el planificador está activado
 		if (settings.autoCalendar == 0)
@@ -1064,7 +1064,7 @@ public class Scheduler
 		// Cargar las preferencias en memoria
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		// Comprobar si el planificador está activado
 		if (settings.autoCalendar == 0)
@@ -1167,7 +1167,7 @@ public class Scheduler
 		// Cargar las preferencias en memoria
 		settings = clsServicio.getPreferences(this.context);
 		settings.load();
-		clsServicio.applyPreferences(settings);
+		clsServicio.setPreferences(settings);
 
 		// Comprobar si el planificador está activado
 		if (settings.autoCalendar == 0)

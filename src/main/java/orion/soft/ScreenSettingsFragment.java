@@ -36,26 +36,26 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
 
     public ScreenSettingsFragment() {
         actMenuInicio.currentFragment = this;
-        oPropiedades = clsServicio.getPreferences(z());
+        oPropiedades = clsServicio.getPreferences(getContext());
     }
     // Gives helper classes access to the private progress dialog setup
     public static void showProgressDialog(ScreenSettingsFragment fragment) {
         fragment.startProgress();
     }
     private void popBackStackIfNeeded() {
-        androidx.fragment.app.x_2 oTran = r().T().g0(R.id.content).y();
-        if (oTran.o0() > 1) {
-            oTran.b1();
+        androidx.fragment.app.FragmentManager oTran = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        if (oTran.getBackStackEntryCount() > 1) {
+            oTran.popBackStack();
         }
     }
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.C0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupPreferences();
         return rootView;
     }
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             ensurePreferences();
             popBackStackIfNeeded();
@@ -63,16 +63,16 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
         return true;
     }
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.prefs_perfil_pantalla, rootKey);
-        sw = new FileLogger(z(), "fragEditarUnPerfil_Pantalla.txt");
+        sw = new FileLogger(getContext(), "fragEditarUnPerfil_Pantalla.txt");
         sw.writeNewLine();
     }
     void setupPreferences() {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // "xxx" is shown as the title when no name is stored.
         String sNombre = prefs.getString("sNombre", "xxx");
-        actMenuInicio oActPrincipal = (actMenuInicio) r();
+        actMenuInicio oActPrincipal = (actMenuInicio) getActivity();
         oActPrincipal.setTitleSafely(sNombre);
 
         final ListPreference oValoresApagadoPantalla = findPreference("sScreenTimeout");
@@ -93,13 +93,13 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
             "7200",
             "86400"
         };
-        oValoresApagadoPantalla.c1(sValores);
+        oValoresApagadoPantalla.setEntryValues(sValores);
         // The size 13 must equal sValores.length, or the loop overruns the array.
         final String[] sDescripciones = new String[13];
         for (int iP = 0; iP < sValores.length; iP++) {
             sDescripciones[iP] = formatDuration(Integer.parseInt(sValores[iP]));
         }
-        oValoresApagadoPantalla.b1(sDescripciones);
+        oValoresApagadoPantalla.setEntries(sDescripciones);
 
         final ListPreference oBrilloPantalla = findPreference("sBrilloPantalla");
         final SeekBarPreference oValorBrilloPantalla = findPreference("iBrilloPantalla");
@@ -110,54 +110,54 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
         // item and the warning.
         switch (prefs.getString("sBrilloPantalla", "-2")) {
             case "-1":
-                oValorBrilloPantalla.q0(false);
-                oAdvertenciaMinimoBrillo.I0(false);
-                oPruebaDeBrilloPantalla.I0(false);
+                oValorBrilloPantalla.setEnabled(false);
+                oAdvertenciaMinimoBrillo.setVisible(false);
+                oPruebaDeBrilloPantalla.setVisible(false);
                 break;
             case "-2":
-                oValorBrilloPantalla.q0(false);
-                oAdvertenciaMinimoBrillo.I0(false);
-                oPruebaDeBrilloPantalla.I0(false);
+                oValorBrilloPantalla.setEnabled(false);
+                oAdvertenciaMinimoBrillo.setVisible(false);
+                oPruebaDeBrilloPantalla.setVisible(false);
                 break;
             default:
-                oValorBrilloPantalla.q0(true);
-                oPruebaDeBrilloPantalla.I0(true);
+                oValorBrilloPantalla.setEnabled(true);
+                oPruebaDeBrilloPantalla.setVisible(true);
                 // Levels of 15 or less show the low-brightness warning. The same threshold is used
                 // in both listeners below.
-                if(oValorBrilloPantalla.P0() <= 15) {
-                    oAdvertenciaMinimoBrillo.I0(true);
+                if(oValorBrilloPantalla.getValue() <= 15) {
+                    oAdvertenciaMinimoBrillo.setVisible(true);
                 }
                 else {
-                    oAdvertenciaMinimoBrillo.I0(false);
+                    oAdvertenciaMinimoBrillo.setVisible(false);
                 }
                 break;
         }
-        oBrilloPantalla.z0(new Preference.OnPreferenceChangeListener() {
+        oBrilloPantalla.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String sNuevoValor = newValue.toString();
                 switch(sNuevoValor) {
                     case "-1":
-                        oValorBrilloPantalla.I0(false);
-                        oValorBrilloPantalla.q0(false);
-                        oAdvertenciaMinimoBrillo.I0(false);
-                        oPruebaDeBrilloPantalla.I0(false);
+                        oValorBrilloPantalla.setVisible(false);
+                        oValorBrilloPantalla.setEnabled(false);
+                        oAdvertenciaMinimoBrillo.setVisible(false);
+                        oPruebaDeBrilloPantalla.setVisible(false);
                         break;
                     case "-2":
-                        oValorBrilloPantalla.I0(false);
-                        oValorBrilloPantalla.q0(false);
-                        oAdvertenciaMinimoBrillo.I0(false);
-                        oPruebaDeBrilloPantalla.I0(false);
+                        oValorBrilloPantalla.setVisible(false);
+                        oValorBrilloPantalla.setEnabled(false);
+                        oAdvertenciaMinimoBrillo.setVisible(false);
+                        oPruebaDeBrilloPantalla.setVisible(false);
                         break;
                     default:
-                        oValorBrilloPantalla.I0(true);
-                        oValorBrilloPantalla.q0(true);
-                        oPruebaDeBrilloPantalla.I0(true);
-                        if(oValorBrilloPantalla.P0() <= 15) {
-                            oAdvertenciaMinimoBrillo.I0(true);
+                        oValorBrilloPantalla.setVisible(true);
+                        oValorBrilloPantalla.setEnabled(true);
+                        oPruebaDeBrilloPantalla.setVisible(true);
+                        if(oValorBrilloPantalla.getValue() <= 15) {
+                            oAdvertenciaMinimoBrillo.setVisible(true);
                         }
                         else {
-                            oAdvertenciaMinimoBrillo.I0(false);
+                            oAdvertenciaMinimoBrillo.setVisible(false);
                         }
                         break;
                 }
@@ -165,15 +165,15 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
             }
         });
         // newValue must be an Integer here, because any other type fails the cast.
-        oValorBrilloPantalla.z0(new Preference.OnPreferenceChangeListener() {
+        oValorBrilloPantalla.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int iValorNuevoBrillo = (int) newValue;
                 if(iValorNuevoBrillo <= 15) {
-                    oAdvertenciaMinimoBrillo.I0(true);
+                    oAdvertenciaMinimoBrillo.setVisible(true);
                 }
                 else {
-                    oAdvertenciaMinimoBrillo.I0(false);
+                    oAdvertenciaMinimoBrillo.setVisible(false);
                 }
                 return true;
             }
@@ -181,44 +181,44 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
         // Applied again after the listeners are set, using oBrilloPantalla's own value rather than
         // the stored preference. This second pass also sets I0 on the slider, which the first
         // switch does not.
-        switch(oBrilloPantalla.Z0().toString()) {
+        switch(oBrilloPantalla.getValue().toString()) {
             case "-1":
-                oValorBrilloPantalla.I0(false);
-                oValorBrilloPantalla.q0(false);
-                oAdvertenciaMinimoBrillo.I0(false);
-                oPruebaDeBrilloPantalla.I0(false);
+                oValorBrilloPantalla.setVisible(false);
+                oValorBrilloPantalla.setEnabled(false);
+                oAdvertenciaMinimoBrillo.setVisible(false);
+                oPruebaDeBrilloPantalla.setVisible(false);
                 break;
             case "-2":
-                oValorBrilloPantalla.I0(false);
-                oValorBrilloPantalla.q0(false);
-                oAdvertenciaMinimoBrillo.I0(false);
-                oPruebaDeBrilloPantalla.I0(false);
+                oValorBrilloPantalla.setVisible(false);
+                oValorBrilloPantalla.setEnabled(false);
+                oAdvertenciaMinimoBrillo.setVisible(false);
+                oPruebaDeBrilloPantalla.setVisible(false);
                 break;
             default:
-                oValorBrilloPantalla.I0(true);
-                oValorBrilloPantalla.q0(true);
-                oPruebaDeBrilloPantalla.I0(true);
-                if(oValorBrilloPantalla.P0() <= 15) {
-                    oAdvertenciaMinimoBrillo.I0(true);
+                oValorBrilloPantalla.setVisible(true);
+                oValorBrilloPantalla.setEnabled(true);
+                oPruebaDeBrilloPantalla.setVisible(true);
+                if(oValorBrilloPantalla.getValue() <= 15) {
+                    oAdvertenciaMinimoBrillo.setVisible(true);
                 }
                 else {
-                    oAdvertenciaMinimoBrillo.I0(false);
+                    oAdvertenciaMinimoBrillo.setVisible(false);
                 }
                 break;
         }
-        oPruebaDeBrilloPantalla.A0(new Preference.OnPreferenceClickListener() {
+        oPruebaDeBrilloPantalla.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                testBrightnessAsync(oValorBrilloPantalla.P0());
+            public boolean onPreferenceClick(Preference preference) {
+                testBrightnessAsync(oValorBrilloPantalla.getValue());
                 return false;
             }
         });
 
         final clsCustomPreferenceLongSummaryPreference oMasInfo = findPreference("MasInfo");
-        oMasInfo.E0(a0(R.string.OpcionesDePantallaDescription));
-        oMasInfo.A0(new Preference.OnPreferenceClickListener() {
+        oMasInfo.setSummary(getString(R.string.OpcionesDePantallaDescription));
+        oMasInfo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 return false;
             }
         });
@@ -231,9 +231,9 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
     String formatDuration(int iSegundos) {
         // -1 is the disabled option.
         if (iSegundos == -1) {
-            return a0(R.string.xDeshabilitado);
+            return getString(R.string.xDeshabilitado);
         } else if (iSegundos == 0) {
-            return iSegundos + " " + a0(R.string.Segundos);
+            return iSegundos + " " + getString(R.string.Segundos);
         } else {
             int iHoras,
                 iMinutos,
@@ -247,17 +247,17 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
             // unchanged.
             iResto = iSegundos - iHoras * 3600 - iMinutos * 60;
             if (iHoras > 0) {
-                sR += iHoras + gfUhCNOoBCxJpR.rupd + a0(R.string.Horas);
+                sR += iHoras + gfUhCNOoBCxJpR.rupd + getString(R.string.Horas);
             }
             if (iMinutos > 0) {
                 if (sR.length() > 0)
                     sR += ", ";
-                sR += iMinutos + gfUhCNOoBCxJpR.rupd + a0(R.string.Minutos);
+                sR += iMinutos + gfUhCNOoBCxJpR.rupd + getString(R.string.Minutos);
             }
             if (iResto > 0) {
                 if (sR.length() > 0)
                     sR += ", ";
-                sR = sR + iResto + gfUhCNOoBCxJpR.rupd + a0(R.string.Segundos);
+                sR = sR + iResto + gfUhCNOoBCxJpR.rupd + getString(R.string.Segundos);
             }
             return sR;
         }
@@ -268,7 +268,7 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
      * while oProgreso is set.
      */
     void setProgressMessage(final String sMensaje) {
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (oProgreso != null) {
@@ -292,13 +292,13 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
     }
 
     void ensurePreferences() {
-        PreferenceManager.getDefaultSharedPreferences(z());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     private void startProgress() {
-        oProgreso = ProgressDialog.show(r(), "",
-            a0(R.string.EnProceso) + "\n" + a0(R.string.TomaUnos5Segundos));
-        SoundProfileHelper.lockOrientationToRotation(r());
+        oProgreso = ProgressDialog.show(getActivity(), "",
+            getString(R.string.EnProceso) + "\n" + getString(R.string.TomaUnos5Segundos));
+        SoundProfileHelper.lockOrientation(getActivity());
     }
 
     /**
@@ -310,72 +310,72 @@ public class ScreenSettingsFragment extends PreferenceFragmentCompat {
         int iValorOriginal = 0;
         sw.writeLine("ProbarBrillo para " + iBrilloAUsar);
         try {
-            iModoOriginal = android.provider.Settings.System.getInt(z().getContentResolver(),
+            iModoOriginal = android.provider.Settings.System.getInt(getContext().getContentResolver(),
                 "screen_brightness_mode");
             sw.writeLine("iModoOriginal=" + iModoOriginal);
         } catch (Settings.SettingNotFoundException e) {
             sw.writeLine("iModoOriginal=" + e.toString());
-            SoundProfileHelper.showMessage(
-                z(),
+            SoundProfileHelper.showMessageDialog(
+                getActivity(),
                 e.toString());
             return;
         }
 
         try {
-            iValorOriginal = android.provider.Settings.System.getInt(z().getContentResolver(),
+            iValorOriginal = android.provider.Settings.System.getInt(getContext().getContentResolver(),
                 "screen_brightness");
             sw.writeLine("iValorOriginal=" + iValorOriginal);
         } catch (Settings.SettingNotFoundException e) {
             sw.writeLine("iValorOriginal=" + e.toString());
-            SoundProfileHelper.showMessage(
-                z(),
+            SoundProfileHelper.showMessageDialog(
+                getActivity(),
                 e.toString());
             return;
         }
 
         // Posted before the first sleep, so this runner is queued on the UI thread before the test
         // level is applied.
-        r().runOnUiThread(new FragmentUpdateRunner(this));
+        getActivity().runOnUiThread(new FragmentUpdateRunner(this));
 
         sw.writeLine("Sleeping...");
-        SoundProfileHelper.sleepMillis(5000);
+        SoundProfileHelper.sleep(5000);
         sw.writeLine(DateFormatPatterns.BRIGHTNESS_LOG_PREFIX + iBrilloAUsar);
 
         // The test level is shown followed by "%".
-        setProgressMessage(a0(R.string.TestearValor) + " " + iBrilloAUsar + "%");
+        setProgressMessage(getString(R.string.TestearValor) + " " + iBrilloAUsar + "%");
 
         SoundProfile oPerfil = new SoundProfile();
-        oPerfil.setBrightness(z(),iBrilloAUsar);
+        oPerfil.setBrightness(getContext(),iBrilloAUsar);
 
         sw.writeLine("Sleeping...");
-        setProgressMessage(a0(R.string.Esperando));
+        setProgressMessage(getString(R.string.Esperando));
 
-        SoundProfileHelper.sleepMillis(5000);
+        SoundProfileHelper.sleep(5000);
         sw.writeLine("Reseting value...");
-        setProgressMessage(a0(R.string.DevolviendoValor_s));
+        setProgressMessage(getString(R.string.DevolviendoValor_s));
 
-        SoundProfileHelper.sleepMillis(1000);
+        SoundProfileHelper.sleep(1000);
 
         // The mode is restored before the level, and both use the values read at the start.
-        android.provider.Settings.System.putInt(z().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, iModoOriginal);
-        android.provider.Settings.System.putInt(z().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, iValorOriginal);
+        android.provider.Settings.System.putInt(getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, iModoOriginal);
+        android.provider.Settings.System.putInt(getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, iValorOriginal);
 
         // Clears oProgreso after dismissing it, so later setProgressMessage calls do nothing.
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 oProgreso.dismiss();
                 oProgreso = null;
-                SoundProfileHelper.resetOrientation(r());
+                SoundProfileHelper.unlockOrientation(getActivity());
             }
         });
         sw.writeLine("Fin");
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 }

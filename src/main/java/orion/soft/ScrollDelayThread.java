@@ -20,7 +20,7 @@ public class ScrollDelayThread extends Thread {
 
     @Override
     public void run() {
-        SoundProfileHelper.sleepMillis(400L);
+        SoundProfileHelper.sleep(400L);
         this.activity.runOnUiThread(new ScrollDelayUiRunnable(this));
     }
 }

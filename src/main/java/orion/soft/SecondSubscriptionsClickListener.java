@@ -3,7 +3,7 @@ package orion.soft;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's static gift-cards handler, passing the held fragment and
+ * Forwards clicks to the fragment's gift-cards listener (giftCardsClickListener), passing the
  * clicked view.
  */
 public final class SecondSubscriptionsClickListener implements View.OnClickListener {
@@ -13,6 +13,6 @@ public final class SecondSubscriptionsClickListener implements View.OnClickListe
 	}
 	@Override
 	public final void onClick(View it) {
-		fragMostrarSubscripcionesGooglePlayStore.runGiftCardsClick(this.subscriptionsFragment, it);
+		this.subscriptionsFragment.giftCardsClickListener.onClick(it);
 	}
 }

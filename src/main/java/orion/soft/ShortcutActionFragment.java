@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import org.apache.http.conn.socket.resources.SocketStrings;
 
 /**
- * Lets the user pick the shortcut action. It reads and writes actEditarShortcut.shortcut directly.
+ * Lets the user pick the shortcut action. It reads and writes actEditarShortcut.oShortcut directly.
  */
 public class ShortcutActionFragment extends Fragment {
 	
@@ -38,22 +38,22 @@ public class ShortcutActionFragment extends Fragment {
      * a dialog and leaves actionSelected as it was.
      */
     private void syncActionState() {
-		switch (actEditarShortcut.shortcut.action)
+		switch (actEditarShortcut.oShortcut.action)
 		{
 		case -1:
-			actEditarShortcut.actionSelected = false;
+			actEditarShortcut.firstFlag = false;
 			break;
 		case 0:
-			actEditarShortcut.actionSelected = true;
+			actEditarShortcut.firstFlag = true;
 			break;
 		case 1:
-			actEditarShortcut.actionSelected = true;
+			actEditarShortcut.firstFlag = true;
 			break;
 		case 2:
-			actEditarShortcut.actionSelected = true;
+			actEditarShortcut.firstFlag = true;
 			break;
 		default:
-			SoundProfileHelper.showMessageDialog(r(), "Action " + actEditarShortcut.shortcut.action + uqsOIQK.qjTJZ);
+			SoundProfileHelper.showMessageDialog(getActivity(), "Action " + actEditarShortcut.oShortcut.action + uqsOIQK.qjTJZ);
 			break;
 		}		    	
     }
@@ -63,17 +63,17 @@ public class ShortcutActionFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The dropdown position becomes the action code, so actionNames must stay in code
 			// order 0, 1, 2.
-			actEditarShortcut.shortcut.action = position;
+			actEditarShortcut.oShortcut.action = position;
 			
             // Choosing 2 turns on autoIcon and linkedText and clears customIconPath. Choosing 0
             // turns both off, and 1 leaves them alone.
             if (position == 2) {
-                actEditarShortcut.shortcut.autoIcon = true;
-                actEditarShortcut.shortcut.linkedText = true;
-                actEditarShortcut.shortcut.customIconPath = "";
+                actEditarShortcut.oShortcut.autoIcon = true;
+                actEditarShortcut.oShortcut.linkedText = true;
+                actEditarShortcut.oShortcut.customIconPath = "";
             } else if (position == 0) {
-                actEditarShortcut.shortcut.autoIcon = false;
-                actEditarShortcut.shortcut.linkedText = false;
+                actEditarShortcut.oShortcut.autoIcon = false;
+                actEditarShortcut.oShortcut.linkedText = false;
             }
             
             //Realizar el llamado para notificar el cambio
@@ -110,9 +110,9 @@ public class ShortcutActionFragment extends Fragment {
 		    public void onClick(View v) {
 		        /* borrar el icono temporal si el shortcut todavia no esta guardado */
 
-		        if (ShortcutEntry.loadById(z(), actEditarShortcut.shortcut.shortcutId) == null
-		                && !actEditarShortcut.shortcut.customIconPath.isEmpty()) {
-		            SoundProfileHelper.deleteDirectory(actEditarShortcut.shortcut.customIconPath);
+		        if (PinnedShortcut.loadById(getContext(), actEditarShortcut.oShortcut.shortcutId) == null
+		                && !actEditarShortcut.oShortcut.customIconPath.isEmpty()) {
+		            SoundProfileHelper.deleteDirectory(actEditarShortcut.oShortcut.customIconPath);
 		        }
 		        sendActionFor(ShortcutActionFragment.this, "Cancelar");
 		    }
@@ -122,8 +122,8 @@ public class ShortcutActionFragment extends Fragment {
     }
 	
     @Override
-    public void O0() {
-		super.O0();
+    public void onPause() {
+		super.onPause();
 		// actionSelected is derived again from the stored action each time this runs.
 		syncActionState();	    		
     }	    
@@ -131,14 +131,14 @@ public class ShortcutActionFragment extends Fragment {
     @Override
     public void onPrimaryNavigationFragmentChanged(boolean isPrimaryNavigationFragment) {
         super.onPrimaryNavigationFragmentChanged(isPrimaryNavigationFragment);
-		SoundProfileHelper.showLongToast(z(), "onPrimaryNavigationFragmentChanged Step 1 para tarea " + actEditarShortcut.shortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
+		SoundProfileHelper.showLongToast(getContext(), "onPrimaryNavigationFragmentChanged Step 1 para tarea " + actEditarShortcut.oShortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
     }	    
     
     
     
 	@Override
-	public void T0() {
-	    super.T0();
+	public void onResume() {
+	    super.onResume();
 	
 	    refreshActionDropdown();	    
 	}
@@ -159,7 +159,7 @@ public class ShortcutActionFragment extends Fragment {
     	
     	
         ArrayAdapter<String> adapter =
-            new ArrayAdapter<>(z(), android.R.layout.simple_spinner_dropdown_item, actionNames);
+            new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, actionNames);
         dropdownAction.setAdapter(adapter);
         dropdownAction.setOnItemClickListener(dropdownClick);
         /* show the selected action, or the "unselected" text when it's -1 */
@@ -172,7 +172,7 @@ public class ShortcutActionFragment extends Fragment {
     }	
     
     void refreshActionDropdown() {
-        setupDropdown(actEditarShortcut.shortcut.action);	    	
+        setupDropdown(actEditarShortcut.oShortcut.action);	    	
     }
     
     
@@ -180,11 +180,11 @@ public class ShortcutActionFragment extends Fragment {
 	
        
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (w() != null) {
-        	param1 = w().getString("param1");
-        	param2 = w().getString(SocketStrings.param2Key);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+        	param1 = getArguments().getString("param1");
+        	param2 = getArguments().getString(SocketStrings.param2Key);
         }	        
     } 		
 	

@@ -26,7 +26,7 @@ public class ShortcutActivationThread extends Thread {
         /**
          * Posted to the UI thread from run(), since the dialog belongs to that thread.
          */
-        private void dismissAndExit() {
+        void dismissAndExit() {
             if (!oParent.isFinishing()) {
                 oParent.oDialogo.dismiss();
             }
@@ -42,21 +42,21 @@ public class ShortcutActivationThread extends Thread {
         else {
             //Acciones posteriores -------------------------------------
             //1) Caso :  segundos despues.
-            if (oShortcut.lTiempoSegundosActivacionAlarma>0) {
+            if (oShortcut.timerMillis>0) {
                 oParent.activateAtTime(oPerfil, oPerfilPosterior, dTiempoEnCal.getTime(), dTiempoEnCal.getTimeInMillis()   );
             } else {
                 //2) Caso: hora definida
-                if (oShortcut.iTiempoHoraActivacionAlarma >= 0) {
+                if (oShortcut.timerHour >= 0) {
 
                     oParent.activateAtTime(oPerfil, oPerfilPosterior, dTiempoEnCal.getTime(), dTiempoEnCal.getTimeInMillis()  );
                 }
                 else {
                     //Por ahora
-                    if (oShortcut.iTipoTemporizador==3) {
+                    if (oShortcut.activationMethod==3) {
                         oParent.activateWithFeedback(oPerfil, oPerfilPosterior );
                     } else {
                             //Error de programaci\u00f3n
-                        oParent.oLogger.writeNewLine();   oParent.oLogger.writeNewLine();   oParent.oLogger.writeLine("Case not controlled"); oParent.oLogger.writeLine("ID: "+oShortcut.lShortcutId);  oParent.oLogger.writeNewLine();   oParent.oLogger.writeNewLine();
+                        oParent.oLogger.writeNewLine();   oParent.oLogger.writeNewLine();   oParent.oLogger.writeLine("Case not controlled"); oParent.oLogger.writeLine("ID: "+oShortcut.shortcutId);  oParent.oLogger.writeNewLine();   oParent.oLogger.writeNewLine();
                         SoundProfileHelper.showLongToast(oParent,   "Case not controlled" );
                     }
                 }

@@ -102,14 +102,14 @@ public class ShortcutEditFragment extends Fragment
     // Private methods.
     // ------------------------------------------------------------
 
-    // Updates actEditarShortcut.isStepReady from the data of the edited shortcut.
+    // Updates actEditarShortcut.secondFlag from the data of the edited shortcut.
     private void resetActionState()
     {
         // Cleared first, so every path that does not set it leaves the step not ready: no action,
         // no profile, no calendar, an unknown method or an unknown action.
-        actEditarShortcut.isStepReady=false;
+        actEditarShortcut.secondFlag=false;
 
-        PinnedShortcut sc=actEditarShortcut.shortcut;
+        PinnedShortcut sc=actEditarShortcut.oShortcut;
         // Action codes: -1 none, 0 profile, 1 calendar, 2 needs no further input.
         if (sc.action==-1)
         {
@@ -126,26 +126,26 @@ public class ShortcutEditFragment extends Fragment
                 // Depending on the method, you will accept changes.
                 if (sc.activationMethod==0)
                 {
-                    actEditarShortcut.isStepReady=true;
+                    actEditarShortcut.secondFlag=true;
                 }
                 else if (sc.activationMethod==1)
                 {
-                    actEditarShortcut.isStepReady=true;
+                    actEditarShortcut.secondFlag=true;
                     // Reset value.
-                    actEditarShortcut.shortcut.timerHour=-1;
+                    actEditarShortcut.oShortcut.timerHour=-1;
                 }
                 else if (sc.activationMethod==2)
                 {
-                    actEditarShortcut.isStepReady=true;
+                    actEditarShortcut.secondFlag=true;
                     // Reset value.
-                    actEditarShortcut.shortcut.timerMillis=-1;
+                    actEditarShortcut.oShortcut.timerMillis=-1;
                 }
                 else if (sc.activationMethod==3)
                 {
-                    actEditarShortcut.isStepReady=true;
+                    actEditarShortcut.secondFlag=true;
                     // Reset values.
-                    actEditarShortcut.shortcut.timerHour=-1;
-                    actEditarShortcut.shortcut.timerMillis=-1;
+                    actEditarShortcut.oShortcut.timerHour=-1;
+                    actEditarShortcut.oShortcut.timerMillis=-1;
                 }
             }
         }
@@ -157,18 +157,18 @@ public class ShortcutEditFragment extends Fragment
             }
             else
             {
-                actEditarShortcut.isStepReady=true;
+                actEditarShortcut.secondFlag=true;
             }
         }
         else if (sc.action==2)
         {
             // Nothing to check in this case.
-            actEditarShortcut.isStepReady=true;
+            actEditarShortcut.secondFlag=true;
         }
         else
         {
             // An unknown action only shows a dialog, and isStepReady stays false.
-            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.shortcut.action+ClientUtilStrings.notKnownInPaso2Message);
+            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.oShortcut.action+ClientUtilStrings.notKnownInPaso2Message);
         }
     }
 
@@ -192,7 +192,7 @@ public class ShortcutEditFragment extends Fragment
 
         // A new helper is opened on each call and closed on both the error path and the success
         // path.
-        ProfileDatabaseHelper admin=new ProfileDatabaseHelper(getActivity());
+        WidgetDatabase admin=new WidgetDatabase(getActivity());
 
         String sql="SELECT * FROM tbNombresDeCalendarios ORDER BY sNombre COLLATE NOCASE ASC";
         c=admin.query(sql);
@@ -251,13 +251,13 @@ public class ShortcutEditFragment extends Fragment
     // Shows the data in the displayed shortcut.
     void showData()
     {
-        if(actEditarShortcut.isEditing==false)
+        if(actEditarShortcut.firstFlag==false)
         {
             // Nothing is being edited.
             emptyMessage.setVisibility(View.VISIBLE);
             configLayout.setVisibility(View.GONE);
             // With nothing being edited, the step can never count as ready.
-            actEditarShortcut.isStepReady=false;
+            actEditarShortcut.secondFlag=false;
             return;
         }
 
@@ -269,16 +269,16 @@ public class ShortcutEditFragment extends Fragment
         calendarLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
 
-        int action=actEditarShortcut.shortcut.action;
+        int action=actEditarShortcut.oShortcut.action;
         if(action==0)  // Profile.
         {
             shortcutListLayout.setVisibility(View.VISIBLE);
-            populateShortcutList(actEditarShortcut.shortcut.profileToActivate);
+            populateShortcutList(actEditarShortcut.oShortcut.profileToActivate);
         }
         else if(action==1)  // Calendar.
         {
             calendarLayout.setVisibility(View.VISIBLE);
-            setupCalendarDropdown(actEditarShortcut.shortcut.planner);
+            setupCalendarDropdown(actEditarShortcut.oShortcut.planner);
         }
         else if(action==2)
         {
@@ -290,7 +290,7 @@ public class ShortcutEditFragment extends Fragment
         else
         {
             // Show an error.
-            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.shortcut.action+" not known in Paso2.MostrarDatos()");
+            SoundProfileHelper.showMessageDialog(getActivity(),"Action "+actEditarShortcut.oShortcut.action+" not known in Paso2.MostrarDatos()");
         }
     }
 
@@ -298,9 +298,9 @@ public class ShortcutEditFragment extends Fragment
     void refreshPreview()
     {
         // Refresh icon.
-        Icon icon=actEditarShortcut.shortcut.buildIcon(getContext());
+        Icon icon=actEditarShortcut.oShortcut.buildIcon(getContext());
         iconView.setImageIcon(icon);
-        String name=actEditarShortcut.shortcut.buildLabel(getContext());
+        String name=actEditarShortcut.oShortcut.buildLabel(getContext());
         labelView.setText(name);
     }
 
@@ -327,7 +327,7 @@ public class ShortcutEditFragment extends Fragment
 
         // When isResourceMissing reports true, the item's resource is used as is. Otherwise a
         // small variant is drawn at 24 dp.
-        if(SoundProfileHelper.isResourceMissing(getContext(),item.iconRes)==true)
+        if(SoundProfileHelper.isBitmapResourceMissing(getContext(),item.iconRes)==true)
         {
             textInputLayout.setStartIconDrawable(item.iconRes);
         }
@@ -361,7 +361,7 @@ public class ShortcutEditFragment extends Fragment
         SoundProfileHelper.expandView(selectedItemLayout,500L,scrollView);
 
         // Setup the activation types, and show it.
-        setupTypeDropdown(actEditarShortcut.shortcut.activationMethod);
+        setupTypeDropdown(actEditarShortcut.oShortcut.activationMethod);
     }
 
     // Both stops and starts the preview timer.
@@ -516,7 +516,7 @@ public class ShortcutEditFragment extends Fragment
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Set the new method index.
-            actEditarShortcut.shortcut.activationMethod=i;
+            actEditarShortcut.oShortcut.activationMethod=i;
         }
     };
 
@@ -529,26 +529,26 @@ public class ShortcutEditFragment extends Fragment
         {
             // The position indexes the arrays from the last loadCalendarNames call, which are the
             // ones the adapter shows.
-            actEditarShortcut.shortcut.planner=calendarIds[position];
+            actEditarShortcut.oShortcut.planner=calendarIds[position];
 
             // Use the calendar name in the shortcut label.
-            actEditarShortcut.shortcut.text=getString(R.string.sCalendario)+" "+calendarNames[position];
+            actEditarShortcut.oShortcut.text=getString(R.string.sCalendario)+" "+calendarNames[position];
 
             // Set a generic icon.
-            actEditarShortcut.shortcut.iconResId=R.drawable.calendar;
+            actEditarShortcut.oShortcut.iconResId=R.drawable.calendar;
             // -2 is the value onActivityResult treats as no color and clearColorClickListener
             // writes to clear the background.
-            if(SoundProfileHelper.isResourceMissing(getContext(),actEditarShortcut.shortcut.iconResId)==true)
+            if(SoundProfileHelper.isBitmapResourceMissing(getContext(),actEditarShortcut.oShortcut.iconResId)==true)
             {
                 // Set white color.
-                actEditarShortcut.shortcut.iconColor=Color.parseColor("#FFFFFFFF");
+                actEditarShortcut.oShortcut.iconColor=Color.parseColor("#FFFFFFFF");
             }
             else
             {
-                actEditarShortcut.shortcut.iconColor=-2;
+                actEditarShortcut.oShortcut.iconColor=-2;
             }
 
-            actEditarShortcut.shortcut.backgroundColor=getResources().getColor(R.color.colorQuiteWhite);
+            actEditarShortcut.oShortcut.backgroundColor=getResources().getColor(R.color.colorQuiteWhite);
         }
     };
 
@@ -563,13 +563,13 @@ public class ShortcutEditFragment extends Fragment
             if(b==true)
             {
                 // Don't refresh text.
-                actEditarShortcut.shortcut.linkedText=false;
-                actEditarShortcut.shortcut.text="";
+                actEditarShortcut.oShortcut.linkedText=false;
+                actEditarShortcut.oShortcut.text="";
             }
             else
             {
                 // Refresh text.
-                actEditarShortcut.shortcut.linkedText=true;
+                actEditarShortcut.oShortcut.linkedText=true;
             }
 
             refreshPreview();
@@ -586,20 +586,20 @@ public class ShortcutEditFragment extends Fragment
             // positions do not shift.
             SoundProfile p=(SoundProfile)getItemList(ShortcutEditFragment.this).get(position);
 
-            actEditarShortcut.shortcut.profileToActivate=p.profileId;
+            actEditarShortcut.oShortcut.profileToActivate=p.profileId;
 
             // Init shortcut data.
-            actEditarShortcut.shortcut.text=p.profileName;
-            actEditarShortcut.shortcut.iconResId=p.iconRes;
-            if(SoundProfileHelper.isResourceMissing(ShortcutEditFragment.this.getContext(),actEditarShortcut.shortcut.iconResId)==true)
+            actEditarShortcut.oShortcut.text=p.profileName;
+            actEditarShortcut.oShortcut.iconResId=p.iconRes;
+            if(SoundProfileHelper.isBitmapResourceMissing(ShortcutEditFragment.this.getContext(),actEditarShortcut.oShortcut.iconResId)==true)
             {
-                actEditarShortcut.shortcut.iconColor= Color.parseColor(KHUdQeutJR.mmF);
+                actEditarShortcut.oShortcut.iconColor= Color.parseColor(KHUdQeutJR.mmF);
             }
             else
             {
-                actEditarShortcut.shortcut.iconColor=-2;
+                actEditarShortcut.oShortcut.iconColor=-2;
             }
-            actEditarShortcut.shortcut.backgroundColor=getResources().getColor(R.color.colorQuiteWhite);
+            actEditarShortcut.oShortcut.backgroundColor=getResources().getColor(R.color.colorQuiteWhite);
 
             // Updates the dropdown, the start icon and the method list for the chosen profile.
             selectItem(p);
@@ -636,7 +636,7 @@ public class ShortcutEditFragment extends Fragment
                     if(color!=-2)
                     {
                         // Set icon color.
-                        actEditarShortcut.shortcut.iconColor=color;
+                        actEditarShortcut.oShortcut.iconColor=color;
                         // Refresh icon.
                         refreshPreview();
                     }
@@ -654,7 +654,7 @@ public class ShortcutEditFragment extends Fragment
                     if(color!=-2)
                     {
                         // Set background color.
-                        actEditarShortcut.shortcut.backgroundColor=color;
+                        actEditarShortcut.oShortcut.backgroundColor=color;
                         // Refresh icon.
                         refreshPreview();
                     }
@@ -682,7 +682,7 @@ public class ShortcutEditFragment extends Fragment
 
             // An icon color can only be picked when isResourceMissing reports true. This is the
             // same case in which the click listeners set a real iconColor instead of -2.
-            if(SoundProfileHelper.isResourceMissing(getContext(),actEditarShortcut.shortcut.iconResId)==false)
+            if(SoundProfileHelper.isBitmapResourceMissing(getContext(),actEditarShortcut.oShortcut.iconResId)==false)
             {
                 SoundProfileHelper.showMessageDialog(getActivity(),getString(R.string.sColorDeFondoNoPermitido));
             }
@@ -714,7 +714,7 @@ public class ShortcutEditFragment extends Fragment
             SoundProfileHelper.setSelectableBackground(getContext(),v);
 
             // -2 clears the background color, and the preview is refreshed to show it.
-            actEditarShortcut.shortcut.backgroundColor=-2;
+            actEditarShortcut.oShortcut.backgroundColor=-2;
             refreshPreview();
         }
     };
@@ -770,7 +770,7 @@ public class ShortcutEditFragment extends Fragment
             public void onClick(View v)
             {
                 SoundProfileHelper.setSelectableBackground(getContext(),v);
-                SoundProfileHelper.openHelpPageForTopic(getContext(),"SeveralSchedulers");
+                SoundProfileHelper.openHelpPage(getContext(),"SeveralSchedulers");
             }
         });
 
@@ -813,7 +813,7 @@ public class ShortcutEditFragment extends Fragment
     public void onPrimaryNavigationFragmentChanged(boolean isPrimaryNavigationFragment)
     {
         super.onPrimaryNavigationFragmentChanged(isPrimaryNavigationFragment);
-        SoundProfileHelper.showLongToast(getContext(),eoIxeI.yoKluoyFfnPhk+actEditarShortcut.shortcut.text+", isPrimaryNavigationFragment="+isPrimaryNavigationFragment);
+        SoundProfileHelper.showLongToast(getContext(),eoIxeI.yoKluoyFfnPhk+actEditarShortcut.oShortcut.text+", isPrimaryNavigationFragment="+isPrimaryNavigationFragment);
     }
 
     // Called when the fragment gets focus.
@@ -853,30 +853,30 @@ public class ShortcutEditFragment extends Fragment
             }
 
             // Use a random profile icon.
-            int intRandomIcon=SoundProfileHelper.randomIntInRange(0,actMenuInicio.profiles.size());
+            int intRandomIcon=SoundProfileHelper.randomInt(0,actMenuInicio.profiles.size());
             SoundProfile tablaTmp=(SoundProfile)actMenuInicio.profiles.get(intRandomIcon);
-            actEditarShortcut.shortcut.iconResId=tablaTmp.iconRes;
+            actEditarShortcut.oShortcut.iconResId=tablaTmp.iconRes;
             // Update text only if keep name not checked.
             if(keepNameSwitch.isChecked()==false)
             {
-                actEditarShortcut.shortcut.text=tablaTmp.profileName;
+                actEditarShortcut.oShortcut.text=tablaTmp.profileName;
             }
 
             // autoIcon and linkedText are turned off only while the preview is built, then
             // restored, so the shortcut keeps its own settings.
-            boolean bak1=actEditarShortcut.shortcut.autoIcon;
-            boolean bak2=actEditarShortcut.shortcut.linkedText;
+            boolean bak1=actEditarShortcut.oShortcut.autoIcon;
+            boolean bak2=actEditarShortcut.oShortcut.linkedText;
 
             // Disable auto icon and linked text while building the preview.
-            actEditarShortcut.shortcut.autoIcon=false;
-            actEditarShortcut.shortcut.linkedText=false;
+            actEditarShortcut.oShortcut.autoIcon=false;
+            actEditarShortcut.oShortcut.linkedText=false;
 
             // Refresh the preview.
             refreshPreview();
 
             // Restore settings.
-            actEditarShortcut.shortcut.autoIcon=bak1;
-            actEditarShortcut.shortcut.linkedText=bak2;
+            actEditarShortcut.oShortcut.autoIcon=bak1;
+            actEditarShortcut.oShortcut.linkedText=bak2;
         }
 
         @Override

@@ -102,7 +102,7 @@ public class ShortcutEditorFragment extends Fragment {
         public void onClick(View v) {
             SoundProfileHelper.setSelectableBackground(getContext(), v);
             Intent i = new Intent(getContext(), actSeleccionarIcono.class);
-            i.putExtra("iIconoSeleccionado", actEditarShortcut.shortcut.iconResId);
+            i.putExtra("iIconoSeleccionado", actEditarShortcut.oShortcut.iconResId);
             // Request codes 1 to 4 select the branch in onActivityResult, so the two must stay in
             // step.
             startActivityForResult(i, 1);
@@ -115,7 +115,7 @@ public class ShortcutEditorFragment extends Fragment {
 
             // The color picker opens only when isResourceMissing reports true for the current
             // icon. Otherwise a message is shown and no color is applied.
-            if (!SoundProfileHelper.isResourceMissing(getContext(), actEditarShortcut.shortcut.iconResId)) {
+            if (!SoundProfileHelper.isBitmapResourceMissing(getContext(), actEditarShortcut.oShortcut.iconResId)) {
                 SoundProfileHelper.showMessageDialog(getActivity(), getString(R.string.cannotUseColorForSystemIcon));
             } else {
                 Intent i = new Intent(getContext(), actColorPicker.class);
@@ -138,7 +138,7 @@ public class ShortcutEditorFragment extends Fragment {
             SoundProfileHelper.setSelectableBackground(getContext(), v);
             // -2 is also the value onActivityResult treats as "no color returned", so a picker
             // result of -2 is never stored.
-            actEditarShortcut.shortcut.backgroundColor = -2;
+            actEditarShortcut.oShortcut.backgroundColor = -2;
             updateIconAndLabel();
         }
     };
@@ -169,11 +169,11 @@ public class ShortcutEditorFragment extends Fragment {
             switch (position) {
                 case 0:
                     // Writes the sentinel that toActionIndex maps back to index 0.
-                    actEditarShortcut.shortcut.nextProfile = -2147483646;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483646;
                     SoundProfileHelper.fadeOut(actionLayout1, 500L);
                     break;
                 case 1:
-                    actEditarShortcut.shortcut.nextProfile = -2147483647;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483647;
                     SoundProfileHelper.fadeOut(actionLayout1, 500L);
                     break;
                 case 2:
@@ -181,7 +181,7 @@ public class ShortcutEditorFragment extends Fragment {
                     // the two sentinels, no profile matches, and populateIconDropdown1 resets it
                     // to -1 until a profile is picked.
                     SoundProfileHelper.expandView(actionLayout1, 500L, scrollView);
-                    populateIconDropdown1(actEditarShortcut.shortcut.nextProfile);
+                    populateIconDropdown1(actEditarShortcut.oShortcut.nextProfile);
                     break;
                 default:
                     SoundProfileHelper.showMessageDialog(getActivity(), "Value not valid in ondropdownDeAccionesTrasElTiempo (" +
@@ -204,16 +204,16 @@ public class ShortcutEditorFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
                 case 0:
-                    actEditarShortcut.shortcut.nextProfile = -2147483646;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483646;
                     SoundProfileHelper.fadeOut(actionLayout2, 500L);
                     break;
                 case 1:
-                    actEditarShortcut.shortcut.nextProfile = -2147483647;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483647;
                     SoundProfileHelper.fadeOut(actionLayout2, 500L);
                     break;
                 case 2:
                     SoundProfileHelper.expandView(actionLayout2, 500L, scrollView);
-                    populateIconDropdown2(actEditarShortcut.shortcut.nextProfile);
+                    populateIconDropdown2(actEditarShortcut.oShortcut.nextProfile);
                     break;
                 default:
                     SoundProfileHelper.showMessageDialog(getActivity(), "Value not valid in ondropdownDeAccionesTrasElTiempo (" +
@@ -234,16 +234,16 @@ public class ShortcutEditorFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
                 case 0:
-                    actEditarShortcut.shortcut.nextProfile = -2147483646;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483646;
                     SoundProfileHelper.fadeOut(actionLayout3, 500L);
                     break;
                 case 1:
-                    actEditarShortcut.shortcut.nextProfile = -2147483647;
+                    actEditarShortcut.oShortcut.nextProfile = -2147483647;
                     SoundProfileHelper.fadeOut(actionLayout3, 500L);
                     break;
                 case 2:
                     SoundProfileHelper.expandView(actionLayout3, 500L, scrollView);
-                    populateIconDropdown3(actEditarShortcut.shortcut.nextProfile);
+                    populateIconDropdown3(actEditarShortcut.oShortcut.nextProfile);
                     break;
                 default:
                     SoundProfileHelper.showMessageDialog(getActivity(), "Value not valid in ondropdownDeAccionesTrasElTiempo (" +
@@ -266,9 +266,9 @@ public class ShortcutEditorFragment extends Fragment {
      * (nextProfile other than -1) and, for method 1, a non-zero duration.
      */
     private void applyTimeSettings() {
-        actEditarShortcut.hasPendingAction = false;
-        if (actEditarShortcut.shortcut.activationMethod == 1) {
-            PinnedShortcut pinned = actEditarShortcut.shortcut;
+        actEditarShortcut.thirdFlag = false;
+        if (actEditarShortcut.oShortcut.activationMethod == 1) {
+            PinnedShortcut pinned = actEditarShortcut.oShortcut;
             int iHora = timePicker1.getCurrentHour();
             int iMinuto = timePicker1.getCurrentMinute();
             // A 0:00 duration is stored as -1 rather than 0, and it leaves hasPendingAction false
@@ -280,11 +280,11 @@ public class ShortcutEditorFragment extends Fragment {
                 pinned.timerMillis = 60000 * ((iHora * 60) + iMinuto);
 
                 if (pinned.nextProfile != -1) // "Perform an action" is checked
-                    actEditarShortcut.hasPendingAction = true;
+                    actEditarShortcut.thirdFlag = true;
             }
-        } else if (actEditarShortcut.shortcut.activationMethod == 2) {
+        } else if (actEditarShortcut.oShortcut.activationMethod == 2) {
             // Hora del día
-            PinnedShortcut pinned = actEditarShortcut.shortcut;
+            PinnedShortcut pinned = actEditarShortcut.oShortcut;
             int iHora = timePicker2.getCurrentHour();
             int iMinuto = timePicker2.getCurrentMinute();
             // Packed as HHMM in one int, so 7:45 becomes 745. refreshUi unpacks it with /100 and
@@ -292,20 +292,20 @@ public class ShortcutEditorFragment extends Fragment {
             pinned.timerHour = (iHora * 100) + iMinuto;
 
             if (pinned.nextProfile != -1) // "Perform an action" is checked
-                actEditarShortcut.hasPendingAction = true;
-        } else if (actEditarShortcut.shortcut.activationMethod == 3) {
-            PinnedShortcut pinned = actEditarShortcut.shortcut;
+                actEditarShortcut.thirdFlag = true;
+        } else if (actEditarShortcut.oShortcut.activationMethod == 3) {
+            PinnedShortcut pinned = actEditarShortcut.oShortcut;
             // hasPendingAction was already cleared above, so returning here leaves it false.
             if (pinned.nextProfile == -1) {
                 return;
             } else {
-                actEditarShortcut.hasPendingAction = true;
+                actEditarShortcut.thirdFlag = true;
             }
         }
     }
 
     /**
-     * Hands the command to actEditarShortcut.handler in a Message whose Bundle carries it under
+     * Hands the command to actEditarShortcut.uiHandler in a Message whose Bundle carries it under
      * "sAccion".
      */
     private void sendAction(String action) {
@@ -313,7 +313,7 @@ public class ShortcutEditorFragment extends Fragment {
         Bundle b = new Bundle();
         b.putString("sAccion", action);
         msg.setData(b);
-        actEditarShortcut.handler.sendMessage(msg);
+        actEditarShortcut.uiHandler.sendMessage(msg);
     }
 
     /**
@@ -405,7 +405,7 @@ public class ShortcutEditorFragment extends Fragment {
         super.onPrimaryNavigationFragmentChanged(isPrimaryNavigationFragment);
 
         SoundProfileHelper.showLongToast(getContext(),
-                ConcurrentMessages.primaryNavigationStepMessage + actEditarShortcut.shortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
+                ConcurrentMessages.primaryNavigationStepMessage + actEditarShortcut.oShortcut.text + ", isPrimaryNavigationFragment=" + isPrimaryNavigationFragment);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ShortcutEditorFragment extends Fragment {
 
             if (month == 2) { // Show
                 actionLayout1.setVisibility(View.VISIBLE);
-                populateIconDropdown1(actEditarShortcut.shortcut.nextProfile);
+                populateIconDropdown1(actEditarShortcut.oShortcut.nextProfile);
             }
         }
     }
@@ -468,7 +468,7 @@ public class ShortcutEditorFragment extends Fragment {
 
             if (month == 2) { // Show
                 actionLayout2.setVisibility(View.VISIBLE);
-                populateIconDropdown2(actEditarShortcut.shortcut.nextProfile);
+                populateIconDropdown2(actEditarShortcut.oShortcut.nextProfile);
             }
         }
     }
@@ -493,7 +493,7 @@ public class ShortcutEditorFragment extends Fragment {
 
             if (month == 2) { // Show
                 actionLayout3.setVisibility(View.VISIBLE);
-                populateIconDropdown3(actEditarShortcut.shortcut.nextProfile);
+                populateIconDropdown3(actEditarShortcut.oShortcut.nextProfile);
             }
         }
     }
@@ -705,11 +705,11 @@ public class ShortcutEditorFragment extends Fragment {
                         SoundProfileHelper.showLongToast(requireContext(), limitMsg);
                         // Invalid input reopens the dialog with the unchanged iconScale, so the
                         // shortcut keeps its old value.
-                        showPaddingDialog(getString(R.string.padding), 2, "Padding", String.valueOf(actEditarShortcut.shortcut.iconScale));
+                        showPaddingDialog(getString(R.string.padding), 2, "Padding", String.valueOf(actEditarShortcut.oShortcut.iconScale));
                     }
                     else
                     {
-                        actEditarShortcut.shortcut.iconScale = paddingValue;
+                        actEditarShortcut.oShortcut.iconScale = paddingValue;
                         updateIconAndLabel();
                     }
                 }
@@ -731,10 +731,10 @@ public class ShortcutEditorFragment extends Fragment {
     {
         // Same as !ready || !active, so the editor is shown only for a ready, active shortcut. The
         // placeholder path also clears hasPendingAction.
-        if (!actEditarShortcut.ready || (actEditarShortcut.ready && !actEditarShortcut.active)) {
+        if (!actEditarShortcut.firstFlag || (actEditarShortcut.firstFlag && !actEditarShortcut.secondFlag)) {
             placeholderText.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            actEditarShortcut.hasPendingAction = false;
+            actEditarShortcut.thirdFlag = false;
             return;
         }
 
@@ -750,63 +750,63 @@ public class ShortcutEditorFragment extends Fragment {
 
         // action 0 picks the section by activationMethod: 0 default, 1 duration, 2 time of day, 3
         // follow-up only. action 1 always uses the default section.
-        if (actEditarShortcut.shortcut.action == 0)
+        if (actEditarShortcut.oShortcut.action == 0)
         {
-            if (actEditarShortcut.shortcut.activationMethod == 0) {
+            if (actEditarShortcut.oShortcut.activationMethod == 0) {
                 defaultLayout.setVisibility(View.VISIBLE);
                 updateIconAndLabel();
             }
-            else if (actEditarShortcut.shortcut.activationMethod == 1)
+            else if (actEditarShortcut.oShortcut.activationMethod == 1)
             {
                 timeLayout1.setVisibility(View.VISIBLE);
-                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.shortcut.profileToActivate);
+                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.oShortcut.profileToActivate);
                 String msg = String.format(getString(R.string.timeLabel1Msg), sProfileName);
                 timeLabel1.setText(msg);
                 timePicker1.setIs24HourView(true);
                 timePicker1.setAddStatesFromChildren(true);
                 int currentMinutes = 0;
                 int currentHour = 0;
-                if (actEditarShortcut.shortcut.timerMillis != -1) {
+                if (actEditarShortcut.oShortcut.timerMillis != -1) {
                     // Inverse of applyTimeSettings: 5,400,000 ms / 1000 / 60 = 90 min, shown as 1
                     // h 30 min. Only whole minutes survive the round trip.
-                    currentMinutes = (int) (actEditarShortcut.shortcut.timerMillis / 1000 / 60);
+                    currentMinutes = (int) (actEditarShortcut.oShortcut.timerMillis / 1000 / 60);
                     currentHour = currentMinutes / 60;
                     currentMinutes = currentMinutes % 60;
                 }
                 timePicker1.setCurrentHour(currentHour);
                 timePicker1.setCurrentMinute(currentMinutes);
-                initActionSpinner1(toActionIndex(actEditarShortcut.shortcut.nextProfile));
+                initActionSpinner1(toActionIndex(actEditarShortcut.oShortcut.nextProfile));
             }
-            else if (actEditarShortcut.shortcut.activationMethod == 2)
+            else if (actEditarShortcut.oShortcut.activationMethod == 2)
             {
                 timeLayout2.setVisibility(View.VISIBLE);
-                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.shortcut.profileToActivate);
+                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.oShortcut.profileToActivate);
                 String msg = String.format(getString(R.string.timeLabel2Msg), sProfileName);
                 timeLabel2.setText(msg);
                 timePicker2.setIs24HourView(true);
                 timePicker2.setAddStatesFromChildren(true);
                 int currentMinutes = 0;
                 int currentHour = 0;
-                if (actEditarShortcut.shortcut.timerHour != -1) {
+                if (actEditarShortcut.oShortcut.timerHour != -1) {
                     // 745 / 100 = 7 h and 745 - 700 = 45 min. A value of -1 means no time yet and
                     // shows 0:00.
-                    currentHour = actEditarShortcut.shortcut.timerHour / 100;
-                    currentMinutes = actEditarShortcut.shortcut.timerHour - (currentHour * 100);
+                    currentHour = actEditarShortcut.oShortcut.timerHour / 100;
+                    currentMinutes = actEditarShortcut.oShortcut.timerHour - (currentHour * 100);
                 }
                 timePicker2.setCurrentHour(currentHour);
                 timePicker2.setCurrentMinute(currentMinutes);
-                initActionSpinner2(toActionIndex(actEditarShortcut.shortcut.nextProfile));
+                initActionSpinner2(toActionIndex(actEditarShortcut.oShortcut.nextProfile));
             }
-            else if (actEditarShortcut.shortcut.activationMethod == 3)
+            else if (actEditarShortcut.oShortcut.activationMethod == 3)
             {
                 actionTextLayout.setVisibility(View.VISIBLE);
-                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.shortcut.profileToActivate);
+                String sProfileName = SoundProfile.getProfileName(getContext(), actEditarShortcut.oShortcut.profileToActivate);
                 String msg = String.format(getString(R.string.timeLabel3Msg), sProfileName);
                 actionTextLabel.setText(msg);
-                initActionSpinner3(toActionIndex(actEditarShortcut.shortcut.nextProfile));
+                initActionSpinner3(toActionIndex(actEditarShortcut.oShortcut.nextProfile));
             }
         }
-        else if (actEditarShortcut.shortcut.action == 1) {
+        else if (actEditarShortcut.oShortcut.action == 1) {
             defaultLayout.setVisibility(View.VISIBLE);
             updateIconAndLabel();
         }
@@ -817,10 +817,10 @@ public class ShortcutEditorFragment extends Fragment {
      * to text, icon, colors or scale.
      */
     void updateIconAndLabel() {
-        Icon icon = actEditarShortcut.shortcut.buildIcon(getContext());
+        Icon icon = actEditarShortcut.oShortcut.buildIcon(getContext());
         iconView.setImageIcon(icon);
 
-        String text = actEditarShortcut.shortcut.buildLabel(getContext());
+        String text = actEditarShortcut.oShortcut.buildLabel(getContext());
         titleText.setText(text);
     }
 
@@ -835,19 +835,19 @@ public class ShortcutEditorFragment extends Fragment {
 
         if (profile == null) {
             selectedIndex1 = -1;
-            actEditarShortcut.shortcut.nextProfile = -1; // none
+            actEditarShortcut.oShortcut.nextProfile = -1; // none
             iconDropdown1.setText(getString(R.string.selectOneFem), false);
             textInputLayout.setStartIconDrawable(R.drawable.warning);
             return;
         }
 
         selectedIndex1 = profile.profileId;
-        actEditarShortcut.shortcut.nextProfile = selectedIndex1;
+        actEditarShortcut.oShortcut.nextProfile = selectedIndex1;
         iconDropdown1.setText(profile.profileName, false);
 
         // When isResourceMissing reports true, iconRes is used as the start icon unchanged;
         // otherwise the small icon is drawn into a 24 dp bitmap.
-        if (SoundProfileHelper.isResourceMissing(getContext(), profile.iconRes)) {
+        if (SoundProfileHelper.isBitmapResourceMissing(getContext(), profile.iconRes)) {
             // This is a system icon
             textInputLayout.setStartIconDrawable(profile.iconRes);
         } else {
@@ -875,17 +875,17 @@ public class ShortcutEditorFragment extends Fragment {
 
         if (profile == null) {
             selectedIndex2 = -1;
-            actEditarShortcut.shortcut.nextProfile = -1; // none
+            actEditarShortcut.oShortcut.nextProfile = -1; // none
             iconDropdown2.setText(getString(R.string.selectOneFem), false);
             textInputLayout.setStartIconDrawable(R.drawable.warning);
             return;
         }
 
         selectedIndex2 = profile.profileId;
-        actEditarShortcut.shortcut.nextProfile = selectedIndex2;
+        actEditarShortcut.oShortcut.nextProfile = selectedIndex2;
         iconDropdown2.setText(profile.profileName, false);
 
-        if (SoundProfileHelper.isResourceMissing(getContext(), profile.iconRes)) {
+        if (SoundProfileHelper.isBitmapResourceMissing(getContext(), profile.iconRes)) {
             // This is a system icon
             textInputLayout.setStartIconDrawable(profile.iconRes);
         } else {
@@ -909,17 +909,17 @@ public class ShortcutEditorFragment extends Fragment {
 
         if (profile == null) {
             selectedIndex3 = -1;
-            actEditarShortcut.shortcut.nextProfile = -1; // none
+            actEditarShortcut.oShortcut.nextProfile = -1; // none
             iconDropdown3.setText(getString(R.string.selectOneFem), false);
             textInputLayout.setStartIconDrawable(R.drawable.warning);
             return;
         }
 
         selectedIndex3 = profile.profileId;
-        actEditarShortcut.shortcut.nextProfile = selectedIndex3;
+        actEditarShortcut.oShortcut.nextProfile = selectedIndex3;
         iconDropdown3.setText(profile.profileName, false);
 
-        if (SoundProfileHelper.isResourceMissing(getContext(), profile.iconRes)) {
+        if (SoundProfileHelper.isBitmapResourceMissing(getContext(), profile.iconRes)) {
             // This is a system icon
             textInputLayout.setStartIconDrawable(profile.iconRes);
         } else {
@@ -954,7 +954,7 @@ public class ShortcutEditorFragment extends Fragment {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(getString(R.string.changeShorcutName));
         final EditText input = new EditText(getActivity());
-        input.setText(actEditarShortcut.shortcut.text);
+        input.setText(actEditarShortcut.oShortcut.text);
 
         // margin
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -973,7 +973,7 @@ public class ShortcutEditorFragment extends Fragment {
             public void onClick(DialogInterface dlg, int which) {
                 SoundProfileHelper.hideKeyboard(getContext(), input);
                 // The new name is stored as typed, including empty text.
-                actEditarShortcut.shortcut.text = input.getText().toString();
+                actEditarShortcut.oShortcut.text = input.getText().toString();
                 updateIconAndLabel();
             }
         });
@@ -1009,9 +1009,9 @@ public class ShortcutEditorFragment extends Fragment {
                 int iResourceId = data.getIntExtra("iResourceId", -1);
                 if (iResourceId != -1) {
                     // Display the new icon on this button
-                    actEditarShortcut.shortcut.iconResId = iResourceId;
+                    actEditarShortcut.oShortcut.iconResId = iResourceId;
                     // Clearing the image path lets the chosen resource icon take effect.
-                    actEditarShortcut.shortcut.customIconPath = "";
+                    actEditarShortcut.oShortcut.customIconPath = "";
                     updateIconAndLabel();
                 }
             }
@@ -1021,7 +1021,7 @@ public class ShortcutEditorFragment extends Fragment {
                 String sColorName = data.getStringExtra("sColor");
                 if (iColor != -2) {
                     // Display the new icon on this button
-                    actEditarShortcut.shortcut.iconColor = iColor;
+                    actEditarShortcut.oShortcut.iconColor = iColor;
                     updateIconAndLabel();
                 }
             }
@@ -1031,7 +1031,7 @@ public class ShortcutEditorFragment extends Fragment {
                 String sColorName = data.getStringExtra("sColor");
                 if (iColor != -2) {
                     // Display the new icon on this button
-                    actEditarShortcut.shortcut.backgroundColor = iColor;
+                    actEditarShortcut.oShortcut.backgroundColor = iColor;
                     updateIconAndLabel();
                 }
             }
@@ -1040,10 +1040,10 @@ public class ShortcutEditorFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 // Cleared first so that any failure below leaves no image path on the shortcut.
-                actEditarShortcut.shortcut.customIconPath = "";
+                actEditarShortcut.oShortcut.customIconPath = "";
                 // One file per shortcut id in the app's external "Shortcuts" directory, so picking
                 // again overwrites it.
-                File fileicon = new File(getContext().getExternalFilesDir("Shortcuts"), "Shortcut" + actEditarShortcut.shortcut.shortcutId + ".img");
+                File fileicon = new File(getContext().getExternalFilesDir("Shortcuts"), "Shortcut" + actEditarShortcut.oShortcut.shortcutId + ".img");
 
                 ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
@@ -1075,15 +1075,15 @@ public class ShortcutEditorFragment extends Fragment {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     bitmap.recycle();
                     // Set only after the PNG has been written.
-                    actEditarShortcut.shortcut.customIconPath = fileicon.getAbsolutePath();
+                    actEditarShortcut.oShortcut.customIconPath = fileicon.getAbsolutePath();
                 } catch (Exception e) {
                     SoundProfileHelper.showLongToast(getContext(), e.toString());
-                    actEditarShortcut.shortcut.customIconPath = "";
+                    actEditarShortcut.oShortcut.customIconPath = "";
                 }
 
                 updateIconAndLabel();
                 // The padding dialog opens after every image pick, even when the copy failed.
-                showPaddingDialog(getString(R.string.padding), 2, "Padding", String.valueOf(actEditarShortcut.shortcut.iconScale));
+                showPaddingDialog(getString(R.string.padding), 2, "Padding", String.valueOf(actEditarShortcut.oShortcut.iconScale));
             }
         }
     }

@@ -50,19 +50,19 @@ public class ShortcutEditorFragment2 extends Fragment {
     public TextView saveButton;
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (w()!=null) {
-            firstParam=w().getString("param1");
-            secondParam=w().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments()!=null) {
+            firstParam=getArguments().getString("param1");
+            secondParam=getArguments().getString("param2");
         }
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView= inflater.inflate(R.layout.shortcuts_editorpaso4, container, false);
         TextView myText=(TextView)rootView.findViewById(R.id.txtHeaderShortcut);
-        myText.setText(a0(R.string.shortcut__editing)+" 4");
+        myText.setText(getString(R.string.shortcut__editing)+" 4");
 
         scrollView=rootView.findViewById(R.id.scrollView);
         incompleteText=rootView.findViewById(R.id.txtIncompleteShortcut);
@@ -94,20 +94,20 @@ public class ShortcutEditorFragment2 extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         clearEditingFlag();
     }
 
     @Override
-    public void R0(boolean isPrimaryNavigationFragment) {
-        super.R0(isPrimaryNavigationFragment);
-        SoundProfileHelper.showLongToast(z(),"onPrimaryNavigationFragmentChanged Step 1 para tarea "+actEditarShortcut.shortcut.text+", isPrimaryNavigationFragment="+isPrimaryNavigationFragment);
+    public void onPrimaryNavigationFragmentChanged(boolean isPrimaryNavigationFragment) {
+        super.onPrimaryNavigationFragmentChanged(isPrimaryNavigationFragment);
+        SoundProfileHelper.showLongToast(getContext(),"onPrimaryNavigationFragmentChanged Step 1 para tarea "+actEditarShortcut.oShortcut.text+", isPrimaryNavigationFragment="+isPrimaryNavigationFragment);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         refreshPanels();
     }
 
@@ -123,10 +123,10 @@ public class ShortcutEditorFragment2 extends Fragment {
      * also reset to false.
      */
     void refreshPanels(){
-        if (!actEditarShortcut.step1Ready || !actEditarShortcut.step2Ready || !actEditarShortcut.step3Ready) {
+        if (!actEditarShortcut.firstFlag || !actEditarShortcut.secondFlag || !actEditarShortcut.thirdFlag) {
             incompleteText.setVisibility(View.VISIBLE);
             readyPanel.setVisibility(View.GONE);
-            actEditarShortcut.step3Ready=false;
+            actEditarShortcut.thirdFlag=false;
             return;
         }
         incompleteText.setVisibility(View.GONE);
@@ -139,11 +139,11 @@ public class ShortcutEditorFragment2 extends Fragment {
      * calls it so the preview matches.
      */
     void updateIconPreview(){
-        Icon icon = actEditarShortcut.shortcut.buildIcon(z());
+        Icon icon = actEditarShortcut.oShortcut.buildIcon(getContext());
         iconImage.setImageIcon(icon);
-        String sLabel=actEditarShortcut.shortcut.buildLabel(z());
+        String sLabel=actEditarShortcut.oShortcut.buildLabel(getContext());
         titleText.setText(sLabel);
-        String sDescription=actEditarShortcut.shortcut.buildDescription(z(),false);
+        String sDescription=actEditarShortcut.oShortcut.buildDescription(getContext(),false);
         descriptionText.setText(Html.fromHtml(sDescription));
     }
 
@@ -152,35 +152,35 @@ public class ShortcutEditorFragment2 extends Fragment {
      * FrameLayout so the dialog_margin_width margins on both sides take effect.
      */
     void showTitleDialog(){
-        androidx.appcompat.app.b_2.a_2 myBuilder=new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder myBuilder=new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        myBuilder.w(a0(R.string.write_message_title));
-        final EditText input = new EditText(r());
-        input.setText(actEditarShortcut.shortcut.text);
+        myBuilder.setTitle(getString(R.string.write_message_title));
+        final EditText input = new EditText(getActivity());
+        input.setText(actEditarShortcut.oShortcut.text);
         FrameLayout.LayoutParams lParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lParams.leftMargin=U().getDimensionPixelSize(R.dimen.dialog_margin_width);
-        lParams.rightMargin=U().getDimensionPixelSize(R.dimen.dialog_margin_width);
+        lParams.leftMargin=getResources().getDimensionPixelSize(R.dimen.dialog_margin_width);
+        lParams.rightMargin=getResources().getDimensionPixelSize(R.dimen.dialog_margin_width);
         input.setLayoutParams(lParams);
-        FrameLayout container = new FrameLayout(z());
+        FrameLayout container = new FrameLayout(getContext());
         container.addView(input);
-        myBuilder.x(container);
+        myBuilder.setView(container);
 
-        myBuilder.s(a0(R.string.ok),new DialogInterface.OnClickListener() {
+        myBuilder.setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                SoundProfileHelper.hideKeyboard(z(),input);
-                actEditarShortcut.shortcut.text=input.getText().toString();
+                SoundProfileHelper.hideKeyboard(getContext(),input);
+                actEditarShortcut.oShortcut.text=input.getText().toString();
                 updateIconPreview();
             }
         });
-        myBuilder.l(a0(R.string.cancelar),new DialogInterface.OnClickListener() {
+        myBuilder.setNegativeButton(getString(R.string.cancelar),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        myBuilder.y();
+        myBuilder.show();
         input.requestFocus();//Ponemos el foco en el campo de texto
     }
 
@@ -202,7 +202,7 @@ public class ShortcutEditorFragment2 extends Fragment {
     }
 
     private void clearEditingFlag(){
-        actEditarShortcut.editing=false;
+        actEditarShortcut.fourthFlag=false;
     }
 
     /**
@@ -210,13 +210,13 @@ public class ShortcutEditorFragment2 extends Fragment {
      * image. A missing icon id reads as -1, and a missing colour as -2, and these are ignored.
      */
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data!=null){
                     int iNewIconResId=data.getIntExtra("iResourceId",-1);
                     if (iNewIconResId!=-1){
-                        actEditarShortcut.shortcut.iconResId=iNewIconResId;
+                        actEditarShortcut.oShortcut.iconResId=iNewIconResId;
                         updateIconPreview();
                     }
                 }
@@ -229,7 +229,7 @@ public class ShortcutEditorFragment2 extends Fragment {
                     int iNewColor=data.getIntExtra("iColor",-2);
                     String sNewColor=data.getStringExtra("sColor");
                     if (iNewColor!=-2){
-                        actEditarShortcut.shortcut.iconColor=iNewColor;
+                        actEditarShortcut.oShortcut.iconColor=iNewColor;
                         updateIconPreview();
                     }
                 }
@@ -244,7 +244,7 @@ public class ShortcutEditorFragment2 extends Fragment {
                     // A colour of -2 is ignored here. It is also the value resetListener writes,
                     // so it cannot come from the picker.
                     if (iNewBackgroundColor!=-2){
-                        actEditarShortcut.shortcut.backgroundColor=iNewBackgroundColor;
+                        actEditarShortcut.oShortcut.backgroundColor=iNewBackgroundColor;
                         updateIconPreview();
                     }
                 }
@@ -255,12 +255,12 @@ public class ShortcutEditorFragment2 extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 // The path is cleared first, so any failure below leaves no custom icon.
-                actEditarShortcut.shortcut.customIconPath="";
+                actEditarShortcut.oShortcut.customIconPath="";
                 // The file name matches the one deleted in fragShortcuts. For example, id 7 gives
                 // Shortcut7.img in the Shortcuts directory.
-                File filename=new File(z().getExternalFilesDir("Shortcuts"),"Shortcut"+actEditarShortcut.shortcut.shortcutId+".img");
+                File filename=new File(getContext().getExternalFilesDir("Shortcuts"),"Shortcut"+actEditarShortcut.oShortcut.shortcutId+".img");
                 try {
-                    ParcelFileDescriptor parcelFileDescriptor =z().getContentResolver().openFileDescriptor(uri, "r");
+                    ParcelFileDescriptor parcelFileDescriptor =getContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     final BitmapFactory.Options options=new BitmapFactory.Options();
                     // The first decode returns no bitmap. It only fills in the dimensions needed
@@ -279,10 +279,10 @@ public class ShortcutEditorFragment2 extends Fragment {
                     image.compress(Bitmap.CompressFormat.PNG, 100, filePNG);
                     filePNG.close();
                     image.recycle();
-                    actEditarShortcut.shortcut.customIconPath=filename.getAbsolutePath();
+                    actEditarShortcut.oShortcut.customIconPath=filename.getAbsolutePath();
                 }catch (Exception e){
-                    SoundProfileHelper.showLongToast(z(),e.toString());
-                    actEditarShortcut.shortcut.customIconPath="";
+                    SoundProfileHelper.showLongToast(getContext(),e.toString());
+                    actEditarShortcut.oShortcut.customIconPath="";
                 }
                 // The preview refreshes whether the save succeeded or failed.
                 updateIconPreview();
@@ -301,9 +301,9 @@ public class ShortcutEditorFragment2 extends Fragment {
     public View.OnClickListener iconListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
-            Intent myIntent=new Intent(z(), actSeleccionarIcono.class);
-            myIntent.putExtra("iIconoSeleccionado",actEditarShortcut.shortcut.iconResId);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
+            Intent myIntent=new Intent(getContext(), actSeleccionarIcono.class);
+            myIntent.putExtra("iIconoSeleccionado",actEditarShortcut.oShortcut.iconResId);
             startActivityForResult(myIntent,1);
         }
     };
@@ -311,14 +311,14 @@ public class ShortcutEditorFragment2 extends Fragment {
     public View.OnClickListener colorListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
             // The colour picker opens only when isResourceMissing reports true for the current
             // icon id. Otherwise a message is shown and nothing changes.
-            if (!SoundProfileHelper.isResourceMissing(z(),actEditarShortcut.shortcut.iconResId)){
-                SoundProfileHelper.showMessageDialog(r(),a0(R.string.no_icon_colouring));
+            if (!SoundProfileHelper.isBitmapResourceMissing(getContext(),actEditarShortcut.oShortcut.iconResId)){
+                SoundProfileHelper.showMessageDialog(getActivity(),getString(R.string.no_icon_colouring));
                 return;
             }
-            Intent myIntent=new Intent(z(), actColorPicker.class);
+            Intent myIntent=new Intent(getContext(), actColorPicker.class);
             startActivityForResult(myIntent,2);
         }
     };
@@ -326,8 +326,8 @@ public class ShortcutEditorFragment2 extends Fragment {
     public View.OnClickListener secondColorListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
-            Intent myIntent=new Intent(z(), actColorPicker.class);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
+            Intent myIntent=new Intent(getContext(), actColorPicker.class);
             startActivityForResult(myIntent,3);
         }
     };
@@ -335,9 +335,9 @@ public class ShortcutEditorFragment2 extends Fragment {
     public View.OnClickListener resetListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
             // -2 is the same sentinel that t0 ignores from the picker, so it can only be set here.
-            actEditarShortcut.shortcut.backgroundColor=-2;
+            actEditarShortcut.oShortcut.backgroundColor=-2;
             updateIconPreview();
         }
     };
@@ -345,19 +345,19 @@ public class ShortcutEditorFragment2 extends Fragment {
     public View.OnClickListener imageListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
             Intent myIntent=new Intent();
             myIntent.setType("image/*");
             myIntent.setAction(Intent.ACTION_GET_CONTENT);
             // The chosen image's uri comes back in t0 under request code 4.
-            startActivityForResult(Intent.createChooser(myIntent, a0(R.string.selecciona_imagen)),4);
+            startActivityForResult(Intent.createChooser(myIntent, getString(R.string.selecciona_imagen)),4);
         }
     };
 
     public View.OnClickListener titleListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SoundProfileHelper.setSelectableBackground(z(),v);
+            SoundProfileHelper.setSelectableBackground(getContext(),v);
             showTitleDialog();
         }
     };

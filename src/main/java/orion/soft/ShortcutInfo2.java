@@ -39,7 +39,7 @@ public class ShortcutInfo2
         for(Object o:actions)
         {
             TaskEvent a=(TaskEvent)o;
-            if(a.type==5)
+            if(a.eventId==5)
             {
                 return true;
             }

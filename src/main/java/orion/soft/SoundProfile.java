@@ -66,11 +66,11 @@ import k0.kqg.WvkcAQRGJl;
 
 import app.strings.StringConstants;
 
-import loader.CursorQuery;
+import androidx.loader.content.CursorLoader;
 
-import location.GeofenceHolder;
-import location.GeofenceRequestHolder;
-import location.GeofenceServices;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.concurrent.messages.ConcurrentMessages;
@@ -85,8 +85,8 @@ import q1.jOQ.PINjOvirBFHIif;
 
 import s0.JrD.GPhSQpQcNAHa;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Holds one row of tbPerfiles plus the code that applies it to the device. Several int fields use
@@ -178,8 +178,8 @@ public class SoundProfile {
 	/**
 	 * Parallel lists: the same index holds the same favourite.
 	 */
-	public ArrayList favoriteIds = new ArrayList<>();
-	public ArrayList favoriteNames = new ArrayList<>();
+	public ArrayList<String> favoriteIds = new ArrayList<>();
+	public ArrayList<String> favoriteNames = new ArrayList<>();
 	public ArrayList spareList = new ArrayList<>();
 	/**
 	 * The last mode passed to setRingerMode2(), whether or not it took effect. Reset to -1 when an
@@ -304,11 +304,11 @@ public class SoundProfile {
 				try {
 					logger.writeLine("IncrementoGradualDeVolumenMultimedia a " + i + "/" + iVolumenMultimedia);
 					amanager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
-					SoundProfileHelper.sleepMillis(lTiempoSleep);
+					SoundProfileHelper.sleep(lTiempoSleep);
 					logger.writeLine("Ahora multimedia es " + amanager.getStreamVolume(AudioManager.STREAM_MUSIC));
 				} catch (Exception e) {
 					SoundProfileHelper.showLongToast(appContext, "Incremental multimedia\nVol=" + iVolumenMultimedia + "\n" + e.toString());
-					SoundProfileHelper.sleepMillis(lTiempoSleep);
+					SoundProfileHelper.sleep(lTiempoSleep);
 				}
 			}
 		} else {
@@ -316,12 +316,12 @@ public class SoundProfile {
 				try {
 					logger.writeLine("TareaIncrementoDeVolumenMultimedia a " + i + "/" + iVolumenMultimedia);
 					amanager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
-					SoundProfileHelper.sleepMillis(lTiempoSleep);
+					SoundProfileHelper.sleep(lTiempoSleep);
 					logger.writeLine("Ahora multimedia es " + amanager.getStreamVolume(AudioManager.STREAM_MUSIC));
 				} catch (Exception e) {
 					logger.writeLine(e.toString());
 					SoundProfileHelper.showLongToast(appContext, "Incremental multimedia\nVol=" + iVolumenMultimedia + "\n" + e.toString());
-					SoundProfileHelper.sleepMillis(lTiempoSleep);
+					SoundProfileHelper.sleep(lTiempoSleep);
 				}
 			}
 		}
@@ -340,9 +340,9 @@ public class SoundProfile {
 
 		errorLog = "";
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 
-		int iMaximoConOrdenDeInsercion = clsServicio.getPreferences(context).getMaxProfiles();
+		int iMaximoConOrdenDeInsercion = clsServicio.getPreferences(context).getMaxItems();
 
 		Cursor oCursor = oBBDD.query("SELECT * FROM tbPerfiles ORDER BY iOrden");
 		if (oCursor == null) {
@@ -459,7 +459,7 @@ public class SoundProfile {
 
 		errorLog = "";
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 
 		Cursor oCursor = oBBDD.query("SELECT iPerfil, sNombre, sIcono FROM tbPerfiles WHERE bNotificacionExtendida=1 ORDER BY iOrden");
 		if (oCursor == null) {
@@ -567,7 +567,7 @@ public class SoundProfile {
 	 */
 	public static String getProfileName(Context context, int iPerfil) {
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 
 		Cursor oCursor = oBBDD.query("SELECT sNombre FROM tbPerfiles WHERE iPerfil=" + iPerfil);
 		if (oCursor == null) {
@@ -631,7 +631,7 @@ public class SoundProfile {
 
 		oRegistro.writeNewLine();
 
-		if (SoundProfileHelper.isSpecialDevice(context) || SoundProfileHelper.getAndroidId(appContext).equals("b9b9427a2352a55f")) {
+		if (SoundProfileHelper.isTestDevice(context) || SoundProfileHelper.getAndroidId(appContext).equals("b9b9427a2352a55f")) {
 			Intent intentServicio = new Intent(context, clsServicio.class);
 			intentServicio.putExtra("sComando", "Pruebas");
 			intentServicio.putExtra("bEstado", bEncenderOApagar);
@@ -672,21 +672,21 @@ public class SoundProfile {
 						oRegistro.writeLine("Wifi Hotspot is on now");
 						oRegistro.writeLine("getWifiConfiguration: " + reservation.getWifiConfiguration().toString());
 						oRegistro.writeLine("getConnectionInfo: " + wifiManager.getConnectionInfo().toString());
-						if (SoundProfileHelper.isSpecialDevice(context)) showToast(context, "startLocalOnlyHotspot >> onStarted");
+						if (SoundProfileHelper.isTestDevice(context)) showToast(context, "startLocalOnlyHotspot >> onStarted");
 					}
 
 					@Override
 					public void onFailed(int i) {
 						super.onFailed(i);
 						oRegistro.writeLine("Wifi Hotspot failed. Reason " + i);
-						if (SoundProfileHelper.isSpecialDevice(context)) showToast(context, "startLocalOnlyHotspot >> onFailed. Reason " + i);
+						if (SoundProfileHelper.isTestDevice(context)) showToast(context, "startLocalOnlyHotspot >> onFailed. Reason " + i);
 					}
 
 					@Override
 					public void onStopped() {
 						super.onStopped();
 						oRegistro.writeLine("Wifi Hotspot is on stopped");
-						if (SoundProfileHelper.isSpecialDevice(context)) showToast(context, "startLocalOnlyHotspot >> onStopped");
+						if (SoundProfileHelper.isTestDevice(context)) showToast(context, "startLocalOnlyHotspot >> onStopped");
 					}
 				}, new Handler());
 			} catch (Exception e) {
@@ -868,15 +868,15 @@ public class SoundProfile {
 
 		PendingIntent pendingIntent = buildGeofenceIntent(context);
 
-		GeofenceServices.client(context)
-				.remove(pendingIntent)
-				.onSuccessListener(new SuccessListener<Void>() {
+		LocationServices.getGeofencingClient(context)
+				.removeGeofences(pendingIntent)
+				.addOnSuccessListener(new OnSuccessListener<Void>() {
 					@Override
 					public void onSuccess(Void aVoid) {
 						oRegistro.writeLine("Geofences removed");
 					}
 				})
-				.onFailureListener(new FailureListener() {
+				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
 						oRegistro.writeLine("Failed to remove geofences: " + e.toString());
@@ -901,16 +901,16 @@ public class SoundProfile {
 
 		PendingIntent pendingIntent = buildGeofenceIntent(context);
 
-		GeofenceServices.client(context)
-				.remove(pendingIntent)
-				.onSuccessListener(new SuccessListener<Void>() {
+		LocationServices.getGeofencingClient(context)
+				.removeGeofences(pendingIntent)
+				.addOnSuccessListener(new OnSuccessListener<Void>() {
 					@Override
 					public void onSuccess(Void aVoid) {
 						oRegistro.writeLine("Geofences removed");
 						geofenceRemoving = false;
 					}
 				})
-				.onFailureListener(new FailureListener() {
+				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
 						oRegistro.writeLine("Failed to remove geofences: " + e.toString());
@@ -923,7 +923,7 @@ public class SoundProfile {
 		// Waits up to 20 seconds for the asynchronous removal
 		oRegistro.writeLine("Sleeping for asynchronous work to finish...");
 		for (int j = 0; j < 20 && geofenceRemoving; j++) {
-			SoundProfileHelper.sleepMillis(1000);
+			SoundProfileHelper.sleep(1000);
 		}
 
 		if (geofenceRemoving) {
@@ -1018,7 +1018,7 @@ public class SoundProfile {
 	 */
 	void saveNotificationExceptions(Context context) {
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 
 		oBBDD.execSql("DELETE FROM tbExcepcionesDeNotificacionesEnUso");
 
@@ -1096,7 +1096,7 @@ public class SoundProfile {
 					} else if (amanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 						// A silent ringer under priority DND is accepted where a normal ringer is
 						// expected. statusMessage records this, but the check continues.
-						if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getCurrentInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
+						if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 							statusMessage = "e2: getRingerMode()=" + SoundProfileHelper.getRingerModeName(amanager.getRingerMode()) + "<>RINGER_MODE_NORMAL, Interruption=" + SoundProfileHelper.getDndStateName(context);
 							return true;
 						}
@@ -1119,7 +1119,7 @@ public class SoundProfile {
 					return true;
 				}
 			} else if ((vibrate == 1 || vibrate == 0) && amanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-				if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getCurrentInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
+				if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 					statusMessage = "i2: getRingerMode()=" + SoundProfileHelper.getRingerModeName(amanager.getRingerMode()) + "<>RINGER_MODE_NORMAL, Interruption=" + SoundProfileHelper.getDndStateName(context);
 					return true;
 				}
@@ -1164,7 +1164,7 @@ public class SoundProfile {
 							return true;
 						}
 					} else if (amanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-						if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getCurrentInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
+						if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 							statusMessage = "e2: getRingerMode()=" + SoundProfileHelper.getRingerModeName(amanager.getRingerMode()) + sSeparador + SoundProfileHelper.getDndStateName(context);
 							return true;
 						}
@@ -1187,7 +1187,7 @@ public class SoundProfile {
 					return true;
 				}
 			} else if ((vibrate == 1 || vibrate == 0) && amanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-				if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getCurrentInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
+				if (amanager.getRingerMode() != AudioManager.RINGER_MODE_SILENT || SoundProfileHelper.getInterruptionFilter(context) != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
 					statusMessage = "i2: getRingerMode()=" + SoundProfileHelper.getRingerModeName(amanager.getRingerMode()) + sSeparador + SoundProfileHelper.getDndStateName(context);
 					return true;
 				}
@@ -1209,7 +1209,7 @@ public class SoundProfile {
 	 * creates geofences only when this is true.
 	 */
 	public boolean hasActiveCalendarTask(Context context) {
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 		Cursor oCursor = oBBDD.query("SELECT iTarea FROM tbEstadoTarea WHERE iEvento=5 LIMIT 1");
 		if (oCursor == null) {
 			oBBDD.closeDatabase();
@@ -1272,7 +1272,7 @@ public class SoundProfile {
 						errorMessage = "Error executing '" + sAux + "' (" + sPaquete + ")\n" + e.toString();
 						logger.writeLine("Error executing '" + sAux + "' (" + sPaquete + ")\n" + e.toString());
 					}
-					SoundProfileHelper.sleepMillis(2000);
+					SoundProfileHelper.sleep(2000);
 				}
 			}
 		}
@@ -1287,7 +1287,7 @@ public class SoundProfile {
 		favoriteIds = new ArrayList<>();
 		favoriteNames = new ArrayList<>();
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(oContext);
+		WidgetDatabase oBBDD = new WidgetDatabase(oContext);
 
 		Cursor oCursor = oBBDD.query("SELECT * FROM tbFavoritos WHERE iPerfil=" + profileId);
 
@@ -1312,11 +1312,11 @@ public class SoundProfile {
 	 */
 	public boolean loadProfile(Context context, int iPerfil) {
 		appContext = context;
-		ProfileDatabaseHelper oBBDD;
+		WidgetDatabase oBBDD;
 		Cursor oCursor;
 
 		try {
-			oBBDD = new ProfileDatabaseHelper(context);
+			oBBDD = new WidgetDatabase(context);
 			oCursor = oBBDD.query("SELECT * FROM tbPerfiles WHERE iPerfil=" + iPerfil);
 		} catch (Exception e) {
 			errorMessage = e.toString();
@@ -1429,7 +1429,7 @@ public class SoundProfile {
 			oRegistro.writeLine("No permission CALL_PHONE");
 			if (oAlClienteTCP != null) {
 				sendResult(oAlClienteTCP, 2, appContext.getString(2131886517));
-				SoundProfileHelper.sleepMillis(5000);
+				SoundProfileHelper.sleep(5000);
 			} else {
 				showToast(context, appContext.getString(2131886517));
 			}
@@ -1440,7 +1440,7 @@ public class SoundProfile {
 			oRegistro.writeLine("No permission READ_PHONE_STATE");
 			if (oAlClienteTCP != null) {
 				sendResult(oAlClienteTCP, 2, appContext.getString(2131886517));
-				SoundProfileHelper.sleepMillis(5000);
+				SoundProfileHelper.sleep(5000);
 			} else {
 				SoundProfileHelper.showLongToast(context, appContext.getString(2131886517));
 			}
@@ -1451,7 +1451,7 @@ public class SoundProfile {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(SocketStrings.phoneKey);
 		oRegistro.writeLine("Waiting for idle...");
 		for (int i = 99; i >= 0; i--) {
-			SoundProfileHelper.sleepMillis(1000);
+			SoundProfileHelper.sleep(1000);
 			iCallState = telephonyManager.getCallState();
 			oRegistro.writeLine(i + " CallState=" + SoundProfileHelper.getCallStateName(iCallState));
 			if (iCallState == TelephonyManager.CALL_STATE_IDLE) break;
@@ -1489,19 +1489,19 @@ public class SoundProfile {
 		if (!sNumber.startsWith("*") && !sNumber.startsWith("#")) {
 			oRegistro.writeLine("Waiting for call to start...");
 			for (int i = 99; i >= 0; i--) {
-				SoundProfileHelper.sleepMillis(1000);
+				SoundProfileHelper.sleep(1000);
 				iCallState = telephonyManager.getCallState();
 				oRegistro.writeLine(i + " CallState=" + SoundProfileHelper.getCallStateName(iCallState));
 				if (iCallState == TelephonyManager.CALL_STATE_OFFHOOK) break;
 			}
 		} else {
 			oRegistro.writeLine("It is a command. Waiting a few secs...");
-			SoundProfileHelper.sleepMillis(5000);
+			SoundProfileHelper.sleep(5000);
 		}
 
 		oRegistro.writeLine("Waiting for call to end...");
 		for (int i = 99; i >= 0; i--) {
-			SoundProfileHelper.sleepMillis(1000);
+			SoundProfileHelper.sleep(1000);
 			iCallState = telephonyManager.getCallState();
 			oRegistro.writeLine(i + " CallState=" + SoundProfileHelper.getCallStateName(iCallState));
 			if (iCallState == TelephonyManager.CALL_STATE_IDLE) break;
@@ -1529,7 +1529,7 @@ public class SoundProfile {
 				Looper.prepare();
 			}
 
-			Cursor oCursorContactos = new CursorQuery(appContext, ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC").query();
+			Cursor oCursorContactos = new CursorLoader(appContext, ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC").loadInBackground();
 			oRegistro.writeLine("b");
 
 			int idColumn = oCursorContactos.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
@@ -1625,7 +1625,7 @@ public class SoundProfile {
 			if (favoriteNames.size() == 0) {
 				if (oAlClienteHTTPD != null) {
 					sendResult(oAlClienteHTTPD, 2, appContext.getString(2131886237));
-					SoundProfileHelper.sleepMillis(2000);
+					SoundProfileHelper.sleep(2000);
 				} else {
 					showToast(context, appContext.getString(2131886237));
 				}
@@ -1651,7 +1651,7 @@ public class SoundProfile {
 					if (oAlClienteHTTPD != null) {
 						sendResult(oAlClienteHTTPD, 2, sExplicacion + "\n" + sErrorFavoritos);
 						showAlertNotification(appContext, sExplicacion, sErrorFavoritos, 2131231420, 2131231420, true, true);
-						SoundProfileHelper.sleepMillis(5000);
+						SoundProfileHelper.sleep(5000);
 					} else {
 						showToast(context, sExplicacion + "\n" + sErrorFavoritos);
 					}
@@ -1665,7 +1665,7 @@ public class SoundProfile {
 		oRegistro.writeLine("No permission");
 		if (oAlClienteHTTPD != null) {
 			sendResult(oAlClienteHTTPD, 2, appContext.getString(2131886532));
-			SoundProfileHelper.sleepMillis(5000);
+			SoundProfileHelper.sleep(5000);
 		} else {
 			showToast(context, appContext.getString(2131886532));
 		}
@@ -1673,7 +1673,7 @@ public class SoundProfile {
 
 	/**
 	 * Handles three formats by prefix. "#001#" shows the trimmed text after the prefix. "#002#"
-	 * reads Enabled and Texto through ExceptionPrefs. "#003#" also reads ReadAloud and queues the
+	 * reads Enabled and Texto through clsAjustesParser. "#003#" also reads ReadAloud and queues the
 	 * entry for readRemindersAloud() when ReadAloud is above 0. Empty text and any other prefix
 	 * show nothing.
 	 */
@@ -1685,15 +1685,15 @@ public class SoundProfile {
 			if (oTexto.isEmpty()) return;
 			showReminderNotification(appContext, oTexto, "", 2131231351, 2131231351, true, true);
 		} else if (oData.startsWith("#002#")) {
-			boolean bHabilitado = ExceptionPrefs.readBoolean(oData, "Enabled", false);
-			String oTexto = ExceptionPrefs.readString(oData, "Texto", "");
+			boolean bHabilitado = clsAjustesParser.getBoolean(oData, "Enabled", false);
+			String oTexto = clsAjustesParser.getString(oData, "Texto", "");
 			if (bHabilitado && !oTexto.isEmpty()) {
 				showReminderNotification(appContext, oTexto, "", 2131231351, 2131231351, true, true);
 			}
 		} else if (oData.startsWith("#003#")) {
-			boolean bHabilitado = ExceptionPrefs.readBoolean(oData, "Enabled", false);
-			int iLeerEnVozAlta = ExceptionPrefs.readInt(oData, "ReadAloud", 0);
-			String oTexto = ExceptionPrefs.readString(oData, "Texto", "");
+			boolean bHabilitado = clsAjustesParser.getBoolean(oData, "Enabled", false);
+			int iLeerEnVozAlta = clsAjustesParser.getInt(oData, "ReadAloud", 0);
+			String oTexto = clsAjustesParser.getString(oData, "Texto", "");
 			if (bHabilitado && !oTexto.isEmpty()) {
 				showReminderNotification(appContext, oTexto, EUOwOYlI.jbvRNXNtAhe, 2131231351, 2131231351, true, true);
 				if (iLeerEnVozAlta > 0) pendingReminders.add(oData);
@@ -1943,7 +1943,7 @@ public class SoundProfile {
 
 		sName = sName.toLowerCase();
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 
 		Cursor oCursor = oBBDD.query("SELECT iPerfil FROM tbPerfiles WHERE lower(sNombre)='" + sName.replace("'", "''") + "'");
 		if (oCursor == null) {
@@ -2108,7 +2108,7 @@ public class SoundProfile {
 			iActual = oNotificationManager.getCurrentInterruptionFilter();
 			if (iActual == interruption) break;
 			logger.writeLine("Not changed yet. getCurrentInterruptionFilter=" + iActual);
-			SoundProfileHelper.sleepMillis(100);
+			SoundProfileHelper.sleep(100);
 		}
 
 		if (interruption != iActual) {
@@ -2126,7 +2126,7 @@ public class SoundProfile {
 				iActual2 = oNotificationManager.getCurrentInterruptionFilter();
 				if (iActual2 == interruption) break;
 				logger.writeLine("2-Not changed yet. getCurrentInterruptionFilter=" + iActual2);
-				SoundProfileHelper.sleepMillis(100);
+				SoundProfileHelper.sleep(100);
 			}
 
 			if (interruption == iActual2) logger.writeLine("Ok second time");
@@ -2326,7 +2326,7 @@ public class SoundProfile {
 			intentAjustarVolumen.putExtra("org.openintents.audio.extra_ringer_mode", -9999);
 			context.sendBroadcast(intentAjustarVolumen, null);
 
-			SoundProfileHelper.sleepMillis(300);
+			SoundProfileHelper.sleep(300);
 		} catch (Exception ex) {
 		}
 
@@ -2427,7 +2427,7 @@ public class SoundProfile {
 		}
 
 		if (oPreferences.sdkVersion >= 21) {
-			SoundProfileHelper.sleepMillis(1000);
+			SoundProfileHelper.sleep(1000);
 			if (oPreferences.icsMode) {
 				if (notificationVolume > 0) {
 					setStreamVolume(amanager, AudioManager.STREAM_RING, notificationVolume);
@@ -2589,12 +2589,12 @@ public class SoundProfile {
 		if (!oPreferences.androidGoDnd) {
 			if (!PermissionHelper.hasFullSystemAccess(context)) {
 				errorMessage = context.getString(2131886644);
-				errorMessage = errorMessage + "\n(" + PermissionHelper.describeMissingPermissions(context) + ")";
+				errorMessage = errorMessage + "\n(" + PermissionHelper.getMissingPermissions(context) + ")";
 				return false;
 			}
-		} else if (!PermissionHelper.hasLimitedSystemAccess(context)) {
+		} else if (!PermissionHelper.requestSystemSettingsAccessDummy(context)) {
 			errorMessage = context.getString(2131886644);
-			errorMessage = errorMessage + "\n(" + PermissionHelper.describeMissingPermissions(context) + ")";
+			errorMessage = errorMessage + "\n(" + PermissionHelper.getMissingPermissions(context) + ")";
 			return false;
 		}
 
@@ -2616,7 +2616,7 @@ public class SoundProfile {
 			return false;
 		}
 
-		if (oPreferences.drivingMode == 1) {
+		if (drivingMode == 1) {
 			logger.writeLine("ModoExtendido obsoleto");
 		}
 
@@ -2657,7 +2657,7 @@ public class SoundProfile {
 			if (oPreferences.broadcastPriority) intentAvisarDelPerfilActivado.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.sendBroadcast(intentAvisarDelPerfilActivado);
 
-			SoundProfileHelper.sleepMillis(300);
+			SoundProfileHelper.sleep(300);
 		} catch (Exception ex) {
 			logger.writeLine("Error sending to clsRecibidorDeEventos: " + ex.toString());
 			errorMessage = ex.toString();
@@ -2675,7 +2675,7 @@ public class SoundProfile {
 			intentAjustarVolumen.putExtra("org.openintents.audio.extra_ringer_mode", -9999);
 			context.sendBroadcast(intentAjustarVolumen, null);
 
-			SoundProfileHelper.sleepMillis(300);
+			SoundProfileHelper.sleep(300);
 		} catch (Exception ex) {
 		}
 
@@ -2715,7 +2715,7 @@ public class SoundProfile {
 
 		// This static reference is set before any setting is applied, so readers see the new
 		// profile while activation is still running.
-		clsServicio.activeProfile = this;
+		clsServicio.oPerfilActivo = this;
 
 		logger.writeLine("APS 3");
 
@@ -2752,13 +2752,13 @@ public class SoundProfile {
 			int iVolumenMultimediaActual = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (!amanager.isMusicActive()) {
 				setStreamVolume(amanager, AudioManager.STREAM_MUSIC, oPreferences.beepVolumeOnProfileActivate);
-				SoundProfileHelper.playTone3(context);
-				SoundProfileHelper.sleepMillis(500);
+				SoundProfileHelper.playMusicBeep(context);
+				SoundProfileHelper.sleep(500);
 				setStreamVolume(amanager, AudioManager.STREAM_MUSIC, iVolumenMultimediaActual);
 			} else {
 				logger.writeLine("Est\u00c3\u00a1 escuchando m\u00c3\u00basica cuando hay que hacer el beep. No cambiamos el volumen");
-				SoundProfileHelper.playTone3(context);
-				SoundProfileHelper.sleepMillis(500);
+				SoundProfileHelper.playMusicBeep(context);
+				SoundProfileHelper.sleep(500);
 			}
 		}
 
@@ -2920,7 +2920,7 @@ public class SoundProfile {
 		if (oPreferences.sdkVersion >= 21) {
 			logger.writeLine("APS 14bis Lollipop");
 
-			SoundProfileHelper.sleepMillis(300);
+			SoundProfileHelper.sleep(300);
 			if (oPreferences.icsMode) {
 				logger.writeLine("bModoICS. iSonidoNotificacion=" + notificationVolume);
 
@@ -3219,7 +3219,7 @@ public class SoundProfile {
 				logger.writeLine("APS 21a");
 			} else if (wallpaperType == 1) {
 				logger.writeLine("APS 21b");
-				int resID = SoundProfileHelper.getColorResource(context, wallpaper);
+				int resID = SoundProfileHelper.getColorDrawable(context, wallpaper);
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resID);
 				if (bitmap == null) {
 					errorMessage = "BitmapFactory.decodeResource(" + resID + ") error";
@@ -3335,7 +3335,7 @@ public class SoundProfile {
 
 		logger.writeLine("APS preparar alarma Android Calendar");
 		// A timed profile leaves calendar alarms untouched. Otherwise existing calendar alarms are
-		// cancelled before anything is rescheduled, so with googleCalendar off or calendarEnabled
+		// cancelled before anything is rescheduled, so with googleCalendar off or runAppsFlag
 		// false no calendar alarm remains. Only the first compatible event is scheduled.
 		if (sl_pperfilTemporizado != null) {
 			logger.writeLine("Este perfil est\u00c3\u00a1 siendo temporizado. No hacemos nada en relaci\u00c3\u00b3n al Android Calendar");
@@ -3346,7 +3346,7 @@ public class SoundProfile {
 			oGoogleCalendarReader.cancelAlarms();
 
 			if (oPreferences.googleCalendar) {
-				if (calendarEnabled) {
+				if (runAppsFlag) {
 
 					logger.writeLine("Obtener eventos compatibles con SP...");
 
@@ -3544,7 +3544,7 @@ public class SoundProfile {
 				int iAnterior;
 				do {
 					iAnterior = oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-					SoundProfileHelper.sleepMillis(1500);
+					SoundProfileHelper.sleep(1500);
 				} while (iAnterior != oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 				oRegistro.writeLine("Estabilizado a " + oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -3553,13 +3553,13 @@ public class SoundProfile {
 
 				for (String oData : pendingReminders) {
 					if (oData.startsWith("#003#")) {
-						boolean bHabilitado = ExceptionPrefs.readBoolean(oData, "Enabled", false);
-						int iLeerEnVozAlta = ExceptionPrefs.readInt(oData, "ReadAloud", 0);
-						String oTexto = ExceptionPrefs.readString(oData, "Texto", "");
+						boolean bHabilitado = clsAjustesParser.getBoolean(oData, "Enabled", false);
+						int iLeerEnVozAlta = clsAjustesParser.getInt(oData, "ReadAloud", 0);
+						String oTexto = clsAjustesParser.getString(oData, "Texto", "");
 						if (bHabilitado && !oTexto.isEmpty() && iLeerEnVozAlta > 0) {
 							oRegistro.writeLine("Leer en voz alta " + oData);
 							new TextToSpeechReader(getContext(SoundProfile.this)).speakAndWait("," + oTexto, iLeerEnVozAlta, 15000L, sConfiguracionVoz);
-							SoundProfileHelper.sleepMillis(1000);
+							SoundProfileHelper.sleep(1000);
 						}
 					}
 				}
@@ -3618,7 +3618,7 @@ public class SoundProfile {
 
 			for (int i = 1; i < 10; i++) {
 				if (wifiManager.setWifiEnabled(bStatus)) return true;
-				SoundProfileHelper.sleepMillis(500);
+				SoundProfileHelper.sleep(500);
 			}
 
 			errorMessage = PINjOvirBFHIif.iKDUYqFc;
@@ -3647,8 +3647,8 @@ public class SoundProfile {
 		sTraza += "iRingIncremental=" + ringIncremental + "\n";
 
 		sTraza += "iInterrupcion=" + SoundProfileHelper.describeInterruptionFilter(interruption) + "\n";
-		sTraza += "iPrioridadLlamadas=" + SoundProfileHelper.getPriorityCallerName(priorityCalls) + "\n";
-		sTraza += "iPrioridadMensajes=" + SoundProfileHelper.getPriorityCallerName(priorityMessages) + "\n";
+		sTraza += "iPrioridadLlamadas=" + SoundProfileHelper.getPrioritySendersName(priorityCalls) + "\n";
+		sTraza += "iPrioridadMensajes=" + SoundProfileHelper.getPrioritySendersName(priorityMessages) + "\n";
 		sTraza += "iPrioridadConversaciones=" + priorityConversations + " (1=CONVERSATION_SENDERS_ANYONE, 2=CONVERSATION_SENDERS_IMPORTANT, 3=CONVERSATION_SENDERS_NONE)\n";
 		sTraza += "iPrioridadLlamantesRepetidos=" + priorityRepeatedCallers + "\n";
 		sTraza += "iPrioridadAlarmas=" + priorityAlarms + "\n";
@@ -3656,7 +3656,7 @@ public class SoundProfile {
 		sTraza += "iPrioridadTouchSounds=" + priorityTouchSounds + "\n";
 		sTraza += "iPrioridadEventos=" + priorityEvents + "\n";
 		sTraza += "iPrioridadRecordatorios=" + priorityReminders + "\n";
-		sTraza += "iNoPrioritariosVisibles=" + SoundProfileHelper.getVisibilityOverrideName(nonPriorityVisible) + "\n";
+		sTraza += "iNoPrioritariosVisibles=" + SoundProfileHelper.getVisibilityName(nonPriorityVisible) + "\n";
 
 		sTraza += "bModificarFavoritos=" + modifyFavorites + "\n";
 		sTraza += "bModificarTonos=" + modifyTones + "\n";
@@ -3891,7 +3891,7 @@ public class SoundProfile {
 			}
 
 			logger.writeLine("No set correctly. Real value=" + SoundProfileHelper.getRingerModeName(iResultado) + ". La interrupci\u00c3\u00b3n es actual " + SoundProfileHelper.getDndStateName(appContext));
-			SoundProfileHelper.sleepMillis(100);
+			SoundProfileHelper.sleep(100);
 		}
 
 		showToast(appContext, "Setting RingerMode to " + sModo + "\nResult: " + SoundProfileHelper.getRingerModeName(iResultado));
@@ -3973,7 +3973,7 @@ public class SoundProfile {
 			String sTraza = "No set correctly. Real value=" + iVolumenResultante + " (Range " + iVolumenMinimoPermitido + "-" + iVolumenMaximoPermitido + ")";
 			logger.writeLine(sTraza);
 
-			SoundProfileHelper.sleepMillis(100);
+			SoundProfileHelper.sleep(100);
 		}
 
 		logger.writeLine("No ajusta el volumen correctamente");
@@ -4018,8 +4018,8 @@ public class SoundProfile {
 				setStreamVolume(amanager, AudioManager.STREAM_NOTIFICATION, 0);
 
 				// A silent ringer where vibrate was wanted is accepted on devices matched by
-				// isPixelDevice() when call, notification and vibrate are 0, 0 and 1.
-				if (SoundProfileHelper.isPixelDevice() && ((callVolume == 0) & (notificationVolume == 0) & (vibrate == 1))
+				// hasPixelVersion() when call, notification and vibrate are 0, 0 and 1.
+				if (SoundProfileHelper.hasPixelVersion() && ((callVolume == 0) & (notificationVolume == 0) & (vibrate == 1))
 						&& statusMessage.contains("getRingerMode()=RINGER_MODE_SILENT<>RINGER_MODE_VIBRATE")) {
 					logger.writeLine("Es un Google Pixel, ignoramos el error getRingerMode()=RINGER_MODE_SILENT<>RINGER_MODE_VIBRATE");
 					return;
@@ -4114,7 +4114,7 @@ public class SoundProfile {
 
 		logger.writeLine("Es Xiaomi. Comprobando vol\u00c3\u00bamenes tras interrupci\u00c3\u00b3n...");
 
-		SoundProfileHelper.sleepMillis(1000);
+		SoundProfileHelper.sleep(1000);
 
 		if (!volumesChangedSamsung(context, oPreferences)) {
 			logger.writeLine("Xiaomi, Todo ok");
@@ -4167,7 +4167,7 @@ public class SoundProfile {
 
 		ArrayList lista = new ArrayList<>();
 
-		ProfileDatabaseHelper oBBDD = new ProfileDatabaseHelper(context);
+		WidgetDatabase oBBDD = new WidgetDatabase(context);
 		Cursor oCursor = oBBDD.query("SELECT * FROM tbPerimetros WHERE bEnUsoEnAlgunaTarea=1");
 		if (oCursor != null && oCursor.getCount() != 0) {
 			oCursor.moveToFirst();
@@ -4181,8 +4181,8 @@ public class SoundProfile {
 				String s_id = String.format("%04d_%s", iPerimetro, sNombre);
 
 				oRegistro.writeLine("Geofence " + s_id);
-				GeofenceHolder.GeofenceBuilder oGeofence = new GeofenceHolder.GeofenceBuilder();
-				oGeofence.setId(s_id);
+				Geofence.Builder oGeofence = new Geofence.Builder();
+				oGeofence.setRequestId(s_id);
 				oGeofence.setCircularRegion(dLatitud, dLongitud, iRadio);
 				// 30 days
 				oGeofence.setExpirationDuration(2592000000L);
@@ -4196,7 +4196,7 @@ public class SoundProfile {
 		}
 		oBBDD.closeDatabase();
 
-		GeofenceRequestHolder.GeofenceRequestBuilder oBuilder = new GeofenceRequestHolder.GeofenceRequestBuilder();
+		GeofencingRequest.Builder oBuilder = new GeofencingRequest.Builder();
 		// When called from activateProfileSync(), this flag is the one stored by the previous
 		// activation, because the flag is updated after this call.
 		if (PreferenceHelper.readBoolean(context, "bElUltimoPerfilUsabaGeoperimetros", false)) {
@@ -4211,15 +4211,15 @@ public class SoundProfile {
 		PendingIntent oPendingIntent = buildGeofenceIntent(context);
 
 		try {
-			GeofenceServices.client(context)
-					.add(oBuilder.build(), oPendingIntent)
-					.onSuccessListener(new SuccessListener<Void>() {
+			LocationServices.getGeofencingClient(context)
+					.addGeofences(oBuilder.build(), oPendingIntent)
+					.addOnSuccessListener(new OnSuccessListener<Void>() {
 						@Override
 						public void onSuccess(Void aVoid) {
 							oRegistro.writeLine("add geofence success.");
 						}
 					})
-					.onFailureListener(new FailureListener() {
+					.addOnFailureListener(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception e) {
 							oRegistro.writeLine("add geofence failed: " + e.toString());

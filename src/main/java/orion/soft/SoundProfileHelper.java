@@ -36,6 +36,8 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -1651,8 +1653,8 @@ public abstract class SoundProfileHelper {
 	/** Indica si alguno de los widgets guardados sigue existiendo */
 	public static boolean hasActiveWidgets(Context ctx)
 	{
-		DatabaseHelper db = new DatabaseHelper(ctx);
-		Cursor cursor = db.runQuery("SELECT iWidgetId FROM tbWidgets");
+		WidgetDatabase db = new WidgetDatabase(ctx);
+		Cursor cursor = db.query("SELECT iWidgetId FROM tbWidgets");
 		boolean bHayWidgets = false;
 		if (cursor == null)
 		{
@@ -2410,7 +2412,7 @@ public abstract class SoundProfileHelper {
 		{
 			// "New" returns here, with the version as a query parameter, and skips the language
 			// prefixes below. Languages not listed get the English page.
-			String sVersion = VersionHelper.getVersionForUrl(ctx);
+			String sVersion = getAppVersionName(ctx);
 			if (language.equals("bg"))
 				return URL_WEB + CommonTexts.bgNewPath + sVersion;
 			if (language.equals("ca"))
@@ -2634,15 +2636,15 @@ public abstract class SoundProfileHelper {
 	/** Precio mensual equivalente de una suscripción anual */
 	public static String getMonthlyPriceText(Context ctx, SkuDetails details)
 	{
-		String sPrecio = details.c();
+		String sPrecio = details.getPrice();
 		String s;
 		try
 		{
 			// The value from d() is divided by 1,000,000 and then by 12. For example, 47,990,000
 			// gives 47.99 and a monthly 3.999..., printed as 4.00. Locale.US keeps a decimal point
 			// whatever the device language.
-			float fPrecio = details.d() / 1E06F;
-			String symbol = Currency.getInstance(details.e()).getSymbol();
+			float fPrecio = details.getPriceAmountMicros() / 1E06F;
+			String symbol = Currency.getInstance(details.getPriceCurrencyCode()).getSymbol();
 			float fMensual = fPrecio / 12.0F;
 			// The symbol goes after the number when the full price string ends with it, and before
 			// it otherwise, matching the layout of the full price.
@@ -2716,20 +2718,20 @@ public abstract class SoundProfileHelper {
 		if (actionBar == null)
 			return;
 
-		actionBar.u(2131231043);
+		actionBar.setHomeAsUpIndicator(2131231043);
 	}
 
 	/** Precio mensual equivalente de una suscripción anual, en HTML */
 	public static String getMonthlyPriceHtml(Context ctx, SkuDetails details)
 	{
-		String sPrecio = details.c();
+		String sPrecio = details.getPrice();
 		String s;
 		try
 		{
 			// Same arithmetic as getMonthlyPriceText, with the monthly figure in bold and the full
 			// price in small text.
-			float fPrecio = details.d() / 1E06F;
-			String symbol = Currency.getInstance(details.e()).getSymbol();
+			float fPrecio = details.getPriceAmountMicros() / 1E06F;
+			String symbol = Currency.getInstance(details.getPriceCurrencyCode()).getSymbol();
 			float fMensual = fPrecio / 12.0F;
 			s = "<b>" + (sPrecio.endsWith(symbol) ? String.format(Locale.US, "%.2f", Float.valueOf(fMensual)) + symbol
 					: symbol + String.format(Locale.US, "%.2f", Float.valueOf(fMensual))) + "/"
@@ -2764,7 +2766,7 @@ public abstract class SoundProfileHelper {
 		if (actionBar == null)
 			return;
 
-		actionBar.u(2131231118);
+		actionBar.setHomeAsUpIndicator(2131231118);
 	}
 
 	public static String getDefaultRingtoneUri(Context ctx)
@@ -3166,5 +3168,31 @@ public abstract class SoundProfileHelper {
 		if (iEstado == 0)
 			return "UnspecifiedState";
 		return "\u00bf" + iEstado + "?";
+	}
+
+	/** Abre la app de correo para enviar un mensaje sobre el tema indicado */
+	public static void sendFeedback(Activity activity, String sTema)
+	{
+		// Same message/rfc822 intent as the screens' own sendEmail; the topic is the subject.
+		try
+		{
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("message/rfc822");
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT, sTema);
+			activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.title_send_feedback)));
+		}
+		catch (Exception e)
+		{
+			showMessageDialog(activity, "Error opening eMail:\n" + e.toString());
+		}
+	}
+
+	/** Indica si hay conexión a internet */
+	public static boolean hasInternetConnection(Context ctx)
+	{
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+		return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 	}
 }

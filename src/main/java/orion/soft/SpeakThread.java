@@ -5,7 +5,6 @@ import static orion.soft.TextToSpeechReader.getTts;
 import static orion.soft.TextToSpeechReader.isReady;
 import static orion.soft.TextToSpeechReader.setSpeaking;
 import static orion.soft.TextToSpeechReader.setTts;
-import static orion.soft.Utilidades.sleepMillis;
 
 import android.speech.tts.TextToSpeech;
 
@@ -46,7 +45,7 @@ public class SpeakThread extends Thread {
             // ready.
             for (i = 0; i < 10; i++)
                 if (isReady(reader)) break;
-                else sleepMillis(1000);
+                else SoundProfileHelper.sleep(1000);
 
             // Uses a fixed utterance id and clears speaking right after queueing, without waiting
             // for playback to finish.

@@ -1,7 +1,7 @@
 package orion.soft;
 
 /**
- * Runnable wrapper that calls ConnectTask.showLoadingLayoutOf for the given task.
+ * Runnable wrapper that calls ConnectTask.showLoadingLayout for the given task.
  */
 public final class StoreLoadRunnable implements Runnable {
     public final orion.soft.ConnectTask task;
@@ -12,6 +12,6 @@ public final class StoreLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        orion.soft.ConnectTask.showLoadingLayoutOf(this.task);
+        this.task.showLoadingLayout();
     }
 }

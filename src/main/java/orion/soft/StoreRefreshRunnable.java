@@ -1,7 +1,7 @@
 package orion.soft;
 
 /**
- * Runnable wrapper that calls ConnectTask.showContentOf for the given task.
+ * Runnable wrapper that calls ConnectTask.showContent for the given task.
  */
 public final class StoreRefreshRunnable implements Runnable {
     public final orion.soft.ConnectTask task;
@@ -12,6 +12,6 @@ public final class StoreRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        orion.soft.ConnectTask.showContentOf(this.task);
+        this.task.showContent();
     }
 }

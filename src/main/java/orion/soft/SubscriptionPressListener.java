@@ -3,7 +3,7 @@ package orion.soft;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's runAdvancedClick.
+ * Forwards clicks to the fragment's advancedClickListener.
  */
 public final class SubscriptionPressListener implements View.OnClickListener {
     public final fragMostrarSubscripcionesGooglePlayStore fragment;
@@ -14,6 +14,6 @@ public final class SubscriptionPressListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragMostrarSubscripcionesGooglePlayStore.runAdvancedClick(this.fragment, view);
+        this.fragment.advancedClickListener.onClick(view);
     }
 }

@@ -3,7 +3,7 @@ package orion.soft;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's runNotRecognizedClick.
+ * Forwards clicks to the fragment's notRecognizedClickListener.
  */
 public final class SubscriptionTapListener implements View.OnClickListener {
     public final fragMostrarSubscripcionesGooglePlayStore fragment;
@@ -14,6 +14,6 @@ public final class SubscriptionTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragMostrarSubscripcionesGooglePlayStore.runNotRecognizedClick(this.fragment, view);
+        this.fragment.notRecognizedClickListener.onClick(view);
     }
 }

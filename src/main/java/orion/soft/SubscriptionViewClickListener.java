@@ -3,7 +3,7 @@ package orion.soft;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's runManageClick.
+ * Forwards clicks to the fragment's manageClickListener.
  */
 public final class SubscriptionViewClickListener implements View.OnClickListener {
     public final fragMostrarSubscripcionesGooglePlayStore fragment;
@@ -14,6 +14,6 @@ public final class SubscriptionViewClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        fragMostrarSubscripcionesGooglePlayStore.runManageClick(this.fragment, view);
+        this.fragment.manageClickListener.onClick(view);
     }
 }

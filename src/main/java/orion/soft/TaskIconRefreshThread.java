@@ -13,14 +13,14 @@ public class TaskIconRefreshThread extends Thread {
    }
 
    private void markTaskIcon(int taskId) {
-      clsCustomPreferenceIconAndTextView pref = (clsCustomPreferenceIconAndTextView)this.fragment.tasksListCategory.R0(taskId + "");
+      clsCustomPreferenceIconAndTextView pref = (clsCustomPreferenceIconAndTextView)this.fragment.tasksListCategory.findPreference(taskId + "");
       if (pref != null) {
-         pref.highlight(this.fragment.r(), 5);
+         pref.startColorAnimation(this.fragment.getActivity(), 5);
       }
    }
 
    @Override
    public void run() {
-      this.fragment.r().runOnUiThread(() -> this.markTaskIcon(this.taskId));
+      this.fragment.getActivity().runOnUiThread(() -> this.markTaskIcon(this.taskId));
    }
 }

@@ -61,11 +61,11 @@ public class TaskReminderFragment extends Fragment {
      * Reads the two optional string arguments; both stay null when no arguments bundle is present.
      */
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (w() != null) {
-            param1Value = w().getString(ARG_PARAM1);
-            param2Value = w().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1Value = getArguments().getString(ARG_PARAM1);
+            param2Value = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -96,7 +96,7 @@ public class TaskReminderFragment extends Fragment {
             // wired.
             if (actEditarTarea.taskState == null)
             {
-                SoundProfileHelper.showLongToast(z(),"oTarea==null in fragment");
+                SoundProfileHelper.showLongToast(getContext(),"oTarea==null in fragment");
             }
             else
             {
@@ -130,10 +130,10 @@ public class TaskReminderFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SoundProfileHelper.dimView(view);
-                        if(PermissionHelper.hasBluetoothConnectPermission(z()))
+                        if(PermissionHelper.hasBluetoothConnectPermission(getContext()))
                         {
                             updatePermissionViews();
-                        } else if (!PermissionHelper.requestBluetoothConnectWithLauncher(r(), permissionLauncher)) {
+                        } else if (!PermissionHelper.requestBluetoothConnectWithLauncher(getActivity(), permissionLauncher)) {
                             onPermissionDenied();
                         }
                     }
@@ -150,7 +150,7 @@ public class TaskReminderFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SoundProfileHelper.dimView(view);
-                        if(PermissionHelper.canDrawOverlays(z()))
+                        if(PermissionHelper.canDrawOverlays(getContext()))
                             {
                                 updatePermissionViews();
                             }
@@ -158,13 +158,13 @@ public class TaskReminderFragment extends Fragment {
                             {
                                 Intent myIntent = new Intent();
                                 myIntent.setAction(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                                myIntent.setData(Uri.parse("package:" + r().getPackageName()));
+                                myIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
 
-                                String packageName = z().getPackageName();
+                                String packageName = getContext().getPackageName();
                                 myIntent.putExtra(fGkKvRlbBPQg.IQzcgh, packageName);
 
                                 startActivityForResult(myIntent, 101);
-                                SoundProfileHelper.showLongToast(z(), getString(R.string.lbl_manage_overlay_permission));
+                                SoundProfileHelper.showLongToast(getContext(), getString(R.string.lbl_manage_overlay_permission));
                             }
                     }
                 });
@@ -231,9 +231,9 @@ public class TaskReminderFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SoundProfileHelper.dimView(view);
-                        if (!AccessibilityChecker.isServiceEnabled(z()))
+                        if (!AccessibilityChecker.isEnabled(getContext()))
                         {
-                            SoundProfileHelper.showMessageDialog(r(), AccessibilityChecker.accessibilityServiceName);
+                            SoundProfileHelper.showMessageDialog(getActivity(), AccessibilityChecker.serviceMessage);
                         }
 
                     }
@@ -248,7 +248,7 @@ public class TaskReminderFragment extends Fragment {
                     @Override
                     public void onClick(View view)
                     {
-                        SoundProfileHelper.setSelectableBackground(z(), view);
+                        SoundProfileHelper.setSelectableBackground(getContext(), view);
                         sendTestNotification();
                     }
                 });
@@ -268,12 +268,12 @@ public class TaskReminderFragment extends Fragment {
                 {
                         Intent myIntent = new Intent();
                         myIntent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                        myIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, z().getPackageName());
+                        myIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
                         startActivityForResult(myIntent, 4322);
                 }
                 catch (Exception e)
                 {
-                    SoundProfileHelper.showMessageDialog(r(), "Error opening intent:\n" + e.toString());
+                    SoundProfileHelper.showMessageDialog(getActivity(), "Error opening intent:\n" + e.toString());
                 }
 
                 }});
@@ -286,10 +286,10 @@ public class TaskReminderFragment extends Fragment {
                 manageAppsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SoundProfileHelper.setSelectableBackground(z(), view);
+                        SoundProfileHelper.setSelectableBackground(getContext(), view);
                         // Hands the current iconPath to the apps screen. Request code 100 stores
                         // the edited value back into iconPath on RESULT_OK.
-                        Intent intent = new Intent(z(), actTareaAdministrarApps.class);
+                        Intent intent = new Intent(getContext(), actTareaAdministrarApps.class);
                         intent.putExtra("sEjecutarApps", actEditarTarea.taskState.iconPath);
                         startActivityForResult(intent, 100);
                     }});
@@ -381,12 +381,12 @@ public class TaskReminderFragment extends Fragment {
         // app list whose iTotal is 0.
         boolean validState = actEditarTarea.taskState.actionType != -1;
         if (actEditarTarea.taskState.actionType == -2147483645
-                && ParamParser.parseString(actEditarTarea.taskState.iconName, "Texto", "").trim().length() == 0
+                && clsAjustesParser.getString(actEditarTarea.taskState.iconName, "Texto", "").trim().length() == 0
         ) {
             validState = false;
         }
         else if(actEditarTarea.taskState.actionType == -2147483644
-                && ParamParser.parseInt(actEditarTarea.taskState.iconPath, "iTotal", 0)==0
+                && clsAjustesParser.getInt(actEditarTarea.taskState.iconPath, "iTotal", 0)==0
         ) {
             validState = false;
         }
@@ -404,18 +404,18 @@ public class TaskReminderFragment extends Fragment {
      * Saves the form before hiding the keyboard, so the values are stored whenever this runs.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         saveFormToTask();
-        SoundProfileHelper.hideKeyboard(z(), scrollView);
+        SoundProfileHelper.hideKeyboard(getContext(), scrollView);
     }
 
     /**
      * Rebuilds the whole form from taskState each time this runs.
      */
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         refreshView();
     }
 
@@ -429,12 +429,12 @@ public class TaskReminderFragment extends Fragment {
         actionNames[0] = getString(R.string.lbl_open_apps);
         actionNames[1] = getString(R.string.lbl_launch_channel);
         actionNames[2] = getString(R.string.lbl_refresh_channel);
-        actionNames[3] = getString(R.string.lbl_exec_apps);
-        actionNames[4] = getString(R.string.lbl_reminder);
+        actionNames[3] = getString(R.string.lbl_reminder);
+        actionNames[4] = getString(R.string.lbl_exec_apps);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                z(),
+                getContext(),
                 android.R.layout.simple_spinner_dropdown_item,
                 actionNames
         );
@@ -501,7 +501,7 @@ public class TaskReminderFragment extends Fragment {
         }
 
         AppListAdapter adapter = new AppListAdapter(
-                z(),
+                getContext(),
             R.layout.apps_tiny_text_view,
             R.id.textViewRow,
             appList
@@ -592,7 +592,7 @@ public class TaskReminderFragment extends Fragment {
 
                 // Only events with a target that are not of type 7 count. With none of them, the
                 // action form stays hidden.
-                if(oEvento.target!=-1 && oEvento.type!=7)
+                if(oEvento.eventId!=-1 && oEvento.eventId!=7)
                 {
                     numActions++;
                 }
@@ -654,7 +654,7 @@ public class TaskReminderFragment extends Fragment {
      */
     void showAppsInfo(String iconName)
     {
-        String appNames = CurrentStateDb.describeApps(z(), iconName,true);
+        String appNames = CurrentStateDb.describeApps(getContext(), iconName,true);
         if (appNames.isEmpty()) {
             appsText.setVisibility(GONE);
             batteryWarningText.setVisibility(GONE);
@@ -665,7 +665,7 @@ public class TaskReminderFragment extends Fragment {
             // overlay permission is missing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                if (!PermissionHelper.canDrawOverlays(z())) {
+                if (!PermissionHelper.canDrawOverlays(getContext())) {
                     showOverlayDialog();
                 }
             }
@@ -679,24 +679,24 @@ public class TaskReminderFragment extends Fragment {
      */
     void loadReminderData(String iconPath)
     {
-        readAloudSeekBar.setMax(SoundProfileHelper.getMusicMaxVolume(z()));
+        readAloudSeekBar.setMax(SoundProfileHelper.getMusicMaxVolume(getContext()));
 
         // An empty value leaves the fields as they are, and updateEnableState still runs.
         if (!iconPath.isEmpty()) {
             // The 001 and 002 formats are only reported. Only #003#, the format saveFormToTask
             // writes, fills the fields.
             if (iconPath.startsWith("#001#")) {
-                SoundProfileHelper.showLongToast(z(), "Reminder version 001 is deprecated in Step 4");
+                SoundProfileHelper.showLongToast(getContext(), "Reminder version 001 is deprecated in Step 4");
             } else if (iconPath.startsWith("#002#")) {
-                SoundProfileHelper.showLongToast(z(), "Reminder version 002 is deprecated in Step 4");
+                SoundProfileHelper.showLongToast(getContext(), "Reminder version 002 is deprecated in Step 4");
             } else if (iconPath.startsWith("#003#")) {
-                ParamParser.parseBoolean(iconPath, hWgnsQQcc.VXkM, false);
-                int readAloud = ParamParser.parseInt(iconPath, "ReadAloud", 0);
-                String text = ParamParser.parseString(iconPath, "Texto", "");
+                clsAjustesParser.getBoolean(iconPath, hWgnsQQcc.VXkM, false);
+                int readAloud = clsAjustesParser.getInt(iconPath, "ReadAloud", 0);
+                String text = clsAjustesParser.getString(iconPath, "Texto", "");
                 reminderText.setText(text);
                 readAloudSeekBar.setProgress(readAloud);
             } else {
-                SoundProfileHelper.showLongToast(z(), "Reminder version not known in Step 4.\n" + iconPath);
+                SoundProfileHelper.showLongToast(getContext(), "Reminder version not known in Step 4.\n" + iconPath);
             }
         }
         updateEnableState(iconPath);
@@ -708,17 +708,17 @@ public class TaskReminderFragment extends Fragment {
      */
     void showOverlayDialog()
     {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(z());
-        dialog.w(getString(R.string.lbl_overlay_permission_disabled));
-        dialog.i(getString(R.string.lbl_app_deactivates_opaque_screen_touch_icon_without_permission));
-        dialog.s(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+        dialog.setTitle(getString(R.string.lbl_overlay_permission_disabled));
+        dialog.setMessage(getString(R.string.lbl_app_deactivates_opaque_screen_touch_icon_without_permission));
+        dialog.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                PermissionHelper.requestOverlayPermission(r());
+                PermissionHelper.requestOverlayPermission(getActivity());
             }
         });
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**
@@ -818,7 +818,7 @@ public class TaskReminderFragment extends Fragment {
                 reminderLayout.setVisibility(GONE);
                 appsLayout.setVisibility(GONE);
                 selectedAppId = -1;
-                SoundProfileHelper.showMessageDialog(r(), "Another value (" + selectedIndex + "in " + "MostrarOpcionesDeAccionSegunDropDownDeAcciones");
+                SoundProfileHelper.showMessageDialog(getActivity(), "Another value (" + selectedIndex + "in " + "MostrarOpcionesDeAccionSegunDropDownDeAcciones");
                 break;
         }
 
@@ -843,11 +843,11 @@ public class TaskReminderFragment extends Fragment {
             appDropdown.setText(oPerfil.profileName, false);
 
 
-            if (SoundProfileHelper.isResourceMissing(z(), oPerfil.iconRes)) {
+            if (SoundProfileHelper.isBitmapResourceMissing(getContext(), oPerfil.iconRes)) {
                 textInputLayout.setStartIconDrawable(oPerfil.iconRes);
             } else {
 
-                int smallIcon = oPerfil.getSmallIcon(clsServicio.getPreferences(z()), oPerfil.iconRes);
+                int smallIcon = oPerfil.getSmallIcon(clsServicio.getPreferences(getContext()), oPerfil.iconRes);
 
                 try
                 {
@@ -857,7 +857,7 @@ public class TaskReminderFragment extends Fragment {
                     int sizeInPixels = (int) (24 * getResources().getDisplayMetrics().density + 0.5f); // Convert DP to pixels
                     Bitmap oBitMap = BitmapUtils.drawableToBitmapSized(oDrawable, sizeInPixels,sizeInPixels);
 
-                    Drawable oBitmapDrawable = BitmapUtils.bitmapToDrawable(z(),oBitMap);
+                    Drawable oBitmapDrawable = BitmapUtils.bitmapToDrawable(getContext(),oBitMap);
                     textInputLayout.setStartIconDrawable(oBitmapDrawable);
 
 
@@ -866,7 +866,7 @@ public class TaskReminderFragment extends Fragment {
                 {
                         // A drawable that fails to load is reported in a toast and the previous
                         // start icon stays.
-                        SoundProfileHelper.showLongToast(z(), e.toString());
+                        SoundProfileHelper.showLongToast(getContext(), e.toString());
                     }
                 }
 
@@ -883,7 +883,7 @@ public class TaskReminderFragment extends Fragment {
     void updatePermissionViews() {
         if (thirdModeRadio.isChecked()|| secondModeRadio.isChecked()) {
             SoundProfileHelper.expandView(permissionHintText, 200, scrollView);
-            if(PermissionHelper.canDrawOverlays(z()))
+            if(PermissionHelper.canDrawOverlays(getContext()))
             {
                 SoundProfileHelper.collapseView(overlayPermissionText, 200);
             }
@@ -892,7 +892,7 @@ public class TaskReminderFragment extends Fragment {
                 SoundProfileHelper.expandView(overlayPermissionText, 200, scrollView);
             }
 
-            if(PermissionHelper.hasBluetoothConnectPermission(z()))
+            if(PermissionHelper.hasBluetoothConnectPermission(getContext()))
             {
                 SoundProfileHelper.collapseView(usagePermissionText, 200);
             }
@@ -917,7 +917,7 @@ public class TaskReminderFragment extends Fragment {
      */
     public ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(
-                    new b.c_2(),
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
                 granted -> {
                     if (granted) {
                         updatePermissionViews();
@@ -973,12 +973,12 @@ public class TaskReminderFragment extends Fragment {
     {
         notificationSettingsLink.setVisibility(GONE);
 
-                boolean enabled = ParamParser.parseBoolean(iconName, "Enabled", false);
+                boolean enabled = clsAjustesParser.getBoolean(iconName, "Enabled", false);
         if (iconName.isEmpty()) {
             enabled = true;
         }
 
-        if (!SoundProfileHelper.isChannelNotificationEnabled(z(), getString(R.string.channel_reminder)) && enabled) {
+        if (!SoundProfileHelper.isNotificationChannelEnabled(getContext(), getString(R.string.channel_reminder)) && enabled) {
                 SoundProfileHelper.expandView(notificationSettingsLink, 200, scrollView);
             }
     }
@@ -992,18 +992,18 @@ public class TaskReminderFragment extends Fragment {
         int readAloudItem = readAloudSeekBar.getProgress();
 
         if (text.length() == 0) {
-        SoundProfileHelper.showLongToast(z(), getString(R.string.lbl_reminder_text_cannot_be_empty));
+        SoundProfileHelper.showLongToast(getContext(), getString(R.string.lbl_reminder_text_cannot_be_empty));
             return;
         }
 
         if (readAloudItem == 0) {
-        SoundProfileHelper.showLongToast(z(), getString(R.string.lbl_read_aloud_option_cant_be_mute));
+        SoundProfileHelper.showLongToast(getContext(), getString(R.string.lbl_read_aloud_option_cant_be_mute));
             return;
         }
 
-        Preferences preferences = clsServicio.getPreferences(z());
+        Preferences preferences = clsServicio.getPreferences(getContext());
 
-        TextToSpeechReader tts = new TextToSpeechReader(z());
+        TextToSpeechReader tts = new TextToSpeechReader(getContext());
         tts.speak(text, readAloudItem, preferences.voice);
     }
 

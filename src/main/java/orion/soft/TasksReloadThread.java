@@ -16,6 +16,6 @@ public class TasksReloadThread extends Thread {
 
    @Override
    public void run() {
-      this.fragment.r().runOnUiThread(() -> this.reloadTasks());
+      this.fragment.getActivity().runOnUiThread(() -> this.reloadTasks());
    }
 }

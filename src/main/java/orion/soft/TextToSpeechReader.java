@@ -1,6 +1,6 @@
 package orion.soft;
 
-import static orion.soft.Utilidades.sleepMillis;
+import static orion.soft.SoundProfileHelper.sleep;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -80,7 +80,7 @@ public class TextToSpeechReader {
         long millisA = System.currentTimeMillis() + maxMilisecondsToWait;
         do {
 
-            sleepMillis(100);
+            sleep(100);
         } while (speaking && System.currentTimeMillis() < millisA);
         // Still speaking at the deadline counts as a failure even if the speech finishes later.
         if (speaking) {
@@ -111,7 +111,7 @@ public class TextToSpeechReader {
             public void onInit(int status) {
                 if (status == TextToSpeech.ERROR) {
 
-                    Utilidades.showLongToast(context, "TextToSpeech.onInit() TextToSpeech.ERROR");
+                    SoundProfileHelper.showLongToast(context, "TextToSpeech.onInit() TextToSpeech.ERROR");
                     lastError="TextToSpeech.onInit() TextToSpeech.ERROR";
                 }
 
@@ -123,7 +123,7 @@ public class TextToSpeechReader {
         long millisA = System.currentTimeMillis() + maxWaitMillis;
         do {
 
-            sleepMillis(100);
+            sleep(100);
         } while (speaking && System.currentTimeMillis() < millisA);
         // Timing out before onInit leaves the engine unqueried, and the result is null rather than
         // an empty list.
@@ -225,14 +225,14 @@ public class TextToSpeechReader {
 
 
             logger.writeLine("No set correctly. Real value=" + iRealVolume + " (Range " + minimumStreamVolume + "-" + maximumStreamVolume + ")" );
-            sleepMillis(100);
+            sleep(100);
         }
 
         logger.writeLine("No ajusta el volumen correctamente");
         // For the music stream the failure log also records whether media is allowed in Do Not
         // Disturb.
         if (streamType==AudioManager.STREAM_MUSIC) {
-            logger.writeLine("EstaMultimediaHabilitadoEnDND()=" + Utilidades.isMediaAllowedInDnd(context));
+            logger.writeLine("EstaMultimediaHabilitadoEnDND()=" + SoundProfileHelper.isMediaAllowedInDnd(context));
         }
 
         return false;   //no lo pudo ajustar correctamente

@@ -1,7 +1,7 @@
 package orion.soft;
 
 /**
- * Posted so it can run scrollToSavedDayFrom on the owning activity later. It keeps a strong
+ * Posted so it can run runScrollToSavedDay on the owning activity later. It keeps a strong
  * reference to that activity.
  */
 public final class TimeLimitRunnable implements Runnable {
@@ -13,6 +13,6 @@ public final class TimeLimitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        actTareaAnadirLimitacionHoraria.scrollToSavedDayFrom(owner);
+        actTareaAnadirLimitacionHoraria.runScrollToSavedDay(owner);
     }
 }

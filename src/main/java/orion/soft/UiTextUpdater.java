@@ -27,13 +27,13 @@ public class UiTextUpdater extends Thread
 
     public static void updateText(clsCustomPreferenceIconAndEditText t)
     {
-        t.setEditMode(5);
+        t.setIconResource(5);
     }
 
     @Override
     public void run()
     {
-        Activity activity = fragment.r();
+        Activity activity = fragment.getActivity();
         clsCustomPreferenceIconAndEditText myText = text;
 
         activity.runOnUiThread(new TextUpdateRunnable(myText));

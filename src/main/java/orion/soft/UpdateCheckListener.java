@@ -2,12 +2,11 @@ package orion.soft;
 
 import androidx.appcompat.app.AlertDialog;
 
-import I1.AppUpdateInfo;
-import I1.AppUpdateManager;
-import I1.AppUpdateOptions;
-
-import q1.OnCompleteListener;
-import q1.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Class to process and check if there is an update awaiting and ask the user for click to install it
@@ -36,14 +35,14 @@ public class UpdateCheckListener  implements OnCompleteListener<AppUpdateInfo> {
     //Proceso cuando la consulta de actualizacion finaliza
     @Override public void onComplete(Task<AppUpdateInfo> task) {
         logger.writeLine("En onComplete");
-        if (task.m()) {
-            AppUpdateInfo updateInfo = task.j();
+        if (task.isSuccessful()) {
+            AppUpdateInfo updateInfo = task.getResult();
             String sMsg="";
-            sMsg= sMsg + "availableVersionCode: " + updateInfo.a()+"\n";
+            sMsg= sMsg + "availableVersionCode: " + updateInfo.availableVersionCode()+"\n";
 
             // Codes 0 to 3 are logged under these names. Any other value is logged as the number
             // followed by "??".
-            switch(updateInfo.d()) {
+            switch(updateInfo.updateAvailability()) {
                 case 2:
                     sMsg= sMsg + "updateAvailability=UPDATE_AVAILABLE";
                     break;
@@ -57,11 +56,11 @@ public class UpdateCheckListener  implements OnCompleteListener<AppUpdateInfo> {
                     sMsg= sMsg + "updateAvailability=UNKNOWN";
                     break;
                 default:
-                    sMsg = sMsg + updateInfo.d() + "??";
+                    sMsg = sMsg + updateInfo.updateAvailability() + "??";
             }
             //Tipo de actualizacion: 1 inmediata, 0 flexible
-            sMsg= sMsg + "\nInmediate="+updateInfo.b(1);
-            sMsg= sMsg + "\nFlexible="+updateInfo.b(0);
+            sMsg= sMsg + "\nInmediate="+updateInfo.isUpdateTypeAllowed(1);
+            sMsg= sMsg + "\nFlexible="+updateInfo.isUpdateTypeAllowed(0);
 
 
             logger.writeLine(sMsg);
@@ -69,25 +68,25 @@ public class UpdateCheckListener  implements OnCompleteListener<AppUpdateInfo> {
             // The user is asked only in the case logged as UPDATE_AVAILABLE, and only when the
             // value for 1 (immediate) is true. The flexible value is logged but never decides
             // anything.
-            if ((updateInfo.d() == 2) && updateInfo.b(1)) { // Ask the user to update the app.
+            if ((updateInfo.updateAvailability() == 2) && updateInfo.isUpdateTypeAllowed(1)) { // Ask the user to update the app.
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-                builder.i(owner.getString(R.string.lbl_update_msg));
+                builder.setMessage(owner.getString(R.string.lbl_update_msg));
 
 
-                builder.s(owner.getString(R.string.lbl_update_ok), new UpdateRequestClickListener( this, updateInfo));
-                builder.l(owner.getString(R.string.lbl_update_no), new UpdateLaterClickListener( this));
-                builder.a().show();
+                builder.setPositiveButton(owner.getString(R.string.lbl_update_ok), new UpdateRequestClickListener( this, updateInfo));
+                builder.setNegativeButton(owner.getString(R.string.lbl_update_no), new UpdateLaterClickListener( this));
+                builder.create().show();
             }
             else {
                 // In the case logged as DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, the update is
                 // requested again without asking.
-                if ((updateInfo.d() == 3 ) && updateInfo.b(1)) {
+                if ((updateInfo.updateAvailability() == 3 ) && updateInfo.isUpdateTypeAllowed(1)) {
                     // If an in-app update is already running, resume the update.
 
                     logger.writeLine( "Requesting the update (even if it is in-progress)");
                     try {
-                        appUpdateManager.a(updateInfo, owner ,
-                                AppUpdateOptions.d( 1).a());
+                        appUpdateManager.startUpdateFlow(updateInfo, owner ,
+                                AppUpdateOptions.newBuilder( 1).build());
                     } catch (Exception oError) {
                         logger.writeLine(oError.toString());
                         SoundProfileHelper.showLongToast(owner,  oError.toString());
@@ -101,7 +100,7 @@ public class UpdateCheckListener  implements OnCompleteListener<AppUpdateInfo> {
             }
         }
         else {
-            Throwable  oExcepcion = task.i();
+            Throwable  oExcepcion = task.getException();
             logger.writeLine("Error checking for app update: " + oExcepcion );
             // A failed task may carry no exception, so null gets its own fixed message.
             if (oExcepcion !=null)

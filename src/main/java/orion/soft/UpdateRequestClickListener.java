@@ -2,8 +2,8 @@ package orion.soft;
 
 import android.content.DialogInterface;
 
-import I1.AppUpdateInfo;
-import I1.AppUpdateOptions;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 /**
  * Starts the update when the user accepts the prompt. Failures are logged and shown as a toast,
@@ -24,8 +24,8 @@ public class UpdateRequestClickListener implements DialogInterface.OnClickListen
 
         // Request the INMEDIATE (1) update
         try {
-            oParent.appUpdateManager.a(oInfo, oParent.owner,
-                    AppUpdateOptions.d(1).a());
+            oParent.appUpdateManager.startUpdateFlow(oInfo, oParent.owner,
+                    AppUpdateOptions.newBuilder(1).build());
         } catch (Exception oError) {
             oParent.logger.writeLine(oError.toString());
             SoundProfileHelper.showLongToast(oParent.owner, oError.toString());

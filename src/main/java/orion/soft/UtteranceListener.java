@@ -12,12 +12,12 @@ import static orion.soft.TextToSpeechReader.setFocusRequest;
 import static orion.soft.TextToSpeechReader.setSavedPolicy;
 import static orion.soft.TextToSpeechReader.setSavedVolume;
 import static orion.soft.TextToSpeechReader.setSpeaking;
-import static orion.soft.Utilidades.isMediaAllowedInDnd;
-import static orion.soft.Utilidades.isTtsRetryAllowed;
-import static orion.soft.Utilidades.playAlertTone;
-import static orion.soft.Utilidades.setDndPriorityPolicy;
-import static orion.soft.Utilidades.showLongToast;
-import static orion.soft.Utilidades.sleepMillis;
+import static orion.soft.SoundProfileHelper.isMediaAllowedInDnd;
+import static orion.soft.SoundProfileHelper.isOptionEnabled;
+import static orion.soft.SoundProfileHelper.playNotificationBeep;
+import static orion.soft.SoundProfileHelper.enableMediaInDnd;
+import static orion.soft.SoundProfileHelper.showLongToast;
+import static orion.soft.SoundProfileHelper.sleep;
 
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -59,7 +59,7 @@ public class UtteranceListener extends UtteranceProgressListener {
         // A saved policy exists only if onStart had to change DND to let media play.
         if (getSavedPolicy(initListener.speakThread.reader) != null) {
             getLogger(initListener.speakThread.reader).writeLine("Recuperando policy original...");
-            Utilidades.setNotificationPolicy2(getContext(initListener.speakThread.reader), getSavedPolicy(initListener.speakThread.reader));
+            SoundProfileHelper.setNotificationPolicy(getContext(initListener.speakThread.reader), getSavedPolicy(initListener.speakThread.reader));
         }
 
         setSpeaking(initListener.speakThread.reader,false);
@@ -92,11 +92,11 @@ public class UtteranceListener extends UtteranceProgressListener {
             getLogger(initListener.speakThread.reader).writeLine("Sleeping");
 
             // Waits one second before retrying. The sleep runs on the callback thread.
-            sleepMillis(1000);
+            sleep(1000);
             getLogger(initListener.speakThread.reader).writeLine("Lo intentamos otra vez");
 
-            if (isTtsRetryAllowed(getContext(initListener.speakThread.reader))) {
-                playAlertTone(getContext(initListener.speakThread.reader));
+            if (isOptionEnabled(getContext(initListener.speakThread.reader))) {
+                playNotificationBeep(getContext(initListener.speakThread.reader));
                 showLongToast(getContext(initListener.speakThread.reader), "Lo intentamos otra vez " + (initListener.speakThread.attempt + 1));
             }
 
@@ -151,7 +151,7 @@ public class UtteranceListener extends UtteranceProgressListener {
             getLogger(initListener.speakThread.reader).writeLine("Multimedia no está habilitada en este DND, la habilitamos");
             //tenemos que poner policy prioridad
 
-            setSavedPolicy(initListener.speakThread.reader,setDndPriorityPolicy(getContext(initListener.speakThread.reader)));
+            setSavedPolicy(initListener.speakThread.reader,enableMediaInDnd(getContext(initListener.speakThread.reader)));
 
         }
 

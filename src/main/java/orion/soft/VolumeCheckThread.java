@@ -15,22 +15,22 @@ public class VolumeCheckThread extends Thread {
     public void run() {
         int attempts;
 
-        SoundProfileHelper.sleepMillis(100);
+        SoundProfileHelper.sleep(100);
 
         attempts = 0;
         // Gives up after 32 polls of 100 ms, about 3.3 s counting the first sleep, and shows a
         // toast. In that case the warnings keep their previous state.
         while (!owner.notificationVolumePref.isUpdated() || !owner.callVolumePref.isUpdated()) {
             // Espera que els controls estiguin carregats
-            SoundProfileHelper.sleepMillis(100);
+            SoundProfileHelper.sleep(100);
             if (attempts > 30) {
-                SoundProfileHelper.showLongToast(owner.z(), "Not updated yet");
+                SoundProfileHelper.showLongToast(owner.getContext(), "Not updated yet");
                 return;
             }
             attempts++;
         }
         // updateWarnings changes preferences, so it is posted to the UI thread.
-        owner.r().runOnUiThread(() -> updateWarnings());
+        owner.getActivity().runOnUiThread(() -> updateWarnings());
     }
 
     private void updateWarnings() {
@@ -41,31 +41,31 @@ public class VolumeCheckThread extends Thread {
         // state.
         if (prf.icsMode) {
             if (owner.notificationVolumePref.getProgress() == 0 && owner.callVolumePref.getProgress() > 0) {
-                owner.zeroVolumeWarningPref.I0(true);
+                owner.zeroVolumeWarningPref.setVisible(true);
                 algunoActivo = true;
             } else
-                owner.zeroVolumeWarningPref.I0(false);
+                owner.zeroVolumeWarningPref.setVisible(false);
         }
         // Triggers only when alarmVolumePref.P0() is exactly 1; a value of 0 doesn't trigger it.
-        if (owner.alarmVolumePref.P0() == 1) {
-            owner.alarmLowWarningPref.I0(true);
+        if (owner.alarmVolumePref.getValue() == 1) {
+            owner.alarmLowWarningPref.setVisible(true);
             algunoActivo = true;
         } else
-            owner.alarmLowWarningPref.I0(false);
+            owner.alarmLowWarningPref.setVisible(false);
         // With ignoreSystemVolume set, the silent warning is left as it was.
         if (!prf.ignoreSystemVolume) {
             if (prf.silenceOnShutdown) {
-                owner.silentWarningPref.I0(true);
+                owner.silentWarningPref.setVisible(true);
                 algunoActivo = true;
             } else {
-                owner.silentWarningPref.I0(false);
+                owner.silentWarningPref.setVisible(false);
             }
         }
         // The generic row follows whether any warning above was set during this pass.
         if (algunoActivo)
-            owner.genericWarningPref.I0(true);
+            owner.genericWarningPref.setVisible(true);
         else
-            owner.genericWarningPref.I0(false);
+            owner.genericWarningPref.setVisible(false);
     }
 
 

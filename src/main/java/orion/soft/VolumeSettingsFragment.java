@@ -2,7 +2,7 @@ package orion.soft;
 
 import constants.settings.SettingsKeys;
 
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import events.actions.SoundProfileActions;
 
@@ -38,7 +38,7 @@ import strings.formats.DateFormatPatterns;
  * stream limits. Playing a sample runs on a worker thread. The warning rows are recomputed by
  * VolumeCheckThread after each change.
  */
-public class VolumeSettingsFragment extends androidx.preference.g_2 {
+public class VolumeSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
     public clsCustomPreferenceSeekbarConIcono callVolumePref;
     public clsCustomPreferenceLongSummarySwitch ringIncrementalPref;
     public clsCustomPreferenceSeekbarConIcono mediaVolumePref;
@@ -61,18 +61,18 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
      */
     public ProgressDialog progressDialog;
     public FileLogger logger;
-    public androidx.activity.result.c_2 accessLauncher;
+    public androidx.activity.result.ActivityResultLauncher accessLauncher;
 
     public VolumeSettingsFragment() {
         // The launcher's boolean result goes straight to applyRingIncremental, so a granted
         // request turns the switch on and a refused one turns it off.
-        accessLauncher = y1(new PermissionContract(), result -> applyRingIncremental((Boolean) result));
+        accessLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> applyRingIncremental((Boolean) result));
         actMenuInicio.currentFragment = this;
-        profile = clsServicio.getPreferences(z());
+        profile = clsServicio.getPreferences(getContext());
     }
 
     private void disableRingIncremental() {
-        ringIncrementalPref.Q0(false);
+        ringIncrementalPref.setChecked(false);
     }
 
     /**
@@ -81,69 +81,69 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
      * cancelled. Orientation stays locked until the matching dismiss method resets it.
      */
     private void showWaitDialogOne() {
-        progressDialog = new ProgressDialog(z());
-        progressDialog.setMessage(a0(R.string.Esperando));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.Esperando));
         progressDialog.setCancelable(false);
-        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, a0(R.string.Cancelar), new ProgressCancelListener(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.Cancelar), new ProgressCancelListener(this));
         progressDialog.show();
-        SoundProfileHelper.lockOrientationToRotation(r());
+        SoundProfileHelper.lockOrientation(getActivity());
     }
 
     private void dismissWaitDialogOne() {
         progressDialog.cancel();
-        SoundProfileHelper.resetOrientation(r());
+        SoundProfileHelper.unlockOrientation(getActivity());
     }
 
     private void showWaitDialogTwo() {
-        progressDialog = new ProgressDialog(z());
-        progressDialog.setMessage(a0(R.string.Esperando));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.Esperando));
         progressDialog.setCancelable(false);
-        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, a0(R.string.Cancelar), new ProgressCancelListenerC(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.Cancelar), new ProgressCancelListenerC(this));
         progressDialog.show();
-        SoundProfileHelper.lockOrientationToRotation(r());
+        SoundProfileHelper.lockOrientation(getActivity());
     }
 
     private void dismissWaitDialogTwo() {
         progressDialog.cancel();
-        SoundProfileHelper.resetOrientation(r());
+        SoundProfileHelper.unlockOrientation(getActivity());
     }
 
     private void showWaitDialogThree() {
-        progressDialog = new ProgressDialog(z());
-        progressDialog.setMessage(a0(R.string.Esperando));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.Esperando));
         progressDialog.setCancelable(false);
-        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, a0(R.string.Cancelar), new ProgressCancelListenerB(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.Cancelar), new ProgressCancelListenerB(this));
         progressDialog.show();
-        SoundProfileHelper.lockOrientationToRotation(r());
+        SoundProfileHelper.lockOrientation(getActivity());
     }
 
     private void dismissWaitDialogThree() {
         progressDialog.cancel();
-        SoundProfileHelper.resetOrientation(r());
+        SoundProfileHelper.unlockOrientation(getActivity());
     }
 
     private void applyRingIncremental(Boolean shouldEnable) {
         if (shouldEnable) {
-            ringIncrementalPref.Q0(true);
+            ringIncrementalPref.setChecked(true);
         } else {
             disableRingIncremental();
         }
     }
 
     void showDndAccessDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-        builder.i(a0(R.string.RIAutorizacionNecesaria));
-        builder.s(a0(android.R.string.ok), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.RIAutorizacionNecesaria));
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // When the helper returns false the switch is turned off here; otherwise the
                 // launcher's result sets it.
-                if (!PermissionHelper.requestPhoneStatePermissionWithLauncher(r(), accessLauncher)) {
+                if (!PermissionHelper.requestPhoneStatePermissionWithLauncher(getActivity(), accessLauncher)) {
                     disableRingIncremental();
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     void startVolumeCheck() {
@@ -151,8 +151,8 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.C0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         initPreferences();
         return rootView;
     }
@@ -170,7 +170,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         if (volume <= 0) {
             return;
         }
-        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(z(), RingtoneManager.TYPE_RINGTONE);
+        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE);
         logger.writeLine("oUriSonido=" + oUriSonido);
         // With no default ringtone it returns quietly. This happens before the dialog, the
         // broadcasts and any volume change, so there is nothing to undo.
@@ -178,19 +178,19 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
             return;
         }
         cancelled = false;
-        r().runOnUiThread(() -> showWaitDialogOne());
-        Intent i = new Intent(z(), clsRecibidorDeEventos.class);
+        getActivity().runOnUiThread(() -> showWaitDialogOne());
+        Intent i = new Intent(getContext(), clsRecibidorDeEventos.class);
         i.setAction("SoundProfile.ProbandoVolumen");
         // The start broadcast goes out before the media volume is changed. The end broadcast goes
         // out only after the volume is restored, so receivers see the whole test window.
-        z().sendBroadcast(i);
-        AudioManager audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+        getContext().sendBroadcast(i);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // The current media volume is saved so it can be put back after the sample.
         int tipoSonidoActualVal = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, volume);
         try {
             uri = oUriSonido;
-            ring = RingtoneManager.getRingtone(z(), uri);
+            ring = RingtoneManager.getRingtone(getContext(), uri);
             // The tone is routed through the media stream because that is the stream just set; the
             // ring stream itself is never changed.
             ring.setStreamType(AudioManager.STREAM_MUSIC);
@@ -198,20 +198,20 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
             // Hard limit of 10 s. Longer ringtones are cut off when the loop ends.
             long limiteSegundos = System.currentTimeMillis() + (1000 * 10);
             while (limiteSegundos > System.currentTimeMillis()) {
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
                 if (ring.isPlaying() == false || cancelled)//Si termina antes de que pasen los 10 segundos o fue cancelado
                     break;
             }
             ring.stop();
         } catch (Exception ex) {
-            SoundProfileHelper.showLongToast(z(), "Playing tone:\n" + ex.toString());
+            SoundProfileHelper.showLongToast(getContext(), "Playing tone:\n" + ex.toString());
         }
         previousVolume = tipoSonidoActualVal;
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, previousVolume);
-        Intent i2 = new Intent(z(), clsRecibidorDeEventos.class);
+        Intent i2 = new Intent(getContext(), clsRecibidorDeEventos.class);
         i2.setAction(SoundProfileActions.ringTestEndAction);
-        z().sendBroadcast(i2);
-        r().runOnUiThread(() -> dismissWaitDialogOne());
+        getContext().sendBroadcast(i2);
+        getActivity().runOnUiThread(() -> dismissWaitDialogOne());
     }
 
     /**
@@ -226,40 +226,40 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         if (volume <= 0) {
             return;
         }
-        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(z(), RingtoneManager.TYPE_NOTIFICATION);
+        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION);
         if (oUriSonido == null) {
-            SoundProfileHelper.showLongToast(z(), a0(R.string.ErrorNotificationSound));
+            SoundProfileHelper.showLongToast(getContext(), getString(R.string.ErrorNotificationSound));
             return;
         }
         cancelled = false;
-        r().runOnUiThread(() -> showWaitDialogTwo());
-        Intent i = new Intent(z(), clsRecibidorDeEventos.class);
+        getActivity().runOnUiThread(() -> showWaitDialogTwo());
+        Intent i = new Intent(getContext(), clsRecibidorDeEventos.class);
         i.setAction(cyTrWPy.sSTzClNxhIXtcwb);
-        z().sendBroadcast(i);
-        AudioManager audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+        getContext().sendBroadcast(i);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int tipoSonidoActualVal = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, volume);
         try {
             uri = oUriSonido;
-            ring = RingtoneManager.getRingtone(z(), uri);
+            ring = RingtoneManager.getRingtone(getContext(), uri);
             ring.setStreamType(AudioManager.STREAM_MUSIC);
             ring.play();
             long limiteSegundos = System.currentTimeMillis() + (1000 * 10);
             while (limiteSegundos > System.currentTimeMillis()) {
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
                 if (ring.isPlaying() == false || cancelled)//Si termina antes de que pasen los 10 segundos o fue cancelado
                     break;
             }
             ring.stop();
         } catch (Exception ex) {
-            SoundProfileHelper.showLongToast(z(), "Playing tone:\n" + ex.toString());
+            SoundProfileHelper.showLongToast(getContext(), "Playing tone:\n" + ex.toString());
         }
         previousVolume = tipoSonidoActualVal;
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, previousVolume);
-        Intent i2 = new Intent(z(), clsRecibidorDeEventos.class);
+        Intent i2 = new Intent(getContext(), clsRecibidorDeEventos.class);
         i2.setAction("SoundProfile.ProbandoVolumen.Fin");
-        z().sendBroadcast(i2);
-        r().runOnUiThread(() -> dismissWaitDialogTwo());
+        getContext().sendBroadcast(i2);
+        getActivity().runOnUiThread(() -> dismissWaitDialogTwo());
     }
 
     /**
@@ -274,40 +274,40 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         if (volumeValue <= 0) {
             return;
         }
-        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(z(), RingtoneManager.TYPE_NOTIFICATION);
+        Uri oUriSonido = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION);
         if (oUriSonido == null) {
-            SoundProfileHelper.showLongToast(z(), a0(R.string.ErrorNotificationSound));
+            SoundProfileHelper.showLongToast(getContext(), getString(R.string.ErrorNotificationSound));
             return;
         }
         cancelled = false;
-        r().runOnUiThread(() -> showWaitDialogThree());
-        Intent i = new Intent(z(), clsRecibidorDeEventos.class);
+        getActivity().runOnUiThread(() -> showWaitDialogThree());
+        Intent i = new Intent(getContext(), clsRecibidorDeEventos.class);
         i.setAction("SoundProfile.ProbandoVolumen");
-        z().sendBroadcast(i);
-        AudioManager audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+        getContext().sendBroadcast(i);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int tipoSonidoActualVal = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, volumeValue);
         try {
             uri = oUriSonido;
-            ring = RingtoneManager.getRingtone(z(), uri);
+            ring = RingtoneManager.getRingtone(getContext(), uri);
             ring.setStreamType(AudioManager.STREAM_MUSIC);
             ring.play();
             long limiteSegundos = System.currentTimeMillis() + (1000 * 10);
             while (limiteSegundos > System.currentTimeMillis()) {
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
                 if (ring.isPlaying() == false || cancelled)//Si termina antes de que pasen los 10 segundos o fue cancelado
                     break;
             }
             ring.stop();
         } catch (Exception ex) {
-            SoundProfileHelper.showLongToast(z(), "Playing tone:\n" + ex.toString());
+            SoundProfileHelper.showLongToast(getContext(), "Playing tone:\n" + ex.toString());
         }
         previousVolume = tipoSonidoActualVal;
         setStreamVolumeChecked(audioManager, AudioManager.STREAM_MUSIC, previousVolume);
-        Intent i2 = new Intent(z(), clsRecibidorDeEventos.class);
+        Intent i2 = new Intent(getContext(), clsRecibidorDeEventos.class);
         i2.setAction("SoundProfile.ProbandoVolumen.Fin");
-        z().sendBroadcast(i2);
-        r().runOnUiThread(() -> dismissWaitDialogThree());
+        getContext().sendBroadcast(i2);
+        getActivity().runOnUiThread(() -> dismissWaitDialogThree());
     }
 
     // Maps a ring volume onto the media stream's range
@@ -316,7 +316,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         if (volume == 0) {
             return 0;
         }
-        AudioManager audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int ringMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         int mediaMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Integer division rounds down, and the +1 makes any nonzero input give at least 1.
@@ -333,7 +333,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         if (volume == 0) {
             return 0;
         }
-        AudioManager audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int notificationMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         int mediaMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Same rounding as scaleRingVolume. Example: notification max 7, media max 15, volume 1
@@ -345,13 +345,13 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
-        n2(R.xml.volume_preferences, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.volume_preferences, rootKey);
     }
 
     /**
@@ -360,8 +360,8 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
      * every key must name a preference of that type.
      */
     void initPreferences() {
-        final SharedPreferences prefs = androidx.preference.j_2.b(z());
-        AudioManager audioManager = (AudioManager) r().getSystemService(Context.AUDIO_SERVICE);
+        final SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         final int ringMinVol = audioManager.getStreamMinVolume(AudioManager.STREAM_RING);
         final int ringMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         final int notificationMinVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_NOTIFICATION);
@@ -374,7 +374,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         int alarmMinVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_ALARM);
         int voiceCallMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         int voiceCallMinVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_VOICE_CALL);
-        callVolumePref = (clsCustomPreferenceSeekbarConIcono) d(DateFormatPatterns.callVolumeKey);
+        callVolumePref = (clsCustomPreferenceSeekbarConIcono) findPreference(DateFormatPatterns.callVolumeKey);
         callVolumePref.setRange(ringMinVol, ringMaxVol);
         int progreso = prefs.getInt(DateFormatPatterns.callVolumeKey, ringMaxVol);
         callVolumePref.setProgress(progreso);
@@ -396,13 +396,13 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        callVolumePref.setOnIconClickListener(new View.OnClickListener() {
+        callVolumePref.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundProfileHelper.setSelectableBackground(z(), view);
+                SoundProfileHelper.setSelectableBackground(getContext(), view);
                 final int volume = callVolumePref.getProgress();
                 if (volume == 0) {
-                    SoundProfileHelper.showLongToast(z(), a0(R.string.RINoActivoVolumenEnCero));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.RINoActivoVolumenEnCero));
                     return;
                 }
                 // The sample sleeps for up to 10 s, so it is kept off the UI thread.
@@ -414,24 +414,24 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
                 }.start();//Un thread por cada uno
             }
         });
-        ringIncrementalPref = (clsCustomPreferenceLongSummarySwitch) d("bRingIncremental");
-        ringIncrementalPref.z0(new Preference.d_2() {
+        ringIncrementalPref = (clsCustomPreferenceLongSummarySwitch) findPreference("bRingIncremental");
+        ringIncrementalPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Turning the switch off is always accepted.
                 if (!(Boolean) newValue)
                     return true;
                 // Turning it on needs the phone-state permission. Without it the change is
                 // rejected here, and the switch is set later through applyRingIncremental once the
                 // permission result arrives.
-                if (!PermissionHelper.hasReadPhoneStatePermission(z())) {
+                if (!PermissionHelper.hasReadPhoneStatePermission(getContext())) {
                     showDndAccessDialog();
                     return false;
                 }
                 return true;
             }
         });
-        notificationVolumePref = (clsCustomPreferenceSeekbarConIcono) d("iSonidoNotificacion");
+        notificationVolumePref = (clsCustomPreferenceSeekbarConIcono) findPreference("iSonidoNotificacion");
         notificationVolumePref.setRange(notificationMinVolume, notificationMaxVolume);
         progreso = prefs.getInt("iSonidoNotificacion", notificationMaxVolume);
         notificationVolumePref.setProgress(progreso);
@@ -451,13 +451,13 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        notificationVolumePref.setOnIconClickListener(new View.OnClickListener() {
+        notificationVolumePref.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundProfileHelper.setSelectableBackground(z(), view);
+                SoundProfileHelper.setSelectableBackground(getContext(), view);
                 final int volume = notificationVolumePref.getProgress();
                 if (volume == 0) {
-                    SoundProfileHelper.showLongToast(z(), a0(R.string.RINoActivoVolumenEnCero));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.RINoActivoVolumenEnCero));
                     return;
                 }
                 new Thread() {
@@ -468,23 +468,23 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
                 }.start();//Un thread por cada uno
             }
         });
-        zeroVolumeWarningPref = (clsCustomPreferenceParaAdvertencia) d("AvisoPermitirVolumenCeroParaNotificaciones");
+        zeroVolumeWarningPref = (clsCustomPreferenceParaAdvertencia) findPreference("AvisoPermitirVolumenCeroParaNotificaciones");
         // Every warning row starts with I0(false). VolumeCheckThread.updateWarnings later decides
         // which ones get I0(true).
-        zeroVolumeWarningPref.I0(false);
-        zeroVolumeWarningPref.A0(new Preference.e_2() {
+        zeroVolumeWarningPref.setVisible(false);
+        zeroVolumeWarningPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 showNotificationZeroHelp();
                 // The click only opens the help dialog and reports the preference click as not
                 // handled.
                 return false;
             }
         });
-        mediaSwitchPref = (clsCustomPreferenceLongSummarySwitch) d("bSonidoMultimedia");
-        mediaSwitchPref.z0(new Preference.d_2() {
+        mediaSwitchPref = (clsCustomPreferenceLongSummarySwitch) findPreference("bSonidoMultimedia");
+        mediaSwitchPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // When media sound is switched off, a media volume of 0 is raised to 1.
                 // mediaVolumePref is assigned a few lines below, before any user change can reach
                 // this listener.
@@ -496,7 +496,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
                 return true;
             }
         });
-        mediaVolumePref = (clsCustomPreferenceSeekbarConIcono) d(PreferenceKeys.mediaVolumeKey);
+        mediaVolumePref = (clsCustomPreferenceSeekbarConIcono) findPreference(PreferenceKeys.mediaVolumeKey);
         mediaVolumePref.setRange(mediaMinVolume, mediaMaxVolume);
         progreso = prefs.getInt(PreferenceKeys.mediaVolumeKey, mediaMaxVolume);
         mediaVolumePref.setProgress(progreso);
@@ -516,13 +516,13 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        mediaVolumePref.setOnIconClickListener(new View.OnClickListener() {
+        mediaVolumePref.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundProfileHelper.setSelectableBackground(z(), view);
+                SoundProfileHelper.setSelectableBackground(getContext(), view);
                 final int volume = mediaVolumePref.getProgress();
                 if (volume == 0) {
-                    SoundProfileHelper.showLongToast(z(), a0(R.string.RINoActivoVolumenEnCero));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.RINoActivoVolumenEnCero));
                     return;
                 }
                 new Thread() {
@@ -533,49 +533,49 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
                 }.start();//Un thread por cada uno
             }
         });
-        SeekBarPreference systemVolumePref = (clsCustomPreferenceLongSummarySeekBar) d("iSonidoSistema");
-        systemVolumePref.R0(systemMinVolume);
-        systemVolumePref.Q0(systemMaxVolume);
+        SeekBarPreference systemVolumePref = (clsCustomPreferenceLongSummarySeekBar) findPreference("iSonidoSistema");
+        systemVolumePref.setMin(systemMinVolume);
+        systemVolumePref.setMax(systemMaxVolume);
         // With ignoreSystemVolume set, the whole system volume category gets I0(false).
         if (profile.ignoreSystemVolume) {
-            PreferenceCategory systemCategory = (PreferenceCategory) d(SettingsKeys.systemVolumeCategoryKey);
-            systemCategory.I0(false);
+            PreferenceCategory systemCategory = (PreferenceCategory) findPreference(SettingsKeys.systemVolumeCategoryKey);
+            systemCategory.setVisible(false);
         }
-        silentWarningPref = (clsCustomPreferenceParaAdvertencia) d("AvisoApagadoSilencioso");
-        silentWarningPref.I0(false);
-        silentWarningPref.A0(new Preference.e_2() {
+        silentWarningPref = (clsCustomPreferenceParaAdvertencia) findPreference("AvisoApagadoSilencioso");
+        silentWarningPref.setVisible(false);
+        silentWarningPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 showSystemVolumeIgnoredHelp();
                 return false;
             }
         });
-        alarmVolumePref = (SeekBarPreference) d("iSonidoAlarma");
+        alarmVolumePref = (SeekBarPreference) findPreference("iSonidoAlarma");
         // The alarm slider starts at 0 rather than at the stream's minimum.
-        alarmVolumePref.R0(0);
-        alarmVolumePref.Q0(alarmMaxVolume);
-        alarmVolumePref.z0(new Preference.d_2() {
+        alarmVolumePref.setMin(0);
+        alarmVolumePref.setMax(alarmMaxVolume);
+        alarmVolumePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The change listener runs before the new value is stored, and VolumeCheckThread
                 // waits 100 ms before reading anything.
                 startVolumeCheck();
                 return true;
             }
         });
-        alarmLowWarningPref = (clsCustomPreferenceParaAdvertencia) d("AvisoVolumenAlarmaMuyBajo");
-        alarmLowWarningPref.I0(false);
-        alarmLowWarningPref.A0(new Preference.e_2() {
+        alarmLowWarningPref = (clsCustomPreferenceParaAdvertencia) findPreference("AvisoVolumenAlarmaMuyBajo");
+        alarmLowWarningPref.setVisible(false);
+        alarmLowWarningPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 return false;
             }
         });
-        genericWarningPref = (clsCustomPreferenceParaAdvertencia) d("AdvertenciaGenerica");
-        genericWarningPref.I0(false);
-        SeekBarPreference voiceVolumePref = (SeekBarPreference) d("iSonidoVoz");
-        voiceVolumePref.R0(voiceCallMinVolume);
-        voiceVolumePref.Q0(voiceCallMaxVolume);
+        genericWarningPref = (clsCustomPreferenceParaAdvertencia) findPreference("AdvertenciaGenerica");
+        genericWarningPref.setVisible(false);
+        SeekBarPreference voiceVolumePref = (SeekBarPreference) findPreference("iSonidoVoz");
+        voiceVolumePref.setMin(voiceCallMinVolume);
+        voiceVolumePref.setMax(voiceCallMaxVolume);
         // This runs last because updateWarnings reads every preference field assigned above.
         startVolumeCheck();
     }
@@ -589,7 +589,7 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
         String tipoSonido;
         if (audioManager == null) {
             // A null manager is replaced with a fresh one, so callers may pass null.
-            audioManager = (AudioManager) z().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         }
         // The label is used only in the log. Unknown stream types are still set and are logged as
         // the number followed by ???.
@@ -643,67 +643,67 @@ public class VolumeSettingsFragment extends androidx.preference.g_2 {
                 String msg = "No set correctly. Real value=" + volumenActual + " (Range " + minVolume + "-" + maxVolume + ")";
                 logger.writeLine(msg);
             }
-            SoundProfileHelper.sleepMillis(100);
+            SoundProfileHelper.sleep(100);
         }
         logger.writeLine("No ajusta el volumen correctamente");
         // For the media stream, the log also records whether media is allowed in Do Not Disturb.
         if (streamType == AudioManager.STREAM_MUSIC) {
-            logger.writeLine("EstaMultimediaHabilitadoEnDND()=" + SoundProfileHelper.isMediaAllowedInDnd(z()));
+            logger.writeLine("EstaMultimediaHabilitadoEnDND()=" + SoundProfileHelper.isMediaAllowedInDnd(getContext()));
         }
         return false;//Ajustado con error
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // logger exists only from this point on, and playRingSample and setStreamVolumeChecked
         // both write to it.
-        logger = new FileLogger(z(), "fragEditarUnPerfil_Volumenes.txt");
+        logger = new FileLogger(getContext(), "fragEditarUnPerfil_Volumenes.txt");
         logger.writeNewLine();
     }
 
     void showNotificationZeroHelp() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-        builder.i(a0(R.string.NotificationVolumenCero));
-        builder.s(a0(R.string.VerAyuda), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.NotificationVolumenCero));
+        builder.setPositiveButton(getString(R.string.VerAyuda), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Activity activity = r();
-                String url = SoundProfileHelper.getHelpUrlForTopic(activity, "NotificationVolumeZero");
+                Activity activity = getActivity();
+                String url = SoundProfileHelper.getHelpPageUrl(activity, "NotificationVolumeZero");
                 // An empty help URL shows a toast and falls back to the general help page.
                 if (url.length() == 0) {
-                    SoundProfileHelper.showLongToast(z(), a0(R.string.ConfiguracionUrlKO));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.ConfiguracionUrlKO));
                     url = "https://help.example/";
                 }
                 Intent googleIntent = new Intent(Intent.ACTION_VIEW);
                 googleIntent.setData(Uri.parse(url));
-                S1(googleIntent);
+                startActivity(googleIntent);
             }
         });
-        builder.l(a0(R.string.Cancelar), null);
-        builder.a().show();
+        builder.setNegativeButton(getString(R.string.Cancelar), null);
+        builder.create().show();
     }
 
     void showSystemVolumeIgnoredHelp() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-        builder.i(a0(R.string.VolumenSistemaIgnorado));
-        builder.s(a0(R.string.VerAyuda), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.VolumenSistemaIgnorado));
+        builder.setPositiveButton(getString(R.string.VerAyuda), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Activity activity = r();
-                String url = SoundProfileHelper.getHelpUrlForTopic(activity, "system-volume-ignored");
+                Activity activity = getActivity();
+                String url = SoundProfileHelper.getHelpPageUrl(activity, "system-volume-ignored");
                 // Same fallback as showNotificationZeroHelp when no URL exists for the topic.
                 if (url.length() == 0) {
-                    SoundProfileHelper.showLongToast(z(), a0(R.string.ConfiguracionUrlKO));
+                    SoundProfileHelper.showLongToast(getContext(), getString(R.string.ConfiguracionUrlKO));
                     url = "https://help.example/";
                 }
                 Intent googleIntent = new Intent(Intent.ACTION_VIEW);
                 googleIntent.setData(Uri.parse(url));
-                S1(googleIntent);
+                startActivity(googleIntent);
             }
         });
-        builder.l(a0(R.string.Cancelar), null);
-        builder.a().show();
+        builder.setNegativeButton(getString(R.string.Cancelar), null);
+        builder.create().show();
     }
 
 }

@@ -44,17 +44,17 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
     public WallpaperSettingsFragment() {
         // Registers this instance in a static field as soon as it is constructed.
         actMenuInicio.currentFragment = this;
-        Context context = this.z();
+        Context context = this.getContext();
         this.settings = clsServicio.getPreferences(context);
     }
 
     private void popBackStack() {
         final int id = 2131296867;
-        final FragmentManager fragmentManager = this.r().T().g0(id).y();
-        final int backStackCount = fragmentManager.o0();
+        final FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager().findFragmentById(id).getChildFragmentManager();
+        final int backStackCount = fragmentManager.getBackStackEntryCount();
         // Leaves the last entry in place, so this never empties the stack.
         if(backStackCount > 1) {
-            fragmentManager.b1();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -87,7 +87,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
         return inSampleSize;
     }
     @Override
-    public boolean M0(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
         // Any other menu item is still reported as handled, without saving or navigating.
         if(menuItem.getItemId() != 16908332) {
             return true;
@@ -98,12 +98,12 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void U0(final Bundle bundle) {
-        super.U0(bundle);
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
 
         // Copies the stored wallpaper keys into the saved state, which setupPreferences reads back
         // when the bundle is non-null.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefs.getInt("iFondo", 0);
         String sfondo = prefs.getString("sFondo", "");
         String scolordefondo = prefs.getString("sColorDeFondo", "");
@@ -129,10 +129,10 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
     }
 
     void setupPreferences(final Bundle bundle) {
-        final Context context = this.z();
+        final Context context = this.getContext();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final String profileName = prefs.getString("sNombre", "xxx");
-        ((actMenuInicio)this.r()).setTitleSafely(profileName);
+        ((actMenuInicio)this.getActivity()).setTitleSafely(profileName);
         this.wallpaperImage = (clsCustomPreferenceImageView)this.findPreference("ImagenDeWallpaper");
         int fondo;
         String defolor;
@@ -169,11 +169,11 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
                 if (selected != 0) {
                     if (selected != 1) {
                         if (selected != 2) {
-                            AppUtils.showLongToast(z(), "sAccionDeWallpaper not known '" + o.toString() + "'");
+                            SoundProfileHelper.showLongToast(getContext(), "sAccionDeWallpaper not known '" + o.toString() + "'");
                         }
                         else {
-                            colorCategory.I0(false);
-                            fondoCategory.I0(true);
+                            colorCategory.setVisible(false);
+                            fondoCategory.setVisible(true);
                             // Values of 10 characters or fewer are treated as no image path and
                             // show the built-in picture.
                             if (currentFondo.length() <= 10) {
@@ -182,7 +182,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
                             else {
                                 wallpaperImage.setImagePath(currentFondo, 200, 200);
                             }
-                            wallpaperImage.setCaption(a0(2131886264));
+                            wallpaperImage.setCaption(getString(2131886264));
                             wallpaperImage.setOnImageClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View view) {
@@ -195,32 +195,32 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
                         }
                     }
                     else {
-                        colorCategory.I0(true);
-                        fondoCategory.I0(false);
+                        colorCategory.setVisible(true);
+                        fondoCategory.setVisible(false);
                     }
                 }
                 else {
-                    colorCategory.I0(false);
-                    fondoCategory.I0(false);
+                    colorCategory.setVisible(false);
+                    fondoCategory.setVisible(false);
                 }
                 return true;
             }
         });
         if (bundle == null) {
-            ((ListPreference) this.findPreference("sAccionDeWallpaper")).d1(fondo + "");
+            ((ListPreference) this.findPreference("sAccionDeWallpaper")).setValue(fondo + "");
         }
         final PreferenceCategory preferenceCategory = (PreferenceCategory)this.findPreference("ColorDeFondo");
         final PreferenceCategory preferenceCategory2 = (PreferenceCategory)this.findPreference("FondoActual");
         if (fondo != 0) {
             if (fondo != 1) {
                 if (fondo != 2) {
-                    AppUtils.showLongToast(this.z(), "iFondo not known '" + fondo + "'");
+                    SoundProfileHelper.showLongToast(this.getContext(), "iFondo not known '" + fondo + "'");
                 }
                 else {
-                    preferenceCategory.I0(false);
-                    preferenceCategory2.I0(true);
-                    this.wallpaperImage.setImagePath(AppUtils.getWallpaperTempPath(this.z()), 200, 200);
-                    this.wallpaperImage.setCaption(this.a0(2131886264));
+                    preferenceCategory.setVisible(false);
+                    preferenceCategory2.setVisible(true);
+                    this.wallpaperImage.setImagePath(SoundProfileHelper.getWallpaperTempPath(this.getContext()), 200, 200);
+                    this.wallpaperImage.setCaption(this.getString(2131886264));
                     this.wallpaperImage.setOnImageClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
@@ -231,14 +231,14 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
                 }
             }
             else {
-                preferenceCategory.I0(true);
-                ((ListPreference) this.findPreference("sColorDeFondo")).d1(defolor);
-                preferenceCategory2.I0(false);
+                preferenceCategory.setVisible(true);
+                ((ListPreference) this.findPreference("sColorDeFondo")).setValue(defolor);
+                preferenceCategory2.setVisible(false);
             }
         }
         else {
-            preferenceCategory.I0(false);
-            preferenceCategory2.I0(false);
+            preferenceCategory.setVisible(false);
+            preferenceCategory2.setVisible(false);
         }
         // Reading the current system wallpaper is offered only below API 33; from 33 on, that
         // entry goes through a different call instead.
@@ -252,12 +252,12 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
             });
         }
         else {
-            ((Preference) this.findPreference("ObtenerFondoActual")).I0(false);
+            ((Preference) this.findPreference("ObtenerFondoActual")).setVisible(false);
         }
         ((clsCustomPreferenceTextLink) this.findPreference("MasInfoLink")).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
-                AppUtils.openHelpPageForTopic(z(), "Wallpaper");
+                SoundProfileHelper.openHelpPage(getContext(), "Wallpaper");
                 return false;
             }
         });
@@ -268,7 +268,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
         intent.setAction("android.intent.action.GET_CONTENT");
 
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, a0(2131887267)), 1);
+        startActivityForResult(Intent.createChooser(intent, getString(2131887267)), 1);
     }
     /**
      * Copies the current system wallpaper into the shared temp file as PNG and shows it.
@@ -282,22 +282,22 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
         // On API 28 and above, read permission is needed first. The flag is stored before the
         // request, and this call ends without saving.
         if (settings.sdkVersion >= 28) {
-            if (!PermissionHelper.hasReadStoragePermission(r())) {
-                PreferenceHelper.storeBoolean(z(), "bEstamosSolicitandoPermisoParaObtenerElCurrentWallpaper", true);
+            if (!PermissionHelper.hasReadStoragePermission(getActivity())) {
+                PreferenceHelper.storeBoolean(getContext(), "bEstamosSolicitandoPermisoParaObtenerElCurrentWallpaper", true);
 
-                PermissionHelper.requestReadStoragePermission(r());
+                PermissionHelper.requestReadStoragePermission(getActivity());
                 return;
             }
         }
-        drawable = WallpaperManager.getInstance(this.z().getApplicationContext()).getDrawable();
+        drawable = WallpaperManager.getInstance(this.getContext().getApplicationContext()).getDrawable();
         try {
             bitmap = this.toBitmap(drawable);
         }
         catch (Exception e) {
-            AppUtils.showLongToast(this.z(), e.toString());
+            SoundProfileHelper.showLongToast(this.getContext(), e.toString());
             return;
         }
-        file = new File(AppUtils.getWallpaperTempPath(this.z()));
+        file = new File(SoundProfileHelper.getWallpaperTempPath(this.getContext()));
         // Removes the previous temp image before the new one is written to the same path.
         file.delete();
         try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -305,13 +305,13 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         }
         catch (Exception e) {
-            AppUtils.showLongToast(this.z(), e.toString());
+            SoundProfileHelper.showLongToast(this.getContext(), e.toString());
             return;
         }
         absolutePath = file.getAbsolutePath();
         this.wallpaperImage.setImagePath(absolutePath, 200, 200);
         this.wallpaperImage.refreshImage();
-        AppUtils.showLongToast(this.z(), this.a0(2131887208));
+        SoundProfileHelper.showLongToast(this.getContext(), this.getString(2131887208));
     }
 
     @Override
@@ -325,12 +325,12 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
 
             logger.writeLine("selectedImageUri: '" + data + "'");
 
-            final File file = new File(AppUtils.getWallpaperTempPath(this.z()));
+            final File file = new File(SoundProfileHelper.getWallpaperTempPath(this.getContext()));
 
             try {
                 logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KKa");
 
-                final ParcelFileDescriptor fileDescriptor = this.r().getContentResolver().openFileDescriptor(data, "r");
+                final ParcelFileDescriptor fileDescriptor = this.getActivity().getContentResolver().openFileDescriptor(data, "r");
                 final FileDescriptor fileDescriptor2 = fileDescriptor.getFileDescriptor();
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // First pass reads only the dimensions, so the full-size image is not loaded just
@@ -339,7 +339,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
                 BitmapFactory.decodeFileDescriptor(fileDescriptor2, null, options);
                 // Targets twice the screen width in both dimensions. For a 1080-pixel screen that
                 // is 2160x2160.
-                final int requiredSize = AppUtils.getScreenWidth(r()) * 2;
+                final int requiredSize = SoundProfileHelper.getScreenWidth(getActivity()) * 2;
                 options.inSampleSize = calculateInSampleSize(options, requiredSize, requiredSize);
                 options.inDensity = 72;
                 options.inJustDecodeBounds = false;
@@ -359,10 +359,10 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
             catch (Exception ex) {
                 logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KitaKat error: " + ex.toString());
                 this.wallpaperImage.setImageResource(2131230979);
-                AppUtils.showLongToast(this.z(), ex.toString());
+                SoundProfileHelper.showLongToast(this.getContext(), ex.toString());
                 return;
             }
-            this.wallpaperImage.setImagePath(AppUtils.getWallpaperTempPath(this.z()), 200, 200);
+            this.wallpaperImage.setImagePath(SoundProfileHelper.getWallpaperTempPath(this.getContext()), 200, 200);
             this.wallpaperImage.refreshImage();
         }
     }
@@ -373,22 +373,22 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void y0(final Bundle bundle) {
-        super.y0(bundle);
-        this.K1(true);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
         // onActivityResult writes to this logger, so it must be created before any result arrives.
-        this.logger = new FileLogger(this.z(), "fragEditarUnPerfil_Wallpaper.txt");
+        this.logger = new FileLogger(this.getContext(), "fragEditarUnPerfil_Wallpaper.txt");
     }
     public void showCurrentWallpaperDialog() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.z());
-        builder.setMessage(this.a0(2131887194));
-        builder.setPositiveButton(this.a0(2131886964), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        builder.setMessage(this.getString(2131887194));
+        builder.setPositiveButton(this.getString(2131886964), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 saveCurrentWallpaper();
             }
         });
-        builder.setNegativeButton(this.a0(2131887193), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(2131887193), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.cancel();
@@ -402,7 +402,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
      * to 0 and "" and shows a toast.
      */
     void applyWallpaperPreference() {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(z());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         final String accion = prefs.getString("sAccionDeWallpaper", "0");
         final int selected = Integer.parseInt(accion);
         // Each commit() writes synchronously, so the values are stored before the caller pops the
@@ -410,14 +410,14 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
         if (selected != 0) {
             if (selected != 1) {
                 if (selected != 2) {
-                    AppUtils.showLongToast(this.z(), "sAccionDeWallpaper not known '" + accion + "'");
+                    SoundProfileHelper.showLongToast(this.getContext(), "sAccionDeWallpaper not known '" + accion + "'");
                 }
                 else {
-                    final String wallpaperTempPath = AppUtils.getWallpaperTempPath(this.z());
-                    if (!AppUtils.fileExists(wallpaperTempPath)) {
+                    final String wallpaperTempPath = SoundProfileHelper.getWallpaperTempPath(this.getContext());
+                    if (!SoundProfileHelper.fileExists(wallpaperTempPath)) {
                         prefs.edit().putInt("iFondo", 0).commit();
                         prefs.edit().putString("sFondo", "").commit();
-                        AppUtils.showLongToast(this.z(), this.a0(2131886264));
+                        SoundProfileHelper.showLongToast(this.getContext(), this.getString(2131886264));
                     }
                     else {
                         prefs.edit().putInt("iFondo", 2).commit();
@@ -427,7 +427,7 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
             }
             else {
                 prefs.edit().putInt("iFondo", 1).commit();
-                final String color = ((ListPreference)this.findPreference("sColorDeFondo")).Z0();
+                final String color = ((ListPreference)this.findPreference("sColorDeFondo")).getValue();
                 prefs.edit().putString("sFondo", color).commit();
             }
         }

@@ -164,7 +164,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
         logger.writeLine("iPerfilParaActivar = " + iPerfilParaActivar);
         if (!currentProfile.loadProfile(this, iPerfilParaActivar)) {
             logger.writeLine("LeerPerfil es false. " + currentProfile.errorMessage);
-            clsResources.showLongToast(this, "Profile id " + iPerfilParaActivar + " doesn't exist");
+            SoundProfileHelper.showLongToast(this, "Profile id " + iPerfilParaActivar + " doesn't exist");
             finish();
             return;
         }
@@ -181,7 +181,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
         activateButton.setOnClickListener(activateClickListener);
 
         iconView.setImageResource(currentProfile.iconRes);
-        if (clsResources.isResourceMissing(this, currentProfile.iconRes))
+        if (SoundProfileHelper.isBitmapResourceMissing(this, currentProfile.iconRes))
             iconView.setColorFilter(android.R.color.white);
         iconView.setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12));
 
@@ -195,7 +195,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
         // In this mode, if notification listener access is not granted, the dialog either opens
         // settings or closes the activity.
         if (settings.activateUntilAlarmOreo) {
-            if (!clsResources.isNotificationListenerEnabled(this))
+            if (!SoundProfileHelper.isNotificationListenerEnabled(this))
                 showPermissionDialog();
         }
 
@@ -207,7 +207,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
                 public void onClick(View v) {
                 v.startAnimation(clickAnimation);
 
-                clsResources.showTitledDialog(actActivarPerfilHastaAlarma.this, getString(2131887080), getString(2131886561));
+                SoundProfileHelper.showMessageDialog(actActivarPerfilHastaAlarma.this, getString(2131887080), getString(2131886561));
                 }
             });
         }
@@ -352,7 +352,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
         selectedIndex = profile.profileId;
         profileDropdown.setText(profile.profileName, false);
 
-        if (clsResources.isResourceMissing(this, profile.iconRes)) {
+        if (SoundProfileHelper.isBitmapResourceMissing(this, profile.iconRes)) {
             layout.setStartIconDrawable(profile.iconRes);
         }
         else {
@@ -362,12 +362,12 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
                 Drawable dr = getResources().getDrawable(iconId);
                 // 24 dp rounded to pixels, e.g. density 3 gives 72 px.
                 int sizePx = (int) ((24 * getResources().getDisplayMetrics().density) + 0.5f);
-                Bitmap bitmap = ImageHelper.drawableToBitmapSized(dr, sizePx, sizePx);
-                Drawable newIcon = ImageHelper.bitmapToDrawable(this, bitmap);
+                Bitmap bitmap = BitmapUtils.drawableToBitmapSized(dr, sizePx, sizePx);
+                Drawable newIcon = BitmapUtils.bitmapToDrawable(this, bitmap);
                 layout.setStartIconDrawable(newIcon);
             }
             catch (Exception ex) {
-                clsResources.showLongToast(this, ex.toString());
+                SoundProfileHelper.showLongToast(this, ex.toString());
             }
         }
     }
@@ -388,7 +388,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
          // Picking the same profile as the one being activated shows a message and does nothing
          // else.
          if (getCurrentProfile(actActivarPerfilHastaAlarma.this).profileId == getSelectedProfile(actActivarPerfilHastaAlarma.this).profileId) {
-             clsResources.showMessageDialog(actActivarPerfilHastaAlarma.this, getString(2131887072));
+             SoundProfileHelper.showMessageDialog(actActivarPerfilHastaAlarma.this, getString(2131887072));
              return;
          }
 
@@ -438,7 +438,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
                  );
 
                  if (!ok) {
-                     clsResources.showLongToast(actActivarPerfilHastaAlarma.this, getCurrentProfile(actActivarPerfilHastaAlarma.this).errorMessage);
+                     SoundProfileHelper.showLongToast(actActivarPerfilHastaAlarma.this, getCurrentProfile(actActivarPerfilHastaAlarma.this).errorMessage);
                      logger.writeLine("Error en ActivarPerfilSync: " + getCurrentProfile(actActivarPerfilHastaAlarma.this).errorMessage);
                  }
                  // Only while timesRun is below 50, a successful activation shows an extra message
@@ -447,7 +447,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
                      String mensajeFinal = getString(2131886618) + ".\n" +
                              getString(2131886284);
                      sendSubActionMessage(actActivarPerfilHastaAlarma.this, "TextoPregressDialog", mensajeFinal);
-                     clsResources.sleepMillis(1500L);
+                     SoundProfileHelper.sleep(1500L);
                  }
                  // Dismissal goes through the handler, because the worker thread must not touch
                  // the dialog directly.

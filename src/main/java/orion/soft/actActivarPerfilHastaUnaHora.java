@@ -129,7 +129,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
 		flogger.writeLine(kXRCSZtt.kikGwZmUrzmZ + iValorRecibido);
 		// An unknown profile id closes the screen with a toast before any view is looked up.
 		if (!perfil.loadProfile(this, iValorRecibido)) {
-            flogger.writeLine("LeerPerfil es false. " + perfil.sError);
+            flogger.writeLine("LeerPerfil es false. " + perfil.errorMessage);
             SoundProfileHelper.showLongToast(this, "Profile id " + iValorRecibido + " doesn't exist");
 			finish();
 			return;
@@ -158,13 +158,13 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
         btnMas30minutos3.setOnClickListener(clickListenerMas30minutos);
 
         setTitle("");
-        imgIcono.setImageResource(perfil.iIcono);
+        imgIcono.setImageResource(perfil.iconRes);
         // A profile icon that fails the resource check is tinted white.
-        if (SoundProfileHelper.isResourceMissing(this, perfil.iIcono)){
+        if (SoundProfileHelper.isBitmapResourceMissing(this, perfil.iconRes)){
             imgIcono.setColorFilter(Color.WHITE);
         }
         String texto = getString(R.string.at_profile_hasta_titulo);
-        texto = texto + " " + perfil.sNombrePerfil;
+        texto = texto + " " + perfil.profileName;
         lblTitulo.setText(texto);
 
         imgIcono.setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12));
@@ -176,7 +176,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
         timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 
-        iPerfilIdSeleccionado = PreferenceHelper.LeerPreferenciaInt(this, ClientUtilStrings.ultimoPerfilColumn, -1);
+        iPerfilIdSeleccionado = PreferenceHelper.readInt(this, ClientUtilStrings.ultimoPerfilColumn, -1);
         PopulateItems(iPerfilIdSeleccionado);
 
         // Only the quick-add button row that matches the picker's 12 h or 24 h mode stays visible.
@@ -215,7 +215,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
 	{
 		for (SoundProfile oItem : (ArrayList<SoundProfile>) Items)
 		{
-			if (oItem.iPerfilId==iPerfilId) return oItem;
+			if (oItem.profileId==iPerfilId) return oItem;
 		}
 		return null;
 	}
@@ -249,13 +249,13 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
             if (oItemDestino == null){
                 SoundProfileHelper.showMessageDialog(actActivarPerfilHastaUnaHora.this, getString(R.string.at_profile_hasta_error1_destino));
                 dropdown.setTextColor(Color.RED);
-                SoundProfileHelper.blinkView(dropdown, 20);
+                SoundProfileHelper.blink(dropdown, 20);
                 TextInputLayout tout = (TextInputLayout) dropdown.getParent().getParent();
                 tout.setBoxStrokeColor(Color.RED);
                 return;
             }
 
-            if (perfil.iPerfilId == oItemDestino.iPerfilId){
+            if (perfil.profileId == oItemDestino.profileId){
                 SoundProfileHelper.showMessageDialog(actActivarPerfilHastaUnaHora.this, getString(R.string.at_profile_hasta_error1));
             }
             else{
@@ -314,31 +314,31 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
                         // In icsMode without phone-state permission, a target whose call and
                         // notification volumes differ stops here. The dialog only asks for
                         // permission, so the user must press OK again afterwards.
-                        if (!PermissionHelper.hasPhoneStatePermission(actActivarPerfilHastaUnaHora.this)) {
-                            if (oItemDestino.iVolumenLlamada != oItemDestino.iVolumenNotificacion) {
-                                showInfoDialog(oItemDestino.sNombrePerfil);
+                        if (!PermissionHelper.hasReadPhoneStatePermission(actActivarPerfilHastaUnaHora.this)) {
+                            if (oItemDestino.callVolume != oItemDestino.notificationVolume) {
+                                showInfoDialog(oItemDestino.profileName);
                                 return;
                             }
                         }
                     }
 
-                    int iInterrupcion = oItemDestino.iInterrupcion;
+                    int iInterrupcion = oItemDestino.interruption;
 
                     flogger.writeNewLine();
-                    flogger.writeLine("Activando '"+perfil.sNombrePerfil+"'. A las "+sHora+" pasar\u00e1 a '"+oItemDestino.sNombrePerfil+"'...");
+                    flogger.writeLine("Activando '"+perfil.profileName+"'. A las "+sHora+" pasar\u00e1 a '"+oItemDestino.profileName+"'...");
 
                     String sTitulo = getString(R.string.menu_mensaje9);
-                    sTitulo = sTitulo + " '" + perfil.sNombrePerfil + "'...\n";
+                    sTitulo = sTitulo + " '" + perfil.profileName + "'...\n";
                     String sTextoProgress;
                     if (SoundProfileHelper.hasShortPrefix(sHora)){
-                        sTextoProgress =  sTitulo + String.format(getString(R.string.menu_hasta4), sHora, oItemDestino.sNombrePerfil);
+                        sTextoProgress =  sTitulo + String.format(getString(R.string.menu_hasta4), sHora, oItemDestino.profileName);
                     }
                     else{
-                        sTextoProgress = sTitulo + String.format(getString(R.string.menu_hasta3), sHora, oItemDestino.sNombrePerfil);
+                        sTextoProgress = sTitulo + String.format(getString(R.string.menu_hasta3), sHora, oItemDestino.profileName);
                     }
 
                     dialog = ProgressDialog.show(actActivarPerfilHastaUnaHora.this, "", sTextoProgress);
-                    actMenuInicio.sendMenuAction(6, "");
+                    actMenuInicio.sendResultToReceiver(6, "");
 
                     // Activation runs off the UI thread. Every change to the progress dialog goes
                     // back through the handler via sendAction and sendProgress.
@@ -349,17 +349,17 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
                             int iIntentos = 3;
                             String sTextoProgress;
                             if (SoundProfileHelper.hasShortPrefix(sHora)){
-                                sTextoProgress =  String.format(getString(R.string.menu_hasta4), sHora, oItemDestino.sNombrePerfil);
+                                sTextoProgress =  String.format(getString(R.string.menu_hasta4), sHora, oItemDestino.profileName);
                             }
                             else{
-                                sTextoProgress = String.format(getString(R.string.menu_hasta3), sHora, oItemDestino.sNombrePerfil);
+                                sTextoProgress = String.format(getString(R.string.menu_hasta3), sHora, oItemDestino.profileName);
                             }
                             long lMillis = calFechaInicio.getTimeInMillis();
                             boolean bRetorno = perfil.activateProfileSync(actActivarPerfilHastaUnaHora.this, rPreferences, sTextoProgress, false, false, lMillis, oItemDestino,
-                                    false, true, iIntentos, false, actMenuInicio.activationListener, true);
+                                    false, true, iIntentos, false, actMenuInicio.resultReceiver, true);
                             if (!bRetorno){
-                                SoundProfileHelper.showLongToast(actActivarPerfilHastaUnaHora.this, perfil.sError);
-                                flogger.writeLine("Error en ActivarPerfilSync: " + perfil.sError);
+                                SoundProfileHelper.showLongToast(actActivarPerfilHastaUnaHora.this, perfil.errorMessage);
+                                flogger.writeLine("Error en ActivarPerfilSync: " + perfil.errorMessage);
                             }
 
                             if (bRetorno){
@@ -370,12 +370,12 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
                                     sendProgress("TextoPregressDialog", sTexto);
 
                                     //Dormir un poco
-                                    SoundProfileHelper.sleepMillis(1500);
+                                    SoundProfileHelper.sleep(1500);
                                 }
                             }
 
                             sendAction("CancelarProgressDialog");
-                            actMenuInicio.sendMenuAction(4, "");
+                            actMenuInicio.sendResultToReceiver(4, "");
                             setResult(RESULT_PERFIL_ACTIVADO);
                             finish();
                         }
@@ -481,7 +481,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
                     }
                     dialog = null;
                 }
-                actMenuInicio.sendMenuAction(7, "");
+                actMenuInicio.sendResultToReceiver(7, "");
                 return;
             }
             if (sAccion.equalsIgnoreCase("TextoPregressDialog")) {
@@ -506,18 +506,18 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
         iPerfilIdSeleccionado = iPerfilIdSelected;
         Items = new ArrayList();
 
-        if (rPreferences.iPerfilAutomatizado != 0) {
+        if (rPreferences.autoCalendar != 0) {
             SoundProfile itemItemAutomatizar = new SoundProfile();
             // A fixed sentinel id marks the automation entry; it is listed only while
             // iPerfilAutomatizado is non-zero. Profiles with maxReached are left out.
-            itemItemAutomatizar.iPerfilId = -2147483647;
-            itemItemAutomatizar.sNombrePerfil = getString(R.string.section_random3);
-            itemItemAutomatizar.iIcono = R.drawable.ic_auto_sound_profile;
+            itemItemAutomatizar.profileId = -2147483647;
+            itemItemAutomatizar.profileName = getString(R.string.section_random3);
+            itemItemAutomatizar.iconRes = R.drawable.ic_auto_sound_profile;
             Items.add(itemItemAutomatizar);
         }
 
-        for (SoundProfile oItem : (ArrayList<SoundProfile>) actMenuInicio.profileList){
-            if (oItem.maxReached) continue;
+        for (SoundProfile oItem : (ArrayList<SoundProfile>) actMenuInicio.profiles){
+            if (oItem.overLimit) continue;
 			Items.add(oItem);
 		}
 
@@ -531,8 +531,8 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
                 final TextView text1 = (TextView) view.findViewById(R.id.txtNombrePerfil);
                 final ImageView img = (ImageView) view.findViewById(R.id.imgIconoPerfil);
 
-                text1.setText(item.sNombrePerfil);
-                img.setImageResource(item.iIcono);
+                text1.setText(item.profileName);
+                img.setImageResource(item.iconRes);
 
                 return view;
             }
@@ -545,7 +545,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
 		// destination error.
 		if (iPerfilIdSelected != -1){
             for(SoundProfile oItem : (ArrayList<SoundProfile>) Items){
-                if (oItem.iPerfilId == iPerfilIdSelected){
+                if (oItem.profileId == iPerfilIdSelected){
                     SeleccionarItem(oItem);
                     return;
                 }
@@ -614,14 +614,14 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
 
         }
         else{
-            iPerfilIdSeleccionado = oItem.iPerfilId;
-            dropdown.setText(oItem.sNombrePerfil, false);
+            iPerfilIdSeleccionado = oItem.profileId;
+            dropdown.setText(oItem.profileName, false);
 
-            if (SoundProfileHelper.isResourceMissing(this, oItem.iIcono)) {
-                tout.setStartIconDrawable(oItem.iIcono);
+            if (SoundProfileHelper.isBitmapResourceMissing(this, oItem.iconRes)) {
+                tout.setStartIconDrawable(oItem.iconRes);
             }
             else{
-                int iIcono = oItem.getSmallIcon(clsServicio.getPreferences(this), oItem.iIcono);
+                int iIcono = oItem.getSmallIcon(clsServicio.getPreferences(this), oItem.iconRes);
                 try {
                     Drawable oDrawable = getResources().getDrawable(iIcono);
                     final float scale = getResources().getDisplayMetrics().density;
@@ -647,9 +647,9 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
 
             SoundProfileHelper.setSelectableBackground(actActivarPerfilHastaUnaHora.this, parent);
             SoundProfile oItem = (SoundProfile) Items.get(position);
-            int iPerfilId = oItem.iPerfilId;
+            int iPerfilId = oItem.profileId;
             // The chosen id is saved so the next visit can preselect it.
-            PreferenceHelper.GuardarPreferenciaInt(actActivarPerfilHastaUnaHora.this, AppStrings.ultimoPerfilKey, iPerfilId);
+            PreferenceHelper.storeInt(actActivarPerfilHastaUnaHora.this, AppStrings.ultimoPerfilKey, iPerfilId);
             SeleccionarItem(oItem);
 
         }

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 import messages.logging.PreferenceKeys;
 
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
@@ -138,7 +138,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
             // No stored copy to compare with: treat as changed.
             return true;
         }
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String sShortcut1 = jsonHelper.toJson(oPreviousShortcut);
         String sShortcut2 = jsonHelper.toJson(oShortcut);
         return !sShortcut1.equals(sShortcut2);
@@ -171,8 +171,8 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
      */
     private void showSaveDialog() {
         AlertDialog.Builder oBuilder = new AlertDialog.Builder(this);
-        oBuilder.h(2131887140);
-        oBuilder.s(getString(R.string.Terminar),
+        oBuilder.setMessage(2131887140);
+        oBuilder.setPositiveButton(getString(R.string.Terminar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -184,7 +184,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
                         finish();
                     }
                 });
-        oBuilder.l(getString(R.string.Cancelar),
+        oBuilder.setNegativeButton(getString(R.string.Cancelar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -194,13 +194,13 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
                         finish();
                     }
                 });
-        oBuilder.n(getString(R.string.No),
+        oBuilder.setNeutralButton(getString(R.string.No),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-        AlertDialog oAlertDialog = oBuilder.a();
+        AlertDialog oAlertDialog = oBuilder.create();
         oAlertDialog.show();
     }
 
@@ -234,7 +234,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         // Titles are looked up by position, so tabTitles needs at least as many entries as there
         // are pages.
-        tab.n((CharSequence) tabTitles.get(position));
+        tab.setText((CharSequence) tabTitles.get(position));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
             } else
                 showSaveDialog();
         } else
-            tabLayout.v(tabIndex).l();
+            tabLayout.getTabAt(tabIndex).select();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
                 int tabIndex = tabLayout.getSelectedTabPosition() - 1;
                 if (tabIndex < 0)
                     return;
-                tabLayout.v(tabIndex).l();
+                tabLayout.getTabAt(tabIndex).select();
                 // The button stays disabled for 150 ms so a quick double tap cannot skip a page.
                 delayViewClick(actEditarShortcut.this, buttonPrev, 150);
             }
@@ -285,7 +285,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
                 int tabIndex = tabLayout.getSelectedTabPosition() + 1;
                 if (tabIndex >= tabLayout.getTabCount())
                     return;
-                tabLayout.v(tabIndex).l();
+                tabLayout.getTabAt(tabIndex).select();
                 delayViewClick(actEditarShortcut.this, buttonNext, 150);
             }
         });
@@ -306,20 +306,20 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
         setupPager();
         TabLayoutMediator mediator =
                 new TabLayoutMediator(tabLayout, viewPager, this);
-        mediator.a();
+        mediator.attach();
         // Only the third callback reacts. It refreshes the arrows from the currently selected
         // position.
-        tabLayout.d(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int pageIdx = tabLayout.getSelectedTabPosition();
                 refreshNavButtons(actEditarShortcut.this, pageIdx);
             }
@@ -339,8 +339,8 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
             String sShortcut = savedInstanceState.getString("sShortcutSerializado", null);
             if ((sShortcut != null) && (!sShortcut.isEmpty())) {
                 Type type = new TypeToken<PinnedShortcut>() {
-                }.d();
-                JsonHelper jsonHelper = new JsonHelper();
+                }.getType();
+                Gson jsonHelper = new Gson();
                 oShortcut = (PinnedShortcut) jsonHelper.fromJson(sShortcut, type);
             }
         } else {
@@ -378,7 +378,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
             logger.writeLine("oShortcut == null");
             return;
         }
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String sShortcut = jsonHelper.toJson(oShortcut);
         outState.putString("sShortcutSerializado", sShortcut);
     }

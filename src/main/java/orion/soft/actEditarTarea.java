@@ -69,7 +69,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     
     @Override
     public void onConfigureTab(TabLayout.Tab tabs, int position) {
-        tabs.n((CharSequence) tabTitles.get(position));
+        tabs.setText((CharSequence) tabTitles.get(position));
     }
     
     @Override
@@ -85,7 +85,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                 setResult(Activity.RESULT_CANCELED, result);
                 finish();
             } else showSaveDialog();
-        } else tabLayout.v(position).l();
+        } else tabLayout.getTabAt(position).select();
     }
     
     @Override
@@ -104,7 +104,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                     // Does nothing on the first page.
                     int position = tabLayout.getSelectedTabPosition() - 1;
                     if (position < 0) return;
-                    tabLayout.v(position).l();
+                    tabLayout.getTabAt(position).select();
 					disableViewTemporarily(previousTabButton, 150);
                 }
             });
@@ -116,7 +116,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                     int position = tabLayout.getSelectedTabPosition() + 1;
                     // Does nothing on the last page.
                     if (position >= tabLayout.getTabCount()) return;
-                    tabLayout.v(position).l();
+                    tabLayout.getTabAt(position).select();
 					disableViewTemporarily(nextTabButton, 150);
                 }
             });
@@ -133,14 +133,14 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         tabTitles.add(getString(R.string.Page) + " 5");
         tabTitles.add(getString(R.string.Page) + " 6");
         setupViewPager();
-        new TabLayoutMediator(tabLayout, viewPager, this).a();
-        tabLayout.d(new TabLayout.c_2() {
+        new TabLayoutMediator(tabLayout, viewPager, this).attach();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
                 @Override
-                public void b(TabLayout.Tab tab) {}
+                public void onTabReselected(TabLayout.Tab tab) {}
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     int position = tabLayout.getSelectedTabPosition();
                     updateNavButtons(position);
                 }
@@ -180,7 +180,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     }
     
     private boolean isDifferentFromDatabase() {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         
         Cursor c = db.query("SELECT COUNT(*) FROM tbEstadoTarea WHERE iTarea=" + taskState.id);
         // A failed query counts as a difference, so the user is asked whether to save instead of
@@ -282,7 +282,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     }
     
     private int getNextTaskId() {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c = db.query("SELECT MAX(iTarea) as MaxId FROM tbEstadoTarea");
         if (c == null) {
             SoundProfileHelper.showLongToast(actEditarTarea.this, db.getErrorMessage());
@@ -302,8 +302,8 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     
     private void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(actEditarTarea.this);
-        builder.h(R.string.save_changes);
-        builder.s(getString(R.string.save), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.save_changes);
+        builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The task id goes back with RESULT_OK, so the caller can find the saved task.
@@ -314,7 +314,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                     finish();
                 }
             });
-        builder.l(getString(R.string.discard), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.discard), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SoundProfileHelper.showLongToast(actEditarTarea.this, getString(R.string.no_changes));
@@ -323,20 +323,20 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                     finish();
                 }
             });
-        builder.n(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     /* Nothing else to do, the dialog just closes */
                 }
             });
-        builder.a().show();
+        builder.create().show();
     }
     
     void saveTaskToDatabase() {
         
         String sSQL;
         logger.writeLine("Saving 1");
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         logger.writeLine("Saving 2");
         db.beginTransaction();
         logger.writeLine("Saving 3");
@@ -497,7 +497,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         // The id and flag let onCreate reload the task from the temporary tables after recreation.
         savedInstanceState.putInt("iTarea", taskState.id);
         savedInstanceState.putBoolean("bMultiplesEventos", multipleEvents);
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         
         String sSQL;
         logger.writeLine("Eliminando datos anteriores...");
@@ -591,7 +591,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     ShortcutInfo2 loadTask(int iTarea, boolean permanent) {
         ShortcutInfo2 oTarea = new ShortcutInfo2();
         oTarea.id = iTarea;
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c;
         // The permanent flag selects the saved tables. Otherwise the temporary tables filled by
         // onSaveInstanceState are read.
@@ -635,7 +635,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
      * Returns -1 when the query fails or the task has no row.
      */
     int loadBluetoothSetting(int iTarea, boolean permanent) {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c = null;
         if (permanent) c = db.query("SELECT iBluetooth FROM tbTareaAjustesRapidos WHERE iTarea=" + iTarea);
         else c = db.query("SELECT iBluetooth FROM tbTareaAjustesRapidosTemporal WHERE iTarea=" + iTarea);
@@ -661,7 +661,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
      * Returns -1 when the query fails or the task has no row.
      */
     int loadWifiSetting(int iTarea, boolean permanent) {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c = null;
         if (permanent) c = db.query("SELECT iWifi FROM tbTareaAjustesRapidos WHERE iTarea=" + iTarea);
         else c = db.query(MHvSpWITBlRC.kiOPkuTgDO + iTarea);
@@ -687,7 +687,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
      * Returns an empty string when the query fails or the task has no row.
      */
     String loadRunningApps(int iTarea, boolean permanent) {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c = null;
         if (permanent) c = db.query("SELECT sEjecutarApps FROM tbTareaEjecutarApps WHERE iTarea=" + iTarea);
         else c = db.query("SELECT sEjecutarApps FROM tbTareaEjecutarAppsTemporal WHERE iTarea=" + iTarea);
@@ -713,7 +713,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
      * Returns an empty string when the query fails or the task has no row.
      */
     String loadReminder(int iTarea, boolean permanent) {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(actEditarTarea.this);
+        WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         Cursor c = null;
         if (permanent) c = db.query("SELECT sRecordatorio FROM tbTareaRecordatorios WHERE iTarea=" + iTarea);
         else c = db.query("SELECT sRecordatorio FROM tbTareaRecordatoriosTemporal WHERE iTarea=" + iTarea);
@@ -744,7 +744,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
 		new Thread() {
 			@Override
 			public void run() {
-				SoundProfileHelper.sleepMillis(millis);
+				SoundProfileHelper.sleep(millis);
 				runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

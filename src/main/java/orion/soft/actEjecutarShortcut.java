@@ -43,8 +43,8 @@ public class actEjecutarShortcut extends Activity{
         //Perfil que debe dar la orden de desactivar el anterior
         if ( nIdPerfilParaActivar== -2147483647) {
             oPerfil= new SoundProfile();
-            oPerfil.iIdPerfil= -2147483647;
-            oPerfil.sNombre=getString(R.string.lbl_actDesactivaAnterior_parallamado);
+            oPerfil.profileId= -2147483647;
+            oPerfil.profileName=getString(R.string.lbl_actDesactivaAnterior_parallamado);
             return oPerfil;   /////==========
         }
 
@@ -52,7 +52,7 @@ public class actEjecutarShortcut extends Activity{
         boolean bResultado= oPerfil.loadProfile( this, nIdPerfilParaActivar);
 
         if (!bResultado) {
-            SoundProfileHelper.showLongToast(this, oPerfil.sErrorMessage);
+            SoundProfileHelper.showLongToast(this, oPerfil.errorMessage);
         }
 
         return oPerfil;
@@ -62,22 +62,22 @@ public class actEjecutarShortcut extends Activity{
      */
     void startActivation() {
         //0: ningun planificador
-        if (oAjustes.iPlanificador== 0) {
+        if (oAjustes.autoCalendar== 0) {
             SoundProfileHelper.showMessageDialog(this, getString(R.string.error_msg_debe_indicar_planificador));
         }
         else {
             // After the zero check, the id must be a registered calendar and its time slots must
             // load. Each failure shows its own dialog and no thread is started.
-            if ( !Scheduler.isCalendarRegistered(this, oAjustes.iPlanificador )) {
+            if ( !Scheduler.isCalendarRegistered(this, oAjustes.autoCalendar )) {
                 SoundProfileHelper.showMessageDialog(this, getString(R.string.error_msg_planificador_bad_id));
             }
             else  {
                 Scheduler oPlanner  = new Scheduler( this );
-                if ( !oPlanner.loadTimeSlots( oAjustes.iPlanificador )) {
-                    SoundProfileHelper.showMessageDialog(this, oPlanner.sErrorMessage);
+                if ( !oPlanner.loadTimeSlots( oAjustes.autoCalendar )) {
+                    SoundProfileHelper.showMessageDialog(this, oPlanner.lastError);
                 }
                 else {
-                    String sMsg= Scheduler.getCalendarNameIfMultiple(this, oAjustes.iPlanificador);
+                    String sMsg= Scheduler.getCalendarNameIfMultiple(this, oAjustes.autoCalendar);
                     // The dialog title stays empty unless getCalendarNameIfMultiple returns a
                     // name.
                     if (!sMsg.isEmpty()) sMsg= getString(R.string.lbl_planificador)+": "+sMsg;
@@ -86,7 +86,7 @@ public class actEjecutarShortcut extends Activity{
                     // The worker thread keeps this activity and oDialogo, then dismisses the
                     // dialog and finishes this instance, so the activity must stay the same
                     // instance while it runs.
-                    SoundProfileHelper.lockOrientationToRotation(this);
+                    SoundProfileHelper.lockOrientation(this);
                     PlannerActivationThread thread = new PlannerActivationThread(this, oPlanner);
                     thread.start();
                 }
@@ -108,18 +108,18 @@ public class actEjecutarShortcut extends Activity{
         oLogger.writeLine("EjecutarShortcut " + oShortcut.toString());
 
         //Activar planificador y salir -------- va directo a startActivation
-        if (oShortcut.iAccion == 1) {
-            oLogger.writeLine("iSHORTCUT_ACCION_ACTIVAR_PLANIFICADOR "+oShortcut.iPlanificador);
+        if (oShortcut.action == 1) {
+            oLogger.writeLine("iSHORTCUT_ACCION_ACTIVAR_PLANIFICADOR "+oShortcut.planner);
             //Validar que el planificador existe como tal
-            if ( !Scheduler.isCalendarRegistered(this, oShortcut.iPlanificador )) {
+            if ( !Scheduler.isCalendarRegistered(this, oShortcut.planner )) {
                 SoundProfileHelper.showMessageDialog(this, getString(R.string.error_msg_planificador_bad_id));
                 return false;
             }
             //Actuamos
-            oAjustes.iPlanificador=oShortcut.iPlanificador;
+            oAjustes.autoCalendar=oShortcut.planner;
             // Both the current and the last planner are set and saved before activation, because
             // startActivation reads oAjustes.iPlanificador.
-            oAjustes.iUltimoPlanificador=oShortcut.iPlanificador;
+            oAjustes.lastSchedulerInUse=oShortcut.planner;
             oAjustes.saveAll();
             startActivation();
             return true;   /////==========
@@ -128,32 +128,32 @@ public class actEjecutarShortcut extends Activity{
 
 
         //Caso Temporizado volvemos al anterior. Establecemos como iPerfilPosterior al anterior
-        if (oShortcut.iPerfilPosterior== -2147483646) {
+        if (oShortcut.nextProfile== -2147483646) {
             oLogger.writeLine("Est\u00e1 temporizado con perfil anterior");
             // -2147483646 (Integer.MIN_VALUE + 2) means "go back to whatever is active now". If
             // that is the profile being activated, the next profile from settings is used instead,
             // so the timer does not switch back to the same profile.
-            oShortcut.iPerfilPosterior =oAjustes.getProfileActivated();   //Asignamos el anterior al final que debe desactivarse
-            if (oShortcut.iPerfilPosterior  ==oShortcut.iPerfilParaActivar) {
-                oLogger.writeLine("ojo, iPerfilPosterior==iPerfilParaActivar=="+ oShortcut.iPerfilParaActivar);
-                oShortcut.iPerfilPosterior = oAjustes.getNextProfile();     //O el anterior que queremos desactivar, o el proximo definido en ajustes
-                oLogger.writeLine("Por lo que se usa realmente "+ (oShortcut.iPerfilPosterior)  );
+            oShortcut.nextProfile =oAjustes.getProfileActivated();   //Asignamos el anterior al final que debe desactivarse
+            if (oShortcut.nextProfile  ==oShortcut.profileToActivate) {
+                oLogger.writeLine("ojo, iPerfilPosterior==iPerfilParaActivar=="+ oShortcut.profileToActivate);
+                oShortcut.nextProfile = oAjustes.getNextProfile();     //O el anterior que queremos desactivar, o el proximo definido en ajustes
+                oLogger.writeLine("Por lo que se usa realmente "+ (oShortcut.nextProfile)  );
             }
-            oLogger.writeLine("iPerfilPosterior ahora es " + (oShortcut.iPerfilPosterior) );
+            oLogger.writeLine("iPerfilPosterior ahora es " + (oShortcut.nextProfile) );
         }
 
 
         //Cargamos el perfil ----------------------
         //Estamos temporizando una desactivacion (auto): cargamos null.
-        if (oShortcut.iPerfilParaActivar ==Integer.MIN_VALUE) {
+        if (oShortcut.profileToActivate ==Integer.MIN_VALUE) {
             SoundProfileHelper.showLongToast(this, "ESto a\u00fan falta");
             oPerfil=null;
         }
         else {
-            oPerfil = loadSelectedProfile(oShortcut.iPerfilParaActivar);
+            oPerfil = loadSelectedProfile(oShortcut.profileToActivate);
             // The marker profile is never applied as a profile. It only hands over to the planner,
             // like iAccion 1 but without changing the saved planner.
-            if (oShortcut.iPerfilParaActivar == -2147483647) {
+            if (oShortcut.profileToActivate == -2147483647) {
                 startActivation();
                 return true;   /////==========
             }
@@ -162,7 +162,7 @@ public class actEjecutarShortcut extends Activity{
         //Error al cargar el perfil: abandonamos
         if (oPerfil==null) {
             SoundProfileHelper.showLongToast(this, getString(R.string.proceso_no_disparable));
-            oLogger.writeLine("En PerfilParaActivar==null ("+oShortcut.iPerfilParaActivar+")");
+            oLogger.writeLine("En PerfilParaActivar==null ("+oShortcut.profileToActivate+")");
             return false;
         }
 
@@ -179,7 +179,7 @@ public class actEjecutarShortcut extends Activity{
         //Leer el siguiente perfil a activar.
         //Puede que sea null.
         //Si esta saltado, abandonar
-        oPerfilPosterior = loadSelectedProfile(oShortcut.iPerfilPosterior);
+        oPerfilPosterior = loadSelectedProfile(oShortcut.nextProfile);
         if ((oPerfilPosterior!=null) && isSkippedProfile(oPerfilPosterior)) {
             sMsg= String.format(getString(R.string.msg_limite_perfiles), oAjustes.getMaxItems() );
             oLogger.writeLine(sMsg);
@@ -192,9 +192,9 @@ public class actEjecutarShortcut extends Activity{
         Calendar dTiempoEnCal = Calendar.getInstance();
 
         //1) Caso :  segundos despues.
-        if ( oShortcut.lTiempoSegundosActivacionAlarma>0) {
+        if ( oShortcut.timerMillis>0) {
             //Lo establecemos en un rato desde ahora (milisegundos)
-            long lTiempoMs = System.currentTimeMillis() + oShortcut.lTiempoSegundosActivacionAlarma;
+            long lTiempoMs = System.currentTimeMillis() + oShortcut.timerMillis;
             dTiempoEnCal.setTimeInMillis(lTiempoMs);
 
             //Creamos Alarma
@@ -209,14 +209,14 @@ public class actEjecutarShortcut extends Activity{
         }
         else {
             //2)Caso: hora definida
-            if (oShortcut.iTiempoHoraActivacionAlarma >= 0) {
+            if (oShortcut.timerHour >= 0) {
                 Calendar dAhora;
                 int iHora, iMin;
 
                 // The hour is encoded as HHMM: 1730 gives iHora 17 and iMin 30. A negative value
                 // means no fixed hour.
-                iHora = oShortcut.iTiempoHoraActivacionAlarma / 100;
-                iMin = oShortcut.iTiempoHoraActivacionAlarma - iHora * 100;
+                iHora = oShortcut.timerHour / 100;
+                iMin = oShortcut.timerHour - iHora * 100;
 
                 dAhora = Calendar.getInstance();
 
@@ -238,9 +238,9 @@ public class actEjecutarShortcut extends Activity{
         }
 
         //Si es "por ahora" (3), comprobar que acceso a notificaciones was granted
-        if (oShortcut.iTipoTemporizador==3) {
+        if (oShortcut.activationMethod==3) {
             // The notification access check applies only when bActivaHastaAlarma is on.
-            if (oAjustes.bActivaHastaAlarma) {
+            if (oAjustes.activateUntilAlarm) {
                 //Si no tiene acceso a notificaciones...
                if (   !SoundProfileHelper.isNotificationListenerEnabled(this) ){
                    // The dialog decides what happens next, and this activity stays open until the
@@ -254,27 +254,27 @@ public class actEjecutarShortcut extends Activity{
         //Actualizar valores de estado - Antes de lanzar el hilo ------
         if (oPerfilPosterior!=null) {
             //En caso de que una tarea temporizada cancele la anterior (sin estar fija)
-            oAjustes.setActiveProfile(oPerfil.iIdPerfil, oPerfilPosterior.iIdPerfil,0, oPerfilPosterior.sNombre);
-            oLogger.writeLine(yHzLwMhkdFf.UjWWjKdtyhiJ + oPerfilPosterior.iIdPerfil);
+            oAjustes.setActiveProfile(oPerfil.profileId, oPerfilPosterior.profileId,0, oPerfilPosterior.profileName);
+            oLogger.writeLine(yHzLwMhkdFf.UjWWjKdtyhiJ + oPerfilPosterior.profileId);
         }
         else {
             // -1 as the posterior id with an empty name records that no timed switch follows.
-            oAjustes.setActiveProfile(oPerfil.iIdPerfil,-1,0,"");
+            oAjustes.setActiveProfile(oPerfil.profileId,-1,0,"");
         }
 
         //Guardar icono del perfil
         oPerfil.saveProfileIcon(this);
 
         //Activamos perfil pesado en un hilo y al terminar salimos de esta actividad
-        oLogger.writeLine("Activando '"+oPerfil.sNombre+"'...");
+        oLogger.writeLine("Activando '"+oPerfil.profileName+"'...");
 
 
         // Without a posterior, the message adds the planner's next slot text, but only when the
         // saved planner loads and the text is non-empty.
         if (oPerfilPosterior==null) {
-            sMsg = getString(R.string.msg_temporal__backup1) + " '"+oPerfil.sNombre+"'...";
+            sMsg = getString(R.string.msg_temporal__backup1) + " '"+oPerfil.profileName+"'...";
             Scheduler oPlanificador = new Scheduler(this);
-            if (oPlanificador.loadTimeSlots(oAjustes.iPlanificador)) {
+            if (oPlanificador.loadTimeSlots(oAjustes.autoCalendar)) {
                 String sInfo = oPlanificador.getNextSlotText(this);
                 if (!sInfo.isEmpty())
                     sMsg = sMsg + "\n" + sInfo;
@@ -285,7 +285,7 @@ public class actEjecutarShortcut extends Activity{
             //Definir sMsg segun parametro temporizador:
             sMsg="";
             // 1) Caso :  segundos despues.
-            if (oShortcut.lTiempoSegundosActivacionAlarma > 0) {
+            if (oShortcut.timerMillis > 0) {
                 Date oDate = dTiempoEnCal.getTime();
                 String sHoraEventoAlarma = "";
                 if (android.text.format.DateFormat.is24HourFormat(getApplicationContext())) {
@@ -294,37 +294,37 @@ public class actEjecutarShortcut extends Activity{
                     sHoraEventoAlarma = android.text.format.DateFormat.format(GPhSQpQcNAHa.LNKurXz, oDate).toString();
                 }
 
-                sMsg = getString(R.string.msg_temporal__1)+" '" + oPerfil.sNombre+"'...\n" ;
+                sMsg = getString(R.string.msg_temporal__1)+" '" + oPerfil.profileName+"'...\n" ;
                 // hasShortPrefix chooses between the two templates. Both take the time first and
                 // then the posterior name.
                 if (SoundProfileHelper.hasShortPrefix(sHoraEventoAlarma))
-                    sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfilPosterior.sNombre) ;
+                    sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfilPosterior.profileName) ;
                 else
-                    sMsg=sMsg+ String.format( getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfilPosterior.sNombre);
+                    sMsg=sMsg+ String.format( getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfilPosterior.profileName);
             } else {
                 // 2) Caso: hora definida
-                if (oShortcut.iTiempoHoraActivacionAlarma >= 0) {
-                     int iHora = oShortcut.iTiempoHoraActivacionAlarma / 100;
-                    int iMin =  oShortcut.iTiempoHoraActivacionAlarma - iHora * 100;
+                if (oShortcut.timerHour >= 0) {
+                     int iHora = oShortcut.timerHour / 100;
+                    int iMin =  oShortcut.timerHour - iHora * 100;
                     String sHoraEventoAlarma = SoundProfileHelper.formatTimeOffset(iHora, iMin);
 
-                    sMsg = getString(R.string.msg_temporal__1)+" '" +oPerfil.sNombre+"'...\n" ;
+                    sMsg = getString(R.string.msg_temporal__1)+" '" +oPerfil.profileName+"'...\n" ;
                     if (SoundProfileHelper.hasShortPrefix(sHoraEventoAlarma))
-                        sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfilPosterior.sNombre);
+                        sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfilPosterior.profileName);
                     else
-                        sMsg=sMsg+ String.format( getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfilPosterior.sNombre);
+                        sMsg=sMsg+ String.format( getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfilPosterior.profileName);
                 }
             }
             //3) Caso de Por_Ahora (no usar planificador)
-            if (oShortcut.iTipoTemporizador==3) {
-               sMsg = getString(R.string.msg_temporal__1)+" '" +oPerfil.sNombre+"'...\n" ;
-                sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__ahora_1), oPerfilPosterior.sNombre);
+            if (oShortcut.activationMethod==3) {
+               sMsg = getString(R.string.msg_temporal__1)+" '" +oPerfil.profileName+"'...\n" ;
+                sMsg=sMsg+ String.format(  getString(R.string.msg_temporal__ahora_1), oPerfilPosterior.profileName);
             }
         }
 
         // Shown after the state is saved and before the thread starts. The thread dismisses it.
         oDialogo = ProgressDialog.show(this, "", sMsg);
-        SoundProfileHelper.lockOrientationToRotation(this);
+        SoundProfileHelper.lockOrientation(this);
         // dTiempoEnCal is the same instant used for the alarm, so the activation gets the time the
         // message shows.
         ShortcutActivationThread thread = new ShortcutActivationThread(this,oPerfilPosterior, oPerfil, oShortcut, dTiempoEnCal);
@@ -344,8 +344,8 @@ public class actEjecutarShortcut extends Activity{
         aPerfiles = SoundProfile.loadAllProfiles(this);
 
         for (SoundProfile oPerfilActual: aPerfiles) {
-            if (oPerfilActual.iIdPerfil!=oPerfil.iIdPerfil) continue;
-            return oPerfilActual.bSaltar;
+            if (oPerfilActual.profileId!=oPerfil.profileId) continue;
+            return oPerfilActual.overLimit;
         }
      return false;
     }
@@ -359,16 +359,16 @@ public class actEjecutarShortcut extends Activity{
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // 2. Encadena varios m\u00e9todos para a\u00f1adir las caracter\u00edsticas del di\u00e1logo
-        builder.w(getString(R.string.lbl_permiso_requerido));
-        builder.i(getString(R.string.lbl_msg_permiso_requerido));
-        builder.s(getString(R.string.btn_acceso_aceptar), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.lbl_permiso_requerido));
+        builder.setMessage(getString(R.string.lbl_msg_permiso_requerido));
+        builder.setPositiveButton(getString(R.string.btn_acceso_aceptar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface oDialogo, int id) {
                 startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
         });
 
-        builder.l(getString(R.string.btn_acceso_rechazar), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.btn_acceso_rechazar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog - No podemos seguir con el ajuste 'activa-hasta-alarma' on
@@ -378,7 +378,7 @@ public class actEjecutarShortcut extends Activity{
         });
 
         // 3. Obtenemos el di\u00e1logo y lo mostramos
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -391,9 +391,9 @@ public class actEjecutarShortcut extends Activity{
         // no next slot text.
         SoundProfile oPerfilPosterior=null;
         String msg=getString(R.string.msg_manual);
-        if (oAjustes.iPlanificador!=0) {
+        if (oAjustes.autoCalendar!=0) {
             Scheduler oPlanificador = new Scheduler(this);
-            if (oPlanificador.loadTimeSlots(oAjustes.iPlanificador)) {
+            if (oPlanificador.loadTimeSlots(oAjustes.autoCalendar)) {
                 msg= oPlanificador.getNextSlotText(this);
                 if (msg.isEmpty())
                     msg = getString(R.string.msg_manual);
@@ -416,7 +416,7 @@ public class actEjecutarShortcut extends Activity{
      */
     public boolean activateWithFeedback(SoundProfile oPerfilV, SoundProfile oPerfil2 ) {
         //Feedback -------------------------------------------
-        String msg = String.format(getString(R.string.msg_temporal__ahora_1), oPerfil2.sNombre);
+        String msg = String.format(getString(R.string.msg_temporal__ahora_1), oPerfil2.profileName);
 
         // oPerfil2 must not be null, since its name is read for the message.
         return oPerfilV.activateProfileSync( this, oAjustes, msg, false
@@ -442,8 +442,8 @@ public class actEjecutarShortcut extends Activity{
         }
 
         String msg =SoundProfileHelper.hasShortPrefix(sHoraEventoAlarma)?
-            String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfil2.sNombre):
-                String.format(  getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfil2.sNombre)
+            String.format(  getString(R.string.msg_temporal__prefix_2), sHoraEventoAlarma, oPerfil2.profileName):
+                String.format(  getString(R.string.msg_temporal__nonprefix_2), sHoraEventoAlarma, oPerfil2.profileName)
         ;
 
         // lMomentoEnMiliseg must be the same instant as oFechaEvento: the message shows one and
@@ -466,7 +466,7 @@ public class actEjecutarShortcut extends Activity{
 
         oAjustes = clsServicio.getPreferences(this);
 
-        if (!oAjustes.bAppActiva) {
+        if (!oAjustes.appEnabled) {
             SoundProfileHelper.showLongToast(this, getString(R.string.msg_appdesactivada) );
             finish();
             return;
@@ -493,7 +493,7 @@ public class actEjecutarShortcut extends Activity{
         }
 
         //If we have to choose a profile THEN open clsWidgetPerfilRapido
-        if (oShortcut.iPerfilParaActivar ==Integer.MIN_VALUE) {
+        if (oShortcut.profileToActivate ==Integer.MIN_VALUE) {
             Intent startActivityForResult  = new Intent(this, clsWidgetPerfilRapido.class);
             // executeShortcut is not run here for this case.
             startActivityForResult(startActivityForResult, 1);
@@ -501,7 +501,7 @@ public class actEjecutarShortcut extends Activity{
         }
 
         //Licensing
-        if (SoundProfileHelper.needsSubscriptionCheck(this)) {
+        if (SoundProfileHelper.isDebugDevice(this)) {
             SoundProfileHelper.showLongToast(this, "Falta comprobar subscripciones" );
         }
 

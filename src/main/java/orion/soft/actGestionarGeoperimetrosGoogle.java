@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
-import app.map.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -480,10 +480,10 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 	//________________________________________________________________________
 	void deletePerimeter(int iPerimetro) {
 
-		ProfileDatabaseHelper dbHelper;
+		WidgetDatabase dbHelper;
 		String cSql;
 
-		dbHelper = new ProfileDatabaseHelper(this);    	
+		dbHelper = new WidgetDatabase(this);    	
 
 		// The id is an int, so it is placed in the statement without quotes.
 		cSql = "DELETE FROM tbPerimetros WHERE iPerimetro=" + iPerimetro;
@@ -727,7 +727,7 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 	{
 		String cAux;
 
-		ProfileDatabaseHelper oDatabase = new ProfileDatabaseHelper(this);
+		WidgetDatabase oDatabase = new WidgetDatabase(this);
 
 		// Single quotes in the name are replaced with syRabAIz.kNhTITjIzguX before the name is put
 		// between quotes.
@@ -879,7 +879,7 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 				Thread thread_b = new Thread() {
 					public void run() {
 
-						SoundProfileHelper.sleepMillis(100);
+						SoundProfileHelper.sleep(100);
 
 						// editarlo
 
@@ -1000,14 +1000,14 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
     //________________________________________________________________________
     void loadPerimeters()
 	{
-		ProfileDatabaseHelper oDatabase;
+		WidgetDatabase oDatabase;
 		Cursor oCursor;
 
 		oLog.writeLine("LeerPerimetrosDeBD 1 ");
 		// The list is emptied first. If the query fails, oPerimetros stays empty.
 		oPerimetros.clear();
 
-		oDatabase = new ProfileDatabaseHelper(this);
+		oDatabase = new WidgetDatabase(this);
 		oCursor = oDatabase.query("SELECT * FROM tbPerimetros ORDER BY sNombre COLLATE NOCASE ASC");
 		// A null cursor means the query failed. The database must still be closed.
 		if (oCursor==null) {
@@ -1141,7 +1141,7 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 				public void run(){
 					// The map is fitted one second later on the UI thread, because GoogleMap calls
 					// must run on the main thread.
-					SoundProfileHelper.sleepMillis(1000);
+					SoundProfileHelper.sleep(1000);
 					runOnUiThread(new Runnable(){
 
 						@Override

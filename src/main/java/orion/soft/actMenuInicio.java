@@ -38,38 +38,45 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.sME.cyTrWPy;
 
-import appupdate.UpdateManager;
-import appupdate.UpdateManagerFactory;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.PurchasesQueryListener;
-import billing.PurchasesUpdateListener;
-import billing.SetupListener;
-import billing.SkuDetailsListener;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.bumptech.glide.load.data.WxJQ.EUOwOYlI;
 import com.google.android.datatransport.runtime.backends.Ph.qeHLTsCIp;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.material.bottomsheet.texts.WLRnaD;
 import com.google.android.material.bottomsheet.texts.gfUhCNOoBCxJpR;
 import com.google.android.material.imageview.XDw.wzmUz;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.api.client.auth.openidconnect.Qkuv.fGkKvRlbBPQg;
 
-import contracts.PermissionContract;
-
 import databinding.MainBinding;
-
-import gms.ApiClient;
-import gms.ApiResult;
-import gms.ApiResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,17 +84,6 @@ import java.util.List;
 import java.util.Objects;
 
 import locationkeys.text.LocationStrings;
-
-import locationsettings.LocationApis;
-import locationsettings.SettingsRequest;
-import locationsettings.SettingsResult;
-
-import nav.NavigationController;
-import nav.NavigationFinder;
-import nav.NavigationOptions;
-
-import navui.BarConfiguration;
-import navui.NavigationUiHelper;
 
 import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.conn.params.settings.ConnParamStrings;
@@ -99,21 +95,22 @@ import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
 import startupkeys.text.StartupStrings;
 
-import tasks.PendingTask;
 import tasks.text.TaskStrings;
 
 public class actMenuInicio extends AppCompatActivity
-    implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdateListener {
+    implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
 
   public static Handler mainHandler;
   private static final int locationRequestCode = 12345;
-  public BarConfiguration appBarConfiguration;
+  public AppBarConfiguration appBarConfiguration;
   public MainBinding binding;
   public static Preferences appSettings;
   public FileLogger logger;
   public FileLogger billingLogger;
   public static ArrayList<SoundProfile> profiles = new ArrayList<>();
   public static Fragment currentFragment = null;
+  public static fragPlanificador oFragPlanificador = null;
+  public static boolean externalActivityOpen;
   public static ProgressReceiver resultReceiver = null;
   public static boolean oldInAppPurchased = false;
   public static boolean locationDialogShowing = false;
@@ -139,7 +136,7 @@ public class actMenuInicio extends AppCompatActivity
       Bundle bundle = msg.getData();
       String sAccion = bundle.getString(HandlerStrings.actionKey);
       if (sAccion == null) {
-        SoundProfileHelper.showToast(actMenuInicio.this, "sAccion == null\n" + msg.toString());
+        SoundProfileHelper.showLongToast(actMenuInicio.this, "sAccion == null\n" + msg.toString());
         return;
       }
 
@@ -194,7 +191,7 @@ public class actMenuInicio extends AppCompatActivity
         logger.writeLine("Cambios en billing");
 
         logger.writeLine("Releyendo perfiles...");
-        profiles = SoundProfile.loadProfiles(actMenuInicio.this);
+        profiles = SoundProfile.loadAllProfiles(actMenuInicio.this);
         if (SoundProfile.errorLog.length() > 0) {
           logger.writeLine(SoundProfile.errorLog);
           SoundProfileHelper.showMessageDialog(actMenuInicio.this, SoundProfile.errorLog);
@@ -253,7 +250,7 @@ public class actMenuInicio extends AppCompatActivity
   };
 
   public ActivityResultLauncher permissionLauncher =
-      registerForActivityResult(new PermissionContract(), new PermissionResultCallback());
+      registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback());
 
   private void checkForUpdateInternal(boolean bYaTieneElUsuarioLaNuevaVersion) {
     FileLogger FL = new FileLogger(this, "Update.txt");
@@ -277,9 +274,9 @@ public class actMenuInicio extends AppCompatActivity
       FL.writeLine("Pero a\u00c3\u00ban as\u00c3\u00ad nos ordenan que continuemos");
     }
 
-    UpdateManager appUpdateManager = UpdateManagerFactory.create(this);
+    AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
-    PendingTask appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
     FL.writeLine("LLamando a appUpdateInfoTask.addOnCompleteListener");
     appUpdateInfoTask.addOnCompleteListener(new UpdateCheckListener(this, FL, appUpdateManager,
@@ -380,31 +377,31 @@ public class actMenuInicio extends AppCompatActivity
     mLocationRequest.setInterval(1000L * 60 * 60);
     mLocationRequest.setFastestInterval(mLocationRequest.getInterval());
 
-    SettingsRequest.Builder builder =
-        new SettingsRequest.Builder().addRequest(mLocationRequest);
+    LocationSettingsRequest.Builder builder =
+        new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
     builder.setAlwaysShow(true);
 
-    ApiClient mGoogleApiClient =
-        new ApiClient.Builder(this).addApi(LocationApis.API).build();
+    GoogleApiClient mGoogleApiClient =
+        new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
     mGoogleApiClient.connect();
 
-    LocationApis.settingsApi.checkSettings(mGoogleApiClient, builder.build()).setResultCallback(new ApiResultCallback() {
+    LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build()).setResultCallback(new ResultCallback() {
 
       @Override
-      public void onResult(ApiResult result) {
-        handleSettingsResult((SettingsResult) result);
+      public void onResult(Result result) {
+        handleSettingsResult((LocationSettingsResult) result);
       }
 
-      public void handleSettingsResult(SettingsResult result) {
+      public void handleSettingsResult(LocationSettingsResult result) {
 
         Status status = result.getStatus();
-        result.getSettingsStates();
+        result.getLocationSettingsStates();
         //6: los ajustes de ubicación pueden resolverse mostrando un diálogo al usuario
         if (status.getStatusCode() == 6) {
           try {
             status.startResolutionForResult(actMenuInicio.this, locationRequestCode);
           } catch (IntentSender.SendIntentException e) {
-            SoundProfileHelper.showToast(actMenuInicio.this, e.toString());
+            SoundProfileHelper.showLongToast(actMenuInicio.this, e.toString());
           }
         }
       }
@@ -499,9 +496,9 @@ public class actMenuInicio extends AppCompatActivity
     billingClient = BillingClient
         .newBuilder(this).enablePendingPurchases().setListener(this).build();
 
-    billingClient.startConnection(new SetupListener() {
+    billingClient.startConnection(new BillingClientStateListener() {
       @Override
-      public void onSetupFinished(BillingResult x) {
+      public void onBillingSetupFinished(BillingResult x) {
         billingLogger.writeLine("onBillingSetupFinished.");
 
         if (isFinishing()) {
@@ -512,7 +509,7 @@ public class actMenuInicio extends AppCompatActivity
         if (x == null) {
           billingLogger.writeLine("billingResult==null");
 
-          SoundProfileHelper.showToast(actMenuInicio.this,
+          SoundProfileHelper.showLongToast(actMenuInicio.this,
               "Billing==null\n" + getString(2131886385));
           billingBusy = false;
           return;
@@ -523,7 +520,7 @@ public class actMenuInicio extends AppCompatActivity
           billingBusy = false;
         } else {
           billingLogger.writeLine(
-              "onBillingSetupFinished. getResponseCode=" + SoundProfileHelper.responseCodeToString(responseCode));
+              "onBillingSetupFinished. getResponseCode=" + SoundProfileHelper.getBillingResponseName(responseCode));
 
           if (responseCode == 3) {
             billingLogger.writeLine(
@@ -538,14 +535,14 @@ public class actMenuInicio extends AppCompatActivity
             return;
           }
 
-          SoundProfileHelper.showToast(actMenuInicio.this,
-              "Billing:\n" + getString(2131886385) + "\n" + SoundProfileHelper.responseCodeToString(responseCode));
+          SoundProfileHelper.showLongToast(actMenuInicio.this,
+              "Billing:\n" + getString(2131886385) + "\n" + SoundProfileHelper.getBillingResponseName(responseCode));
           billingBusy = false;
         }
       }
 
       @Override
-      public void onServiceDisconnected() {
+      public void onBillingServiceDisconnected() {
         billingLogger.writeLine("onBillingServiceDisconnected");
         billingBusy = false;
       }
@@ -554,12 +551,12 @@ public class actMenuInicio extends AppCompatActivity
     billingLogger.writeLine("Sleeping for asynchronous work to finish...");
     int x = 0;
     while (x < 10 && billingBusy == true) {
-      SoundProfileHelper.sleepMillis(1000L);
+      SoundProfileHelper.sleep(1000L);
       x++;
     }
     if (billingBusy == true) {
       billingLogger.writeLine("Timeout in asynchronous work");
-      SoundProfileHelper.showToast(this, "Timeout in asynchronous work");
+      SoundProfileHelper.showLongToast(this, "Timeout in asynchronous work");
       return;
     }
     billingLogger.writeLine("billingClient.isReady()=" + billingClient.isReady());
@@ -568,7 +565,7 @@ public class actMenuInicio extends AppCompatActivity
       if (SoundProfileHelper.getAndroidId(this).equals("DEVICE_ID_PLACEHOLDER_2")) {
         bPermitirCompraTon = false;
       }
-      if (!SoundProfileHelper.isEmulator(this) && bPermitirCompraTon) {
+      if (!SoundProfileHelper.isTestDevice(this) && bPermitirCompraTon) {
         return;
       }
     }
@@ -589,10 +586,10 @@ public class actMenuInicio extends AppCompatActivity
     billingBusy = true;
     cPurchases = null;
     billingClient.queryPurchasesAsync("subs",
-        new PurchasesQueryListener() {
+        new PurchasesResponseListener() {
 
           @Override
-          public void onPurchasesResult(BillingResult billingResult, List list) {
+          public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
             billingLogger.writeLine("onQueryPurchasesResponse");
 
             setPurchasesStatic(actMenuInicio.this, list);
@@ -603,12 +600,12 @@ public class actMenuInicio extends AppCompatActivity
     billingLogger.writeLine("Sleeping for asynchronous work to finish...");
     x = 0;
     while (x < 10 && billingBusy == true) {
-      SoundProfileHelper.sleepMillis(1000L);
+      SoundProfileHelper.sleep(1000L);
       x++;
     }
     if (billingBusy == true) {
       billingLogger.writeLine("Timeout in asynchronous work");
-      SoundProfileHelper.showToast(this, "Timeout in asynchronous work");
+      SoundProfileHelper.showLongToast(this, "Timeout in asynchronous work");
       return;
     }
     if (cPurchases == null) {
@@ -635,20 +632,20 @@ public class actMenuInicio extends AppCompatActivity
 
       String sSuscripcion = (String) p.getSkus().get(0);
       String sTexto = "Sku: " + sSuscripcion + ", PurchaseState: " +
-          SoundProfileHelper.purchaseStateToString(purchaseState) + ", Acknowledged: " + p.isAcknowledged();
+          SoundProfileHelper.getPurchaseStateName(purchaseState) + ", Acknowledged: " + p.isAcknowledged();
 
       sTexto += ", OrderId: " + p.getOrderId();
 
       sTexto += ", AutoRenewing: " + p.isAutoRenewing();
 
-      sTexto += ", PurchaseTime: " + SoundProfileHelper.formatTimestamp(p.getPurchaseTime());
+      sTexto += ", PurchaseTime: " + SoundProfileHelper.formatTimestampPattern(p.getPurchaseTime());
       billingLogger.writeLine(sTexto);
 
       //1: PURCHASED
       if (p.getPurchaseState() != 1) {
-        if (SoundProfileHelper.isTestDevice(this) || SoundProfileHelper.isEmulator(this)) {
-          SoundProfileHelper.showToast(this, "Sku: " + sSuscripcion + ", PurchaseState: " +
-              SoundProfileHelper.purchaseStateToString(purchaseState));
+        if (SoundProfileHelper.isTestDevice(this) || SoundProfileHelper.isTestDevice(this)) {
+          SoundProfileHelper.showLongToast(this, "Sku: " + sSuscripcion + ", PurchaseState: " +
+              SoundProfileHelper.getPurchaseStateName(purchaseState));
         }
         continue;
       }
@@ -657,13 +654,13 @@ public class actMenuInicio extends AppCompatActivity
 
         billingLogger.writeLine("Acknowledging...");
 
-        AcknowledgeParams acknowledgePurchaseParams =
-            AcknowledgeParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+            AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
         billingClient.acknowledgePurchase(acknowledgePurchaseParams,
-            new AcknowledgeListener() {
+            new AcknowledgePurchaseResponseListener() {
 
               @Override
-              public void onAcknowledged(BillingResult billingResult) {
+              public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                   billingLogger.writeLine(TaskStrings.acknowledgeSuccessLog);
                 } else {
@@ -740,10 +737,10 @@ public class actMenuInicio extends AppCompatActivity
     cPurchases = null;
     oldInAppPurchased = false;
     billingClient.queryPurchasesAsync("inapp",
-        new PurchasesQueryListener() {
+        new PurchasesResponseListener() {
 
           @Override
-          public void onPurchasesResult(BillingResult billingResult, List list) {
+          public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
             billingLogger.writeLine("onQueryPurchasesResponse");
 
             setPurchasesStatic(actMenuInicio.this, list);
@@ -754,12 +751,12 @@ public class actMenuInicio extends AppCompatActivity
     billingLogger.writeLine("Sleeping for asynchronous work to finish...");
     x = 0;
     while (x < 10 && billingBusy == true) {
-      SoundProfileHelper.sleepMillis(1000L);
+      SoundProfileHelper.sleep(1000L);
       x++;
     }
     if (billingBusy == true) {
       billingLogger.writeLine("Timeout in asynchronous work");
-      SoundProfileHelper.showToast(this, "Timeout in asynchronous work");
+      SoundProfileHelper.showLongToast(this, "Timeout in asynchronous work");
       return;
     }
     if (cPurchases == null) {
@@ -776,7 +773,7 @@ public class actMenuInicio extends AppCompatActivity
       if (sSuscripcion.equals("sp_pro_1")) {
         billingLogger.writeLine("Ha comprado antigua in-app");
         if (SoundProfileHelper.isTestDevice(this) == false &&
-            SoundProfileHelper.isEmulator(this) == false) {
+            SoundProfileHelper.isTestDevice(this) == false) {
 
           oldInAppPurchased = true;
 
@@ -835,7 +832,7 @@ public class actMenuInicio extends AppCompatActivity
       bMoreProfilesEste = true;
     }
 
-    if (SoundProfileHelper.isEmulator(this) == true) {
+    if (SoundProfileHelper.isTestDevice(this) == true) {
       billingLogger.writeLine("Es emulador, permitimos xxxxxx");
       bMoreProfilesEste = true;
       bSchedulerEste = true;
@@ -934,16 +931,16 @@ public class actMenuInicio extends AppCompatActivity
       params.setSkusList(skuList)
           .setType("subs");
       billingClient.querySkuDetailsAsync(params.build(),
-          new SkuDetailsListener() {
+          new SkuDetailsResponseListener() {
 
             @Override
-            public void onSkuDetails(BillingResult billingResult, List list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List list) {
               int responseCode = billingResult.getResponseCode();
               if (responseCode != 0) {
                 billingLogger
                     .writeLine(
                         "onSkuDetailsResponse. getResponseCode=" + SoundProfileHelper
-                            .responseCodeToString(responseCode));
+                            .getBillingResponseName(responseCode));
                 billingLogger.writeLine("No continuamos");
 
                 return;
@@ -957,7 +954,7 @@ public class actMenuInicio extends AppCompatActivity
                 String sContinuar =
                     skuDetails.getPrice() + "/" + getString(2131886195);
 
-                String sPrecioHTML = SoundProfileHelper.monthlyPriceHtml(actMenuInicio.this, skuDetails);
+                String sPrecioHTML = SoundProfileHelper.getMonthlyPriceHtml(actMenuInicio.this, skuDetails);
 
                 String sDiasDePrueba = skuDetails.getFreeTrialPeriod();
 
@@ -998,13 +995,13 @@ public class actMenuInicio extends AppCompatActivity
                   PreferenceHelper.storeString(getApplicationContext(), "sp_flat_rate_year_01",
                       sNuevoPrecio);
 
-                  String sDetallesHTML = SoundProfileHelper.monthlyPriceHtml(actMenuInicio.this, skuDetails);
+                  String sDetallesHTML = SoundProfileHelper.getMonthlyPriceHtml(actMenuInicio.this, skuDetails);
                   PreferenceHelper.storeString(getApplicationContext(),
                       "sp_flat_rate_year_01_TextoDivididoPorMeses_HTML",
                       sDetallesHTML);
 
                   String sDetallesPlanos =
-                      SoundProfileHelper.monthlyPriceText(actMenuInicio.this, skuDetails);
+                      SoundProfileHelper.getMonthlyPriceText(actMenuInicio.this, skuDetails);
                   PreferenceHelper.storeString(getApplicationContext(),
                       "sp_flat_rate_year_01_TextoDivididoPorMeses", sDetallesPlanos);
                 }
@@ -1240,16 +1237,16 @@ public class actMenuInicio extends AppCompatActivity
     boolean bIcsMode = true;
     boolean bIgnoreSystemVolume = true;
 
-    if (SoundProfileHelper.hasIndependentNotificationVolume(this)) {
+    if (SoundProfileHelper.hasIndependentRingAndNotificationVolumes(this)) {
       logger.writeLine("EsDipositivoConVolumenDeNotificacionesIndependiente=true");
       bIcsMode = false;
     }
 
-    if (SoundProfileHelper.isSystemVolumeRestricted()) {
+    if (SoundProfileHelper.isSamsungDevice()) {
       bIgnoreSystemVolume = false;
     }
 
-    if (SoundProfileHelper.isSystemVolumeUnsupported()) {
+    if (SoundProfileHelper.isLgDevice()) {
       bIgnoreSystemVolume = false;
     }
 
@@ -1272,7 +1269,7 @@ public class actMenuInicio extends AppCompatActivity
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        PermissionHelper.requestNotificationPolicyAccess(actMenuInicio.this);
+        PermissionHelper.openNotificationPolicySettings(actMenuInicio.this);
       }
     });
     AlertDialog alert = builder.create();
@@ -1289,7 +1286,7 @@ public class actMenuInicio extends AppCompatActivity
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        PermissionHelper.requestMediaPermission(actMenuInicio.this);
+        PermissionHelper.requestNearbyWifiPermission(actMenuInicio.this);
       }
     });
     AlertDialog alert = builder.create();
@@ -1328,7 +1325,7 @@ public class actMenuInicio extends AppCompatActivity
       return;
     }
 
-    boolean bServicioRecienArrancado = (clsServicio.running == true) &&
+    boolean bServicioRecienArrancado = (clsServicio.appRunning == true) &&
         (System.currentTimeMillis() - clsServicio.startTimeMillis < 10000L);
     if (bServicioRecienArrancado == true) {
       //El servicio ha sido arrancado hace menos de 10 segundos, y la notificación estará apareciendo
@@ -1339,7 +1336,7 @@ public class actMenuInicio extends AppCompatActivity
     if (appSettings.recreateNotification == false) {
       return;
     }
-    if (SoundProfileHelper.hasNotificationListenerPermission(this) == true) {
+    if (SoundProfileHelper.isNotificationListenerEnabled(this) == true) {
       return;
     }
 
@@ -1417,7 +1414,7 @@ public class actMenuInicio extends AppCompatActivity
 
   void checkNotificationListenerPermission() {
 
-    if (SoundProfileHelper.hasNotificationListenerPermission(this)) {
+    if (SoundProfileHelper.isNotificationListenerEnabled(this)) {
       logger.writeLine("Tiene permiso NotificationListener");
       return;
     }
@@ -1425,7 +1422,7 @@ public class actMenuInicio extends AppCompatActivity
     logger.writeLine("No tiene permiso NotificationListener");
 
     //Lo necesita realmente?
-    ProfileDatabaseHelper DB = new ProfileDatabaseHelper(this);
+    WidgetDatabase DB = new WidgetDatabase(this);
     String sSQL = "SELECT * FROM tbExcepcionesDeNotificaciones LIMIT 1";
     if (DB.hasRows(sSQL) == false) {
       DB.close();
@@ -1452,12 +1449,12 @@ public class actMenuInicio extends AppCompatActivity
       public void onClick(DialogInterface dialog, int id) {
 
         //Ya está habilitado (alguien lo habilitó manualmente)
-        if (SoundProfileHelper.hasNotificationListenerPermission(actMenuInicio.this)) {
+        if (SoundProfileHelper.isNotificationListenerEnabled(actMenuInicio.this)) {
           return;
         }
 
         startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
-        SoundProfileHelper.showToast(actMenuInicio.this,
+        SoundProfileHelper.showLongToast(actMenuInicio.this,
             getString(2131886981));
       }
     });
@@ -1474,7 +1471,7 @@ public class actMenuInicio extends AppCompatActivity
 
   void requestLocationPermissionWithBackground() {
 
-    if (PermissionHelper.hasForegroundLocationPermission(this) == false) {
+    if (PermissionHelper.hasFineLocationPermission(this) == false) {
       locationDialogShowing = true;
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
@@ -1489,7 +1486,7 @@ public class actMenuInicio extends AppCompatActivity
               locationDialogShowing = false;
               PreferenceHelper.storeBoolean(actMenuInicio.this, "bEstamosSolicitandoPermisoParaLocalizacion", true);
 
-              PermissionHelper.requestForegroundLocationPermission(actMenuInicio.this);
+              PermissionHelper.requestFineLocationPermission(actMenuInicio.this);
             }
           });
       builder.setNegativeButton(getString(android.R.string.cancel),
@@ -1517,7 +1514,7 @@ public class actMenuInicio extends AppCompatActivity
         new AlertDialog.Builder(this);
     builder.setTitle(getString(2131886509));
     String sMsg = getString(2131886877) +
-        "\n\n" + PermissionHelper.getBackgroundLocationOptionLabel(this);
+        "\n\n" + BackgroundPermissionUtils.getBackgroundPermissionLabel(getPackageManager());
     builder.setMessage(sMsg + "\n\n" + getString(2131886111));
 
     builder.setPositiveButton(getString(android.R.string.ok),
@@ -1531,10 +1528,10 @@ public class actMenuInicio extends AppCompatActivity
             PermissionHelper.requestBackgroundLocationPermission(actMenuInicio.this);
 
             if (Build.VERSION.SDK_INT >= 30) {
-              String sAviso = PermissionHelper.getBackgroundLocationOptionLabel(actMenuInicio.this) + ".\n" +
+              String sAviso = BackgroundPermissionUtils.getBackgroundPermissionLabel(actMenuInicio.this.getPackageManager()) + ".\n" +
                   getString(2131886347);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
             }
           }
         });
@@ -1611,7 +1608,7 @@ public class actMenuInicio extends AppCompatActivity
 
   void requestBackgroundLocation() {
 
-    if (PermissionHelper.hasForegroundLocationPermission(this) == false) {
+    if (PermissionHelper.hasFineLocationPermission(this) == false) {
       locationDialogShowing = true;
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
@@ -1626,7 +1623,7 @@ public class actMenuInicio extends AppCompatActivity
               locationDialogShowing = false;
               PreferenceHelper.storeBoolean(actMenuInicio.this, "bEstamosSolicitandoPermisoParaLocalizacion", true);
 
-              PermissionHelper.requestForegroundLocationPermission(actMenuInicio.this);
+              PermissionHelper.requestFineLocationPermission(actMenuInicio.this);
             }
           });
       builder.setNegativeButton(getString(android.R.string.cancel),
@@ -1656,7 +1653,7 @@ public class actMenuInicio extends AppCompatActivity
     builder.setTitle(getString(2131886509));
 
     String sMsg = getString(2131886879) + "\n\n" +
-        PermissionHelper.getBackgroundLocationOptionLabel(this);
+        BackgroundPermissionUtils.getBackgroundPermissionLabel(getPackageManager());
     builder.setMessage(sMsg + "\n\n" + getString(2131886111));
     builder.setPositiveButton(getString(android.R.string.ok),
         new DialogInterface.OnClickListener() {
@@ -1668,10 +1665,10 @@ public class actMenuInicio extends AppCompatActivity
             PermissionHelper.requestBackgroundLocationPermission(actMenuInicio.this);
 
             if (Build.VERSION.SDK_INT >= 30) {
-              String sAviso = PermissionHelper.getBackgroundLocationOptionLabel(actMenuInicio.this) + ".\n" +
+              String sAviso = BackgroundPermissionUtils.getBackgroundPermissionLabel(actMenuInicio.this.getPackageManager()) + ".\n" +
                   getString(2131886347);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
             }
           }
         });
@@ -1687,7 +1684,7 @@ public class actMenuInicio extends AppCompatActivity
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            SoundProfileHelper.openHelp(actMenuInicio.this, "Permissions#background-location");
+            SoundProfileHelper.openHelpPage(actMenuInicio.this, "Permissions#background-location");
           }
         });
     builder.setOnCancelListener(
@@ -1703,7 +1700,7 @@ public class actMenuInicio extends AppCompatActivity
 
   void navigateToFragment(int id) {
 
-    NavigationController navController = NavigationFinder.find(this, 2131296867);
+    NavController navController = Navigation.findNavController(this, 2131296867);
 
     if (id == 2131296872) {
       navController.navigate(id, null);
@@ -1712,26 +1709,26 @@ public class actMenuInicio extends AppCompatActivity
       startActivity(new Intent("android.intent.action.VIEW")
           .setData(Uri.parse("https://t.me/sample_channel")));
     } else {
-      NavigationOptions navOptions = new NavigationOptions.Builder()
+      NavOptions navOptions = new NavOptions.Builder()
           .setPopUpTo(2131296875, false)
           .build();
 
-      navController.navigateWithOptions(id, null, navOptions);
+      navController.navigate(id, null, navOptions);
     }
   }
 
   void navigateToFragmentWithArgs(int id, Bundle argumentos) {
 
-    NavigationController navController = NavigationFinder.find(this, 2131296867);
+    NavController navController = Navigation.findNavController(this, 2131296867);
 
     if (id == 2131296872) {
       navController.navigate(id, argumentos);
     } else {
-      NavigationOptions navOptions = new NavigationOptions.Builder()
+      NavOptions navOptions = new NavOptions.Builder()
           .setPopUpTo(2131296872, false)
           .build();
 
-      navController.navigateWithOptions(id, argumentos, navOptions);
+      navController.navigate(id, argumentos, navOptions);
     }
   }
 
@@ -1739,7 +1736,7 @@ public class actMenuInicio extends AppCompatActivity
 
     logger.writeLine("HayPerfilesConExcepcionesDeNotificacionSinRingtoneDefinido");
 
-    ProfileDatabaseHelper DB = new ProfileDatabaseHelper(this);
+    WidgetDatabase DB = new WidgetDatabase(this);
 
     String sSQL = "SELECT iPerfil " +
         "FROM tbExcepcionesDeNotificaciones " +
@@ -1867,7 +1864,7 @@ public class actMenuInicio extends AppCompatActivity
         Context.ACTIVITY_SERVICE);
     ApplicationExitInfo cInformacionMasReciente = null;
 
-    for (Object oInformacion : ExitReasonsQuery.getHistoricalProcessExitReasons(activityManager, null, 0, 10)) {
+    for (Object oInformacion : ProcessExitReasons.getHistoricalExitReasons(activityManager, null, 0, 10)) {
 
       ApplicationExitInfo cInformacion = ExitInfoCast.toExitInfo(oInformacion);
 
@@ -1880,7 +1877,7 @@ public class actMenuInicio extends AppCompatActivity
       sbTexto.append("\n*********************************************************************************");
       sbTexto.append("\n\nReason: ");
 
-      int iReason = ExitInfoReason.getReason(cInformacion);
+      int iReason = ExitInfoReasons.getExitReason(cInformacion);
       switch (iReason) {
         case ApplicationExitInfo.REASON_UNKNOWN: {
           sbTexto.append("REASON_UNKNOW");
@@ -1946,13 +1943,13 @@ public class actMenuInicio extends AppCompatActivity
 
       sbTexto.append("\nDescription: " + ExitInfoDescription.getDescription(cInformacion));
       sbTexto.append(
-          "\nTime: " + SoundProfileHelper.formatTimestamp(ExitInfoTimestamp.getTimestamp(cInformacion)));
+          "\nTime: " + SoundProfileHelper.formatTimestampPattern(ExitInfoTimestamp.getTimestamp(cInformacion)));
 
       if (iReason == ApplicationExitInfo.REASON_ANR) {
         sbTexto.append("\ngetTraceInputStream: ");
         try {
           sbTexto
-              .append(SoundProfileHelper.streamToString(ExitInfoTrace.getTraceStream(cInformacion)));
+              .append(SoundProfileHelper.readStream(ExitInfoTrace.getTraceStream(cInformacion)));
         } catch (Exception e) {
           sbTexto.append(" salta excepci\u00c3\u00b3n: " + e.toString());
         }
@@ -1960,7 +1957,7 @@ public class actMenuInicio extends AppCompatActivity
         sbTexto.append("\ngetTraceInputStream: ");
         try {
           sbTexto
-              .append(SoundProfileHelper.streamToString(ExitInfoTrace.getTraceStream(cInformacion)));
+              .append(SoundProfileHelper.readStream(ExitInfoTrace.getTraceStream(cInformacion)));
         } catch (Exception e) {
           sbTexto.append(" salta excepci\u00c3\u00b3n: " + e.toString());
         }
@@ -1968,15 +1965,15 @@ public class actMenuInicio extends AppCompatActivity
         sbTexto.append("\ngetTraceInputStream: ");
         try {
           sbTexto
-              .append(SoundProfileHelper.streamToString(ExitInfoTrace.getTraceStream(cInformacion)));
+              .append(SoundProfileHelper.readStream(ExitInfoTrace.getTraceStream(cInformacion)));
         } catch (Exception e) {
           sbTexto.append(" salta excepci\u00c3\u00b3n: " + e.toString());
         }
       }
-      sbTexto.append("\nToString: " + ExitInfoText.getText(cInformacion));
+      sbTexto.append("\nToString: " + ExitInfoFormatter.describeExitInfo(cInformacion));
     }
 
-    SoundProfileHelper.deleteFile(new File(getExternalFilesDir("Log"), "ExitInfo.txt"));
+    SoundProfileHelper.deleteRecursively(new File(getExternalFilesDir("Log"), "ExitInfo.txt"));
 
     FileLogger FL = new FileLogger(this, "ExitInfo.txt", true);
     long lTiempo = System.currentTimeMillis() - lInicioMilis;
@@ -1984,7 +1981,7 @@ public class actMenuInicio extends AppCompatActivity
     FL.writeText(sbTexto.toString());
 
     if (cInformacionMasReciente != null) {
-      if (ExitInfoReason.getReason(
+      if (ExitInfoReasons.getExitReason(
           cInformacionMasReciente) == ApplicationExitInfo.REASON_OTHER) {
         String sDescription1 =
             "" + ExitInfoDescription.getDescription(cInformacionMasReciente);
@@ -2093,7 +2090,7 @@ public class actMenuInicio extends AppCompatActivity
   void reloadProfiles() {
 
     logger.writeLine("Leyendo perfiles...");
-    profiles = SoundProfile.loadProfiles(this);
+    profiles = SoundProfile.loadAllProfiles(this);
     if (SoundProfile.errorLog.length() > 0) {
       logger.writeLine(SoundProfile.errorLog);
       SoundProfileHelper.showMessageDialog(this, SoundProfile.errorLog);
@@ -2115,7 +2112,7 @@ public class actMenuInicio extends AppCompatActivity
               .getChildFragmentManager().getFragments().get(0);
       if (f.getClass() == fragNotificacionExtendida.class) {
         boolean bExit = (
-            (fragNotificacionExtendida) f).exitIfChanged();
+            (fragNotificacionExtendida) f).z2();
         if (bExit == true) {
           drawerLayout.close();
           return;
@@ -2123,7 +2120,7 @@ public class actMenuInicio extends AppCompatActivity
       } else if (f.getClass() == fragAndroidCalendar.class) {
         ((fragAndroidCalendar) f).checkCalendarAvailabilityAlt();
       } else if (f.getClass() == fragAutomatizacion.class) {
-        ((fragAutomatizacion) f).refreshAndReject();
+        ((fragAutomatizacion) f).no_cambies_ni_cargues_estado_desde_prefs();
       } else if (f.getClass() == fragAsistente.class) {
         ((fragAsistente) f).onAssistantDisabled();
       }
@@ -2141,7 +2138,7 @@ public class actMenuInicio extends AppCompatActivity
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        SoundProfileHelper.openHelp(actMenuInicio.this, "AppTerminadaPorElSistema");
+        SoundProfileHelper.openHelpPage(actMenuInicio.this, "AppTerminadaPorElSistema");
       }
     });
     builder.setNegativeButton(getString(2131886963), new DialogInterface.OnClickListener() {
@@ -2196,13 +2193,13 @@ public class actMenuInicio extends AppCompatActivity
 
   @Override
   public boolean onNavigationItemSelected(MenuItem item) {
-    NavigationFinder.find(this, 2131296867);
+    Navigation.findNavController(this, 2131296867);
 
     navigateToFragment(item.getItemId());
 
     DrawerLayout drawer = (DrawerLayout) findViewById(2131296498);
 
-    drawerLayout.e(GravityCompat.START);
+    drawerLayout.closeDrawer(GravityCompat.START);
     return true;
   }
 
@@ -2319,7 +2316,7 @@ public class actMenuInicio extends AppCompatActivity
 
     logger.writeLine(sMensajeDes);
 
-    if (SoundProfileHelper.isTestDeviceOrEmulator(this)) {
+    if (SoundProfileHelper.isDeveloperDevice(this)) {
       logger.writeLine("EsTonOEmulador, exigimos subscripcion");
     }
 
@@ -2333,7 +2330,7 @@ public class actMenuInicio extends AppCompatActivity
           (lMomentoAvisarPorSubscripcionYa - System.currentTimeMillis()) / 1000L / 60L / 60L / 24L;
 
       if (lNumeroDeDiasHastaElSiguienteAviso > 15L) {
-        SoundProfileHelper.showToast(this, "Too many days");
+        SoundProfileHelper.showLongToast(this, "Too many days");
 
         Preferences.setSubscriptionWarningTime(this, 0L);
       }
@@ -2350,7 +2347,7 @@ public class actMenuInicio extends AppCompatActivity
       builder.setTitle(2131886621);
 
       sMensajeDes = getString(2131886524) + "\n\n" + getString(2131886434) +
-          " " + SoundProfileHelper.formatDateTime_strings(lMomentoLimiteExigiendoSubscripcion);
+          " " + SoundProfileHelper.formatDateTime(lMomentoLimiteExigiendoSubscripcion);
 
       builder.setMessage(bEsAnteriorANuevaEraSinAnuncios ? sMensajeDes + "\n\n" + getString(2131886525) : sMensajeDes);
       builder.setPositiveButton(getString(2131886473),
@@ -2388,7 +2385,7 @@ public class actMenuInicio extends AppCompatActivity
         new AlertDialog.Builder(this);
     builder.setTitle(2131886621);
     sMensajeDes = getString(2131886524) + "\n\n" + getString(2131886434) +
-        " " + SoundProfileHelper.formatDateTime_strings(lMomentoLimiteExigiendoSubscripcion);
+        " " + SoundProfileHelper.formatDateTime(lMomentoLimiteExigiendoSubscripcion);
 
     builder.setMessage(bEsAnteriorANuevaEraSinAnuncios ? sMensajeDes + "\n\n" + getString(2131886525) : sMensajeDes);
     builder.setPositiveButton(getString(2131886473),
@@ -2475,7 +2472,7 @@ public class actMenuInicio extends AppCompatActivity
     logger.writeLine("Veces ejecutado versi\u00c3\u00b3n: " + appSettings.timesRunThisVersion);
 
     logger.writeLine("IgnoraEstaAppLaOptimizacionDeBateria: " +
-        SoundProfileHelper.getIgnoreBatteryOptimizationStatus(this) + "/1");
+        SoundProfileHelper.isIgnoringBatteryOptimizations(this) + "/1");
 
     logger.writeLine("MostrarMensajeIgnora=" + PreferenceHelper
         .readBoolean(this, "bMostrarMensajeIgnoraEstaAppLaOptimizacionDeBateriaV2", true) + ")");
@@ -2483,7 +2480,7 @@ public class actMenuInicio extends AppCompatActivity
     logger.writeLine("isPowerSaveMode: " + SoundProfileHelper.isPowerSaveMode(this));
 
     logger.writeLine("SpecificPowerSavingIntent: " +
-        AutostartHelper.describeSpecificPowerSavingIntent(this));
+        PowerSavingHelper.getSpecificPowerSavingIntent(this));
 
     logger.writeLine(appSettings.describeSubscriptions());
 
@@ -2500,8 +2497,8 @@ public class actMenuInicio extends AppCompatActivity
     }
 
     if (appSettings.subTasksAndEvents == false &&
-        appSettings.tasksAndEvents == true) {
-      appSettings.tasksAndEvents = false;
+        appSettings.autoLocationTasks == true) {
+      appSettings.autoLocationTasks = false;
       appSettings.saveAll();
     }
 
@@ -2542,7 +2539,7 @@ public class actMenuInicio extends AppCompatActivity
 
       logger.writeLine("ActivityMainBinding.inflate: InflateException: " + e);
 
-      SoundProfileHelper.showToast(this,
+      SoundProfileHelper.showLongToast(this,
           "ActivityMainBinding.inflate: InflateException: " + e);
       finish();
       return;
@@ -2556,24 +2553,24 @@ public class actMenuInicio extends AppCompatActivity
     NavigationView navigationView = binding.navView;
     // Cada id del menú se considera un destino de nivel superior.
 
-    appBarConfiguration = new BarConfiguration.Builder(
+    appBarConfiguration = new AppBarConfiguration.Builder(
         2131296872, 2131296859, 2131296854,
         2131296857, 2131296858, 2131296855,
-        2131296873, 2131296875, 2131296876, 2131296874).setDrawer(drawerLayout).build();
+        2131296873, 2131296875, 2131296876, 2131296874).setOpenableLayout(drawerLayout).build();
 
-    NavigationController navController = NavigationFinder.find(this, 2131296867);
+    NavController navController = Navigation.findNavController(this, 2131296867);
 
-    NavigationUiHelper.setupActionBar(this, navController, appBarConfiguration);
-    NavigationUiHelper.setupNavigationView(navigationView, navController);
+    NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+    NavigationUI.setupWithNavController(navigationView, navController);
 
     navigationView.setNavigationItemSelectedListener(this);
     navigationView.getMenu().findItem(2131296875).setTitle(Html.fromHtml(
         "<b>By:&nbsp;</b><font color=\"#FF9300\">sample_author/</font> \ud83d\udc7b"));
 
-    drawerLayout.b(new DrawerLayout.h_2() {
+    drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
       @Override
-      public void c(View view) {
+      public void onDrawerOpened(View view) {
         onMenuShowing(view);
       }
     });
@@ -2631,7 +2628,7 @@ public class actMenuInicio extends AppCompatActivity
 
     checkNotificationListenerPermission();
 
-    String sNombreCanal = SoundProfileHelper.notificationChannelToString(this,
+    String sNombreCanal = SoundProfileHelper.getNotificationChannelImportance(this,
         getString(2131887041));
     logger.writeLine("CanalDeNotificacionAString: " + sNombreCanal);
 
@@ -2641,7 +2638,7 @@ public class actMenuInicio extends AppCompatActivity
       logger.writeLine("CanalDeNotificacionHabilitado no habilitado");
     }
 
-    if (SoundProfileHelper.getIgnoreBatteryOptimizationStatus(this) == 0 && appSettings.timesRun >= 3 &&
+    if (SoundProfileHelper.isIgnoringBatteryOptimizations(this) == 0 && appSettings.timesRun >= 3 &&
         PreferenceHelper.readBoolean(this, "bMostrarMensajeIgnoraEstaAppLaOptimizacionDeBateriaV2", true)) {
       showIgnoreBatteryOptimizationDialog();
     }
@@ -2678,14 +2675,14 @@ public class actMenuInicio extends AppCompatActivity
     }
 
     if (appSettings.googleCalendar == true) {
-      if (PermissionHelper.hasCalendarPermission(this) == false) {
+      if (PermissionHelper.hasReadCalendarPermission(this) == false) {
         showCalendarPermissionRationale();
       }
     }
 
     int sdkLevel = Build.VERSION.SDK_INT;
 
-    if (appSettings.proMode() == true) {
+    if (appSettings.hasEventTask1Active() == true) {
       if (PermissionHelper.hasBackgroundLocationPermission(this) == false) {
         requestBackgroundLocation();
       }
@@ -2721,14 +2718,14 @@ public class actMenuInicio extends AppCompatActivity
       }
     }
 
-    if (appSettings.needsNotificationPolicyAccess() == true) {
-      if (PermissionHelper.hasNotificationPolicyAccess(this) == false) {
+    if (appSettings.hasFavoriteProfiles() == true) {
+      if (PermissionHelper.isDndAccessGranted(this) == false) {
         showNotificationPolicyDialog();
       }
     }
 
-    if (appSettings.needsPhoneStatePermission() == true) {
-      if (PermissionHelper.hasPhoneStatePermission(this) == false) {
+    if (appSettings.hasProfileWithRingIncrement() == true) {
+      if (PermissionHelper.hasReadPhoneStatePermission(this) == false) {
         showBatteryDialog();
       }
     }
@@ -2737,7 +2734,7 @@ public class actMenuInicio extends AppCompatActivity
       if (PermissionHelper.hasCallPhonePermission(this) == false) {
         showNotificationPermissionDialog2();
       }
-      if (PermissionHelper.hasNotificationPolicyAccess(this) == false) {
+      if (PermissionHelper.isDndAccessGranted(this) == false) {
         showNotificationPolicyDialog2();
       }
       if (sdkLevel >= 29) {
@@ -2783,7 +2780,7 @@ public class actMenuInicio extends AppCompatActivity
 
     if (sdkLevel >= 33) {
       if (hasProfilesWithSetting() == true) {
-        if (PermissionHelper.hasMediaPermission(this) == false) {
+        if (PermissionHelper.hasNearbyWifiPermission(this) == false) {
           showStorageAccessDialog();
         }
       }
@@ -2793,7 +2790,7 @@ public class actMenuInicio extends AppCompatActivity
 
     sendActionDelayed("ComprobarSiSeHaEliminadoLaNotificacionPrincipal", 1000L);
 
-    if (SoundProfileHelper.isTestDeviceOrEmulator(this) == true) {
+    if (SoundProfileHelper.isDeveloperDevice(this) == true) {
       debugHook();
     }
   }
@@ -2829,7 +2826,7 @@ public class actMenuInicio extends AppCompatActivity
       @Override
       public void run() {
 
-        SoundProfileHelper.sleepMillis(500L);
+        SoundProfileHelper.sleep(500L);
 
         runOnUiThread(new Runnable() {
 
@@ -2858,7 +2855,7 @@ public class actMenuInicio extends AppCompatActivity
     }
 
     refreshNavigationMenu();
-    return (NavigationUiHelper.navigateUp(NavigationFinder.find(
+    return (NavigationUI.navigateUp(Navigation.findNavController(
         this, 2131296867),
         appBarConfiguration) || super.onSupportNavigateUp());
   }
@@ -2897,13 +2894,13 @@ public class actMenuInicio extends AppCompatActivity
       builder.setPositiveButton(getString(2131887126), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int id) {
-          SoundProfileHelper.showToast(actMenuInicio.this,
+          SoundProfileHelper.showLongToast(actMenuInicio.this,
               getString(2131887130));
           try {
-            String sURL = SoundProfileHelper.getHelpUrl(actMenuInicio.this,
+            String sURL = SoundProfileHelper.getHelpPageUrl(actMenuInicio.this,
                 "PowerSavingMode");
             if (sURL.length() == 0) {
-              SoundProfileHelper.showToast(actMenuInicio.this, getString(2131886601));
+              SoundProfileHelper.showLongToast(actMenuInicio.this, getString(2131886601));
               sURL = "https://help.example/";
             }
 
@@ -2925,7 +2922,7 @@ public class actMenuInicio extends AppCompatActivity
       }
     });
 
-    int iVecesAIgnorar = SoundProfileHelper.getManufacturer().contains("SAMSUNG") ? 3 : 10;
+    int iVecesAIgnorar = SoundProfileHelper.getDeviceInfo().contains("SAMSUNG") ? 3 : 10;
 
     if (iKo >= iVecesAIgnorar) {
       builder.setNeutralButton(getString(2131887012), new DialogInterface.OnClickListener() {
@@ -3007,7 +3004,7 @@ public class actMenuInicio extends AppCompatActivity
       } else if (f.getClass() ==
           fragEditarUnPerfil_SeleccionarFavoritos.class) {
         boolean bExit = (
-            (fragEditarUnPerfil_SeleccionarFavoritos) f).handleBack();
+            (fragEditarUnPerfil_SeleccionarFavoritos) f).onBackPressed();
         if (bExit == false) {
           return;
         }
@@ -3055,19 +3052,19 @@ public class actMenuInicio extends AppCompatActivity
         }
       } else if (f.getClass() == fragAutomatizacion.class) {
         boolean bExit =
-            ((fragAutomatizacion) f).refreshAndAccept();
+            ((fragAutomatizacion) f).cargo_estado_desde_prefs();
         if (bExit == false) {
           return;
         }
       } else if (f.getClass() == fragNotificacionExtendida.class) {
         boolean bExit =
-            ((fragNotificacionExtendida) f).exitIfUnchanged();
+            ((fragNotificacionExtendida) f).y2();
         if (bExit == false) {
           return;
         }
       } else if (f.getClass() == fragPlanificador.class) {
         boolean bExit =
-            ((fragPlanificador) f).salirSinCambios();
+            ((fragPlanificador) f).SALIR_SinPreguntar();
         if (bExit == false) {
           return;
         }
@@ -3092,7 +3089,7 @@ public class actMenuInicio extends AppCompatActivity
         }
       } else if (f.getClass() == fragTareasYEventos.class) {
         boolean bExit =
-            ((fragTareasYEventos) f).handleBackPressed();
+            ((fragTareasYEventos) f).applySettingsAndConsume();
         if (bExit == false) {
           return;
         }
@@ -3112,7 +3109,7 @@ public class actMenuInicio extends AppCompatActivity
     } catch (Exception e) {
       logger.writeLine("onBackPressed 2: " + e.toString());
 
-      SoundProfileHelper.showToast(actMenuInicio.this,
+      SoundProfileHelper.showLongToast(actMenuInicio.this,
           "onBackPressed: " + e.toString());
     }
 
@@ -3144,7 +3141,7 @@ public class actMenuInicio extends AppCompatActivity
 
     if (appSettings.lastError.contains("Can't downgrade database")) {
 
-      SoundProfileHelper.showToast(this, appSettings.lastError);
+      SoundProfileHelper.showLongToast(this, appSettings.lastError);
 
       clsServicio.setPreferences(null);
       finish();
@@ -3170,14 +3167,14 @@ public class actMenuInicio extends AppCompatActivity
       sendActionDelayed("CambiosEnEula", 2000L);
     }
 
-    if (PermissionHelper.hasInitialPermissions(this) == false) {
+    if (PermissionHelper.hasFullSystemAccess(this) == false) {
       appSettings = clsServicio.getPreferences(this);
       if (appSettings.androidGoDnd == false) {
         startActivity(new Intent(actMenuInicio.this, actPedirPermisosIniciales.class));
         finish();
         return;
       }
-      if (PermissionHelper.hasAndroidGoInitialPermissions(this) == false) {
+      if (PermissionHelper.requestSystemSettingsAccessDummy(this) == false) {
         startActivity(new Intent(actMenuInicio.this, actPedirPermisosIniciales.class));
         finish();
         return;
@@ -3191,11 +3188,11 @@ public class actMenuInicio extends AppCompatActivity
 
         @Override
         public void run() {
-          SoundProfileHelper.sleepMillis(2000L);
+          SoundProfileHelper.sleep(2000L);
 
-          ProfileDatabaseHelper DB = new ProfileDatabaseHelper(actMenuInicio.this);
+          WidgetDatabase DB = new WidgetDatabase(actMenuInicio.this);
           if (DB.errorMessage.length() > 0) {
-            SoundProfileHelper.showToast(actMenuInicio.this, DB.errorMessage);
+            SoundProfileHelper.showLongToast(actMenuInicio.this, DB.errorMessage);
           }
 
           sendActionTo(actMenuInicio.this, "ContinuarCargando");
@@ -3223,7 +3220,7 @@ public class actMenuInicio extends AppCompatActivity
 
         @Override
         public void run() {
-          SoundProfileHelper.sleepMillis(50L);
+          SoundProfileHelper.sleep(50L);
           sendActionTo(actMenuInicio.this, "ContinuarCargandoPruebas");
         }
       }.start();
@@ -3270,13 +3267,13 @@ public class actMenuInicio extends AppCompatActivity
             return true;
           }
         } else if (f.getClass() == fragNotificacionExtendida.class) {
-          boolean bExit = ((fragNotificacionExtendida) f).exitIfChanged();
+          boolean bExit = ((fragNotificacionExtendida) f).z2();
           if (bExit == true) {
             return true;
           }
         } else if (f.getClass() == fragPlanificador.class) {
           boolean bExit =
-              ((fragPlanificador) f).salirConConfirmacion();
+              ((fragPlanificador) f).SALIR_Preguntando();
           if (bExit == true) {
             return true;
           }
@@ -3287,18 +3284,18 @@ public class actMenuInicio extends AppCompatActivity
             return true;
           }
         } else if (f.getClass() == fragAutomatizacion.class) {
-          ((fragAutomatizacion) f).refreshAndReject();
+          ((fragAutomatizacion) f).no_cambies_ni_cargues_estado_desde_prefs();
         } else if (f.getClass() == fragAsistente.class) {
           ((fragAsistente) f).onAssistantDisabled();
         } else if (f.getClass() == fragTareasYEventos.class) {
-          ((fragTareasYEventos) f).handleBackAndDismiss();
+          ((fragTareasYEventos) f).applySettingsAndContinue();
         } else if (f.getClass() == fragShortcuts.class) {
           ((fragShortcuts) f).onBackNotHandled();
         }
-        if (drawerLayout.I()) {
+        if (drawerLayout.isOpen()) {
           drawerLayout.close();
         } else {
-          drawerLayout.a();
+          drawerLayout.open();
         }
 
         return true;
@@ -3319,7 +3316,7 @@ public class actMenuInicio extends AppCompatActivity
           public void onClick(DialogInterface dialog, int which) {
 
             startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
-            SoundProfileHelper.showToast(actMenuInicio.this,
+            SoundProfileHelper.showLongToast(actMenuInicio.this,
                 getString(2131886461));
           }
         });
@@ -3329,7 +3326,7 @@ public class actMenuInicio extends AppCompatActivity
 
   void requestLocationPermissionWithNotice() {
 
-    if (PermissionHelper.hasForegroundLocationPermission(this) == false) {
+    if (PermissionHelper.hasFineLocationPermission(this) == false) {
       locationDialogShowing = true;
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
@@ -3344,7 +3341,7 @@ public class actMenuInicio extends AppCompatActivity
               locationDialogShowing = false;
 
               PreferenceHelper.storeBoolean(actMenuInicio.this, "bEstamosSolicitandoPermisoParaLocalizacion", true);
-              PermissionHelper.requestForegroundLocationPermission(actMenuInicio.this);
+              PermissionHelper.requestFineLocationPermission(actMenuInicio.this);
             }
           });
       builder.setNegativeButton(getString(android.R.string.cancel),
@@ -3375,7 +3372,7 @@ public class actMenuInicio extends AppCompatActivity
     builder.setTitle(getString(2131886509));
 
     String sMsg = getString(2131886446) + "\n\n" +
-        PermissionHelper.getBackgroundLocationOptionLabel(this);
+        BackgroundPermissionUtils.getBackgroundPermissionLabel(getPackageManager());
     builder.setMessage(sMsg + "\n\n" + getString(2131886111));
     builder.setPositiveButton(getString(android.R.string.ok),
         new DialogInterface.OnClickListener() {
@@ -3387,10 +3384,10 @@ public class actMenuInicio extends AppCompatActivity
             PermissionHelper.requestBackgroundLocationPermission(actMenuInicio.this);
 
             if (Build.VERSION.SDK_INT >= 30) {
-              String sAviso = PermissionHelper.getBackgroundLocationOptionLabel(actMenuInicio.this) +
+              String sAviso = BackgroundPermissionUtils.getBackgroundPermissionLabel(actMenuInicio.this.getPackageManager()) +
                   TaskStrings.messageSeparator + getString(2131886347);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
-              SoundProfileHelper.showToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
+              SoundProfileHelper.showLongToast(actMenuInicio.this, sAviso);
             }
           }
         });
@@ -3406,7 +3403,7 @@ public class actMenuInicio extends AppCompatActivity
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            SoundProfileHelper.openHelp(actMenuInicio.this, "Permissions#background-location");
+            SoundProfileHelper.openHelpPage(actMenuInicio.this, "Permissions#background-location");
           }
         });
     builder.setOnCancelListener(
@@ -3430,7 +3427,7 @@ public class actMenuInicio extends AppCompatActivity
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            PermissionHelper.requestCalendarPermission(actMenuInicio.this, getPermissionLauncher(actMenuInicio.this));
+            PermissionHelper.requestCalendarPermissionWithLauncher(actMenuInicio.this, getPermissionLauncher(actMenuInicio.this));
           }
         });
     AlertDialog alert = builder.create();
@@ -3517,7 +3514,7 @@ public class actMenuInicio extends AppCompatActivity
 
   public void startSchedulerService() {
 
-    if (clsServicio.running == true) {
+    if (clsServicio.appRunning == true) {
       logger.writeLine("El servicio ya estaba ejecut\u00c3\u00a1ndose");
       return;
     }
@@ -3540,7 +3537,7 @@ public class actMenuInicio extends AppCompatActivity
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        PermissionHelper.requestNotificationPolicyAccess(actMenuInicio.this);
+        PermissionHelper.openNotificationPolicySettings(actMenuInicio.this);
       }
     });
     AlertDialog alert = builder.create();
@@ -3548,7 +3545,7 @@ public class actMenuInicio extends AppCompatActivity
   }
 
   public void startNotificationListenerService() {
-    if (appSettings.sdkInt < 18) {
+    if (appSettings.sdkVersion < 18) {
       logger.writeLine(
           "ActivarServicioNotificationListener, versi\u00c3\u00b3n de Android inferior");
       return;
@@ -3615,7 +3612,7 @@ public class actMenuInicio extends AppCompatActivity
     }
 
     darkModeMenuItem = navigationView.getMenu().findItem(2131296876);
-    if (appSettings.tasksAndEvents == true) {
+    if (appSettings.autoLocationTasks == true) {
       darkModeMenuItem.setActionView(2131493070);
     } else {
       darkModeMenuItem.setActionView(2131493069);
@@ -3643,7 +3640,7 @@ public class actMenuInicio extends AppCompatActivity
           @Override
           public boolean onMenuItemClick(MenuItem menuItem) {
 
-            SoundProfileHelper.openHelp(actMenuInicio.this, "New");
+            SoundProfileHelper.openHelpPage(actMenuInicio.this, "New");
             return true;
           }
         });
@@ -3680,7 +3677,7 @@ public class actMenuInicio extends AppCompatActivity
           @Override
           public boolean onMenuItemClick(MenuItem menuItem) {
 
-            SoundProfileHelper.launchMenuShortcut(actMenuInicio.this);
+            SoundProfileHelper.openWebsite(actMenuInicio.this);
             return true;
           }
         });
@@ -3711,7 +3708,7 @@ public class actMenuInicio extends AppCompatActivity
 
                   @Override
                   public void run() {
-                    SoundProfileHelper.sleepMillis(10L);
+                    SoundProfileHelper.sleep(10L);
 
                     runOnUiThread(new Runnable() {
 
@@ -3740,7 +3737,7 @@ public class actMenuInicio extends AppCompatActivity
 
               @Override
               public void run() {
-                SoundProfileHelper.sleepMillis(10L);
+                SoundProfileHelper.sleep(10L);
                 runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -3775,8 +3772,8 @@ public class actMenuInicio extends AppCompatActivity
             try {
               logger.writeLine("MostrarMensajeNoTieneInicioAutomaticoHabilitado");
 
-              if (AutostartHelper.tryOpenAutostartSettings(actMenuInicio.this) == false) {
-                AutostartHelper.openFallbackSettings(actMenuInicio.this);
+              if (PowerSavingHelper.canOpenSettings(actMenuInicio.this) == false) {
+                PowerSavingHelper.openFallbackSettings(actMenuInicio.this);
               }
             } catch (Exception e) {
 
@@ -3845,7 +3842,7 @@ public class actMenuInicio extends AppCompatActivity
     }
 
     myItem = navigationView.getMenu().findItem(2131296876);
-    if (appSettings.tasksAndEvents == true) {
+    if (appSettings.autoLocationTasks == true) {
       if (myItem.getActionView() == null || myItem.getActionView().getTag() == null
           || ((Integer) myItem.getActionView().getTag()).intValue() != 2131493070) {
         myItem.setActionView(2131493070);
@@ -3893,7 +3890,7 @@ public class actMenuInicio extends AppCompatActivity
         PreferenceHelper
             .storeInt(this, sClaveVecesAAbrir, iVecesAAbrir);
 
-        SoundProfileHelper.highlightView(myItem.getActionView(), 10);
+        SoundProfileHelper.blink(myItem.getActionView(), 10);
       }
     }
   }
@@ -3969,10 +3966,10 @@ public class actMenuInicio extends AppCompatActivity
 
               @Override
               public void onClick(DialogInterface arg0, int arg1) {
-                SoundProfileHelper.showToast(actMenuInicio.this,
+                SoundProfileHelper.showLongToast(actMenuInicio.this,
                     getString(2131887130));
                 SoundProfileHelper
-                    .openPlayStorePage(actMenuInicio.this, "com.example.unlocker");
+                    .openPlayStore(actMenuInicio.this, "com.example.unlocker");
                 sendActionTo(actMenuInicio.this, "CerrarAplicacion");
               }
             });
@@ -4039,7 +4036,7 @@ public class actMenuInicio extends AppCompatActivity
         return;
       } else if (resultCode == 5) {
         String sAux = resultData.getString("sAux");
-        SoundProfileHelper.showToast(actMenuInicio.this, sAux);
+        SoundProfileHelper.showLongToast(actMenuInicio.this, sAux);
         return;
       } else if (resultCode == 6) {
         SoundProfileHelper.lockOrientation(actMenuInicio.this);

@@ -96,7 +96,7 @@ public class actMostrarEula extends Activity {
 
                 SoundProfileHelper.showLongToast(actMostrarEula.this, getString(R.string.lblMensajeEula));
 
-                String sUrl = SoundProfileHelper.getHelpUrlForTopic(actMostrarEula.this, "eula");
+                String sUrl = SoundProfileHelper.getHelpPageUrl(actMostrarEula.this, "eula");
                 // An empty help URL falls back to a fixed address after a toast, so a browser is
                 // always asked to open something.
                 if (sUrl.length()==0) {

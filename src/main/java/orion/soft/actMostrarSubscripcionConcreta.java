@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -301,7 +301,7 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
             if (miEstadoGooglePlay != -1)
                 break;
 
-            SoundProfileHelper.sleepMillis( 1000 );
+            SoundProfileHelper.sleep( 1000 );
         }
 
         return miEstadoGooglePlay == 1;
@@ -310,37 +310,37 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
     void AplicarSuscripcion(String sCodigoDeProducto)
     {
         if (sCodigoDeProducto.contains("sp_hide_ads_year_"))
-            mPreferences.bHideAds = true;
+            mPreferences.subHideAds = true;
         else if (sCodigoDeProducto.contains("sp_more_profiles_"))
-            mPreferences.bMoreProfiles = true;
+            mPreferences.subMoreProfiles = true;
         else if (sCodigoDeProducto.contains("sp_scheduler_"))
-            mPreferences.bScheduler = true;
+            mPreferences.subAutoCalendar = true;
         else if (sCodigoDeProducto.contains("sp_google_calendar_"))
-            mPreferences.bGoogleCalendar = true;
+            mPreferences.googleCalendar = true;
         else if (sCodigoDeProducto.contains("sp_assistant_"))
-            mPreferences.bAssistant = true;
+            mPreferences.subAssistant = true;
         else if (sCodigoDeProducto.contains("sp_tasks_and_events_"))
-            mPreferences.bTasksAndEvents = true;
+            mPreferences.subTasksAndEvents = true;
         else if (sCodigoDeProducto.contains("sp_extended_notification_"))
-            mPreferences.bExtendedNotification = true;
+            mPreferences.subExtendedNotification = true;
         else if (sCodigoDeProducto.contains("sp_dialing_"))
-            mPreferences.bDialing = true;
+            mPreferences.subTagging = true;
         else if (sCodigoDeProducto.contains("sp_automation_"))
-            mPreferences.bAutomation = true;
+            mPreferences.subAutomation = true;
         else if (sCodigoDeProducto.contains("sp_flat_rate_"))
         {
             mfileLogger.writeLine("Suscripción especial que incluye a todas las demás");
 
-            mPreferences.bHideAds = true;
-            mPreferences.bMoreProfiles = true;
-            mPreferences.bScheduler = true;
-            mPreferences.bGoogleCalendar = true;
-            mPreferences.bAssistant = true;
-            mPreferences.bTasksAndEvents = true;
-            mPreferences.bExtendedNotification = true;
-            mPreferences.bDialing = true;
-            mPreferences.bAutomation = true;
-            mPreferences.bFlatRate = true;
+            mPreferences.subHideAds = true;
+            mPreferences.subMoreProfiles = true;
+            mPreferences.subAutoCalendar = true;
+            mPreferences.googleCalendar = true;
+            mPreferences.subAssistant = true;
+            mPreferences.subTasksAndEvents = true;
+            mPreferences.subExtendedNotification = true;
+            mPreferences.subTagging = true;
+            mPreferences.subAutomation = true;
+            mPreferences.subFlatRate = true;
         }
         else
         {
@@ -348,7 +348,7 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
         }
 
         mPreferences.saveSubscriptions();
-        clsServicio.updatePreferences(this.mPreferences);
+        clsServicio.setPreferences(this.mPreferences);
     }
 
     @Override

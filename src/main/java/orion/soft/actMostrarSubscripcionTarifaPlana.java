@@ -12,12 +12,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +33,7 @@ import text.billing.BillingLogStrings;
 import text.intent.IntentLogStrings;
 
 public class actMostrarSubscripcionTarifaPlana extends Activity
-		implements X.g_2
+		implements PurchasesUpdatedListener
 {
 	public ImageView imgCerrar;
 	public Preferences settings;
@@ -81,15 +86,15 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 			sHtml = getString(R.string.text_subscription);
 			if (!sHtml.endsWith(" "))
 				sHtml += " ";
-			sPrecio = SharedPrefsHelper.readString(this, sSubscripcion + "_sTextoDePrecioAnualDividoPorMeses", "");
+			sPrecio = PreferenceHelper.readString(this, sSubscripcion + "_sTextoDePrecioAnualDividoPorMeses", "");
 			if (sPrecio.isEmpty())
-				sPrecio = SharedPrefsHelper.readString(this, sSubscripcion + "_sPrecio", "");
+				sPrecio = PreferenceHelper.readString(this, sSubscripcion + "_sPrecio", "");
 			sHtml += sPrecio;
 
 			// Periodo de prueba convertido a días
 			bShowTrialPeriod = false;
 			sTextoDiasDePrueba = "";
-			sDiasDePrueba = SharedPrefsHelper.readString(this, sSubscripcion + "_sDiasDePrueba", "");
+			sDiasDePrueba = PreferenceHelper.readString(this, sSubscripcion + "_sDiasDePrueba", "");
 			switch (sDiasDePrueba)
 			{
 				case "P1D":
@@ -188,7 +193,7 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 		public void onClick(View v)
 		{
 			v.startAnimation(focusEffect);
-			SoundProfileHelper.openHelpPageForTopic(actMostrarSubscripcionTarifaPlana.this, "Subscriptions");
+			SoundProfileHelper.openHelpPage(actMostrarSubscripcionTarifaPlana.this, "Subscriptions");
 		}
 	};
 
@@ -231,36 +236,36 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 		fLog_.writeNewLine();
 		fLog_.writeLine("TareaConectarConGooglePlay...");
 		bResponse = -1;
-		mBillingClient = BillingClient.f(this)
-				.b()
-				.d(this)
-				.a();
+		mBillingClient = BillingClient.newBuilder(this)
+				.enablePendingPurchases()
+				.setListener(this)
+				.build();
 
-		mBillingClient.j(new X.c_2()
+		mBillingClient.startConnection(new BillingClientStateListener()
 		{
 			@Override
-			public void a(BillingResult br)
+			public void onBillingSetupFinished(BillingResult br)
 			{
 				int responseCode;
 
-				responseCode = br.b();
+				responseCode = br.getResponseCode();
 				if (responseCode == BillingClient.BillingResponseCode.OK)
 				{
 					fLog_.writeLine(BillingLogStrings.setupMessage);
 					final List<String> skuList = new ArrayList<> ();
 					skuList.add(sProductId);
-					SkuDetailsParams.Builder params = SkuDetailsParams.c();
-					params.b(skuList).c(BillingClient.SkuType.SUBS);
-					mBillingClient.i(params.a(),
-							new X.i_2() {
+					SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+					params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
+					mBillingClient.querySkuDetailsAsync(params.build(),
+							new SkuDetailsResponseListener() {
 								@Override
-								public void a(BillingResult br, List<SkuDetails> arrSkuDetails)
+								public void onSkuDetailsResponse(BillingResult br, List<SkuDetails> arrSkuDetails)
 								{
 									SkuDetails skuDetails;
 									BillingFlowParams flowParams;
 									int responseCode;
 
-									responseCode = br.b();
+									responseCode = br.getResponseCode();
 									if (responseCode != BillingClient.BillingResponseCode.OK)
 									{
 										fLog_.writeLine("onSkuDetailsResponse. " +
@@ -289,14 +294,14 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 									{
 										fLog_.writeLine("onSkuDetailsResponse. Size=" + arrSkuDetails.size());
 										skuDetails = arrSkuDetails.get(0);
-										flowParams = BillingFlowParams.a()
-												.b(skuDetails)
-												.a();
+										flowParams = BillingFlowParams.newBuilder()
+												.setSkuDetails(skuDetails)
+												.build();
 
 										fLog_.writeLine("launchBillingFlow");
 										BillingResult BillingResult =
-												mBillingClient.e(actMostrarSubscripcionTarifaPlana.this, flowParams);
-										fLog_.writeLine("BillingResult=" + BillingResult.b());
+												mBillingClient.launchBillingFlow(actMostrarSubscripcionTarifaPlana.this, flowParams);
+										fLog_.writeLine("BillingResult=" + BillingResult.getResponseCode());
 										bResponse = 1;
 									}
 								}
@@ -316,7 +321,7 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 
 
 			@Override
-			public void b()
+			public void onBillingServiceDisconnected()
 			{
 				fLog_.writeLine("onBillingServiceDisconnected");
 				bResponse = 0;
@@ -326,7 +331,7 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 		// Espera hasta 10 segundos a que se resuelva la conexión
 		while (n<10 && bResponse==-1)
 		{
-			SoundProfileHelper.sleepMillis(1000);
+			SoundProfileHelper.sleep(1000);
 			n++;
 
 		}
@@ -383,19 +388,19 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 			fLog_.writeLine("Código no conocido");
 
 		settings.saveSubscriptions();
-		clsServicio.updatePreferences(settings);
+		clsServicio.setPreferences(settings);
 	}
 
 
 	@Override
-	public void f(
+	public void onPurchasesUpdated(
 			BillingResult BillingResult,
 			List<Purchase> purchases)
 	{
 		int responseCode;
 
 		fLog_.writeNewLine();
-		responseCode = BillingResult.b();
+		responseCode = BillingResult.getResponseCode();
 		fLog_.writeLine("onPurchasesUpdated. getResponseCode=" + responseCode);
 		if (responseCode==BillingClient.BillingResponseCode.OK &&
 				purchases!=null)
@@ -412,39 +417,39 @@ public class actMostrarSubscripcionTarifaPlana extends Activity
 			else
 			{
 				final Purchase purchase = purchases.get(0);
-				if (!purchase.j())
+				if (!purchase.isAcknowledged())
 				{
 					fLog_.writeLine("Acknowledging...");
-					X.a_2 acknowledgePurchaseParams =
-							X.a_2.b()
-									.b(purchase.f())
-									.a();
+					AcknowledgePurchaseParams acknowledgePurchaseParams =
+							AcknowledgePurchaseParams.newBuilder()
+									.setPurchaseToken(purchase.getPurchaseToken())
+									.build();
 
-					mBillingClient.a(acknowledgePurchaseParams, new X.b_2() {
+					mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
 						@Override
-						public void a(BillingResult BillingResult)
+						public void onAcknowledgePurchaseResponse(BillingResult BillingResult)
 						{
-							if (BillingResult.b()==BillingClient.BillingResponseCode.OK)
+							if (BillingResult.getResponseCode()==BillingClient.BillingResponseCode.OK)
 								fLog_.writeLine("onAcknowledgePurchaseResponse OK");
 
 							else
 								fLog_.writeLine("onAcknowledgePurchaseResponse FAIL. ResponseCode=" +
-												BillingResult.b());
+												BillingResult.getResponseCode());
 						}
 					});
 				}
 
-				applySubscription(purchase.c().get(0));
+				applySubscription(purchase.getProducts().get(0));
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
 		}
 
-		else if (BillingResult.b()==
+		else if (BillingResult.getResponseCode()==
 				BillingClient.BillingResponseCode.USER_CANCELED)
 			fLog_.writeLine("Cancelado por el usuario");
 
-		else if (BillingResult.b()==
+		else if (BillingResult.getResponseCode()==
 				BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED)
 			applySubscription(sSubscripcion);
 

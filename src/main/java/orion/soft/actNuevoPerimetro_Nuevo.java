@@ -110,10 +110,10 @@ public class actNuevoPerimetro_Nuevo extends Activity
 	private int nextPerimetroId()
 	{
 		int id;
-		ProfileDatabaseHelper dbHelper;
+		WidgetDatabase dbHelper;
 		Cursor cursor;
 
-		dbHelper = new ProfileDatabaseHelper(this);
+		dbHelper = new WidgetDatabase(this);
 		cursor = dbHelper.query("SELECT MAX(iPerimetro) FROM tbPerimetros");
 		id = 0;
 		if (cursor!=null && cursor.getCount()!=0)
@@ -123,7 +123,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 			cursor.close();
 		}
 
-		dbHelper.close();
+		dbHelper.closeDatabase();
 		id = id+1;
 		return id;
 	}
@@ -137,7 +137,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 		String perimeterName;
 		String sql;
 		Intent intent;
-		ProfileDatabaseHelper dbHelper;
+		WidgetDatabase dbHelper;
 
 		SoundProfileHelper.setSelectableBackground(this, v);
 		if (!validateInput())
@@ -146,7 +146,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 		Radio = Integer.parseInt(radioView.getText().toString());
 		dLatitud = Double.parseDouble(latitudeView.getText().toString());
 		dLongitud = Double.parseDouble(longitudeView.getText().toString());
-		dbHelper = new ProfileDatabaseHelper(this);
+		dbHelper = new WidgetDatabase(this);
 		perimeterName = perimeterName.replace("'", "''");
 		if (perimeterId==-1)
 		{

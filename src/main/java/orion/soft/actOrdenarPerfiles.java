@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import callbacks.ItemListener;
+import listeners.ItemListener;
 
 public class actOrdenarPerfiles extends Activity
 		implements ItemListener
@@ -43,21 +43,21 @@ public class actOrdenarPerfiles extends Activity
 				new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0)
 				{
 					@Override
-					public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+					public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
 					{
-						int from = viewHolder.j();
-						int to = target.j();
+						int from = viewHolder.getAdapterPosition();
+						int to = target.getAdapterPosition();
 						Collections.swap(profiles, from, to);
-						recyclerView.getAdapter().q(from, to);
+						recyclerView.getAdapter().notifyItemMoved(from, to);
 						return false;
 					}
 
 
 					@Override
-					public void B(RecyclerView.ViewHolder viewHolder, int direction) {}
+					public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
 				});
 
-		itemTouchHelper.m(recyclerView);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 	}
 
 
@@ -83,11 +83,11 @@ public class actOrdenarPerfiles extends Activity
 
 	void saveProfileOrder()
 	{
-		ProfileDatabaseHelper dbHelper;
+		WidgetDatabase dbHelper;
 		String profileName;
 		String sql;
 
-		dbHelper = new ProfileDatabaseHelper(this);
+		dbHelper = new WidgetDatabase(this);
 		for (int n=0; n<profiles.size(); n++)
 		{
 			SoundProfile profile = profiles.get(n);

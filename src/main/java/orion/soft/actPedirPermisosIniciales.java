@@ -123,7 +123,7 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     SoundProfileHelper.setSelectableBackground(actPedirPermisosIniciales.this, v);
-                    String helpUrl = SoundProfileHelper.getHelpUrlForTopic(
+                    String helpUrl = SoundProfileHelper.getHelpPageUrl(
                             actPedirPermisosIniciales.this, "Permissions#modify-system-settings-do-not-disturb");
                     // An empty help address still opens the browser, using a fallback, after a
                     // toast.
@@ -193,7 +193,7 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
             public void onClick(View v) {
                 SoundProfileHelper.setSelectableBackground(actPedirPermisosIniciales.this, v);
                 // Unlike the other rows, a failure here shows nothing.
-                boolean here = PermissionHelper.openExactAlarmSettings(actPedirPermisosIniciales.this);
+                boolean here = PermissionHelper.requestExactAlarmPermission(actPedirPermisosIniciales.this);
                 if (here)
                     SoundProfileHelper.showLongToast(actPedirPermisosIniciales.this, getString(R.string.app_name));
             }
@@ -267,7 +267,7 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    SoundProfileHelper.sleepMillis(3000L);
+                    SoundProfileHelper.sleep(3000L);
                     Process.killProcess(Process.myPid());
                 }
             };
@@ -328,7 +328,7 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Preferences preferences = clsServicio.getPreferences(actPedirPermisosIniciales.this);
                         preferences.enableAndroidGoDnd();
-                        SoundProfileHelper.finishAndStartActivity(actPedirPermisosIniciales.this, clsVentanaPrevia.class);
+                        SoundProfileHelper.restartActivity(actPedirPermisosIniciales.this, clsVentanaPrevia.class);
                     }
                 });
         AlertDialog alertDialog = builder.create();
@@ -344,6 +344,6 @@ public class actPedirPermisosIniciales extends AppCompatActivity {
             return;
         if (! PermissionHelper.hasPostNotificationsPermission(this))
             return;
-        SoundProfileHelper.finishAndStartActivity(this, clsVentanaPrevia.class);
+        SoundProfileHelper.restartActivity(this, clsVentanaPrevia.class);
     }
 }

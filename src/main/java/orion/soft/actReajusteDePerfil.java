@@ -101,7 +101,7 @@ public class actReajusteDePerfil extends Activity {
                 public void run() {
                     // The restore runs off the main thread after 1 s. Salir then closes the dialog
                     // and finishes.
-                    SoundProfileHelper.sleepMillis(1000);
+                    SoundProfileHelper.sleep(1000);
                     logger.writeLine("Reactivando valores de '" + currentProfile.profileName + "' (desde tarea)");
                     currentProfile.activateVolumeOnlyProfile(actReajusteDePerfil.this, profileStore);
                     sendAction("Salir");
@@ -118,7 +118,7 @@ public class actReajusteDePerfil extends Activity {
             logger.writeLine("Cancelando reactivacion");
             if (progressDialog != null)
                 progressDialog.dismiss();
-            SoundProfileHelper.resetOrientation(actReajusteDePerfil.this);
+            SoundProfileHelper.unlockOrientation(actReajusteDePerfil.this);
             finish();
         }
     };
@@ -145,17 +145,17 @@ public class actReajusteDePerfil extends Activity {
             return;
         }
 
-        SoundProfileHelper.sleepMillis(2000);
+        SoundProfileHelper.sleep(2000);
         sendAction("MostrarProgress");
         while (true) {
             logger.writeLine(countSeconds + "");
             String msg = (getString(R.string.volume_in)) + currentProfile.profileName + "\n" +
                     getString(R.string.volume_restore_in) + " " + countSeconds;
-            if (SoundProfileHelper.isStatusEnabled(actReajusteDePerfil.this))
+            if (SoundProfileHelper.isDebugDevice(actReajusteDePerfil.this))
                 msg += "\n" + currentProfile.statusMessage;
             sendActionWithText("TextoDeProgress", msg);
             countSeconds--;
-            SoundProfileHelper.sleepMillis(1000);
+            SoundProfileHelper.sleep(1000);
             // Checked after the sleep, so a button tap during that second wins over the next
             // restore.
             if (cancelled) {
@@ -174,7 +174,7 @@ public class actReajusteDePerfil extends Activity {
                 });
                 // The short pause lets the button hiding reach the screen before the restore
                 // starts.
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
                 logger.writeLine("Reactivando valores de '" + currentProfile.profileName + "'");
                 currentProfile.activateVolumeOnlyProfile(this, profileStore);
             } else

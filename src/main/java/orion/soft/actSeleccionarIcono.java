@@ -25,7 +25,7 @@ public class actSeleccionarIcono extends AppCompatActivity {
 
     public GridView iconGrid;
     public String placeholder = "Dummy";
-    public int[] iconResIds = SoundProfileHelper.getIconResourceIds();
+    public int[] iconResIds = SoundProfileHelper.getIconResources();
     public int selectedIcon;
 
     @Override
@@ -119,7 +119,7 @@ public class actSeleccionarIcono extends AppCompatActivity {
             ImageView image = v.findViewById(R.id.image_view);
             image.setImageResource(icons[position]);
             // Icons reported missing are tinted with the stamp color but stay selectable.
-            if (SoundProfileHelper.isResourceMissing(actSeleccionarIcono.this, icons[position]))
+            if (SoundProfileHelper.isBitmapResourceMissing(actSeleccionarIcono.this, icons[position]))
                 image.setColorFilter(ContextCompat.getColor(actSeleccionarIcono.this, R.color.stamp));
 
             return v;

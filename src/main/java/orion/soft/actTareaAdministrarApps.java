@@ -100,7 +100,7 @@ public class actTareaAdministrarApps extends Activity {
 
         // Read the consent "stamp" time. If it's zero or it's too old, then we have to show the consent dialog.
         long lConsentMoment = PreferenceHelper.readLong(this, "lMomentoDeConsentimientoDeLeerAppsInstaladas", 0L);
-        log.writeLine("El consentimeinto se dio el " + Utils.formatDateTime(lConsentMoment));
+        log.writeLine("El consentimeinto se dio el " + SoundProfileHelper.formatDateTime(lConsentMoment));
         // 1800000 ms is 30 minutes. A stamp of 0, meaning never given, is always older than that,
         // so the dialog is shown.
         if (System.currentTimeMillis() - lConsentMoment > 1800000) {
@@ -121,7 +121,7 @@ public class actTareaAdministrarApps extends Activity {
         @Override
         public void onClick(View view) {
 
-            Utils.setSelectableBackground(actTareaAdministrarApps.this, view);
+            SoundProfileHelper.setSelectableBackground(actTareaAdministrarApps.this, view);
 
             LinearLayout linearLayout = (LinearLayout) view;
             // Rows carry their state in tags: isChecked is a Boolean, and iconTag is the check
@@ -154,13 +154,13 @@ public class actTareaAdministrarApps extends Activity {
     public View.OnClickListener orderButtonClickListener = new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-            Utils.dimView(view);
+            SoundProfileHelper.dimView(view);
 
             // The current checkmarks, not the saved selection, are what is sent for ordering.
             String sCurrentSelection = buildSelection();
 
             // Ordering only makes sense with more than one selected app
-            int iCurrentTotalApps = ParamParser.getIntParam(sCurrentSelection, "iTotal", -1);
+            int iCurrentTotalApps = clsAjustesParser.getInt(sCurrentSelection, "iTotal", -1);
             // Also skips opening the screen when no app is checked. The ordering screen closes
             // itself for fewer than two apps as well.
             if (iCurrentTotalApps <= 1) {return;}
@@ -189,7 +189,7 @@ public class actTareaAdministrarApps extends Activity {
         progressDialog.show();
 
         // Orientation stays locked while the worker thread fills the list.
-        Utils.lockOrientationToRotation(this);
+        SoundProfileHelper.lockOrientation(this);
 
         // Launch a thread for asynchronous processing
         new AppLoader(this).start();
@@ -228,12 +228,12 @@ public class actTareaAdministrarApps extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Falls back from the topic page to the general "eula" page, then to a fixed
                 // address, with a toast each time a page is missing.
-                String sTopicUrl = Utils.getHelpUrlForTopic(actTareaAdministrarApps.this, "eula-InstalledApps");
+                String sTopicUrl = SoundProfileHelper.getHelpPageUrl(actTareaAdministrarApps.this, "eula-InstalledApps");
                 if (sTopicUrl.length() == 0) {
-                    Utils.showLongToast(actTareaAdministrarApps.this, getString(R.string.informacion_no_disponible));
-                    sTopicUrl = Utils.getHelpUrlForTopic(actTareaAdministrarApps.this, "eula");
+                    SoundProfileHelper.showLongToast(actTareaAdministrarApps.this, getString(R.string.informacion_no_disponible));
+                    sTopicUrl = SoundProfileHelper.getHelpPageUrl(actTareaAdministrarApps.this, "eula");
                     if (sTopicUrl.length() == 0) {
-                        Utils.showLongToast(actTareaAdministrarApps.this, getString(R.string.informacion_no_disponible));
+                        SoundProfileHelper.showLongToast(actTareaAdministrarApps.this, getString(R.string.informacion_no_disponible));
                         sTopicUrl = "https://app-support.example/";
                     }
                 }
@@ -269,11 +269,11 @@ public class actTareaAdministrarApps extends Activity {
         ImageView imageViewForIcons;
 
         // Margin of the rows and of the app icons
-        final int MARGENH=Utils.dpToPx(this,5);
+        final int MARGENH=SoundProfileHelper.dpToPx(this,5);
         // Size of the check image
-        iIconSize=Utils.dpToPx(this,20);
+        iIconSize=SoundProfileHelper.dpToPx(this,20);
         // Size of the app icon
-        iIconSize2 = Utils.dpToPx(this,40);
+        iIconSize2 = SoundProfileHelper.dpToPx(this,40);
 
         ViewGroup.MarginLayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins(MARGENH, MARGENH, 0, 0);
@@ -304,7 +304,7 @@ public class actTareaAdministrarApps extends Activity {
         apksApps.clear();
 
         // On this device the apps are not sorted
-        if (Utils.getAndroidId(this).equalsIgnoreCase("737b816c95226735")) log.writeLine("No sorting");
+        if (SoundProfileHelper.getAndroidId(this).equalsIgnoreCase("737b816c95226735")) log.writeLine("No sorting");
         else {
             log.writeLine("Sorting...");
             try {
@@ -342,13 +342,13 @@ public class actTareaAdministrarApps extends Activity {
         log.writeLine("En tarea e");
 
         // First the apps of the saved selection, checked and in their saved order
-        int iTotalAppsGuardadas = ParamParser.getIntParam(savedSelection, "iTotal", -1);
+        int iTotalAppsGuardadas = clsAjustesParser.getInt(savedSelection, "iTotal", -1);
         if (iTotalAppsGuardadas >= 1) {
             // Rows are built from the saved names and packages, not from the installed list. A
             // saved app keeps its position and label from the saved selection.
             for (int i = 1; i <= iTotalAppsGuardadas; i++) {
-                String sBoxName = ParamParser.getStringParam(savedSelection, "sNombre" + i, fGkKvRlbBPQg.sBmjZTg);
-                String sPackageName = ParamParser.getStringParam(savedSelection, "sPaquete" + i, fGkKvRlbBPQg.sBmjZTg);
+                String sBoxName = clsAjustesParser.getString(savedSelection, "sNombre" + i, fGkKvRlbBPQg.sBmjZTg);
+                String sPackageName = clsAjustesParser.getString(savedSelection, "sPaquete" + i, fGkKvRlbBPQg.sBmjZTg);
 
                 final LinearLayout linearLayout = new LinearLayout(actTareaAdministrarApps.this);
                 linearLayout.setLayoutParams(linearLayoutParams);
@@ -373,7 +373,7 @@ public class actTareaAdministrarApps extends Activity {
                 imageViewForIcons.setLayoutParams(imageParams2);
 
                 // This code will be used for the previously selected boxes
-                Drawable drawable = Utils.getAppIcon(actTareaAdministrarApps.this, sPackageName);
+                Drawable drawable = SoundProfileHelper.getAppIcon(actTareaAdministrarApps.this, sPackageName);
                 // Falls back to a default icon when no icon can be loaded for the package, for
                 // example when a saved app has since been removed.
                 if (drawable != null)
@@ -441,7 +441,7 @@ public class actTareaAdministrarApps extends Activity {
                 imageViewForIcons = new ImageView(actTareaAdministrarApps.this);
                 linearLayout.addView(imageViewForIcons);
                 imageViewForIcons.setLayoutParams(imageParams2);
-                Drawable drawable = Utils.getAppIcon(actTareaAdministrarApps.this, packageNames[i]);
+                Drawable drawable = SoundProfileHelper.getAppIcon(actTareaAdministrarApps.this, packageNames[i]);
                 if (drawable != null)
                     imageViewForIcons.setImageDrawable(drawable);
                 else imageViewForIcons.setImageResource(R.drawable.ic_default_app_icon);

@@ -25,7 +25,7 @@ public class actTareaAdministrarAppsOrdenar extends Activity implements listener
     public void onItemClick(int pos) {
     }
     @Override
-    public void onItemSwipe(int i) {
+    public void onItemLongClick(int i) {
     }
 
 
@@ -79,7 +79,7 @@ public class actTareaAdministrarAppsOrdenar extends Activity implements listener
         appList.setAdapter(adapter);
         saveButton=(Button) findViewById(R.id.btnAceptar);
         saveButton.setOnClickListener(saveListener);
-        if (!infoShown) Utils.lockOrientationToRotation(this);
+        if (!infoShown) SoundProfileHelper.lockOrientation(this);
 
 
         Intent intent=getIntent();
@@ -90,7 +90,7 @@ public class actTareaAdministrarAppsOrdenar extends Activity implements listener
         String sApps=intent.getStringExtra("sApps");
         if (sApps == null ||  sApps.isEmpty()) {finish(); return;}
 
-        int iTotal = ParamParser.getIntParam(sApps,"iTotal", -1);
+        int iTotal = clsAjustesParser.getInt(sApps,"iTotal", -1);
 
         // Ordering needs at least two apps, and the caller already checks this too.
         if (iTotal <= 1) {finish();}
@@ -100,9 +100,9 @@ public class actTareaAdministrarAppsOrdenar extends Activity implements listener
             // package.
             for (int i=1;i<=iTotal;i++) {
                 ListItem item=new ListItem();
-                item.name = ParamParser.getStringParam(sApps, "sNombre" + i, "") ;
-                item.packageName = ParamParser.getStringParam(sApps, "sPaquete" + i, "");
-                item.icon = Utils.getAppIcon(this,item.packageName);
+                item.name = clsAjustesParser.getString(sApps, "sNombre" + i, "") ;
+                item.packageName = clsAjustesParser.getString(sApps, "sPaquete" + i, "");
+                item.icon = SoundProfileHelper.getAppIcon(this,item.packageName);
                 items.add(item);
             }
 

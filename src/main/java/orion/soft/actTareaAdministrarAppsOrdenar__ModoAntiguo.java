@@ -23,7 +23,7 @@ public class actTareaAdministrarAppsOrdenar__ModoAntiguo extends Activity implem
     public void onItemClick(int pos) {
     }
     @Override
-    public void onItemSwipe(int i) {
+    public void onItemLongClick(int i) {
     }
 
 
@@ -76,7 +76,7 @@ public class actTareaAdministrarAppsOrdenar__ModoAntiguo extends Activity implem
         appList.setAdapter(adapter);
         saveButton=(Button) findViewById(R.id.btnAceptar);
         saveButton.setOnClickListener(saveListener);
-        if (!infoShown) Utils.lockOrientationToRotation(this);
+        if (!infoShown) SoundProfileHelper.lockOrientation(this);
 
 
         Intent intent=getIntent();
@@ -92,9 +92,9 @@ public class actTareaAdministrarAppsOrdenar__ModoAntiguo extends Activity implem
         for (String sPaquete : aPaquetes) {
             if (!(sPaquete == null || sPaquete.length() == 0)) {
                 ListItem item=new ListItem();
-                item.name = Utils.getAppLabel(this,sPaquete);
+                item.name = SoundProfileHelper.getApplicationLabel(this,sPaquete);
                 item.packageName = sPaquete;
-                item.icon = Utils.getAppIcon(this,sPaquete);
+                item.icon = SoundProfileHelper.getAppIcon(this,sPaquete);
                 items.add(item);
             }
         }

@@ -229,7 +229,7 @@ public class actTareaAnadirLimitacionHoraria extends Activity {
      * back towards Monday.
      */
     private void scrollToSavedDay() {
-        int x = SoundProfileHelper.computeOffsetX(scrollDias, domingo, 0);
+        int x = SoundProfileHelper.getRelativeX(scrollDias, domingo, 0);
         scrollDias.scrollTo(x, 0);
     }
 

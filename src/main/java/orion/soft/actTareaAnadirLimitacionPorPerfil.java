@@ -115,7 +115,7 @@ public class actTareaAnadirLimitacionPorPerfil extends Activity {
                 TextView textView = (TextView) view.findViewById(R.id.textViewSpinnerItem);
                 textView.setText(soundProfile.profileName);
                 ImageView imageView = (ImageView) view.findViewById(R.id.imageViewSpinnerItem);
-                imageView.setImageResource(soundProfile.imageRes);
+                imageView.setImageResource(soundProfile.iconRes);
                 return view;
             }
         };
@@ -153,11 +153,11 @@ public class actTareaAnadirLimitacionPorPerfil extends Activity {
             selectedProfile = profile.profileId;
             profileInput.setText(profile.profileName, false);
 
-            if (SoundProfileHelper.isResourceMissing(this, profile.imageRes))
-                profileBox.setStartIconDrawable(profile.imageRes);
+            if (SoundProfileHelper.isBitmapResourceMissing(this, profile.iconRes))
+                profileBox.setStartIconDrawable(profile.iconRes);
             else {
                 Preferences pref = clsServicio.getPreferences(this);
-                int iResIcon = profile.getSmallIcon(pref, profile.imageRes);
+                int iResIcon = profile.getSmallIcon(pref, profile.iconRes);
                 try {
 
                     Drawable img = getResources().getDrawable(iResIcon);

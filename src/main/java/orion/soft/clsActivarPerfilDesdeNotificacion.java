@@ -58,7 +58,7 @@ public class clsActivarPerfilDesdeNotificacion extends Activity
 					progressDialog=null;
 				}
 
-				AppUtils.resetOrientation(clsActivarPerfilDesdeNotificacion.this);
+				SoundProfileHelper.unlockOrientation(clsActivarPerfilDesdeNotificacion.this);
 				
 				return;
 			}
@@ -75,7 +75,7 @@ public class clsActivarPerfilDesdeNotificacion extends Activity
 					{
 					}
 
-				AppUtils.resetOrientation(clsActivarPerfilDesdeNotificacion.this);
+				SoundProfileHelper.unlockOrientation(clsActivarPerfilDesdeNotificacion.this);
 
 				return;
 			}
@@ -194,7 +194,7 @@ public class clsActivarPerfilDesdeNotificacion extends Activity
 		try
 		{
 			// A failed orientation lock is only shown as a toast; activation continues.
-			AppUtils.lockOrientationToRotation(this);
+			SoundProfileHelper.lockOrientation(this);
 		} catch(Exception e)
 		{
 			showToast(e.toString());

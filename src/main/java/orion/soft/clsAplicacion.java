@@ -32,7 +32,7 @@ public class clsAplicacion extends Application
 				
 				logger.writeLine("clsAplicacion uncaughtException");
 				
-				String sAppName=AppUtils.getAppVersionName(clsAplicacion.this);
+				String sAppName=SoundProfileHelper.getAppVersionName(clsAplicacion.this);
 				
 				logger.writeLine("SoundProfile: "+sAppName);
 				
@@ -56,7 +56,7 @@ public class clsAplicacion extends Application
 				String sCaptura=getString(R.string.appCaptura)+" "+
 					"uncaughtException\n"+ex.toString();
 				
-				AppUtils.showLongToast(clsAplicacion.this,sCaptura);
+				SoundProfileHelper.showLongToast(clsAplicacion.this,sCaptura);
 			} catch(Exception e2)
 			{
 
@@ -75,8 +75,8 @@ public class clsAplicacion extends Application
 				
 				logger.writeLine("Resolviendo Couldn't create icon: StatusBarIcon");
 				
-				ProfileDatabaseHelper database=
-					new ProfileDatabaseHelper(clsAplicacion.this);
+				WidgetDatabase database=
+					new WidgetDatabase(clsAplicacion.this);
 				
 				String sSql="DELETE FROM tbUltimaNotificacion ";
 				

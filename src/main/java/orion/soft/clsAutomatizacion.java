@@ -94,7 +94,7 @@ public class clsAutomatizacion extends Activity
 	{
 		logger.writeLine("CambiarDeSchedulerYObtenerPerfil 1");
 
-		ProfileDatabaseHelper database=new ProfileDatabaseHelper(this);
+		WidgetDatabase database=new WidgetDatabase(this);
 
 		// sqlEscapeString quotes the name so it is matched as a single literal value.
 		String sSql="SELECT * FROM tbNombresDeCalendarios "+
@@ -137,7 +137,7 @@ public class clsAutomatizacion extends Activity
 		if(!scheduler.loadTimeSlots(nIDCalendario))
 		{
 			logger.writeLine(scheduler.lastError);
-			AppUtils.showLongToast(this,scheduler.lastError);
+			SoundProfileHelper.showLongToast(this,scheduler.lastError);
 			return null;
 		}
 
@@ -148,7 +148,7 @@ public class clsAutomatizacion extends Activity
 		if(currentSoundProfile==null)
 		{
 			logger.writeLine(scheduler.lastError);
-			AppUtils.showLongToast(this,scheduler.lastError);
+			SoundProfileHelper.showLongToast(this,scheduler.lastError);
 			return null;
 		}
 
@@ -300,7 +300,7 @@ public class clsAutomatizacion extends Activity
 
 			profile=new SoundProfile();
 
-			int iPerfilID=profile.loadProfileIdByName(this,sNombrePerfil);
+			int iPerfilID=profile.getProfileIdByName(this,sNombrePerfil);
 
 			if(!profile.loadProfile(this,iPerfilID))
 			{

@@ -52,7 +52,7 @@ public class clsCustomPreferenceIconAndEditText extends EditTextPreference
 	public void setIconResource(int iIdIcono)
 	{
 		if(iconView!=null)
-			AppUtils.blinkView(iconView,iIdIcono);
+			SoundProfileHelper.blink(iconView,iIdIcono);
 	}
 
 	public void setIconClickListener(View.OnClickListener listener)

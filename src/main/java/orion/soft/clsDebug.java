@@ -185,7 +185,7 @@ public class clsDebug extends Activity {
         // In alternative alarm mode the ring stream is set to 0 and the ringer is forced to normal
         // before playback. The tone itself plays on the music stream, so its loudness follows the
         // music volume.
-        if (settings.MetodoAlternativoAlarmas)
+        if (settings.alternativePlayMethod)
         {
         	oAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 			oAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);	           
@@ -412,24 +412,24 @@ public class clsDebug extends Activity {
 					{
 						// Both branches read oPerfil, which must hold a loaded profile before this
 						// button is used.
-						if(settings.bAndroid4Mode==false)
+						if(settings.icsMode==false)
 						{
 							MostrarToastLargo("Android 4 mode: NO");
 							// Ring and notification get their own profile volumes and the ringer
 							// goes to normal. On ICS and later, a zero call volume then switches
 							// to vibrate or silent according to vibrar; other vibrar values leave
 							// it normal.
-							oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.volumenLlamada, 0);
-							oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.volumenNotificacion, 0);
+							oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.callVolume, 0);
+							oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.notificationVolume, 0);
 							oAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);	
 							if(settings.sdkVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
-								if (oPerfil.volumenLlamada==0)
+								if (oPerfil.callVolume==0)
 								{
 									// En modo silencio: aplicar la opción de vibración
-									if (oPerfil.vibrar==1) 
+									if (oPerfil.vibrate==1) 
 										oAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-									else if (oPerfil.vibrar==0)
+									else if (oPerfil.vibrate==0)
 										oAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 								}
 							}
@@ -440,38 +440,38 @@ public class clsDebug extends Activity {
 							MostrarToastLargo("Android 4 mode: YES");
 							// In Android 4 mode the ring stream takes the notification volume, so
 							// both streams end up equal.
-							oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.volumenNotificacion, 0);
-							oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.volumenNotificacion, 0);
+							oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.notificationVolume, 0);
+							oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.notificationVolume, 0);
 							
-							if(!settings.bIgnoreSystemVolume)
+							if(!settings.ignoreSystemVolume)
 							{
-								if (settings.bSilenciarApagado)
+								if (settings.silenceOnShutdown)
 									oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0); // Silencio sonido sistema
 				        		else
-				        			oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, oPerfil.volumenSistema, 0);
+				        			oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, oPerfil.systemVolume, 0);
 							}
 							
 							// Ringer mode follows the notification volume. vibrar values other
 							// than 0 or 1 leave the current mode untouched.
-							if (oPerfil.volumenNotificacion==0)
+							if (oPerfil.notificationVolume==0)
 							{
 								// En modo silencio: aplicar la opción de vibración
-								if (oPerfil.vibrar==1) 
+								if (oPerfil.vibrate==1) 
 									oAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-								else if (oPerfil.vibrar==0)
+								else if (oPerfil.vibrate==0)
 									oAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 							}
 							else
 							{
 								// Con volumen se asume el modo normal
-								if ( (oPerfil.vibrar==1) || 
-									 (oPerfil.vibrar==0) 
+								if ( (oPerfil.vibrate==1) || 
+									 (oPerfil.vibrate==0) 
 									)
 									oAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 							}
 							// Stores the profile volumes and vibrar in the preferences after the
 							// streams are set.
-							settings.setIcsVolumes(oPerfil.volumenLlamada, oPerfil.volumenNotificacion, oPerfil.volumenMultimedia, oPerfil.vibrar);
+							settings.setIcsVolumes(oPerfil.callVolume, oPerfil.notificationVolume, oPerfil.mediaVolume, oPerfil.vibrate);
 						}
 						MostrarToastLargo("6 ok");
 				        
@@ -493,9 +493,9 @@ public class clsDebug extends Activity {
 					        // Writing this system setting can throw, for example a
 					        // SecurityException without write-settings permission; the catch shows
 					        // the error. vibrar values other than 0 or 1 write nothing.
-					        if (oPerfil.vibrar==1)
+					        if (oPerfil.vibrate==1)
 								Settings.System.putInt(getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 1);
-							else if (oPerfil.vibrar==0)
+							else if (oPerfil.vibrate==0)
 								Settings.System.putInt(getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 					        
 					        MostrarToastLargo("7 ok");
@@ -522,14 +522,14 @@ public class clsDebug extends Activity {
 					        
 						    // An empty tone string leaves uTono null, so null is passed as the
 						    // default ringtone.
-						    if (oPerfil.tonoLlamada.length()!=0)
-						    	uTono=Uri.parse(oPerfil.tonoLlamada);
+						    if (oPerfil.callRingtone.length()!=0)
+						    	uTono=Uri.parse(oPerfil.callRingtone);
 						    RingtoneManager.setActualDefaultRingtoneUri(clsDebug.this, RingtoneManager.TYPE_RINGTONE,uTono);
 					    	    
 						    // uTono is reset to null explicitly because it may still hold the
 						    // ringtone URI from the step above.
-						    if (oPerfil.tonoNotificacion.length()!=0)
-						    	uTono=Uri.parse(oPerfil.tonoNotificacion);
+						    if (oPerfil.notificationRingtone.length()!=0)
+						    	uTono=Uri.parse(oPerfil.notificationRingtone);
 						    else
 						    	uTono=null;
 					        RingtoneManager.setActualDefaultRingtoneUri(clsDebug.this, RingtoneManager.TYPE_NOTIFICATION,uTono);
@@ -555,8 +555,8 @@ public class clsDebug extends Activity {
 					{
 				        // Same settings as the Android 4 branch of button 6: ring and notification
 				        // both take the notification volume.
-				        oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.volumenNotificacion, 0);
-				        oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.volumenNotificacion, 0);
+				        oAudioManager.setStreamVolume(AudioManager.STREAM_RING, oPerfil.notificationVolume, 0);
+				        oAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, oPerfil.notificationVolume, 0);
 				        MostrarToastLargo(SocketStrings.okStatusCode);
 					}
 		        }
@@ -572,12 +572,12 @@ public class clsDebug extends Activity {
 					{
 						// System volume is left alone when bIgnoreSystemVolume is set. Otherwise
 						// bSilenciarApagado forces it to 0 instead of the profile value.
-						if(!settings.bIgnoreSystemVolume)
+						if(!settings.ignoreSystemVolume)
 						{
-							if (settings.bSilenciarApagado)
+							if (settings.silenceOnShutdown)
 			        			oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0); // Silencio sonido sistema
 			        		else
-			        			oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, oPerfil.volumenSistema, 0);
+			        			oAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, oPerfil.systemVolume, 0);
 						}
 						MostrarToastLargo("10 Ok");
 					}

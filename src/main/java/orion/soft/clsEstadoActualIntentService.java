@@ -147,7 +147,7 @@ public class clsEstadoActualIntentService extends Service {
 		long lTiempoDesdeEvento=(System.currentTimeMillis()-millis);
 		if (lTiempoDesdeEvento < 2000) {
 			logger.writeLine("Event canceled because only has happened "+lTiempoDesdeEvento+" ms.");
-			if (settings.guardarLog) {
+			if (settings.saveLog) {
 				toastMessage("Event canceled because only has happened "+lTiempoDesdeEvento+" ms.");
 			}
 			return;
@@ -185,7 +185,7 @@ public class clsEstadoActualIntentService extends Service {
 
 			if (oPerfilActual==null) {
 				logger.writeLine("clsEstadoActualActivity: oPerfilActual==null");
-				if (settings.guardarLog) {
+				if (settings.saveLog) {
 					toastMessage("Please, activate a Sound Profile");
 				}
 
@@ -230,7 +230,7 @@ public class clsEstadoActualIntentService extends Service {
 						// For a perimeter event, sExtra must hold the zone number as decimal text,
 						// or parseInt throws. It is stored before matching so that
 						// LeerEstadoActual reads the new zone.
-						CurrentStateDb.storeEstadoPerimetro(this, iEstado,Integer.parseInt(sExtra)); // Guardamos el estado del perímetro
+						CurrentStateDb.setPerimeterState(this, iEstado,Integer.parseInt(sExtra)); // Guardamos el estado del perímetro
 						TratarReglaPerimetro();
 						break;
 					case 6: // WifiProximo
@@ -290,7 +290,7 @@ public class clsEstadoActualIntentService extends Service {
 					logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");						
 				}
 				else {
-					if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+					if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 						toastError(sMensajeAPosteriori);
 					}
 					logger.writeLine("Activating " + oPerfil.profileName);
@@ -346,7 +346,7 @@ public class clsEstadoActualIntentService extends Service {
 						return;
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -415,7 +415,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Esperando... (" + lSeconds + PINjOvirBFHIif.GWrTDXkv);
 
 						// Esperar 1 segundo
-						SoundProfileHelper.sleepMillis(1000);
+						SoundProfileHelper.sleep(1000);
 
 						// Chequear que no hayamos reconectado a la misma red
 						CurrentState oEstadoActualDatos2=LeerEstadoActual();
@@ -424,7 +424,7 @@ public class clsEstadoActualIntentService extends Service {
 						if ((oEstadoActualDatos.wifiState != oEstadoActualDatos2.wifiState)||(!oEstadoActualDatos.wifiName.equals(oEstadoActualDatos2.wifiName))) {
 
 							logger.writeLine("After " + (lFinTimeMillis-System.currentTimeMillis())/1000 + " seconds wifi change is ignored because it has been reconnected to same network");
-							SoundProfileHelper.sleepMillis(2000);
+							SoundProfileHelper.sleep(2000);
 
 							// quitar wakelock
 							CurrentStateDb.setWaitingWifiReconnect(appContext,false); // Finalizamos
@@ -476,7 +476,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");						
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -537,7 +537,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");						
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -595,7 +595,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");						
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -653,7 +653,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");						
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -711,7 +711,7 @@ public class clsEstadoActualIntentService extends Service {
 						logger.writeLine("Profile '" + oPerfil.profileName + yHzLwMhkdFf.maEPyk);						
 					}
 					else {
-						if ((sMensajeAPosteriori.length()>0) && settings.guardarLog) {
+						if ((sMensajeAPosteriori.length()>0) && settings.saveLog) {
 							toastError(sMensajeAPosteriori);
 						}
 						logger.writeLine("Activating " + oPerfil.profileName);
@@ -839,7 +839,7 @@ public class clsEstadoActualIntentService extends Service {
 			return;
 		}
 		
-		if (androidx.core.content.b_2.a(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 			logger.writeLine(xudMFNRfrx.JncfF);
 			return;
 		}

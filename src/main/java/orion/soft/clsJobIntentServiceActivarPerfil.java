@@ -145,7 +145,7 @@ public class clsJobIntentServiceActivarPerfil extends JobIntentService {
         if(lEsperaInicial>0)
         {        	
         	olog.writeLine("Sleeping "+lEsperaInicial+" msg...");
-    		SoundProfileHelper.sleepMillis(lEsperaInicial);    
+    		SoundProfileHelper.sleep(lEsperaInicial);    
     		olog.writeLine("Fin sleep");
         }
         

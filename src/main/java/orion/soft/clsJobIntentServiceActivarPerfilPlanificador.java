@@ -65,7 +65,7 @@ public class clsJobIntentServiceActivarPerfilPlanificador extends JobIntentServi
 		if(lEsperaInicial>0)
 		{        	
 		    olog.writeLine("Sleeping " + lEsperaInicial + " msg...");
-		    SoundProfileHelper.sleepMillis(lEsperaInicial);
+		    SoundProfileHelper.sleep(lEsperaInicial);
 		    olog.writeLine("Fin sleep");
 		}	    	
 		

@@ -26,14 +26,14 @@ import org.apache.http.concurrent.messages.ConcurrentMessages;
 import org.apache.http.conn.socket.resources.SocketStrings;
 import org.apache.http.impl.pool.PDS.xudMFNRfrx;
 
-import playapi.ServiceClient;
-import playcommon.ConnectionOutcome;
-import playlocation.PositionListener;
-import playlocation.PositionServices;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentService implements ServiceClient.ConnectionCallbacks, ServiceClient.ConnectionFailedListener, PositionListener {
+public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
-    public ServiceClient apiClient;
+    public GoogleApiClient apiClient;
     public LocationRequest locationRequest;
     public Location lastLocation;
     public Preferences settings;
@@ -95,7 +95,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
         detailsLog.writeLine("removeLocationUpdates...");
         // A failure to remove updates is logged and processing continues.
         try {
-            PositionServices.FUSED_LOCATION_API.removeLocationUpdates(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         } catch (Exception e) {
             positionLog.writeLine("removeLocationUpdates: " + e.toString());
         }
@@ -120,13 +120,13 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
     }
 
     void setPerimeterActive(int code, boolean value) {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(this);
+        WidgetDatabase db = new WidgetDatabase(this);
         // code is an int, so only a number is concatenated into the statement.
         if (value)
             db.execSql("UPDATE tbPerimetros SET bActivo=1 WHERE iPerimetro=" + code);
         else
             db.execSql("UPDATE tbPerimetros SET bActivo=0 WHERE iPerimetro=" + code);
-        db.close();
+        db.closeDatabase();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             // Fixes older than 30 minutes are ignored
             if ( location.getTime() < (System.currentTimeMillis() - 30*60*1000) ) {
                 detailsLog.writeLine("GLoc1c");
-                positionLog.writeText("SoundProfile Current location: is too old (" + SoundProfileHelper.formatDateTimeCustom(location.getTime()) + ") "
+                positionLog.writeText("SoundProfile Current location: is too old (" + SoundProfileHelper.formatDateTimeWithSeconds(location.getTime()) + ") "
                         + location.getLatitude() + StringPool.valueSeparator + location.getLongitude()+ StringPool.valueSeparator + location.getAccuracy());
                 res = false;
             } else {
@@ -253,10 +253,10 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
 
     void buildApiClient() {
         positionLog.writeLine("Contruyendo el cliente de Google Api...");
-        apiClient = new ServiceClient.Builder(this)
+        apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(PositionServices.API)
+                .addApi(LocationServices.API)
                 .build();
         apiClient.connect();
     }
@@ -300,7 +300,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             timeoutTimer.cancel();
             detailsLog.writeLine("removeLocationUpdates...");
             try {
-                PositionServices.FUSED_LOCATION_API.removeLocationUpdates(apiClient, clsJobIntentServiceDePosicionamientoPlayServices.this);
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, clsJobIntentServiceDePosicionamientoPlayServices.this);
             } catch (Exception e) {
                 positionLog.writeLine("removeLocationUpdates: " + e.toString());
             }
@@ -356,16 +356,16 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
      */
     List<PlaceRecord> loadActivePerimeters() {
         List<PlaceRecord> retVal = new ArrayList<>();
-        ProfileDatabaseHelper handler = new ProfileDatabaseHelper(this);
+        WidgetDatabase handler = new WidgetDatabase(this);
         Cursor result = handler.query("SELECT * FROM tbPerimetros WHERE bEnUsoEnAlgunaTarea=1 ORDER BY iPrioridad DESC");
 
         if (result == null) {
-            handler.close();
+            handler.closeDatabase();
             return retVal;
         }
         if (result.getCount() == 0) {
             result.close();
-            handler.close();
+            handler.closeDatabase();
             return retVal;
         }
         result.moveToFirst();
@@ -400,7 +400,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
 
 
     @Override
-    public void onConnectionFailed(ConnectionOutcome connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         positionLog.writeLine("onConnectionFailed");
         // A failed connection is only logged. Nothing retries, and stopSelf is not called.
         if (connectionResult.hasResolution()) {
@@ -420,10 +420,10 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
     public void onConnected(Bundle bundle) {
         positionLog.writeLine("onConnected");
         locationRequest = new LocationRequest();
-        locationRequest.t(10000);
-        locationRequest.s(5000);
-        locationRequest.u(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.v(0.0f);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setSmallestDisplacement(0.0f);
         Context context = getApplicationContext();
         // Without background location permission this only logs. No updates are requested, no
         // timer is started and stopSelf is not called.
@@ -439,7 +439,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             // If the request throws, the flag is cleared and the service stops before any timer
             // exists, so PositionTimeoutTask never runs.
             try {
-                PositionServices.FUSED_LOCATION_API.requestLocationUpdates(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             } catch (SecurityException e) {
                 positionLog.writeLine("SecurityException: " + e.toString());
                 settings.setReceivingLocation(false);

@@ -77,8 +77,8 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
     public String extra, extra2;
     public int event, state, waitSeconds;
     public Context appContext;
-    public AppPreferences settings = null;
-    public LogFile logger;
+    public Preferences settings = null;
+    public FileLogger logger;
 
     /**
      * Returns the first task in aiTareas whose rows all match the snapshot, or null when none
@@ -90,12 +90,12 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         int iTask, iTware;
         int iEvento, iEstadoOnOff, iPerfil, iAux1, iAux2;
         String sTexto, sNombre;
-        Database db;
+        WidgetDatabase db;
         Cursor c;
         boolean fires;
         TaskProfile oPerfilYTarea;
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         for (iTask = 0; iTask < aiTareas.length; iTask++) {
             iTware = aiTareas[iTask];
@@ -225,7 +225,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             if (fires) {
                 c.close();
 
-                db.close();
+                db.closeDatabase();
 
                 oPerfilYTarea = new TaskProfile();
 
@@ -238,7 +238,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             c.close();
         }
 
-        db.close();
+        db.closeDatabase();
 
         return null;
     }
@@ -253,7 +253,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         Cursor c;
         int[] aiTareas;
         int iFila;
-        Database db;
+        WidgetDatabase db;
 
         logger.writeLine("ObtenerTareasDeUnEstado 1 (iEvento=" + eventName(iEvento) +
                 ", iEstadoOnOff=" + iEstado + ", sNombre='" + sCondicion + "')");
@@ -261,24 +261,24 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         // Single quotes are doubled so the name stays inside the SQL literal: Joe's becomes
         // Joe''s. This happens before toUpperCase, which leaves the quotes as they are.
         sCondicion = sCondicion.replace("'", "''");
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         // Obtenemos todas las reglas que encajen con el estado:
         c = db.query("SELECT iTarea, sDescripcion FROM tbEstadoTarea " +
                 "WHERE iEvento=" + iEvento + " AND iEstadoOnOff=" + iEstado + " AND UPPER(sAux1)='" +
                 sCondicion.toUpperCase() + "' ORDER BY iTarea");
         if (c == null) {
-            showToast(db.getLastError());
-            db.close();
-            if (settings.verbose)
+            showToast(db.getErrorMessage());
+            db.closeDatabase();
+            if (settings.saveLog)
                 logTaskStates();
             return new int[0];
         }
 
         if (c.getCount() == 0) {
             c.close();
-            db.close();
-            if (settings.verbose)
+            db.closeDatabase();
+            if (settings.saveLog)
                 logTaskStates();
             return new int[0];
         }
@@ -298,7 +298,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         c.close();
 
-        db.close();
+        db.closeDatabase();
 
         return aiTareas;
     }
@@ -311,19 +311,19 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
      */
     CurrentStateData loadCurrentState() {
         CurrentStateData oEstadoActualDatos;
-        Database db;
+        WidgetDatabase db;
         Cursor c;
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         c = db.query(PINjOvirBFHIif.VnkW);
         if (c == null) {
-            db.close();
+            db.closeDatabase();
             return null;
         }
 
         if (c.getCount() == 0) {
-            db.execute("INSERT INTO tbEstadoActual " +
+            db.execSql("INSERT INTO tbEstadoActual " +
                     "(iKey, iEstadoWifi, sWifi, iEstadoAlimentacion, iEstadoBluetooth, sBluetooth) "
                     + "VALUES (1, 0, '', 0, 0, '')");
             return null;
@@ -332,7 +332,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         if (!c.moveToFirst()) {
             c.close();
             c.close();
-            db.close();
+            db.closeDatabase();
             return null;
         }
 
@@ -352,7 +352,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         oEstadoActualDatos.geofenceId = c.getInt(c.getColumnIndexOrThrow("iPerimetro"));
 
         c.close();
-        db.close();
+        db.closeDatabase();
 
         return oEstadoActualDatos;
     }
@@ -371,7 +371,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         int iEvento, iEstadoOnOff, iPerfil, iAux1, iAux2;
         String sTexto, sAux1;
         String sSuffix;
-        Database db;
+        WidgetDatabase db;
         Cursor c;
         boolean match, coincideHoraria, coincidePerfil;
         TaskProfile oPerfilYTarea;
@@ -380,7 +380,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         aoTareas = new ArrayList<TaskProfile>();
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         logger.writeLine("Recorremos cada una de las tareas que nos pasan y vemos cuales de ellas encajan con el estado actual:");
 
@@ -418,8 +418,8 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                 iAux2 = c.getInt(c.getColumnIndexOrThrow("iAux2"));
                 sAux1 = c.getString(c.getColumnIndexOrThrow("sAux1"));
 
-                logger.writeLine("iEvento=" + CurrentStateDb.eventToString(iEvento) +
-                        ", iEstadoOnOff=" + CurrentStateDb.stateToString(iEvento, iEstadoOnOff) + ", sNombre='" + sAux1 +
+                logger.writeLine("iEvento=" + CurrentStateDb.getEnglishTypeName(iEvento) +
+                        ", iEstadoOnOff=" + CurrentStateDb.getEnglishState(iEvento, iEstadoOnOff) + ", sNombre='" + sAux1 +
                         "', sTexto='" + sTexto + "', iPerfil=" + iPerfil + ", iAux1=" + iAux1 +
                         ", iAux2=" + iAux2);
 
@@ -554,7 +554,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             // any event when it cannot obtain one.
             if (coincidePerfil) {
                 logger.writeLine("Comprobando limitación por perfil. El id del perfil actual es " +
-                        currentProfile.id + " (" + currentProfile.name + ")");
+                        currentProfile.profileId + " (" + currentProfile.profileName + ")");
 
                 coincidePerfil = false;
 
@@ -569,7 +569,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         iAux1 = c.getInt(c.getColumnIndexOrThrow("iAux1"));
 
                         logger.writeLine("iAux1=" + iAux1);
-                        if (currentProfile.id == iAux1) {
+                        if (currentProfile.profileId == iAux1) {
                             logger.writeLine("Este perfil se cumple");
                             coincidePerfil = true;
                             break;
@@ -597,7 +597,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             }
         }
 
-        db.close();
+        db.closeDatabase();
 
         if (aoTareas.size() == 0) {
             logger.writeLine("No hay tareas que ejecutar.");
@@ -623,15 +623,15 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                 } else {
                     oPerfil = new SoundProfile();
 
-                    if (!oPerfil.load(this, tp.profileId)) {
+                    if (!oPerfil.loadProfile(this, tp.profileId)) {
                         logger.writeLine("Profile " + tp.profileId + " does NOT exist");
                         SoundProfileHelper.showLongToast(this, "Profile " + tp.profileId + " does NOT exist");
-                    } else if (oPerfil.id == settings.getActiveProfileId()) {
-                        logger.writeLine("Profile '" + oPerfil.name + "' was already activated");
+                    } else if (oPerfil.profileId == settings.getProfileActivated()) {
+                        logger.writeLine("Profile '" + oPerfil.profileName + "' was already activated");
                     } else {
-                        logger.writeLine("Activating profile " + oPerfil.id + ": '" + oPerfil.name + sSuffix);
+                        logger.writeLine("Activating profile " + oPerfil.profileId + ": '" + oPerfil.profileName + sSuffix);
 
-                        oPerfil.activate(this,
+                        oPerfil.activateProfileSync(this,
                                 settings, "",
                                 false, true, -1, null,
                                 false, true, 3,
@@ -641,7 +641,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         logger.writeLine("Activated. Sleeping...");
                         // Each real activation is followed by a one-second pause before the next
                         // task runs.
-                        SoundProfileHelper.sleepMillis(1000);
+                        SoundProfileHelper.sleep(1000);
                         logger.writeLine("Fin de sleep");
                     }
                 }
@@ -651,23 +651,23 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
     private void logTaskStates() {
         String sTexto, sLineaAList;
-        Database db;
+        WidgetDatabase db;
         Cursor c;
 
         logger.writeLine("\n\ntbEstadoTarea");
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         c = db.query("SELECT * FROM tbEstadoTarea ORDER BY iTarea");
         if (c == null) {
-            db.close();
+            db.closeDatabase();
             logger.writeLine(StringConstants.nullCheckMessage);
             return;
         }
 
         if (c.getCount() == 0) {
             c.close();
-            db.close();
+            db.closeDatabase();
             logger.writeLine("No hay datos\n\n");
             return;
         }
@@ -695,7 +695,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         c.close();
 
-        db.close();
+        db.closeDatabase();
 
         logger.writeText("fin\n\n");
     }
@@ -733,7 +733,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         settings = clsServicio.getPreferences(this);
 
-        logger = new LogFile(this, "Tasker.txt");
+        logger = new FileLogger(this, "Tasker.txt");
         logger.writeNewLine();
         logger.writeLine("*************************************************************");
         logger.writeLine("clsJobIntentServiceEstadoActual.onHandleIntent()");
@@ -751,13 +751,13 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         logger.writeLine("iEvento=" + eventName(event) + ", iEstado=" + state + ", sExtra=" + extra + ", iSegundosEspera=" + waitSeconds);
 
         long lastEventMillis, eventInterval;
-        lastEventMillis = settings.getLastEventTime();
+        lastEventMillis = settings.getStoredMillis();
         // This only compares against the stored last-event time; nothing here updates it. For
         // example, a last event 1500 ms ago drops this one.
         eventInterval = System.currentTimeMillis() - lastEventMillis;
         if (eventInterval < 2000) {
             logger.writeLine("Event canceled because only has happened " + eventInterval + " ms.");
-            if (settings.verbose) {
+            if (settings.saveLog) {
                 SoundProfileHelper.showLongToast(appContext, "Event canceled because only has happened " + eventInterval + " ms.");
             }
             return;
@@ -765,11 +765,10 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         logger.writeLine("Last event: " + eventInterval + " ms.");
 
-        int indicator = settings.getIndicator();
+        int indicator = settings.getNextProfile();
         logger.writeLine(fGkKvRlbBPQg.uowamQH + indicator);
-        // The value -2147483647 is the one activateAutoCalendar stores with setIndicator, so once
-        // it has run, later events stop here until the indicator changes. Any positive indicator
-        // also stops them.
+        // A next profile (positive, or -2147483647 for the scheduler) is stored only while a timed
+        // profile is on, so events stop here until it ends.
         if (indicator > 0 || indicator == -2147483647) {
             messageCount = PreferenceHelper.readInt(appContext,
                     "iMensajeCanceladoMostradoPorPerfilTemporizado", 0);
@@ -797,21 +796,21 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         // A cached static profile is used when there is one. Otherwise the profile is loaded from
         // the id in settings, and the result is stored back into the cache even when it is null.
-        currentProfile = clsServicio.activeProfile;
+        currentProfile = clsServicio.oPerfilActivo;
 
         if (currentProfile == null) {
             currentProfile = new SoundProfile();
 
-            if (!currentProfile.load(appContext, settings.getActiveProfileId())) {
+            if (!currentProfile.loadProfile(appContext, settings.getProfileActivated())) {
                 currentProfile = null;
             }
 
-            clsServicio.activeProfile = currentProfile;
+            clsServicio.oPerfilActivo = currentProfile;
 
-            if (clsServicio.activeProfile == null) {
+            if (clsServicio.oPerfilActivo == null) {
                 logger.writeLine("clsEstadoActualActivity: oPerfilActual==null");
 
-                if (settings.verbose) {
+                if (settings.saveLog) {
                     showToastOnMain("Please, activate a Sound Profile");
                 }
 
@@ -819,10 +818,10 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             }
         }
 
-        logger.writeLine("El perfil actual activado ahora mismo es '" + currentProfile.name + "'");
+        logger.writeLine("El perfil actual activado ahora mismo es '" + currentProfile.profileName + "'");
 
         // A second counter under its own key, following the same two-toast rule as above.
-        if (!currentProfile.allowsLocationTasks) {
+        if (!currentProfile.allowLocationTasks) {
             messageCount = PreferenceHelper.readInt(appContext,
                     "iMensajeCanceladoPorNoPermitirLocationTasks", 0);
 
@@ -832,12 +831,12 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                     "iMensajeCanceladoPorNoPermitirLocationTasks", messageCount);
 
             logger.writeLine("Location Tasks cancelled temporarily because profile doesn't allow LocationTasks (" + messageCount + ")");
-            logger.writeLine("Profile is '" + currentProfile.name + "'");
+            logger.writeLine("Profile is '" + currentProfile.profileName + "'");
             logger.writeNewLine();
 
             if (messageCount <= 2) {
                 showToastOnMain(this.getString(R.string.LocationTasksCanceledDueToProfile) + "\n"
-                        + currentProfile.name + " " + this.getString(R.string.DoesntAllowTasks)
+                        + currentProfile.profileName + " " + this.getString(R.string.DoesntAllowTasks)
                         + "\n" + messageCount);
             }
 
@@ -1028,7 +1027,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                 long ahoraX = (hasta - ahora) / 1000;
                 logger.writeLine("Esperando... (" + ahoraX + ") for '" + currentState.wifiName + "'");
 
-                SoundProfileHelper.sleepMillis(1000);
+                SoundProfileHelper.sleep(1000);
 
                 CurrentStateData currentState2 = loadCurrentState();
 
@@ -1042,7 +1041,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                             " seconds wifi change is ignored because it has been reconnected"
                             + " to same network");
 
-                    SoundProfileHelper.sleepMillis(2000);
+                    SoundProfileHelper.sleep(2000);
 
                     CurrentStateDb.setWaitingWifiReconnect(appContext, false);
 
@@ -1169,21 +1168,21 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
     boolean activateQuickSettings(int iTarea) {
         int iWifi, Bluetooth;
         Cursor c;
-        Database db;
+        WidgetDatabase db;
 
         logger.writeLine("Activating Quick Settings for task " + iTarea);
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         c = db.query("SELECT * FROM tbTareaAjustesRapidos WHERE iTarea=" + iTarea);
         if (c == null) {
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
         if (c.getCount() == 0) {
             c.close();
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
@@ -1202,7 +1201,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         setBluetooth(Bluetooth);
 
         c.close();
-        db.close();
+        db.closeDatabase();
 
         logger.writeLine("End");
 
@@ -1216,11 +1215,11 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
     boolean activateAutoCalendar() {
         logger.writeLine("clsJobIntentServiceEstadoActual.ActivarCalendarioAutomatico()");
 
-        settings.setIndicator(-2147483647, -1, 0, "");
+        settings.setActiveProfile(-2147483647, -1, 0, "");
 
         Scheduler oProgramador = new Scheduler(this);
 
-        oProgramador.apply(3);
+        oProgramador.activateScheduler(3);
 
         logger.writeLine("Fin");
 
@@ -1363,16 +1362,16 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         nb = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
 
         try {
-            nb.o(iSmallIcon);
+            nb.setSmallIcon(iSmallIcon);
         } catch( Exception ex )
         {
         }
-        nb.i(sTitle);
-        nb.h(sTexto);
-        nb.n(false);
-        nb.k("Sound.Profile.Reminders.Notifications.Group");
+        nb.setContentTitle(sTitle);
+        nb.setContentText(sTexto);
+        nb.setOngoing(false);
+        nb.setGroup("Sound.Profile.Reminders.Notifications.Group");
 
-        Notification n = nb.b();
+        Notification n = nb.build();
         // The notification id is random below 10000, so reminders usually appear side by side. Two
         // that draw the same id replace each other.
         nm.notify(SoundProfileHelper.randomInt(10000), n);
@@ -1397,18 +1396,18 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             return;
         }
 
-        iVersion = ParamParser.parseInt(sEjecutarApps, "iVersion", 0);
+        iVersion = clsAjustesParser.getInt(sEjecutarApps, "iVersion", 0);
 
         switch (iVersion) {
             case 0:
                 break;
 
             case 1:
-                iTotal = ParamParser.parseInt(sEjecutarApps, "iTotal", 0);
+                iTotal = clsAjustesParser.getInt(sEjecutarApps, "iTotal", 0);
 
                 for (int iApp = 1; iApp <= iTotal; iApp++) {
-                    sNombre = ParamParser.parseString(sEjecutarApps, "sNombre" + iApp, "");
-                    sPaquete = ParamParser.parseString(sEjecutarApps, "sPaquete" + iApp, "");
+                    sNombre = clsAjustesParser.getString(sEjecutarApps, "sNombre" + iApp, "");
+                    sPaquete = clsAjustesParser.getString(sEjecutarApps, "sPaquete" + iApp, "");
 
                     if (sNombre.isEmpty() || sPaquete.isEmpty()) continue;
 
@@ -1435,7 +1434,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         }
 
                         // A two-second pause follows each attempted launch, before the next app.
-                        SoundProfileHelper.sleepMillis(2000);
+                        SoundProfileHelper.sleep(2000);
                     }
                 } // for( int iApp=1; iApp<=iTotal; iApp++ )
                 break;
@@ -1454,21 +1453,21 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
     boolean executeAppsForTask(int iTarea) {
         String sEjecutarApps;
         Cursor c;
-        Database db;
+        WidgetDatabase db;
 
         logger.writeLine("EjecutarApps para tarea " + iTarea);
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         c = db.query("SELECT * FROM tbTareaEjecutarApps WHERE iTarea=" + iTarea);
         if (c == null) {
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
         if (c.getCount() == 0) {
             c.close();
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
@@ -1482,7 +1481,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         logger.writeLine(GPhSQpQcNAHa.WZrRevz + sEjecutarApps);
 
         c.close();
-        db.close();
+        db.closeDatabase();
 
         executeApps(sEjecutarApps);
 
@@ -1503,7 +1502,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         // Creates the log when none is set yet, so this can run before processIntent has created
         // one.
         if (logger == null)
-            logger = new LogFile(this, "Tasker.txt");
+            logger = new FileLogger(this, "Tasker.txt");
 
         sTimeLimit = sTimeLimit.length() != 7 ? syRabAIz.hYnOF : sTimeLimit;
 
@@ -1587,24 +1586,24 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         if (sReminder.startsWith("#001#")) {
             SoundProfileHelper.showLongToast(this, "Reminder version 001 is deprecated in clsJobIntentServiceEstadoActual");
         } else if (sReminder.startsWith("#002#")) {
-            bEnabled = ParamParser.parseBoolean(sReminder, "Enabled", false);
-            sTexto = ParamParser.parseString(sReminder, "Texto", StringConstants.emptyString);
+            bEnabled = clsAjustesParser.getBoolean(sReminder, "Enabled", false);
+            sTexto = clsAjustesParser.getString(sReminder, "Texto", StringConstants.emptyString);
 
             if (bEnabled && !sTexto.isEmpty()) {
                 // The reminder text is the notification title, and the body is left empty.
                 showNotification(this, sTexto, "", R.drawable.megafono, R.drawable.megafono, true, true);
             }
         } else if (sReminder.startsWith("#003#")) {
-            bEnabled = ParamParser.parseBoolean(sReminder, "Enabled", false);
-            volume = ParamParser.parseInt(sReminder, "ReadAloud", -1);
-            sTexto = ParamParser.parseString(sReminder, "Texto", StringConstants.emptyString);
+            bEnabled = clsAjustesParser.getBoolean(sReminder, "Enabled", false);
+            volume = clsAjustesParser.getInt(sReminder, "ReadAloud", -1);
+            sTexto = clsAjustesParser.getString(sReminder, "Texto", StringConstants.emptyString);
 
             if (bEnabled && !sTexto.isEmpty()) {
                 showNotification(this, sTexto, "", R.drawable.megafono, R.drawable.megafono, true, true);
 
                 if (volume > 0)
                     new TextToSpeechReader(this).speak(sTexto,
-                            volume, settings.readAloudOption);
+                            volume, settings.voice);
             }
         } else {
             SoundProfileHelper.showLongToast(this, "Reminder version not known in clsJobIntentServiceEstadoActual.\n" + sReminder);
@@ -1618,21 +1617,21 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
     boolean showRemindersForTask(int iTarea) {
         String sReminder;
         Cursor c;
-        Database db;
+        WidgetDatabase db;
 
         logger.writeLine("Mostrarrecordatorio para tarea " + iTarea);
 
-        db = new Database(this);
+        db = new WidgetDatabase(this);
 
         c = db.query("SELECT * FROM tbTareaRecordatorios WHERE iTarea=" + iTarea);
         if (c == null) {
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
         if (c.getCount() == 0) {
             c.close();
-            db.close();
+            db.closeDatabase();
             return false;
         }
 
@@ -1646,7 +1645,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
         logger.writeLine(EUOwOYlI.YHAxpVzBUlZzjt + sReminder);
 
         c.close();
-        db.close();
+        db.closeDatabase();
 
         showReminder(sReminder);
 

@@ -143,7 +143,7 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 			remoteViews.setViewPadding (R.id.tv_MiPerfil, 0, 0, 0, 20);
 			
 			// on this one device the profile name is left blank
-			remoteViews.setTextViewText (R.id.tv_MiPerfil, (AppUtils.getAndroidId (context).equals ("0123456789abcdef") ? "" : sProfileName));
+			remoteViews.setTextViewText (R.id.tv_MiPerfil, (SoundProfileHelper.getAndroidId (context).equals ("0123456789abcdef") ? "" : sProfileName));
 			fl.writeLine ("ActualizarWidget 2b4 '" + sIcon + "'");
 			if (sIcon.length () > 0)
 			{

@@ -42,7 +42,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
     public void onDeleted(Context context, int[] appWidgetIds) {
         this.context = context;
         super.onDeleted(context, appWidgetIds);
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.context);
+        WidgetDatabase db = new WidgetDatabase(this.context);
         for (int appWidgetId : appWidgetIds) {
             Cursor rs = db.query("SELECT sIcono FROM tbWidgets WHERE iWidgetId=" + appWidgetId);
             if ((rs != null) && (rs.getCount() != 0)) {
@@ -104,7 +104,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
         long milisegundos = System.currentTimeMillis() - tiempo;
         log.writeLine("Esperando SD por " +milisegundos + " ms");
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+        WidgetDatabase db = new WidgetDatabase(context);
         try {
             log.writeLine("ActualizarWidget 2");
             rs = db.query(DpuanNLjJUFG.fAOpxZjfnkd + iWidgetId);
@@ -287,7 +287,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
         if (iPerfil == -1) {
             return null;
         }
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+        WidgetDatabase db = new WidgetDatabase(context);
         rs = db.query("SELECT sNombre FROM tbPerfiles WHERE iPerfil=" + iPerfil);
         if (rs == null) {
             Toast.makeText(context, db.getErrorMessage(), Toast.LENGTH_LONG).show();

@@ -46,7 +46,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
     public void onDeleted(Context context, int[] appWidgetIds) {
         this.context = context;
         super.onDeleted(context, appWidgetIds);
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.context);
+        WidgetDatabase db = new WidgetDatabase(this.context);
         for (int appWidgetId : appWidgetIds) {
             Cursor rs = db.query("SELECT sIcono FROM tbWidgets WHERE iWidgetId=" + appWidgetId);
             if ((rs != null) && (rs.getCount() != 0)) {
@@ -106,7 +106,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
         long milisegundos = System.currentTimeMillis() - tiempo;
         log.writeLine(StringConstants.waitingForSdMessage + milisegundos + yHzLwMhkdFf.SUce);
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+        WidgetDatabase db = new WidgetDatabase(context);
         try {
             log.writeLine(GPhSQpQcNAHa.KKiBOTczfqbF);
             rs = db.query("SELECT * FROM tbWidgets WHERE iWidgetId=" + iWidgetId);
@@ -285,7 +285,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
         if (iPerfil == -1) {
             return null;
         }
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+        WidgetDatabase db = new WidgetDatabase(context);
         rs = db.query("SELECT sNombre FROM tbPerfiles WHERE iPerfil=" + iPerfil);
         if (rs == null) {
             Toast.makeText(context, db.getErrorMessage(), Toast.LENGTH_LONG).show();

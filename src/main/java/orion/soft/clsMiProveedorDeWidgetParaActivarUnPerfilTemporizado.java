@@ -54,7 +54,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 		long t1 = System.currentTimeMillis();
 		log.writeLine("Esperando SD por "+(t1 - t0)+" ms");
 
-		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		WidgetDatabase db = new WidgetDatabase(context);
 		
 		try
 		{
@@ -303,7 +303,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 		
 		if (iProfile == -1) return null;
 		
-		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		WidgetDatabase db = new WidgetDatabase(context);
 		Cursor ccc = db.query("SELECT sNombre FROM tbPerfiles WHERE iPerfil="+iProfile);
 		
 		if (ccc == null)
@@ -348,7 +348,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 		
 	    super.onDeleted(context, appWidgetIds);
 	    
-	    ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.context);
+	    WidgetDatabase db = new WidgetDatabase(this.context);
 	    String Icono;
 
 	    for (int i = 0; i < N; i++)

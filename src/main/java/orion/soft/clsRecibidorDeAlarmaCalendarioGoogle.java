@@ -60,7 +60,7 @@ public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
 
 		log.writeLine("ObtenerPerfilDePlanificador 1 '"+calendarName+"'");
 		
-		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		WidgetDatabase db = new WidgetDatabase(context);
 		// Quotes are doubled to stay inside the SQL literal; String.valueOf turns a null name into
 		// "null".
 		Cursor cursor = db.query("SELECT * FROM tbNombresDeCalendarios WHERE sNombre='"+String.valueOf(calendarName).replace("'", "''")+"'");
@@ -109,7 +109,7 @@ public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
 		
 		log.writeLine("TratarCambioDeScheduler 1");
 			
-		ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+		WidgetDatabase db = new WidgetDatabase(context);
 		Cursor cursor = db.query("SELECT * FROM tbNombresDeCalendarios WHERE sNombre='"+String.valueOf(calendarName).replace("'", "''")+eoIxeI.wUTB);
 		if (cursor == null)
 		{
@@ -187,8 +187,56 @@ public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
     }
 
 	
+	/**
+	 * A tagged calendar event starts: its profile is activated until the event's end, then the
+	 * profile or scheduler named after it takes over, or else the profile active now. A name that
+	 * is no profile names a scheduler, which takes over at once.
+	 */
 	@Override
 	public void onReceive(Context pContext, Intent intent)
 	{
+		context = pContext;
+		settings = clsServicio.getPreferences(context);
+		log = new FileLogger(context, "GoogleCalendar.txt");
+
+		String sPerfilOScheduler = intent.getStringExtra("sPerfilOScheduler");
+		String sPerfilOSchedulerPosterior = intent.getStringExtra("sPerfilOSchedulerPosterior");
+		long lMomentoFinal = intent.getLongExtra("lMomentoFinal", -1);
+		log.writeLine("clsRecibidorDeAlarmaCalendarioGoogle '" + sPerfilOScheduler + "' >> '" + sPerfilOSchedulerPosterior + "' " + SoundProfileHelper.formatDateTime(lMomentoFinal));
+
+		SoundProfile oPerfil = new SoundProfile();
+		int iPerfil = oPerfil.getProfileIdByName(context, sPerfilOScheduler);
+		if (iPerfil == -1)
+		{
+			handleSchedulerChange(sPerfilOScheduler);
+			return;
+		}
+		if (!oPerfil.loadProfile(context, iPerfil))
+		{
+			showToast(oPerfil.errorMessage);
+			return;
+		}
+
+		SoundProfile oPerfilPosterior;
+		if (sPerfilOSchedulerPosterior != null && sPerfilOSchedulerPosterior.length() > 0)
+		{
+			oPerfilPosterior = new SoundProfile();
+			int iPerfilPosterior = oPerfilPosterior.getProfileIdByName(context, sPerfilOSchedulerPosterior);
+			if (iPerfilPosterior == -1)
+				oPerfilPosterior = loadProfileForScheduler(sPerfilOSchedulerPosterior, lMomentoFinal);
+			else if (!oPerfilPosterior.loadProfile(context, iPerfilPosterior))
+				oPerfilPosterior = null;
+		}
+		else if (settings.getProfileActivated() == -2147483647)
+		{
+			oPerfilPosterior = new SoundProfile();
+			oPerfilPosterior.profileId = -2147483647;
+			oPerfilPosterior.profileName = context.getString(R.string.ui_ElPerfilAnterior);
+		}
+		else
+			oPerfilPosterior = settings.getActiveProfile(context);
+
+		if (!showActivatingNotification(oPerfil, true, oPerfilPosterior, new Date(lMomentoFinal), lMomentoFinal))
+			showToast(oPerfil.errorMessage);
 	}
 };

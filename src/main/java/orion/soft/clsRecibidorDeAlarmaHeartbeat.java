@@ -10,10 +10,20 @@ public class clsRecibidorDeAlarmaHeartbeat extends BroadcastReceiver
     public FileLogger logger;
 
     /**
-     * Ignores every broadcast, so the public fields above are never set here.
+     * Asks the service to post its notification again from the saved values.
      */
     @Override
     public void onReceive(Context context, Intent intent) 
     {
+        this.context = context;
+        logger = new FileLogger(context, "_Heartbeat.txt");
+        logger.writeLine("Heartbeat " + intent.getStringExtra("sDebug"));
+
+        // The service's commands read the shared preferences, which a new process has not loaded.
+        clsServicio.getPreferences(context);
+
+        Intent oIntent = new Intent(context, clsServicio.class);
+        oIntent.putExtra("sComando", "HeartbeatXiaomi");
+        context.startForegroundService(oIntent);
     }        
 }

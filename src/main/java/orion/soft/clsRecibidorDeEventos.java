@@ -1,5 +1,6 @@
 package orion.soft;
 
+import events.actions.SoundProfileActions;
 import strings.volume.VolumeLogKeys;
 
 import android.bluetooth.BluetoothDevice;
@@ -40,8 +41,8 @@ import org.apache.http.conn.ssl.zEn.syRabAIz;
 import strings.format.DateFormatPatterns;
 
 /**
- * onReceive does nothing. Each event method records the new state in CurrentStateDb and queues a
- * job through sendState.
+ * onReceive hands each action to its method. Each event method records the new state in
+ * CurrentStateDb and queues a job through sendState.
  */
 public class clsRecibidorDeEventos extends BroadcastReceiver {
 
@@ -56,6 +57,12 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
     public static long lUltimoNotificationSetup;
     public static long lastWifiTime;
     public static boolean bActualmenteProgramandoVariosWifis;
+    /**
+     * Set while the app itself changes volumes (a profile being activated, a volume being tested),
+     * so those changes don't count as the user's.
+     */
+    public static boolean bActivandoPerfil;
+    public static boolean bProbandoVolumen;
 
     public Context oContext;
     public Preferences oPreferences;
@@ -186,14 +193,14 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
 
     public boolean ActivateLaterProfile()
     {
-        oLogger.InsertarNuevaLinea();
+        oLogger.writeNewLine();
         oLogger.writeLine("clsRecibidorDeEventos.ActivarPerfilPosterior");
 
         // Preferences are reloaded so getNextProfile reads the stored value rather than an earlier
         // in-memory copy.
-        oPreferences.Leer();
+        oPreferences.load();
 
-        clsServicio.clearActiveProfile(oPreferences);
+        clsServicio.setPreferences(oPreferences);
 
         int iPerfilPosterior = oPreferences.getNextProfile();
         oLogger.writeLine("iPerfilPosterior=" + iPerfilPosterior);
@@ -206,7 +213,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
         //Valor especial: volver al planificador automático.
         if(iPerfilPosterior==-2147483647) {
             oLogger.writeLine("Debemos de pasar a modo Planificador Autom\u00c3\u00a1tico. Sigue en Scheduler.txt");
-            oPreferences.SetActiveProfile(iPerfilPosterior, -1, 0L, "");
+            oPreferences.setActiveProfile(iPerfilPosterior, -1, 0L, "");
 
             return new Scheduler(oContext).activateScheduler(1);
         }
@@ -220,7 +227,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
 
         oLogger.writeLine(ConnParamStrings.activandoPerfilMessage);
         String sMotivo = oContext.getString(R.string.sActivandoPerfilPerfilPosterior);
-        if(!oPerfilPosterior.ActivarPerfil(oContext, oPreferences, sMotivo,
+        if(!oPerfilPosterior.activateProfileSync(oContext, oPreferences, sMotivo,
                 false, true, -1L, null, false, true, 1, false, null, true)) {
             showToastOnMainThread(oPerfilPosterior.errorMessage);
             return false;
@@ -272,7 +279,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
                 oLogger.writeLine(sStr);
             }
 
-            SoundProfileHelper.sleepMillis(100L);
+            SoundProfileHelper.sleep(100L);
         }
 
         oLogger.writeLine("No ajusta el volumen correctamente");
@@ -287,7 +294,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
      */
     void LogWifiName() {
         FileLogger oLogger = new FileLogger(oContext, "Wifi.txt");
-        oLogger.InsertarNuevaLinea();
+        oLogger.writeNewLine();
         oLogger.writeLine("Getting wifi name...");
 
         WifiManager oWifiManager = (WifiManager) oContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -473,13 +480,83 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
     {
         // Unhandled events go to their own file, apart from the main log.
         FileLogger oLogger = new FileLogger(oContext, "EventoNoTratado.txt");
-        oLogger.InsertarNuevaLinea();
+        oLogger.writeNewLine();
         oLogger.writeLine(s);
     }
 
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        oContext = context;
+        oPreferences = clsServicio.getPreferences(context);
+        oLogger = new FileLogger(context, "EventReceiver.txt");
+        oLogger_Eventos = new FileLogger(context, "Events.txt");
+        oLogger_WifiLogs = new FileLogger(context, "WifisProximos.txt");
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+
+        String sAccion = intent.getAction();
+        oLogger.writeLine("onReceive " + sAccion);
+        if (sAccion == null) {
+            return;
+        }
+
+        if (sAccion.equals("android.net.wifi.supplicant.CONNECTION_CHANGE")) {
+            onSupplicantConnectionChanged(intent);
+        } else if (sAccion.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
+            onNetworkStateChanged(intent);
+            // The names of the Wifis met are offered in the task editor.
+            NetworkInfo oNetworkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            if (oNetworkInfo != null && oNetworkInfo.isConnected()) LogWifiName();
+        } else if (sAccion.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+            onWifiScanResults(intent);
+        } else if (sAccion.equals(Intent.ACTION_POWER_CONNECTED)) {
+            onPowerConnected();
+        } else if (sAccion.equals(Intent.ACTION_POWER_DISCONNECTED)) {
+            onPowerDisconnected();
+        } else if (sAccion.equals(Intent.ACTION_HEADSET_PLUG)) {
+            if (intent.getIntExtra("state", 0) == 1) onHeadsetConnected();
+            else onHeadsetDisconnected();
+        } else if (sAccion.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+            onBluetoothConnected(intent);
+        } else if (sAccion.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+            onBluetoothDisconnected(intent);
+        } else if (sAccion.equals("SoundProfile.PerfilActivandose")) {
+            bActivandoPerfil = true;
+        } else if (sAccion.equals("SoundProfile.PerfilActivado")) {
+            bActivandoPerfil = false;
+        } else if (sAccion.equals("SoundProfile.ProbandoVolumen") || sAccion.equals(cyTrWPy.sSTzClNxhIXtcwb)) {
+            bProbandoVolumen = true;
+        } else if (sAccion.equals("SoundProfile.ProbandoVolumen.Fin") || sAccion.equals(SoundProfileActions.ringTestEndAction)) {
+            bProbandoVolumen = false;
+        } else if (sAccion.equals("android.media.VOLUME_CHANGED_ACTION") || sAccion.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)
+                || sAccion.equals("SoundProfile.InterrupcionCambiada")) {
+            checkLockedSettings();
+        } else if (sAccion.equals("SoundProfile.ActivarPerfilPlanificador")) {
+            Intent oIntentActivar = new Intent(oContext, clsJobIntentServiceActivarPerfilPlanificador.class);
+            oIntentActivar.putExtra("iMostrarPublicidad", 1);
+            clsJobIntentServiceActivarPerfilPlanificador.startScheduler(oContext, oIntentActivar);
+        } else {
+            logUnhandledEvent(sAccion);
+        }
+    }
+
+    /**
+     * With the settings locked, a volume, ringer or DND change that leaves the active profile
+     * opens the countdown that restores it.
+     */
+    void checkLockedSettings()
+    {
+        if (oPreferences.lockSettings <= 0 || bActivandoPerfil || bProbandoVolumen) {
+            return;
+        }
+        oSoundProfile = oPreferences.getActiveProfile(oContext);
+        if (oSoundProfile == null || !oSoundProfile.volumesChanged(oContext, oPreferences)) {
+            return;
+        }
+        oLogger.writeLine("Settings changed: " + oSoundProfile.statusMessage);
+        Intent oIntent = new Intent(oContext, actReajusteDePerfil.class);
+        oIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        oContext.startActivity(oIntent);
     }
 
     //Reproduce el tono en bucle por el canal de multimedia. Si falla la fuente, usa el sonido de respaldo.
@@ -504,7 +581,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             try {
-                if (oSoundProfile.iVibrarAlSonar == 1) {
+                if (oSoundProfile.vibrate == 1) {
                     // Writing this system setting needs the write-settings permission. A failure
                     // is logged and playback goes on.
                     Settings.System.putInt(oContext.getContentResolver(), "vibrate_when_ringing", 1);
@@ -578,7 +655,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             int iPlugged = oContext.registerReceiver(null, oFilter).getIntExtra("plugged", -1);
             bUsb = iPlugged == 2;
             boolean bAc = iPlugged == 1;
-            bWireless = oPreferences.iSdkVersion >= 17 && iPlugged == 4;
+            bWireless = oPreferences.sdkVersion >= 17 && iPlugged == 4;
             oLogger_Eventos.writeLine("Battery charging: USB:" + bUsb + ", AC:" + bAc + ", Wireless:" + bWireless);
         } catch (Exception ex) {
             oLogger_Eventos.writeLine("Battery charging: " + ex.toString());
@@ -594,20 +671,20 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             sTipoCarga = "Normal-AC";
         }
         oLogger_Eventos.writeLine("Power connected (" + sTipoCarga + ")");
-        CurrentStateDb.setPowerState(oContext, 1, sTipoCarga);
+        CurrentStateDb.setFoodState(oContext, 1, sTipoCarga);
         sendState(3, 1, sTipoCarga, 0);
     }
 
     void onPowerDisconnected()
     {
         // A repeated disconnect is ignored when the stored state is already 0.
-        if (CurrentStateDb.getPowerState(oContext) == 0) {
+        if (CurrentStateDb.getFoodStatus(oContext) == 0) {
             oLogger_Eventos.writeLine("Power disconnected but it was already disconnected. Ignored");
             return;
         }
-        String sTipoCarga = CurrentStateDb.getPowerSource(oContext);
+        String sTipoCarga = CurrentStateDb.getFoodText(oContext);
         oLogger_Eventos.writeLine("Power disconnected from '" + sTipoCarga + "'");
-        CurrentStateDb.setPowerState(oContext, 0, sTipoCarga);
+        CurrentStateDb.setFoodState(oContext, 0, sTipoCarga);
         // The state is set to 0 even with an empty source, but event 3 is sent only when a source
         // is known.
         if (sTipoCarga.length() > 0) {
@@ -618,14 +695,14 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
     void onHeadsetConnected()
     {
         oLogger_Eventos.writeLine("Headset connected");
-        CurrentStateDb.setHeadsetState(oContext, 1);
+        CurrentStateDb.setEarphonesState(oContext, 1);
         sendState(4, 1, EzuFgrS.MgCqOCDaFDyEF, 0);
     }
 
     void onHeadsetDisconnected()
     {
         oLogger_Eventos.writeLine("Headset disconnected");
-        CurrentStateDb.setHeadsetState(oContext, 0);
+        CurrentStateDb.setEarphonesState(oContext, 0);
         sendState(4, 0, "", 0);
     }
 
@@ -687,7 +764,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             }
             oLogger.writeLine("isConnected 2");
             // Without location permission the SSID cannot be read, so the event is abandoned.
-            if (!PermissionHelper.hasLocationPermission(oContext)) {
+            if (!PermissionHelper.hasFineLocationPermission(oContext)) {
                 oLogger.writeLine("Starting with Android 8.1 (API 27), apps must be granted the ACCESS_COARSE_LOCATION (or ACCESS_FINE_LOCATION) permission in order to obtain results from WifiInfo.getSSID() ");
                 oLogger_Eventos.writeLine("Starting with Android 8.1 (API 27), apps must be granted the ACCESS_COARSE_LOCATION (or ACCESS_FINE_LOCATION) permission in order to obtain results from WifiInfo.getSSID() ");
                 showLongToast(oContext.getString(2131886879));
@@ -730,7 +807,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             oLogger_Eventos.writeLine("Connected to sWifiId='" + sWifiId + "'");
             // Both "<unknown ssid>" and "0x" are skipped, because neither names a real network.
             if (!sWifiId.equalsIgnoreCase("<unknown ssid>") && !sWifiId.equalsIgnoreCase("0x")) {
-                if (CurrentStateDb.isWaitingWifiReconnection(oContext)) {
+                if (CurrentStateDb.isWaitingWifiReconnect(oContext)) {
                     String sWifiAnterior = CurrentStateDb.getWifiName(oContext);
                     if (!sWifiAnterior.equalsIgnoreCase(sWifiId)) {
                         oLogger_Eventos.writeLine("Est\u00c3\u00a1 esperando una desconexi\u00c3\u00b3n de Wifi '" + sWifiAnterior
@@ -742,18 +819,18 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
                         for (int i = 40; i > 0; i--) {
                             oLogger_Eventos.writeLine("Esperando (" + i + ") que se confirme la desconexi\u00c3\u00b3n anterior de '" + sWifiAnterior
                                     + "' para la nueva '" + sWifiId + "'");
-                            SoundProfileHelper.sleepMillis(1000L);
-                            if (!CurrentStateDb.isWaitingWifiReconnection(oContext)) {
+                            SoundProfileHelper.sleep(1000L);
+                            if (!CurrentStateDb.isWaitingWifiReconnect(oContext)) {
                                 break;
                             }
                         }
                         oLogger_Eventos.writeLine("fin espera de desconexi\u00c3\u00b3n anterior");
                     }
                 }
-                CurrentStateDb.setWifiState(oContext, 1, sWifiId, oLogger_Eventos);
+                CurrentStateDb.saveWifiState(oContext, 1, sWifiId, oLogger_Eventos);
                 // If the pending-reconnection flag is still set after recording, no connect event
                 // is sent. So a drop and return to the same network does not fire event 1 again.
-                if (CurrentStateDb.isWaitingWifiReconnection(oContext)) {
+                if (CurrentStateDb.isWaitingWifiReconnect(oContext)) {
                     oLogger_Eventos.writeLine("Estaba esperando un reconexi\u00c3\u00b3n as\u00c3\u00ad que no hace nada");
                 } else {
                     sendState(1, 1, sWifiId, 0);
@@ -773,17 +850,17 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
         }
 
         oLogger.writeLine(syRabAIz.OnseHTVvV);
-        String sWifiAnterior = CurrentStateDb.getPreviousWifi(oContext, oLogger_Eventos);
+        String sWifiAnterior = CurrentStateDb.getWifiNameLogged(oContext, oLogger_Eventos);
         oLogger.writeLine("sWifiAnterior='" + sWifiAnterior + "'");
         // An empty previous name means nothing was recorded as connected, so no disconnect is
         // sent.
         if (sWifiAnterior.length() > 0) {
             oLogger_Eventos.writeLine("Wifi disconnected: " + sWifiAnterior);
-            CurrentStateDb.setWifiState(oContext, 0, sWifiAnterior, oLogger_Eventos);
+            CurrentStateDb.saveWifiState(oContext, 0, sWifiAnterior, oLogger_Eventos);
             // A disconnect is queued with a 30 s wait, while the supplicant path sends its
             // disconnect with no wait. The 1 s sleep happens only when something was sent.
             sendState(1, 0, sWifiAnterior, 30);
-            SoundProfileHelper.sleepMillis(1000L);
+            SoundProfileHelper.sleep(1000L);
         }
         oLogger.writeLine("evento de Wifi desconectado end");
     }
@@ -795,7 +872,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             String sWifiId = CurrentStateDb.getWifiName(oContext);
             if (sWifiId.length() > 0) {
                 oLogger_Eventos.writeLine("Wifi desconectado por pulsar el bot\u00c3\u00b3n: " + sWifiId);
-                CurrentStateDb.setWifiState(oContext, 0, sWifiId, oLogger_Eventos);
+                CurrentStateDb.saveWifiState(oContext, 0, sWifiId, oLogger_Eventos);
                 sendState(1, 0, sWifiId, 0);
             }
         }
@@ -831,7 +908,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
         // The new list is stored before the diff is made. If storing fails, the error is only
         // logged, and the next scan compares against the old stored value.
         if (!CurrentStateDb.setNearbyWifis(oContext, sActuales)) {
-            oLogger_WifiLogs.writeLine(CurrentStateDb.sErrorMessage);
+            oLogger_WifiLogs.writeLine(CurrentStateDb.sUltimoError);
         }
 
         String sPerdidos = "";
@@ -840,7 +917,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
                 sPerdidos = sPerdidos + sWifi + sSeparador;
             }
         }
-        oLogger_WifiLogs.InsertarNuevaLinea();
+        oLogger_WifiLogs.writeNewLine();
         oLogger_WifiLogs.writeText("**Perdidos:\n" + sPerdidos);
 
         String sNuevos = "";
@@ -849,7 +926,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
                 sNuevos = sNuevos + sWifi + sSeparador;
             }
         }
-        oLogger_WifiLogs.InsertarNuevaLinea();
+        oLogger_WifiLogs.writeNewLine();
         oLogger_WifiLogs.writeText("**Nuevos:\n" + sNuevos);
 
         // Lost and new networks travel together as event 6, in sExtra and sExtra2.

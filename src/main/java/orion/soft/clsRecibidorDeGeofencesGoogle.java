@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.material.bottomsheet.texts.WLRnaD;
 
 public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
@@ -12,9 +14,31 @@ public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
     public Context context;
     public FileLogger logger;
 
+    /**
+     * Each triggering geofence's id ("NNNN_name") is handed to the entry or exit handler.
+     */
     @Override
     public void onReceive(Context context, Intent intent) 
     {
+        this.context = context;
+        logger = new FileLogger(context, "GeofenceGoogle.txt");
+        logger.writeNewLine();
+
+        GeofencingEvent oEvento = GeofencingEvent.fromIntent(intent);
+        if (oEvento.hasError())
+        {
+            logger.writeLine("GeofencingEvent error " + oEvento.getErrorCode());
+            return;
+        }
+
+        int iTransicion = oEvento.getGeofenceTransition();
+        for (Geofence oGeofence : oEvento.getTriggeringGeofences())
+        {
+            if (iTransicion == Geofence.GEOFENCE_TRANSITION_ENTER)
+                parseEnterEvent(oGeofence.getRequestId());
+            else if (iTransicion == Geofence.GEOFENCE_TRANSITION_EXIT)
+                parseExitEvent(oGeofence.getRequestId());
+        }
     }    
 
     /**
@@ -39,7 +63,7 @@ public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
                     if (delayMillis > 0)
                     {
                         logger.writeLine("Delayed. Sleeping " + delayMillis + "...");
-                        SoundProfileHelper.sleepMillis(delayMillis);
+                        SoundProfileHelper.sleep(delayMillis);
                         logger.writeLine("Contin\u00c3\u00baa con iEvento=" + eventId + ", iEstado=" + state);
                     }
 
@@ -102,7 +126,7 @@ public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
             lDelayMillis = 10000;
             logger.writeLine("El \u00c3\u00baltimo perfil se ha activado hace poco (" + (l) + " ms) esperamos " + lDelayMillis + " ms m\u00c3\u00a1s.");
 
-            if (SoundProfileHelper.isDebugEnabled(context))
+            if (SoundProfileHelper.isDebugDevice(context))
                 SoundProfileHelper.showLongToast(context, "El ultimo perfil se ha activado hace poco (" + (l) + " ms) esperamos " + lDelayMillis + " ms mas");
         }
 

@@ -15,6 +15,10 @@ public class clsRecibidorDeGoogleCalendar extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) 
     {
+        this.context = context;
+        this.preferences = clsServicio.getPreferences(context);
+        this.logger = new FileLogger(context, "GoogleCalendar.txt");
+        checkCalendarAlarm();
     }    
 
     private void checkCalendarAlarm()
@@ -61,7 +65,7 @@ public class clsRecibidorDeGoogleCalendar extends BroadcastReceiver
             return;
         }
 
-        if (soundProfile.calendarEnabled == false)
+        if (soundProfile.runAppsFlag == false)
         {
             this.logger.writeLine("Este perfil no permite Android Calendar");
             return;

@@ -15,6 +15,14 @@ public class clsRecibidorDeInstalaciones extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) 
     {
+        this.context = context;
+        // Tras una actualización: se borra el fichero guardado y se avisa de las novedades
+        long lVersion = SoundProfileHelper.getVersionCode(context);
+        if (leerVersionPreviaDeLaApp(context) == lVersion)
+            return;
+        deleteStoredFile();
+        PreferenceHelper.storeLong(context, "iVersionAnteriorDeApp", lVersion);
+        PreferenceHelper.storeBoolean(context, "bHayQueMostrarInfoDeQueLaAppHaSidoActualizada", true);
     }
 
     /**

@@ -15,9 +15,20 @@ public class clsRecibidorDePlanificador extends BroadcastReceiver
     public Preferences preferences;
     public FileLogger logger;
     
+    /**
+     * A scheduler slot has been reached: the scheduler's job activates the slot's profile.
+     */
     @Override
     public void onReceive(Context context, Intent intent) 
     {
+        this.context = context;
+        this.preferences = clsServicio.getPreferences(context);
+        this.logger = new FileLogger(context, "Scheduler.txt");
+        this.logger.writeLine("clsRecibidorDePlanificador " + intent.getStringExtra("sDebug"));
+
+        Intent oIntentActivar = new Intent(context, clsJobIntentServiceActivarPerfilPlanificador.class);
+        oIntentActivar.putExtra("iMostrarPublicidad", 1);
+        clsJobIntentServiceActivarPerfilPlanificador.startScheduler(context, oIntentActivar);
     }      
     
     /**

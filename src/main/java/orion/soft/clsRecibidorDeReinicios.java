@@ -15,11 +15,38 @@ public class clsRecibidorDeReinicios extends BroadcastReceiver {
     public FileLogger logger;
 
     /**
-     * This is empty, so a delivered broadcast changes nothing, and its context is never stored in
-     * the field.
+     * On boot the service starts as the system's start (it restores the timed profile, the
+     * scheduler or the last profile); on shutdown the app notes it, so a missing boot event can be
+     * told later.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        logger = new FileLogger(context, "Boot.txt");
+        String sAccion = getAction1(intent);
+        logMessage(logger, "clsRecibidorDeReinicios " + sAccion);
+
+        Preferences oPreferencias = clsServicio.getPreferences(context);
+        AudioManager oAudio = (AudioManager) getSystemService(context, Context.AUDIO_SERVICE);
+
+        // Perimeters are entered afresh after a restart.
+        deactivatePerimetros(this);
+
+        if (equals1(Intent.ACTION_BOOT_COMPLETED, sAccion)) {
+            PreferenceHelper.storeBoolean(context, "bSeEstaApagando", false);
+
+            clsServicio.bDeInicioDelSO = true;
+            Intent oIntent = new Intent(context, clsServicio.class);
+            oIntent.putExtra("bActivarPerfil", true);
+            startForegroundService1(context, oIntent);
+        } else if (equals2(Intent.ACTION_SHUTDOWN, sAccion)) {
+            PreferenceHelper.storeBoolean(context, "bSeEstaApagando", true);
+
+            // The shutdown sound and the next start-up sound play on the system stream; the
+            // profile activated on boot sets it again.
+            if (oPreferencias.silenceOnShutdown || oPreferencias.silenceOnBoot)
+                setStreamVolume1(oAudio, AudioManager.STREAM_SYSTEM, 0, 0);
+        }
     }
 
     // Marks every stored perimeter as inactive.
@@ -29,14 +56,14 @@ public class clsRecibidorDeReinicios extends BroadcastReceiver {
 
         // This uses the context field, not the onReceive parameter. The context and logger fields
         // must be assigned before this method runs, or it throws a NullPointerException.
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(context);
+        WidgetDatabase db = new WidgetDatabase(context);
         {
             // The statement has no WHERE clause, so every row of tbPerimetros is set to bActivo=0,
             // including rows already at 0. Running it twice leaves the same result.
             String strsql = "UPDATE tbPerimetros SET bActivo=0";
             db.execSql(strsql);
             // If execSql throws, this close and the second log line are skipped.
-            db.close();
+            db.closeDatabase();
         }
         logger.writeLine("ActualizarPerimetroANoActivos 1");
     }

@@ -512,7 +512,7 @@ public class clsSeleccionarContactos extends Activity {
         ArrayList<String> contactGroups;
         //
         FileLogger fileLogger = new FileLogger(this, "Starred.txt");
-        fileLogger.writeLine();
+        fileLogger.writeNewLine();
         fileLogger.writeLine("En SeleccionarContactosPorDeGrupo para '" + groupName + "'");
         for (int i = 0; i < contactsLayout.getChildCount(); i++) {
             // Get each item from the items layout
@@ -600,7 +600,7 @@ public class clsSeleccionarContactos extends Activity {
         progressDialog.show();
         //
         // Lock orientation to actual screen.
-        SoundProfileHelper.lockOrientationToRotation(this);
+        SoundProfileHelper.lockOrientation(this);
         //
         // Start reading contacts on a Thread so the GUI updates.
         new Thread() {
@@ -634,7 +634,7 @@ public class clsSeleccionarContactos extends Activity {
                         // The field is cleared so this finished dialog is not reused.
                         progressDialog = null;
                         // Restore normal orientation.
-                        SoundProfileHelper.resetOrientation(clsSeleccionarContactos.this);
+                        SoundProfileHelper.unlockOrientation(clsSeleccionarContactos.this);
                     }
                 });
             }

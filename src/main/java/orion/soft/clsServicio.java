@@ -135,15 +135,15 @@ public class clsServicio extends Service {
         if ( bDarkMode != PreferenceHelper.readBoolean(this,"bDarkMode", !bDarkMode) ) {
             log.writeLine("Ahora bDarkMode es " + bDarkMode);
             PreferenceHelper.storeBoolean(this, "bDarkMode", bDarkMode);
-            if ( SoundProfileHelper.isDebugLoggingEnabled(this) )
+            if ( SoundProfileHelper.isOptionEnabled(this) )
                 SoundProfileHelper.showLongToast(this, "Ton\nonConfigurationChanged");
 
             NotificationData oNotificacion = loadLastNotification();
 
             if ( shouldShowExtendedNotification() )
-                createExtendedNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+                createExtendedNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.showNotifOnLockScreen);
             else
-                createOreoNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+                createOreoNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.showNotifOnLockScreen);
 
             scheduleHeartbeatAlarm();
         }
@@ -256,7 +256,7 @@ public class clsServicio extends Service {
 
         // The enabled check runs after the command has been handled, so a command still takes
         // effect once before the service stops.
-        if ( !oPreferencias.bAppHabilitada ) {
+        if ( !oPreferencias.appEnabled ) {
             log.writeLine("Aplicaci\u00c3\u00b3n desahabilitada");
             stopSelf();
         }
@@ -327,9 +327,9 @@ public class clsServicio extends Service {
         NotificationData oNotificacion = loadLastNotification();
 
         if ( shouldShowExtendedNotification() )
-            createExtendedNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+            createExtendedNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.showNotifOnLockScreen);
         else
-            createOreoNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+            createOreoNotification(this, oNotificacion.sTitulo, oNotificacion.sLinea2, oNotificacion.iIcono, oNotificacion.iIconoChico, oPreferencias.showNotifOnLockScreen);
 
         scheduleHeartbeatAlarm();
 
@@ -356,11 +356,11 @@ public class clsServicio extends Service {
             log.writeLine(qeHLTsCIp.GiJVpONF);
             log.writeLine(qeHLTsCIp.GiJVpONF);
             log.writeLine("Servicio iniciado desde boot (onStart)" );
-            log.writeLine("Veces ejecutado: " + oPreferencias.iTimesRun);
+            log.writeLine("Veces ejecutado: " + oPreferencias.timesRun);
 
             //We wait 5 seconds before activating the profile
             log.writeLine("Sleeping...");
-            SoundProfileHelper.sleepMillis(5 * 1000);
+            SoundProfileHelper.sleep(5 * 1000);
 
             log.writeLine("Estableciendo idioma");
             try
@@ -404,7 +404,7 @@ public class clsServicio extends Service {
                     log.writeLine("Servicio: Hay perfil temporizado...");
                     activateSavedProfile();
                 }
-                else if (oPreferencias.iAutoCalendar!=0) {
+                else if (oPreferencias.autoCalendar!=0) {
                     log.writeLine("Servicio: Activando Planificador...");
                     new Scheduler(this).activateScheduler(1);
                 } else {
@@ -446,7 +446,7 @@ public class clsServicio extends Service {
         IntentFilter oIntentsAdicionales = new IntentFilter();
 
         // These actions are added only when location tasks are enabled.
-        if ( oPreferencias.bAutoLocationTasks ) {
+        if ( oPreferencias.autoLocationTasks ) {
             oIntentsAdicionales.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
             oIntentsAdicionales.addAction(Intent.ACTION_POWER_CONNECTED);
             oIntentsAdicionales.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -495,7 +495,7 @@ public class clsServicio extends Service {
         else
             registerReceiver(oRecibidorDeReinicios, oIntentsReinicios);
 
-        if (oPreferencias.bGoogleCalendar) {
+        if (oPreferencias.googleCalendar) {
             log.writeLine("Recibidor de Android Calendar");
             CalendarObserver calendarObserver = new CalendarObserver(getApplicationContext(), new Handler());
             this.getContentResolver().registerContentObserver(
@@ -554,7 +554,7 @@ public class clsServicio extends Service {
                 report.writeLine("no tiene permission.ACCESS_FINE_LOCATION");
                 return false;
             }
-        } else if ( !PermissionHelper.hasHotspotPermission(oContext) ) {
+        } else if ( !PermissionHelper.hasNearbyWifiPermission(oContext) ) {
             return false;
         }
 
@@ -576,7 +576,7 @@ public class clsServicio extends Service {
                         report.writeLine("getWifiConfiguration: " + reservation.getWifiConfiguration().toString());
                         report.writeLine("getConnectionInfo: " + oWifiManager.getConnectionInfo().toString());
                         report.writeLine("SSID: '" + reservation.getWifiConfiguration().SSID + "'");
-                        if ( SoundProfileHelper.isDebugLoggingEnabled(oContext) )
+                        if ( SoundProfileHelper.isOptionEnabled(oContext) )
                             SoundProfileHelper.showLongToast(oContext, "startLocalOnlyHotspot >> onStarted");
 
                         SoundProfileHelper.showLongToast(oContext,
@@ -591,7 +591,7 @@ public class clsServicio extends Service {
                     public void onFailed(int iRazon) {
                         super.onFailed(iRazon);
                         report.writeLine("Wifi Hotspot failed. Reason " + iRazon);
-                        if ( SoundProfileHelper.isDebugLoggingEnabled(oContext) )
+                        if ( SoundProfileHelper.isOptionEnabled(oContext) )
                             SoundProfileHelper.showLongToast(oContext, "startLocalOnlyHotspot >> onFailed. Reason " + iRazon);
                     }
 
@@ -599,7 +599,7 @@ public class clsServicio extends Service {
                     public void onStopped() {
                         super.onStopped();
                         report.writeLine("Wifi Hotspot is on stopped");
-                        if ( SoundProfileHelper.isDebugLoggingEnabled(oContext) )
+                        if ( SoundProfileHelper.isOptionEnabled(oContext) )
                             SoundProfileHelper.showLongToast(oContext, "startLocalOnlyHotspot >> onStopped");
                     }
                 }, new Handler());
@@ -654,7 +654,7 @@ public class clsServicio extends Service {
         do {
             String sEstado = Environment.getExternalStorageState();
             if ( iIntento>0 )
-                SoundProfileHelper.sleepMillis(1000);
+                SoundProfileHelper.sleep(1000);
 
             if ( Environment.MEDIA_MOUNTED.equals(sEstado) ) {
                 bDisponible = true;
@@ -678,10 +678,10 @@ public class clsServicio extends Service {
     public boolean appHasPendingScanTask() {
         // Scan tasks exist only with location tasks enabled, so the database is not opened
         // otherwise.
-        if (oPreferencias.bAutoLocationTasks==false )
+        if (oPreferencias.autoLocationTasks==false )
             return false;
 
-        ProfileDatabaseHelper oApp = new ProfileDatabaseHelper(this);
+        WidgetDatabase oApp = new WidgetDatabase(this);
 
         // True when at least one task-state row has iEvento=6. A null cursor counts as none.
         String sSql = "SELECT iTarea FROM tbEstadoTarea WHERE iEvento=6 LIMIT 1";
@@ -704,7 +704,7 @@ public class clsServicio extends Service {
 
 
     void saveLastNotification(String sTitulo, String sLinea2, int iIcono, int iIconoChico) {
-        ProfileDatabaseHelper oApp = new ProfileDatabaseHelper(this);
+        WidgetDatabase oApp = new WidgetDatabase(this);
 
         // The table holds at most one row: it is emptied before every insert.
         oApp.execSql("DELETE FROM tbUltimaNotificacion ");
@@ -748,7 +748,7 @@ public class clsServicio extends Service {
             return 0;
 
         // bIcsMode reads the ring stream instead of the notification stream.
-        if (oPreferencias.bIcsMode)
+        if (oPreferencias.icsMode)
             return oAudio.getStreamVolume(AudioManager.STREAM_RING);
         else
             return oAudio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
@@ -760,9 +760,9 @@ public class clsServicio extends Service {
         saveLastNotification(sTitulo, sLinea2, iIcono, iIconoChico);
 
         if ( shouldShowExtendedNotification() )
-            createExtendedNotification(this, sTitulo, sLinea2, iIcono, iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+            createExtendedNotification(this, sTitulo, sLinea2, iIcono, iIconoChico, oPreferencias.showNotifOnLockScreen);
         else
-            createOreoNotification(this, sTitulo, sLinea2, iIcono, iIconoChico, oPreferencias.bShowNotificationOnLockScreen);
+            createOreoNotification(this, sTitulo, sLinea2, iIcono, iIconoChico, oPreferencias.showNotifOnLockScreen);
     }
 
     NotificationData loadLastNotification() {
@@ -775,7 +775,7 @@ public class clsServicio extends Service {
         oNotificacion.iIcono = 2131231525; //default large icon resource
         oNotificacion.iIconoChico = R.drawable.icono_chico_sonidos;
 
-        ProfileDatabaseHelper oApp = new ProfileDatabaseHelper(this);
+        WidgetDatabase oApp = new WidgetDatabase(this);
 
         String sSql = "SELECT * FROM tbUltimaNotificacion LIMIT 1";
         Cursor oCursor = oApp.query(sSql);
@@ -958,7 +958,7 @@ public class clsServicio extends Service {
         // When isResourceMissing reports true, the drawable is drawn to a tinted bitmap. Otherwise
         // the resource id is passed straight to the view. On failure it falls back to
         // title_profile.
-        if ( SoundProfileHelper.isResourceMissing(this,iIcono) ) {
+        if ( SoundProfileHelper.isBitmapResourceMissing(this,iIcono) ) {
             try {
                 Drawable oDrawable = getResources().getDrawable(iIcono);
                 oDrawable.setBounds(0, 0, 40, 40);
@@ -979,44 +979,44 @@ public class clsServicio extends Service {
 
         ArrayList<SoundProfile> oListaDePerfiles = SoundProfile.loadExtendedProfiles(context);
         if ( oListaDePerfiles==null ) {
-            log.writeLine(SoundProfile.sErrorEnLog);
-            showToast(SoundProfile.sErrorEnLog);
+            log.writeLine(SoundProfile.errorLog);
+            showToast(SoundProfile.errorLog);
         } else {
 
             for (SoundProfile oPerfil : oListaDePerfiles) {
-                log.writeLine("Remote view for profile " + oPerfil.sNombre);
+                log.writeLine("Remote view for profile " + oPerfil.profileName);
 
                 final RemoteViews oVistaParaItem;
                 // Only 35, 50 and 75 have layouts. Any other stored size uses the 50 layout.
-                if (oPreferencias.iTamanhoDeIconoEnNotifExtendida==35)
+                if (oPreferencias.extendedNotifIconSize==35)
                     oVistaParaItem = new RemoteViews(context.getPackageName(), R.layout.item_extendida_35);
-                else if (oPreferencias.iTamanhoDeIconoEnNotifExtendida==50)
+                else if (oPreferencias.extendedNotifIconSize==50)
                     oVistaParaItem = new RemoteViews(context.getPackageName(), R.layout.item_extendida_50);
-                else if (oPreferencias.iTamanhoDeIconoEnNotifExtendida==75)
+                else if (oPreferencias.extendedNotifIconSize==75)
                     oVistaParaItem = new RemoteViews(context.getPackageName(), R.layout.item_extendida_75);
                 else
                     oVistaParaItem = new RemoteViews(context.getPackageName(), R.layout.item_extendida_50);
 
-                if ( SoundProfileHelper.isResourceMissing(this,oPerfil.iIcono) ) {
-                    Drawable oDrawable = getResources().getDrawable(oPerfil.iIcono);
+                if ( SoundProfileHelper.isBitmapResourceMissing(this,oPerfil.iconRes) ) {
+                    Drawable oDrawable = getResources().getDrawable(oPerfil.iconRes);
                     oDrawable.setBounds(0, 0, 40, 40);
                     oDrawable.setTint(iColorDeTeme);
                     oVistaParaItem.setImageViewBitmap(R.id.imgvwIconoPerfil, BitmapUtils.drawableToBitmapIntrinsic(oDrawable));
                 } else
-                    oVistaParaItem.setImageViewResource(R.id.imgvwIconoPerfil, oPerfil.iIcono);
+                    oVistaParaItem.setImageViewResource(R.id.imgvwIconoPerfil, oPerfil.iconRes);
 
-                oVistaParaItem.setTextViewText(R.id.lblTextoItem, oPerfil.sNombre);
-                if (oPreferencias.bMostrarTextoEnNotifExtendida==false)
+                oVistaParaItem.setTextViewText(R.id.lblTextoItem, oPerfil.profileName);
+                if (oPreferencias.showTextInExtendedNotif==false)
                     oVistaParaItem.setViewVisibility(R.id.lblTextoItem, View.GONE);
 
                 Intent oIntentarActivarPerfil = new Intent(context, clsActivarPerfilDesdeNotificacion.class);
-                oIntentarActivarPerfil.putExtra("iPerfil", oPerfil.iPerfil);
-                oIntentarActivarPerfil.putExtra("sPruebas", "Esto es una prueba " + oPerfil.sNombre);
+                oIntentarActivarPerfil.putExtra("iPerfil", oPerfil.profileId);
+                oIntentarActivarPerfil.putExtra("sPruebas", "Esto es una prueba " + oPerfil.profileName);
                 // The request code is the profile id so that each item gets its own PendingIntent.
                 // Intents to the same activity that differ only in extras count as equal, so a
                 // shared code would make FLAG_UPDATE_CURRENT overwrite the extras and every item
                 // would activate the last profile in the list.
-                PendingIntent oPIntentoPerfil = PendingIntent.getActivity(context, oPerfil.iPerfil, oIntentarActivarPerfil, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent oPIntentoPerfil = PendingIntent.getActivity(context, oPerfil.profileId, oIntentarActivarPerfil, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 oVistaParaItem.setOnClickPendingIntent(R.id.imgvwIconoPerfil, oPIntentoPerfil);
                 oVistaParaItem.setOnClickPendingIntent(R.id.lblTextoItem, oPIntentoPerfil);
@@ -1046,14 +1046,14 @@ public class clsServicio extends Service {
         if ( oPreferencias==null )
             return false;
 
-        log.writeLine("oPreferencias.iNotificacionExtendida=" + oPreferencias.iNotificacionExtendida);
+        log.writeLine("oPreferencias.iNotificacionExtendida=" + oPreferencias.extendedNotification);
 
-        if ( oPreferencias.iNotificacionExtendida==0 )
+        if ( oPreferencias.extendedNotification==0 )
             return false;
 
-        log.writeLine("oPreferencias.bSubscripcionNotificacionExtendida=" + oPreferencias.bSubscripcionNotificacionExtendida);
+        log.writeLine("oPreferencias.bSubscripcionNotificacionExtendida=" + oPreferencias.subExtendedNotification);
 
-        if ( oPreferencias.bSubscripcionNotificacionExtendida )
+        if ( oPreferencias.subExtendedNotification )
             return true;
         else if ( oPreferencias.isTrialActive() )
             return true;
@@ -1142,7 +1142,7 @@ public class clsServicio extends Service {
             if (oRutaDeTon!=null) {
 
                 if ( SoundProfileHelper.getAndroidId(this).equals("f63e1f2f51b62b11") ) {
-                    SoundProfileHelper.sleepMillis(100);
+                    SoundProfileHelper.sleep(100);
                 }
 
                 //Ajustar volumen de multimedia si es necesario
@@ -1154,7 +1154,7 @@ public class clsServicio extends Service {
                 //Enable media in the DND policy if it is not enabled
                 if ( SoundProfileHelper.isMediaAllowedInDnd(this)==false ) {
                     log.writeLine("Multimedia no est\u00c3\u00a1 habilitada en este DND, la habilitamos");
-                    oPoliticaDeNotificacionOriginal = SoundProfileHelper.setDndPriorityPolicy(this);
+                    oPoliticaDeNotificacionOriginal = SoundProfileHelper.enableMediaInDnd(this);
                 }
 
                 log.writeLine("Estableciendo volumen multimedia a " + iVolumenDeMedia);
@@ -1172,7 +1172,7 @@ public class clsServicio extends Service {
                     // once the tone ends.
                     for (int i=1; i <= Math.round(15); i++) {
                         log.writeLine("Sleeping...");
-                        SoundProfileHelper.sleepMillis(1000);
+                        SoundProfileHelper.sleep(1000);
                         if ( ringtone.isPlaying()==false ) {
                             log.writeLine("Ya no est\u00c3\u00a1 reproduciendo. Sale del bucle.");
                             break;
@@ -1191,7 +1191,7 @@ public class clsServicio extends Service {
                 setStreamVolume(oAudio, AudioManager.STREAM_MUSIC, iVolumenMultimediaOriginal);
                 if ( oPoliticaDeNotificacionOriginal!=null ) {
                     log.writeLine("Recuperando policy original...");
-                    SoundProfileHelper.setNotificationPolicy2(this, oPoliticaDeNotificacionOriginal);
+                    SoundProfileHelper.setNotificationPolicy(this, oPoliticaDeNotificacionOriginal);
                 }
             }
         }
@@ -1353,7 +1353,7 @@ public class clsServicio extends Service {
                 log.writeLine("Setting " + sStream + " Ok");
                 return true;
             }
-            SoundProfileHelper.sleepMillis(100);
+            SoundProfileHelper.sleep(100);
         }
 
         log.writeLine("No ajusta el volumen correctamente");
@@ -1531,7 +1531,7 @@ public class clsServicio extends Service {
                     break;
                 else
                     report.writeLine("Not changed yet. getCurrentInterruptionFilter=" + SoundProfileHelper.describeInterruptionFilter(iNivel));
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
             }
 
             // One more set-and-poll round, then the result is only logged. Callers are never told
@@ -1553,7 +1553,7 @@ public class clsServicio extends Service {
                         break;
                     else
                         report.writeLine("2-Not changed yet. getCurrentInterruptionFilter=" + iNivel);
-                    SoundProfileHelper.sleepMillis(100);
+                    SoundProfileHelper.sleep(100);
                 }
 
                 if ( iInterrupcion == iNivel )
@@ -1613,14 +1613,14 @@ public class clsServicio extends Service {
                 }
             } else {
                 oPerfilAApagar = new SoundProfile();
-                oPerfilAApagar.iPerfil = -2147483647;
-                oPerfilAApagar.sNombre = getString(R.string.ui_ElPerfilAnterior);
+                oPerfilAApagar.profileId = -2147483647;
+                oPerfilAApagar.profileName = getString(R.string.ui_ElPerfilAnterior);
             }
 
             if ( SoundProfileHelper.hasShortPrefix(sReactivationTime) )
-                sTitulo = String.format(getString(R.string.ui_HastaElas), sReactivationTime, oPerfilAApagar.sNombre );
+                sTitulo = String.format(getString(R.string.ui_HastaElas), sReactivationTime, oPerfilAApagar.profileName );
             else
-                sTitulo = String.format(getString(R.string.ui_HastaLas), sReactivationTime, oPerfilAApagar.sNombre );
+                sTitulo = String.format(getString(R.string.ui_HastaLas), sReactivationTime, oPerfilAApagar.profileName );
         }
 
 

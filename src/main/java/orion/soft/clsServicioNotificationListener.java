@@ -70,9 +70,9 @@ public class clsServicioNotificationListener extends NotificationListenerService
     private void RestartListener() {
 
         FileLogger oLog = new FileLogger(this, "NotificationLS.txt");
-        oLog.EscribirSaltoDeLinea();
-        oLog.EscribirLinea("ReiniciarNotificationListenerService");
-        oLog.EscribirSaltoDeLinea();
+        oLog.writeNewLine();
+        oLog.writeLine("ReiniciarNotificationListenerService");
+        oLog.writeNewLine();
 
         // Deshabilitar y volver a habilitar el componente para forzar la reconexión
         ComponentName componentName = new ComponentName(this, clsServicioNotificationListener.class);
@@ -130,13 +130,13 @@ public class clsServicioNotificationListener extends NotificationListenerService
     void ActivarInterrupcion(String sInterrupcion, String sQueApp) {
 
         FileLogger oLog = new FileLogger(this, "NotificationLS Interruption.txt");
-        oLog.EscribirLinea("ActivarInterrupcion " + sInterrupcion);
+        oLog.writeLine("ActivarInterrupcion " + sInterrupcion);
         if (sInterrupcion == null) {
-            oLog.EscribirLinea("sInterrupcion == null");
+            oLog.writeLine("sInterrupcion == null");
             return;
         }
 
-        oLog.EscribirLinea("Marshmallow or above");
+        oLog.writeLine("Marshmallow or above");
 
         // The starting value is never used: every branch below either assigns a filter constant or
         // returns.
@@ -150,21 +150,21 @@ public class clsServicioNotificationListener extends NotificationListenerService
         else if (sInterrupcion.equalsIgnoreCase("INTERRUPTION_FILTER_ALARMS"))
             iInterrupcion = NotificationManager.INTERRUPTION_FILTER_ALARMS;
         else {
-            oLog.EscribirLinea("Interruption '" + sInterrupcion + "' not known in ActivarInterrupcion()");
+            oLog.writeLine("Interruption '" + sInterrupcion + "' not known in ActivarInterrupcion()");
             return;
         }
 
-        oLog.EscribirLinea("Setting interruption to " + iInterrupcion + "(" + sInterrupcion + ")");
+        oLog.writeLine("Setting interruption to " + iInterrupcion + "(" + sInterrupcion + ")");
         ActivarInterrupcionDesdeMarshmallow(iInterrupcion);
 
-        oLog.EscribirLinea("ActivarInterrupcion fin");
+        oLog.writeLine("ActivarInterrupcion fin");
     }
 
     void ActivarInterrupcionDesdeMarshmallow(int iInterrupcion) {
 
         FileLogger oLog = new FileLogger(this, "NotificationLS Interruption.txt");
 
-        oLog.EscribirLinea("ActivarInterrupcionDesdeMarshmallow " + iInterrupcion);
+        oLog.writeLine("ActivarInterrupcionDesdeMarshmallow " + iInterrupcion);
 
         // -1 is a no-op value. It returns before touching NotificationManager or logging any
         // attempt.
@@ -176,7 +176,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
         NotificationManager oNotificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (oNotificationManager == null) {
-            oLog.EscribirLinea("oNotificationManager == null");
+            oLog.writeLine("oNotificationManager == null");
             ShowToast("SoundProfile:\noNotificationManager == null");
             return;
         }
@@ -184,10 +184,10 @@ public class clsServicioNotificationListener extends NotificationListenerService
         // A failed set is logged and toasted but does not end the method. The polling below still
         // runs and reports whether the filter happens to match.
         try {
-            oLog.EscribirLinea("Setting interruption to " + iInterrupcion + " (" + SoundProfileHelper.describeInterruptionFilter(iInterrupcion) + ")");
+            oLog.writeLine("Setting interruption to " + iInterrupcion + " (" + SoundProfileHelper.describeInterruptionFilter(iInterrupcion) + ")");
             oNotificationManager.setInterruptionFilter(iInterrupcion);
         } catch (Exception e) {
-            oLog.EscribirLinea(GPhSQpQcNAHa.QlntRTtdpEKl + e.toString());
+            oLog.writeLine(GPhSQpQcNAHa.QlntRTtdpEKl + e.toString());
             ShowToast("SoundProfile:\nsetInterruptionFilter: " + e.toString());
         }
 
@@ -203,19 +203,19 @@ public class clsServicioNotificationListener extends NotificationListenerService
             if (iInterrupcion == iNuevaInterrupcion)
                 break;
 
-            oLog.EscribirLinea("Not changed yet. getCurrentInterruptionFilter=" + iNuevaInterrupcion);
-            SoundProfileHelper.sleepMillis(100L);
+            oLog.writeLine("Not changed yet. getCurrentInterruptionFilter=" + iNuevaInterrupcion);
+            SoundProfileHelper.sleep(100L);
         }
         // The filter was still not in effect after the first wait, so it is set once more and
         // polled again. There is no third attempt; the outcome is only logged.
         if (iInterrupcion != iNuevaInterrupcion) {
-            oLog.EscribirLinea("Lo intentamos otra vez");
-            oLog.EscribirLinea("Setting interruption to " + iInterrupcion + " (" + SoundProfileHelper.describeInterruptionFilter(iInterrupcion) + ")");
+            oLog.writeLine("Lo intentamos otra vez");
+            oLog.writeLine("Setting interruption to " + iInterrupcion + " (" + SoundProfileHelper.describeInterruptionFilter(iInterrupcion) + ")");
 
             try {
                 oNotificationManager.setInterruptionFilter(iInterrupcion);
             } catch (Exception e) {
-                oLog.EscribirLinea(e.toString());
+                oLog.writeLine(e.toString());
                 ShowToast("SoundProfile:\nsetInterruptionFilter:\n" + e.toString());
             }
 
@@ -227,15 +227,15 @@ public class clsServicioNotificationListener extends NotificationListenerService
                 if (iInterrupcion == iNuevaInterrupcion)
                     break;
 
-                oLog.EscribirLinea("2-Not changed yet. getCurrentInterruptionFilter=" + iNuevaInterrupcion);
-                SoundProfileHelper.sleepMillis(100L);
+                oLog.writeLine("2-Not changed yet. getCurrentInterruptionFilter=" + iNuevaInterrupcion);
+                SoundProfileHelper.sleep(100L);
             }
             if (iInterrupcion == iNuevaInterrupcion)
-                oLog.EscribirLinea("Ok second time");
+                oLog.writeLine("Ok second time");
             else
-                oLog.EscribirLinea("Interruption not set correctly");
+                oLog.writeLine("Interruption not set correctly");
         } else {
-            oLog.EscribirLinea("Ok");
+            oLog.writeLine("Ok");
         }
     }
 
@@ -247,19 +247,19 @@ public class clsServicioNotificationListener extends NotificationListenerService
     public boolean ActivarPerfilPosterior() {
 
         FileLogger oLog = new FileLogger(this, Configuracion, "Alarm.txt");
-        oLog.EscribirLinea("ActivarPerfilPosterior");
+        oLog.writeLine("ActivarPerfilPosterior");
 
         // Obtener el id del perfil posterior
-        Configuracion.Load();
-        clsServicio.PonerValoresEnEntorno(Configuracion);
+        Configuracion.load();
+        clsServicio.setPreferences(Configuracion);
 
         // -1 means no follow-up profile is pending. -2147483647 (Integer.MIN_VALUE + 1) means
         // switch to the automatic scheduler. Any other value is treated as a profile id.
-        int iPerfilPosterior = Configuracion.getPerfilPosterior();
-        oLog.EscribirLinea("iPerfilPosterior=" + iPerfilPosterior);
+        int iPerfilPosterior = Configuracion.getNextProfile();
+        oLog.writeLine("iPerfilPosterior=" + iPerfilPosterior);
 
         if (iPerfilPosterior == -1) {
-            oLog.EscribirLinea("No hay nada que hacer. ");
+            oLog.writeLine("No hay nada que hacer. ");
 
             return false;
         }
@@ -269,8 +269,8 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
         // Valor especial: modo Planificador automático
         if (iPerfilPosterior == -2147483647) {
-            oLog.EscribirLinea("Pasar a modo Planificador automático");
-            Configuracion.GuardarPerfilActivo(iPerfilPosterior, -1, 0L, "");
+            oLog.writeLine("Pasar a modo Planificador automático");
+            Configuracion.setActiveProfile(iPerfilPosterior, -1, 0L, "");
 
             Intent oIntentActivar = new Intent(this, clsJobIntentServiceActivarPerfilPlanificador.class);
             oIntentActivar.putExtra("lEsperaInicial", 5000);
@@ -279,23 +279,23 @@ public class clsServicioNotificationListener extends NotificationListenerService
             clsJobIntentServiceActivarPerfilPlanificador.startScheduler(this, oIntentActivar);
 
             FileLogger oLog2 = new FileLogger(this, "clsJobIntentServiceActivarPerfilPlanificador.txt");
-            oLog2.EscribirSaltoDeLinea();
-            oLog2.EscribirLinea(sDebug);
-            oLog.EscribirLinea("ActivarPerfilPosterior fin");
+            oLog2.writeNewLine();
+            oLog2.writeLine(sDebug);
+            oLog.writeLine("ActivarPerfilPosterior fin");
 
             return true;
         }
 
         // The id is saved as the active profile before LoadProfile checks that it exists. When the
         // check fails, the saved state is left as it is.
-        Configuracion.GuardarPerfilActivo(iPerfilPosterior, -1, 0L, "");
+        Configuracion.setActiveProfile(iPerfilPosterior, -1, 0L, "");
 
         // Comprobar si el perfil existe
         SoundProfile oPerfil = new SoundProfile();
 
-        if (!oPerfil.LoadProfile(this, iPerfilPosterior)) {
-            oLog.EscribirLinea(oPerfil.sErrorMessage);
-            ShowToast(oPerfil.sErrorMessage);
+        if (!oPerfil.loadProfile(this, iPerfilPosterior)) {
+            oLog.writeLine(oPerfil.errorMessage);
+            ShowToast(oPerfil.errorMessage);
             return false;
         }
 
@@ -305,7 +305,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
         oIntentActivar.putExtra("lEsperaInicial", 5000);
         oIntentActivar.putExtra("ResultReceiver", "");
-        oIntentActivar.putExtra("iPerfil", oPerfil.iProfileId);
+        oIntentActivar.putExtra("iPerfil", oPerfil.profileId);
         oIntentActivar.putExtra(fGkKvRlbBPQg.zfMHxGqgogMsu, sLinea2);
         oIntentActivar.putExtra("bIgnorarWallPaper", false);
         oIntentActivar.putExtra("bMostrarVentanaDeRefresco", true);
@@ -319,9 +319,9 @@ public class clsServicioNotificationListener extends NotificationListenerService
         clsJobIntentServiceActivarPerfil.startProfileWork(this, oIntentActivar);
 
         FileLogger oLog2 = new FileLogger(this, "clsJobIntentServiceActivarPerfil.txt");
-        oLog2.EscribirSaltoDeLinea();
-        oLog2.EscribirLinea(sDebug);
-        oLog.EscribirLinea("ActivarPerfilPosterior fin");
+        oLog2.writeNewLine();
+        oLog2.writeLine(sDebug);
+        oLog.writeLine("ActivarPerfilPosterior fin");
 
         return true;
     }
@@ -355,7 +355,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
             if (oNotification.extras.getCharSequence(syRabAIz.Wuw) != null) return false;
             return true;
         } catch (Exception oError) {
-            oLog.EscribirLinea("EsWhatsAppReproduciendoNotaDeAudio: " + oError.toString());
+            oLog.writeLine("EsWhatsAppReproduciendoNotaDeAudio: " + oError.toString());
         }
 
         return false;
@@ -404,7 +404,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
     void SonarYVibrar(int iVolumen, Uri oUriSonido, int iVibrar, long[] lVibracion) {
 
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS Posted.txt");
-        oLog.EscribirLinea("SonarYVibrar");
+        oLog.writeLine("SonarYVibrar");
 
         // The default of 0 makes the first call ever play. For example, elapsed time then equals
         // the current epoch millis, which is far above 5000.
@@ -414,7 +414,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
         long lMilisegundosDesdeUltimaReproduccion = System.currentTimeMillis() - lUltimaReproduccion;
 
         // ¿Ha reproducido algo hace menos de 5 segundos?
-        if (SoundProfileHelper.isDebugLogEnabled(this))
+        if (SoundProfileHelper.isOptionEnabled(this))
             SoundProfileHelper.showLongToast(this, "MilisegundosDesdeUltimaReproduccion=" + lMilisegundosDesdeUltimaReproduccion);
 
         // Throttle: a sound plays only if more than 5000 ms have passed since the last one. The
@@ -424,7 +424,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
             // Lo reproducimos
             PreferenceHelper.storeLong(this, "lUltimaReproduccionDeExcepcion", System.currentTimeMillis());
-            oLog.EscribirLinea("Sigue en clsServicio");
+            oLog.writeLine("Sigue en clsServicio");
 
             // Reproducir el tono y vibrar
             Intent oIntent = new Intent(this, clsServicio.class);
@@ -443,10 +443,10 @@ public class clsServicioNotificationListener extends NotificationListenerService
             startForegroundService(oIntent);
         } else {
 
-            if (SoundProfileHelper.isDebugLogEnabled(this))
+            if (SoundProfileHelper.isOptionEnabled(this))
                 SoundProfileHelper.showLongToast(this, "Too many notifications. Ignored notification");
 
-            oLog.EscribirLinea("Notif ignorada pq han llegado demasiadas juntas");
+            oLog.writeLine("Notif ignorada pq han llegado demasiadas juntas");
         }
     }
 
@@ -457,7 +457,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
         // onNotificationRemoved and the other callbacks dereference them, so they rely on onCreate
         // having run first.
         oLog = new FileLogger(this, "NotificationLS.txt");
-        oLog.EscribirLinea("onCreate()");
+        oLog.writeLine("onCreate()");
 
         // Obtener las preferencias y mantenerlas en una variable
         Configuracion = clsServicio.getPreferences(this);
@@ -466,13 +466,13 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
         boolean isLowRamDevice = activityManager.isLowRamDevice();
         if (isLowRamDevice) {
-            oLog.EscribirSaltoDeLinea();
-            oLog.EscribirSaltoDeLinea();
-            oLog.EscribirSaltoDeLinea();
-            oLog.EscribirLinea("isLowRamDevice");
-            oLog.EscribirSaltoDeLinea();
-            oLog.EscribirSaltoDeLinea();
-            oLog.EscribirSaltoDeLinea();
+            oLog.writeNewLine();
+            oLog.writeNewLine();
+            oLog.writeNewLine();
+            oLog.writeLine("isLowRamDevice");
+            oLog.writeNewLine();
+            oLog.writeNewLine();
+            oLog.writeNewLine();
 
         }
 
@@ -484,7 +484,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
         super.onDestroy();
 
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS.txt");
-        oLog.EscribirLinea("onDestroy()");
+        oLog.writeLine("onDestroy()");
         bListenerConectado = false;
     }
 
@@ -492,7 +492,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
     public void onInterruptionFilterChanged(int interruptionFilter) {
 
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS Interruption.txt");
-        oLog.EscribirLinea("onInterruptionFilterChanged " + SoundProfileHelper.describeInterruptionFilter(interruptionFilter));
+        oLog.writeLine("onInterruptionFilterChanged " + SoundProfileHelper.describeInterruptionFilter(interruptionFilter));
 
         try {
             Intent oIntent = new Intent(this, clsRecibidorDeEventos.class);
@@ -500,14 +500,14 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
             // FLAG_RECEIVER_FOREGROUND raises the broadcast's delivery priority. It is added only
             // when the preference asks for it.
-            if (Configuracion.bPrioridadAltaParaElBroadcast)
+            if (Configuracion.broadcastPriority)
                 oIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 
             // The intent is explicit, addressed to clsRecibidorDeEventos, so only that receiver
             // gets the filter-change event.
             sendBroadcast(oIntent);
         } catch (Exception e) {
-            oLog.EscribirLinea("Error sending to clsRecibidorDeEventos: " + e.toString());
+            oLog.writeLine("Error sending to clsRecibidorDeEventos: " + e.toString());
         }
     }
 
@@ -516,7 +516,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS.txt");
 
-        oLog.EscribirLinea("onListenerConnected()");
+        oLog.writeLine("onListenerConnected()");
         // Only this callback marks the listener as connected. onStartCommand relies on the flag to
         // decide whether to force a rebind.
         bListenerConectado = true;
@@ -526,14 +526,14 @@ public class clsServicioNotificationListener extends NotificationListenerService
             // not escape the connect callback.
             getActiveNotifications();
         } catch (Exception e) {
-            oLog.EscribirLinea(e.toString());
+            oLog.writeLine(e.toString());
         }
     }
 
     @Override
     public void onListenerDisconnected() {
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS.txt");
-        oLog.EscribirLinea("onListenerDISCONNECTED()");
+        oLog.writeLine("onListenerDISCONNECTED()");
 
         bListenerConectado = false;
     }
@@ -555,17 +555,17 @@ public class clsServicioNotificationListener extends NotificationListenerService
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap ranking) {
 
         // Primero recargamos las preferencias
-        Configuracion.Load();
+        Configuracion.load();
 
         FileLogger oLog = new FileLogger(this, Configuracion, "NotificationLS Posted.txt");
 
         if (sbn == null) {
-            oLog.EscribirLinea("sbn == null");
+            oLog.writeLine("sbn == null");
             return;
         }
 
         // Si está configurado ACTIVAR HASTA LA ALARMA y la notificación es de una app de despertadores conocida
-        if (Configuracion.bModoActivarHastaAlarmaEnOreo) {
+        if (Configuracion.activateUntilAlarmOreo) {
 
             // Clock-app notifications are consumed here and never reach the exception rules below,
             // but only while bModoActivarHastaAlarmaEnOreo is on.
@@ -606,19 +606,19 @@ public class clsServicioNotificationListener extends NotificationListenerService
                     e.toString();
                 }
 
-                oLogAlarma.EscribirSaltoDeLinea();
+                oLogAlarma.writeNewLine();
 
                 String sTitle = "" + oNotificacion.extras.getCharSequence(Notification.EXTRA_TITLE);
                 String sText = "" + oNotificacion.extras.getCharSequence(Notification.EXTRA_TEXT);
                 String sSubText = "" + oNotificacion.extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
-                oLogAlarma.EscribirSaltoDeLinea();
-                oLogAlarma.EscribirLinea("Clock app (" + sbn.getPackageName() + "): '" + sTitle + "', '" + sText + "'  and '" + sSubText + "'");
+                oLogAlarma.writeNewLine();
+                oLogAlarma.writeLine("Clock app (" + sbn.getPackageName() + "): '" + sTitle + "', '" + sText + "'  and '" + sSubText + "'");
                 // The localized alarm label and all spaces are removed from the title before it is
                 // compared with day and month names.
                 sTitle = sTitle.replace(getString(R.string.lang_current_alarm_alarm), "").replace(" ", "").trim();
                 sText = sText.trim();
                 sSubText = sSubText.trim();
-                oLogAlarma.EscribirLinea("formateado: '" + sTitle + "', '" + sText + "' and '" + sSubText + "'");
+                oLogAlarma.writeLine("formateado: '" + sTitle + "', '" + sText + "' and '" + sSubText + "'");
 
                 // An exact match (ignoring case) on a day or month name in title, text or subtext
                 // counts as an alarm going off.
@@ -668,13 +668,13 @@ public class clsServicioNotificationListener extends NotificationListenerService
                         sSubText.equalsIgnoreCase(getString(R.string.lang_month_july)) ||
                         sSubText.equalsIgnoreCase(getString(R.string.lang_month_august))
                 ) {
-                    oLogAlarma.EscribirLinea("Alarm going off!");
-                    if (Configuracion.bModoActivarHastaAlarma)
+                    oLogAlarma.writeLine("Alarm going off!");
+                    if (Configuracion.activateUntilAlarm)
                         ActivarPerfilPosterior();
                     else
-                        oLogAlarma.EscribirLinea("bModoActivarHastaAlarma era false");
+                        oLogAlarma.writeLine("bModoActivarHastaAlarma era false");
 
-                    oLogAlarma.EscribirSaltoDeLinea();
+                    oLogAlarma.writeNewLine();
                 }
 
                 // Case-sensitive substring version of the test above. An exact match of the same
@@ -726,12 +726,12 @@ public class clsServicioNotificationListener extends NotificationListenerService
                         sSubText.contains(getString(R.string.lang_month_july)) ||
                         sSubText.contains(getString(R.string.lang_month_august))
                 ) {
-                    oLogAlarma.EscribirLinea("Alarm going off! (versión contains)");
-                    if (Configuracion.bModoActivarHastaAlarma)
+                    oLogAlarma.writeLine("Alarm going off! (versión contains)");
+                    if (Configuracion.activateUntilAlarm)
                         ActivarPerfilPosterior();
                     else
-                        oLogAlarma.EscribirLinea(WLRnaD.msaVOD);
-                    oLogAlarma.EscribirSaltoDeLinea();
+                        oLogAlarma.writeLine(WLRnaD.msaVOD);
+                    oLogAlarma.writeNewLine();
                 }
 
                 // Returns even when no alarm was recognized, so clock apps never trigger
@@ -742,13 +742,13 @@ public class clsServicioNotificationListener extends NotificationListenerService
 
         // Exceptions
 
-        oLog.EscribirSaltoDeLinea();
-        oLog.EscribirLinea("\nNew notification: " + getAppLabel(sbn.getPackageName()) + wzmUz.OME + sbn.getPackageName() + ")");
+        oLog.writeNewLine();
+        oLog.writeLine("\nNew notification: " + getAppLabel(sbn.getPackageName()) + wzmUz.OME + sbn.getPackageName() + ")");
 
         if (sbn.getNotification().tickerText == null || sbn.getNotification().tickerText.length() == 0)
-            oLog.EscribirLinea("No ticker");
+            oLog.writeLine("No ticker");
 
-        ProfileDatabaseHelper oDB = new ProfileDatabaseHelper(this);
+        WidgetDatabase oDB = new WidgetDatabase(this);
 
         // Rows come back shortest pattern first. An empty pattern, meaning "any notification from
         // this app", is therefore evaluated before the longer ones.
@@ -759,32 +759,32 @@ public class clsServicioNotificationListener extends NotificationListenerService
             // Only the device whose Android id equals this literal gets this override. It widens
             // the query to two dialer packages for com.android.phone notifications.
             case "a03866f6cb37fb7a":
-                oLog.EscribirLinea("Pruebas Marco");
+                oLog.writeLine("Pruebas Marco");
                 if (sbn.getPackageName().equals("com.android.phone")) {
-                    oLog.EscribirLinea("Es com.android.phone");
+                    oLog.writeLine("Es com.android.phone");
                     sSQL = "SELECT * FROM tbExcepcionesDeNotificacionesEnUso " +
                             "WHERE sPaquete='com.android.phone' OR sPaquete='com.samsung.android.dialer' ORDER BY LENGTH(sTexto) ASC";
-                    oLog.EscribirLinea("Nuevo SQL=" + sSQL);
+                    oLog.writeLine("Nuevo SQL=" + sSQL);
                 }
                 break;
         }
 
         // Obtenemos las excepciones
-        Cursor c = oDB.Query(sSQL);
+        Cursor c = oDB.query(sSQL);
 
         // A null cursor means the query failed. The database is closed on this path and on the
         // empty-result path so it is not left open.
         if (c == null) {
-            oLog.EscribirLinea(oDB.getErrorMessage());
+            oLog.writeLine(oDB.getErrorMessage());
             ShowToast(oDB.getErrorMessage());
-            oDB.CloseDatabase();
+            oDB.closeDatabase();
             return;
         }
 
         if (c.getCount() == 0) {
-            oLog.EscribirTexto("There are not exceptions\n");
+            oLog.writeText("There are not exceptions\n");
             c.close();
-            oDB.CloseDatabase();
+            oDB.closeDatabase();
             return;
         }
 
@@ -821,12 +821,12 @@ public class clsServicioNotificationListener extends NotificationListenerService
         // Continuar evaluado las excepciones
 
         sTexto = sTexto + "Sound: '" + oNotificacion.sound + "'\n";
-        sTexto = sTexto + "Vibrate: " + SoundProfileHelper.longArrayToString(oNotificacion.vibrate) + "\n";
+        sTexto = sTexto + "Vibrate: " + SoundProfileHelper.arrayToString(oNotificacion.vibrate) + "\n";
 
         // The matched text includes the field labels, "null" for missing fields, and the sound and
         // vibration lines. A pattern can therefore match those as well as the notification
         // content.
-        oLog.EscribirTexto(sTexto);
+        oLog.writeText(sTexto);
 
         // En mayúsculas
         sTexto = sTexto.toUpperCase();
@@ -852,9 +852,9 @@ public class clsServicioNotificationListener extends NotificationListenerService
             if (oUriSonido == null) {
 
                 // Cogerlo de la base de datos
-                oLog.EscribirLinea("oNotification.sound es null, tomamos el valor de BD");
+                oLog.writeLine("oNotification.sound es null, tomamos el valor de BD");
                 String sSonido = c.getString(c.getColumnIndexOrThrow("sTono"));
-                oLog.EscribirLinea("en BD es '" + sSonido + "'");
+                oLog.writeLine("en BD es '" + sSonido + "'");
                 if (!sSonido.isEmpty())
                     oUriSonido = Uri.parse(sSonido);
             }
@@ -863,11 +863,11 @@ public class clsServicioNotificationListener extends NotificationListenerService
             if (sPatron.isEmpty()) {
                 // An empty pattern matches every notification from the package. The only exception
                 // is the WhatsApp audio-playback notification.
-                oLog.EscribirTexto("Any notification is an exception\n");
+                oLog.writeText("Any notification is an exception\n");
 
                 // Pero si es whatsapp reproduciendo una nota de audio, que no haga nada
                 if (EsWhatsAppReproduciendoNotaDeAudio(sbn)) {
-                    oLog.EscribirTexto("Pero es whatsapp reproduciendo una nota de audio, lo ignoramos\n");
+                    oLog.writeText("Pero es whatsapp reproduciendo una nota de audio, lo ignoramos\n");
                 } else
                     SonarYVibrar(iVolumen, oUriSonido, iVibrar, oNotificacion.vibrate);
 
@@ -879,21 +879,21 @@ public class clsServicioNotificationListener extends NotificationListenerService
                 // Si está entre la notificación (que va todo en mayúsculas)
                 if (Contains(sPatron, sTexto)) {
                     // Both pattern and text are upper-cased, so the match ignores case.
-                    oLog.EscribirTexto("Contains '" + sPatron + "'\n");
+                    oLog.writeText("Contains '" + sPatron + "'\n");
 
                     SonarYVibrar(iVolumen, oUriSonido, iVibrar, oNotificacion.vibrate);
 
                 } else
-                    oLog.EscribirTexto(qeHLTsCIp.IQAFUZkdyosz + sPatron + "'\n");
+                    oLog.writeText(qeHLTsCIp.IQAFUZkdyosz + sPatron + "'\n");
             }
 
         } while (c.moveToNext());
 
 
         c.close();
-        oDB.CloseDatabase();
+        oDB.closeDatabase();
 
-        oLog.EscribirLinea("End");
+        oLog.writeLine("End");
     }
 
     @SuppressWarnings("deprecation")
@@ -901,14 +901,14 @@ public class clsServicioNotificationListener extends NotificationListenerService
     public void onNotificationRankingUpdate(RankingMap ranking) {
 
         FileLogger oLog = new FileLogger(this, NawlM.suIr);
-        oLog.EscribirSaltoDeLinea();
-        oLog.EscribirLinea("onNotificationRankingUpdate");
+        oLog.writeNewLine();
+        oLog.writeLine("onNotificationRankingUpdate");
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
         if ( SoundProfileHelper.isDebugDevice(this))
-            oLog.EscribirLinea("onNotificationRemoved, Id:" + sbn.getId() + ", Ticker: " + sbn.getNotification().tickerText + ", pkg: " + sbn.getPackageName());
+            oLog.writeLine("onNotificationRemoved, Id:" + sbn.getId() + ", Ticker: " + sbn.getNotification().tickerText + ", pkg: " + sbn.getPackageName());
 
         // Si se ha quitado la notificación propia, volver a crearla
         if (Configuracion.bCrearNotificacionCancelable) {
@@ -916,8 +916,8 @@ public class clsServicioNotificationListener extends NotificationListenerService
             // from other apps and from other channels are ignored.
             if ((Objects.equals(getPackageName(), sbn.getPackageName())) && (Objects.equals(getString(R.string.channel_id_cancelable), sbn.getNotification().getChannelId()))) {
 
-                oLog.EscribirSaltoDeLinea();
-                oLog.EscribirLinea("Sound Profile notification removed. Recreating it...");
+                oLog.writeNewLine();
+                oLog.writeLine("Sound Profile notification removed. Recreating it...");
 
                 // Ver que profile hay activo
                 String sTitulo = PreferenceHelper.readString(this, "PerfilActual.sTitulo", "");
@@ -938,7 +938,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
                 oIntent.putExtra("sLinea2", sLinea2);
                 oIntent.putExtra("iIcono", iIcono);
                 oIntent.putExtra("iIconChico", iIconoChico);
-                oIntent.putExtra("iNotificacionExtendida", Configuracion.bNotificacionExtendida);
+                oIntent.putExtra("iNotificacionExtendida", Configuracion.extendedNotification);
                 oIntent.putExtra("sDebug", "Desde clsServicioNotificationListener.onNotificationRemoved()");
 
                 // startForegroundService obliges clsServicio to call startForeground soon after it
@@ -969,7 +969,7 @@ public class clsServicioNotificationListener extends NotificationListenerService
             ShowToast(e.toString());
         }
 
-        oLog.EscribirLinea("onStartCommand '" + sComando + "'");
+        oLog.writeLine("onStartCommand '" + sComando + "'");
 
         // Runs on every start command while no connection has been reported. bListenerConectado is
         // set only in onListenerConnected and cleared on disconnect or destroy.
@@ -985,12 +985,12 @@ public class clsServicioNotificationListener extends NotificationListenerService
         }
 
         if (sComando.equalsIgnoreCase("Recargar")) {
-            oLog.EscribirLinea("Recargar");
+            oLog.writeLine("Recargar");
 
-            Configuracion.Load();
+            Configuracion.load();
 
-            oLog.EscribirLinea("Recargado");
-            oLog.EscribirSaltoDeLinea();
+            oLog.writeLine("Recargado");
+            oLog.writeNewLine();
         }
         // START_STICKY asks the system to recreate the service after it is killed.
         return android.app.Service.START_STICKY;

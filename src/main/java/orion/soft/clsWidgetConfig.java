@@ -98,7 +98,7 @@ public class clsWidgetConfig extends Activity
         int iPerfilPosterior;
         int hora;
         int minuto;
-        ProfileItem newProfileSelectedProfile;
+        SoundProfile newProfileSelectedProfile;
         boolean bNombreAutomatico = false;
         boolean bIconoAutomatico = false;
 
@@ -111,7 +111,7 @@ public class clsWidgetConfig extends Activity
             return false;
         }
 
-        ProfileItem selectedProfile = profileItems[spinnerPosition];
+        SoundProfile selectedProfile = profileItems[spinnerPosition];
         newProfileSelectedProfile = null;
         logger.writeLine("GuardarDatos 2");
         if (checkDelay.isChecked()) {
@@ -172,10 +172,10 @@ public class clsWidgetConfig extends Activity
                 iconPath = "";
                 return false;
             }
-            bitmap = AppUtils.scaleAndCropBitmap(300, 300, bitmap);
+            bitmap = SoundProfileHelper.cropAndScale(300, 300, bitmap);
             if (bitmap == null) {
-                logger.writeLine("Error cropping icon:\n" + AppUtils.lastError);
-                showMessage("Error cropping icon:\n" + AppUtils.lastError);
+                logger.writeLine("Error cropping icon:\n" + SoundProfileHelper.lastError);
+                showMessage("Error cropping icon:\n" + SoundProfileHelper.lastError);
                 return false;
             }
             File imageFile = new File(getExternalFilesDir("Widgets"), "Widget" + widgetId + ".png");
@@ -279,39 +279,39 @@ public class clsWidgetConfig extends Activity
      * example, three usable profiles give four entries in each list.
      */
     private void loadProfiles() {
-        ArrayList<ProfileItem> profiles = ProfileItem.getProfiles(this);
+        ArrayList<SoundProfile> profiles = SoundProfile.loadAllProfiles(this);
         int count = 0;
-        for (ProfileItem profile : profiles) {
+        for (SoundProfile profile : profiles) {
             if (!profile.overLimit) count++;
         }
         // The extra slot holds the pseudo-profile in the first list and the "none" entry in the
         // second.
         count++;  // +1 for the "assign to widget" pseudo-profile
 
-        profileItems = new ProfileItem[count];
+        profileItems = new SoundProfile[count];
         profileNames = new String[count];
         int i = 0;
-        for (ProfileItem profile : profiles) {
+        for (SoundProfile profile : profiles) {
             if (profile.overLimit) continue;
             profileItems[i] = profile;
             profileNames[i] = profile.profileName;
             i++;
         }
-        ProfileItem pseudo = new ProfileItem();
+        SoundProfile pseudo = new SoundProfile();
         pseudo.profileId = Integer.MIN_VALUE;
         pseudo.profileName = getString(R.string.set_profile_assign_to_widget);
         profileItems[i] = pseudo;
         profileNames[i] = pseudo.profileName;
 
-        nextProfileItems = new ProfileItem[count];
+        nextProfileItems = new SoundProfile[count];
         nextProfileNames = new String[count];
-        ProfileItem noProfile = new ProfileItem();
+        SoundProfile noProfile = new SoundProfile();
         noProfile.profileId = -2147483647;
         noProfile.profileName = getString(R.string.none);
         nextProfileItems[0] = noProfile;
         nextProfileNames[0] = noProfile.profileName;
         int j = 1;
-        for (ProfileItem profile : profiles) {
+        for (SoundProfile profile : profiles) {
             if (profile.overLimit) continue;
             nextProfileItems[j] = profile;
             nextProfileNames[j] = profile.profileName;
@@ -394,7 +394,7 @@ public class clsWidgetConfig extends Activity
                 showMessage(clsWidgetConfig.this.getString(R.string.widget_select_profile));
                 spinnerProfile.requestFocus();
             } else {
-                ProfileItem profile = profileItems[spinnerPosition];
+                SoundProfile profile = profileItems[spinnerPosition];
                 int minute = 0;
                 int hour = 0;
                 if (checkDelay.isChecked()) {
@@ -444,8 +444,8 @@ public class clsWidgetConfig extends Activity
             2131231448, 2131231446, 2131231444, 2131231442, 2131231460, 2131231454, 2131231452, 2131231468, 2131231470,
             2131231456, 2131231462, 2131231466, 2131231458, 2131231472, 2131231450, 2131231440};
 
-    public ProfileItem[] profileItems;
-    public ProfileItem[] nextProfileItems;
+    public SoundProfile[] profileItems;
+    public SoundProfile[] nextProfileItems;
     public String[] profileNames;
     public String[] nextProfileNames;
     public LinearLayout layoutSize;
@@ -471,7 +471,7 @@ public class clsWidgetConfig extends Activity
 
     public Button btnSize;  // widget size
 
-    public AppSettings theme = null;
+    public Preferences theme = null;
 
     public String errorMessage = "";
 
@@ -797,7 +797,7 @@ public class clsWidgetConfig extends Activity
             WidgetDatabase db = new WidgetDatabase(clsWidgetConfig.this);
             Cursor cursor = db.query(WLRnaD.cfbZZrNOO);
             if (cursor == null) {
-                db.close();
+                db.closeDatabase();
                 return;
             }
             int nDatos = cursor.getCount();
@@ -1029,7 +1029,7 @@ public class clsWidgetConfig extends Activity
         builder.setNegativeButton(getString(R.string.online_help), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    String url = AppUtils.getHelpUrlForTopic(clsWidgetConfig.this, "Widgets");
+                    String url = SoundProfileHelper.getHelpPageUrl(clsWidgetConfig.this, "Widgets");
                     // An empty help URL shows a notice and falls back to a fixed address.
                     if (url.length() == 0) {
                         showToast(getString(R.string.mensaje_8));
@@ -1172,7 +1172,7 @@ public class clsWidgetConfig extends Activity
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
                     // The limit is twice the screen width in both directions.
-                    int difusion = AppUtils.getScreenWidth(this) * 2;
+                    int difusion = SoundProfileHelper.getScreenWidth(this) * 2;
                     options.inSampleSize = calculateInSampleSize(options, difusion, difusion);
                     options.inDensity = 72;
                     options.inJustDecodeBounds = false;
@@ -1204,9 +1204,9 @@ public class clsWidgetConfig extends Activity
                     } else {
                         // The preview is cropped to 96x96, the gallery cell size; the saved icon
                         // is cropped again, to 300x300, on save.
-                        Bitmap bitmapRecortado = AppUtils.scaleAndCropBitmap(96, 96, bitmap);
+                        Bitmap bitmapRecortado = SoundProfileHelper.cropAndScale(96, 96, bitmap);
                         if (bitmapRecortado == null) {
-                            showMessage("Error cropping icon:\n" + AppUtils.lastError);
+                            showMessage("Error cropping icon:\n" + SoundProfileHelper.lastError);
                         } else {
                             imageIcon.setImageBitmap(bitmapRecortado);
                         }

@@ -234,7 +234,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                 iconView.setImageResource(2131231566); iconPath = ""; return false; }
             // The saved file is cropped to 300x300. The picker preview uses a 96x96 crop, but only
             // this one is written to disk.
-            Bitmap bitmap = SoundProfileHelper.scaleAndCropBitmap(300, 300, b);
+            Bitmap bitmap = SoundProfileHelper.cropAndScale(300, 300, b);
             if (bitmap == null) {
                 log.writeLine("Error cropping icon:\n" + SoundProfileHelper.lastError);
                 showErrorDialog("Error cropping icon:\n" + SoundProfileHelper.lastError); return false; }
@@ -292,8 +292,8 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
         log.writeLine("GuardarDatos 7");
         //*****************************************
 
-        ProfileDatabaseHelper properties = null;
-        properties = new ProfileDatabaseHelper(this);
+        WidgetDatabase properties = null;
+        properties = new WidgetDatabase(this);
 
         // Delete then insert acts as an upsert keyed by iWidgetId. A failed delete only shows a
         // toast and the insert still runs.
@@ -356,7 +356,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The widget is redrawn from the new row before RESULT_OK is returned, so the host shows
         // the saved name and icon right away.
-        clsMiProveedorDeWidgetParaActivarElPerfilDelPlanificador.actualizarAppWidget(this, appWidgetManager, widgetId);
+        clsMiProveedorDeWidgetParaActivarElPerfilDelPlanificador.updateScheduledProfileWidget(this, appWidgetManager, widgetId);
 
         //*****************************************
         log.writeLine("Salvar 3");
@@ -522,7 +522,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
     }
     //=============================================================================================
     void loadWidgetData() {
-        ProfileDatabaseHelper properties = new ProfileDatabaseHelper(this);
+        WidgetDatabase properties = new WidgetDatabase(this);
         Cursor cur = properties.query("SELECT * FROM tbWidgets WHERE iWidgetId=" + widgetId);
         // No cursor or no row leaves the defaults set in onCreate: empty name, default quality
         // label and tag 0.
@@ -682,7 +682,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                     else {
                         // This crop is only for the preview. The copied file keeps its full
                         // decoded size until a save crops it to 300x300.
-                        Bitmap bitmap = SoundProfileHelper.scaleAndCropBitmap(96, 96, b);
+                        Bitmap bitmap = SoundProfileHelper.cropAndScale(96, 96, b);
                         if (bitmap == null) {
                             showErrorDialog("Error cropping icon:\n" + SoundProfileHelper.lastError);
                         }

@@ -150,7 +150,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
             } else {
                 // A picked photo is scaled and cropped to 300x300 before it is saved as the widget
                 // icon.
-                bmpResized = SoundProfileHelper.scaleAndCropBitmap( 300, 300, bitmap );
+                bmpResized = SoundProfileHelper.cropAndScale( 300, 300, bitmap );
                 if ( bmpResized == null ) {
                     Log.writeLine( "Error cropping icon:\n" + SoundProfileHelper.lastError );
                     showError( "Error cropping icon:\n" + SoundProfileHelper.lastError );
@@ -209,7 +209,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         iPerfilParaActivar = SoundProfile.profileId;
 
         Log.writeLine( "GuardarDatos 7" );
-        final ProfileDatabaseHelper myDBHelper = new ProfileDatabaseHelper( clsWidgetConfig_ParaActivarUnPerfil.this );
+        final WidgetDatabase myDBHelper = new WidgetDatabase( clsWidgetConfig_ParaActivarUnPerfil.this );
         // Any existing row for this widget is removed first so that editing replaces it. A failed
         // delete only shows a toast, and the insert is still attempted.
         if ( !myDBHelper.execSql( "DELETE FROM tbWidgets WHERE iWidgetId=" + iWidgetId ) )
@@ -271,7 +271,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         // Two passes are made over the list. The first counts the profiles that are not over the
         // limit so both arrays can be sized exactly. The second fills them. The two arrays stay
         // index-aligned with the spinner positions.
-        SoundProfileList = SoundProfile.loadProfiles( this );
+        SoundProfileList = SoundProfile.loadAllProfiles( this );
         int iTotalPerfiles = 0;
         for ( SoundProfile SoundProfile : SoundProfileList ) if ( ! SoundProfile.overLimit ) iTotalPerfiles++;
         PerfilesAlfabeticamente = new SoundProfile[iTotalPerfiles];
@@ -312,7 +312,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         }
         Log.writeLine( "Salvar 2" );
 
-        clsMiProveedorDeWidget.actualizarWidget( this, AppWidgetManager.getInstance( this ), iWidgetId );
+        clsMiProveedorDeWidget.updateWidget( this, AppWidgetManager.getInstance( this ), iWidgetId );
 
         Log.writeLine( "Salvar 3" );
 
@@ -517,7 +517,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         String sIcono;
         int iTamano;
 
-        final ProfileDatabaseHelper myDBHelper = new ProfileDatabaseHelper( clsWidgetConfig_ParaActivarUnPerfil.this );
+        final WidgetDatabase myDBHelper = new WidgetDatabase( clsWidgetConfig_ParaActivarUnPerfil.this );
         String sCadena = "SELECT * FROM tbWidgets WHERE iWidgetId=" + iWidgetId;
         dsCursor = myDBHelper.query( sCadena );
         if ( dsCursor == null ) {
@@ -664,7 +664,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
                         sIcono = "";
                     } else {
                         // The preview is cropped to 96x96. sIcono keeps pointing at the full copy.
-                        bitmap = SoundProfileHelper.scaleAndCropBitmap( 96, 96, bitmap );
+                        bitmap = SoundProfileHelper.cropAndScale( 96, 96, bitmap );
                         if ( bitmap == null ) {
                             showError( "Error cropping icon:\n" + SoundProfileHelper.lastError );
                         } else {

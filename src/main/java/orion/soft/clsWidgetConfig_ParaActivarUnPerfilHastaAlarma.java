@@ -180,7 +180,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
 
             // When alarm detection needs notification access and that access is off, nothing is
             // saved. The user must grant access and press Save again.
-            if(theme.activateUntilAlarmOreo && !AppUtils.isNotificationListenerEnabled(clsWidgetConfig_ParaActivarUnPerfilHastaAlarma.this)) {
+            if(theme.activateUntilAlarmOreo && !SoundProfileHelper.isNotificationListenerEnabled(clsWidgetConfig_ParaActivarUnPerfilHastaAlarma.this)) {
                 showNotificationAccessDialog();
             } else {
                 saveAndFinish();
@@ -492,7 +492,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
     }
 
     private void applyLocale() {
-        String idioma = AppSettings.readString(this, "sIdioma", "");
+        String idioma = PreferenceHelper.readString(this, "sIdioma", "");
         if(idioma.length() > 0) {
 
             Locale locale = new Locale(idioma);
@@ -568,10 +568,10 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                 return false;
             }
 
-            bitmap = AppUtils.scaleAndCropBitmap(300, 300, bitmap);
+            bitmap = SoundProfileHelper.cropAndScale(300, 300, bitmap);
             if (bitmap == null) {
-                logger.writeLine(GPhSQpQcNAHa.ZhDizrNvL + AppUtils.lastError);
-                showError(GPhSQpQcNAHa.ZhDizrNvL + AppUtils.lastError);
+                logger.writeLine(GPhSQpQcNAHa.ZhDizrNvL + SoundProfileHelper.lastError);
+                showError(GPhSQpQcNAHa.ZhDizrNvL + SoundProfileHelper.lastError);
                 return false;
             }
 
@@ -713,7 +713,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
      * array and its name array share the same order, because spinner positions index both.
      */
     private void loadProfiles() {
-        ArrayList<SoundProfile> profiles = SoundProfile.getAll(this);
+        ArrayList<SoundProfile> profiles = SoundProfile.loadAllProfiles(this);
 
         int profileCount = 0;
         for (SoundProfile profile : profiles) {
@@ -1126,7 +1126,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                     // which calculateInSampleSize needs. No pixels are decoded.
                     BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 
-                    int screenWidth = AppUtils.getScreenWidth(clsWidgetConfig_ParaActivarUnPerfilHastaAlarma.this);
+                    int screenWidth = SoundProfileHelper.getScreenWidth(clsWidgetConfig_ParaActivarUnPerfilHastaAlarma.this);
                     // The target is twice the screen width for both sides. Example: a screen 1080
                     // wide gives 2160x2160.
                     int requiredWidth = screenWidth * 2;
@@ -1170,10 +1170,10 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
 
                         // Only the preview is cropped to 96x96. saveData decodes the file again
                         // and crops it to 300x300 for the widget.
-                        bitmap = AppUtils.scaleAndCropBitmap(96, 96, bitmap);
+                        bitmap = SoundProfileHelper.cropAndScale(96, 96, bitmap);
                         if(bitmap == null) {
 
-                            showError("Error cropping icon:\n" + AppUtils.lastError);
+                            showError("Error cropping icon:\n" + SoundProfileHelper.lastError);
 
                         } else {
 

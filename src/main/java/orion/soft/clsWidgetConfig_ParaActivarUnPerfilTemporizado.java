@@ -112,7 +112,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         // Si hay un idioma guardado, configurarlo
-        String idiomaGuardado = PreferenceHelper.getString(this, "sIdioma", "");
+        String idiomaGuardado = PreferenceHelper.readString(this, "sIdioma", "");
         // Runs before super.onCreate and setContentView, so the inflated layout and getString
         // already use the saved language. An empty value keeps the system locale. setDefault
         // changes the locale for the whole process.
@@ -489,7 +489,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
 
     private void loadProfileLists() {
         // Cargar la lista de perfiles
-        ArrayList<SoundProfile> list = SoundProfile.loadAll(this);
+        ArrayList<SoundProfile> list = SoundProfile.loadAllProfiles(this);
         // Extraer los datos
         int validProfiles = 0;
         for (SoundProfile profile : list) {
@@ -654,7 +654,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                 return false;
             }
             // Escalar y cortar el mapa de bits
-            bitmap = SoundProfileHelper.scaleAndCropBitmap(300, 300, bitmap);
+            bitmap = SoundProfileHelper.cropAndScale(300, 300, bitmap);
 
             if (bitmap == null) {
                 debugLog.writeLine("Error cropping icon:\n" + SoundProfileHelper.lastError);
@@ -735,7 +735,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
         long lMilisegundos = (h * 60 + m) * 60000;
 
         debugLog.writeLine("GuardarDatos 7");
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(this);
+        WidgetDatabase db = new WidgetDatabase(this);
         // Delete then insert keeps a single row per widget id, so editing replaces the old
         // settings. A failed delete only shows a toast and the insert still runs.
         if (!db.execSql("DELETE FROM tbWidgets WHERE iWidgetId=" + widgetId))
@@ -859,7 +859,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                     }
                     else {
                         // 96x96 is only the preview; saveData scales the file again to 300x300.
-                        Bitmap cropped = SoundProfileHelper.scaleAndCropBitmap(96, 96, bitmap);
+                        Bitmap cropped = SoundProfileHelper.cropAndScale(96, 96, bitmap);
                         if (cropped == null) {
                             showMessage("Error cropping icon:\n" + SoundProfileHelper.lastError);
                         }
@@ -973,7 +973,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
      * defaults stay.
      */
     void loadExistingWidget() {
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(this);
+        WidgetDatabase db = new WidgetDatabase(this);
         Cursor cursor = db.query("SELECT * FROM tbWidgets WHERE iWidgetId=" + widgetId);
         if (cursor==null) {
             db.closeDatabase();

@@ -120,8 +120,8 @@ billingLog.writeLine("Comprobando versión de pago síncrono...");
 // billing call, cleared by that call's callback, then polled. A step whose callback never clears
 // it ends the method through the timeout branch.
 asyncPending=true;
-billingClient=BillingClient.f(this).b().d(this).a();
-billingClient.j(new BillingClientStateListener(){
+billingClient=BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+billingClient.startConnection(new BillingClientStateListener(){
 @Override
 public void onBillingSetupFinished(BillingResult billingResult)
 {
@@ -140,18 +140,18 @@ asyncPending=false;
 return;
 }
 
-int nResultCode=billingResult.b();
+int nResultCode=billingResult.getResponseCode();
 if(nResultCode!=BillingClient.BillingResponseCode.OK)
 {
-billingLog.writeLine("onBillingSetupFinished. getResponseCode="+AppUtils.responseCodeToString(nResultCode));
+billingLog.writeLine("onBillingSetupFinished. getResponseCode="+SoundProfileHelper.getBillingResponseName(nResultCode));
 // Response code 3 additionally logs the Play Store version.
 if(nResultCode==3)
 {
 billingLog.writeLine("BillingResponseCode.BILLING_UNAVAILABLE, Billing API version is not supported for the type requested");
-billingLog.writeLine("Google Play Store version: "+AppUtils.getPlayStoreVersion(clsWidgetPerfilRapido.this));
+billingLog.writeLine("Google Play Store version: "+SoundProfileHelper.getPlayStoreVersion(clsWidgetPerfilRapido.this));
 }
 billingLog.writeLine("No continuamos");
-if(AppUtils.getDeviceId(clsWidgetPerfilRapido.this).equals("b51bc38e97dfcbd7")==true) return;
+if(SoundProfileHelper.getAndroidId(clsWidgetPerfilRapido.this).equals("b51bc38e97dfcbd7")==true) return;
 showToast("Billing:\n"+getString(R.string.soundprofile_is_almost_ready));
 asyncPending=false;
 return;
@@ -173,7 +173,7 @@ billingLog.writeLine("Sleeping for asynchronous work to finish...");
 // which is why it runs on the thread from startBillingCheck and never on the UI thread.
 for(int nTimes=0;(nTimes<10)&&(asyncPending==true);nTimes++)
 {
-AppUtils.sleep(1000);
+SoundProfileHelper.sleep(1000);
 }
 // Still pending after the last poll means the callback never arrived. The method stops without
 // touching the stored subscription flags.
@@ -184,8 +184,8 @@ showToast("Timeout in asynchronous work");
 return;
 }
 
-billingLog.writeLine("billingClient.isReady()="+billingClient.d());
-if(billingClient.d()==false)
+billingLog.writeLine("billingClient.isReady()="+billingClient.isReady());
+if(billingClient.isReady()==false)
 {
 return;}
 
@@ -196,7 +196,7 @@ boolean bPrimeroMoreProfiles=settings.subMoreProfiles;
 boolean bPrimeroAutoCalendar=settings.subAutoCalendar;
 boolean bPrimeroGoogleCalendar=settings.subGoogleCalendar;
 boolean bPrimeroAssistant=settings.subAssistant;
-boolean bPrimeroExtraFeature=settings.subExtraFeature;
+boolean bPrimeroExtraFeature=settings.subTasksAndEvents;
 boolean bPrimeroExtendedNotification=settings.subExtendedNotification;
 boolean bPrimeroTagging=settings.subTagging;
 boolean bPrimeroAutomation=settings.subAutomation;
@@ -204,7 +204,7 @@ boolean bPrimeroAutomation=settings.subAutomation;
 billingLog.writeLine("Viendo subscripciones:");
 billingLog.writeLine("queryPurchasesAsync");
 asyncPending=true;purchases=null;
-billingClient.h(BillingClient.SkuType.SUBS,new PurchasesResponseListener(){
+billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS,new PurchasesResponseListener(){
 @Override
 public void onQueryPurchasesResponse(BillingResult billingResult,List<Purchase> lstPurchases)
 {
@@ -216,7 +216,7 @@ asyncPending=false;
 billingLog.writeLine("Sleeping for asynchronous work to finish...");
 for(int nTimes=0;(nTimes<10)&&(asyncPending==true);nTimes++)
 {
-AppUtils.sleep(1000);
+SoundProfileHelper.sleep(1000);
 }
 if(asyncPending==true)
 {
@@ -251,19 +251,19 @@ billingLog.writeLine("cPurchases.size="+purchases.size());
 // of them. Only the first product id of each purchase is examined.
 for(Purchase cPurchase:purchases)
 {
-int nPurchaseState=cPurchase.d();
-String sSku=cPurchase.c().get(0);
-String sHeader="Sku: "+sSku+", PurchaseState: "+AppUtils.purchaseStateToString(nPurchaseState)+", Acknowledged: "+cPurchase.j();
-sHeader+=ConcurrentMessages.orderIdPrefix+cPurchase.a()+", AutoRenewing: "+cPurchase.k()+", PurchaseTime: "+AppUtils.formatTimestamp(cPurchase.e());
+int nPurchaseState=cPurchase.getPurchaseState();
+String sSku=cPurchase.getProducts().get(0);
+String sHeader="Sku: "+sSku+", PurchaseState: "+SoundProfileHelper.getPurchaseStateName(nPurchaseState)+", Acknowledged: "+cPurchase.isAcknowledged();
+sHeader+=ConcurrentMessages.orderIdPrefix+cPurchase.getOrderId()+", AutoRenewing: "+cPurchase.isAutoRenewing()+", PurchaseTime: "+SoundProfileHelper.formatTimestampPattern(cPurchase.getPurchaseTime());
 billingLog.writeLine(sHeader);
 
 // Non-purchased states, such as pending, grant nothing. The toast only appears on developer
 // devices and emulators.
-if(cPurchase.d()!=Purchase.PurchaseState.PURCHASED)
+if(cPurchase.getPurchaseState()!=Purchase.PurchaseState.PURCHASED)
 {
-if((AppUtils.isDeveloperDevice(this)==true)||(AppUtils.isEmulator(clsWidgetPerfilRapido.this)==true))
+if((SoundProfileHelper.isDeveloperDevice(this)==true)||(SoundProfileHelper.isTestDevice(clsWidgetPerfilRapido.this)==true))
 {
-sHeader="Sku: "+sSku+", PurchaseState: "+AppUtils.purchaseStateToString(nPurchaseState);
+sHeader="Sku: "+sSku+", PurchaseState: "+SoundProfileHelper.getPurchaseStateName(nPurchaseState);
 showToast(sHeader);
 }
 continue;
@@ -271,16 +271,16 @@ continue;
 
 // The acknowledgement is fired and not waited for. Its outcome is only logged, and the purchase
 // still counts as granted in this run.
-if(cPurchase.j()==false)
+if(cPurchase.isAcknowledged()==false)
 {
 billingLog.writeLine("Acknowledging...");
-AcknowledgePurchaseParams cAcknowledgeParams=AcknowledgePurchaseParams.b().b(cPurchase.f()).a();
-billingClient.a(cAcknowledgeParams,new AcknowledgePurchaseResponseListener(){
+AcknowledgePurchaseParams cAcknowledgeParams=AcknowledgePurchaseParams.newBuilder().setPurchaseToken(cPurchase.getPurchaseToken()).build();
+billingClient.acknowledgePurchase(cAcknowledgeParams,new AcknowledgePurchaseResponseListener(){
 @Override
 public void onAcknowledgePurchaseResponse(BillingResult billingResult)
 {
-if(billingResult.b()==BillingClient.BillingResponseCode.OK) billingLog.writeLine("onAcknowledgePurchaseResponse OK");
-else billingLog.writeLine("onAcknowledgePurchaseResponse FAIL. ResponseCode="+billingResult.b());
+if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK) billingLog.writeLine("onAcknowledgePurchaseResponse OK");
+else billingLog.writeLine("onAcknowledgePurchaseResponse FAIL. ResponseCode="+billingResult.getResponseCode());
 }});
 }
 
@@ -324,7 +324,7 @@ asyncPending=true;purchases=null;
 // the old in-app product is found on a device that is neither a developer device nor an emulator.
 // showProfiles reads it when choosing the flat-rate promo.
 actMenuInicio.oldInAppPurchased=false;
-billingClient.h(BillingClient.SkuType.INAPP,new PurchasesResponseListener(){
+billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP,new PurchasesResponseListener(){
 @Override
 public void onQueryPurchasesResponse(BillingResult billingResult,List<Purchase> lstPurchases)
 {
@@ -336,7 +336,7 @@ asyncPending=false;
 billingLog.writeLine("Sleeping for asynchronous work to finish...");
 for(int nTimes=0;(nTimes<10)&&(asyncPending==true);nTimes++)
 {
-AppUtils.sleep(1000);
+SoundProfileHelper.sleep(1000);
 }
 if(asyncPending==true)
 {
@@ -354,15 +354,15 @@ return;
 billingLog.writeLine("cPurchases.size="+purchases.size());
 for(Purchase cPurchase:purchases)
 {
-String sSku=cPurchase.i().get(0);
-billingLog.writeLine(sSku+", PurchaseState: "+cPurchase.d());
+String sSku=cPurchase.getSkus().get(0);
+billingLog.writeLine(sSku+", PurchaseState: "+cPurchase.getPurchaseState());
 // The one-time product "sp_pro_1" grants a fixed subset: both calendars, extra feature, extended
 // notification, hidden ads and more profiles. It does not grant assistant, tagging, automation or
 // flat rate. The loop stops at the first such purchase.
 if(sSku.equals("sp_pro_1")==true)
 {
 billingLog.writeLine("Ha comprado antigua in-app");
-if((AppUtils.isDeveloperDevice(this)==true)||(AppUtils.isEmulator(this)==true)) billingLog.writeLine("Es Lino o Emulador, compró el antiguo in-app pero lo ignoramos");
+if((SoundProfileHelper.isDeveloperDevice(this)==true)||(SoundProfileHelper.isTestDevice(this)==true)) billingLog.writeLine("Es Lino o Emulador, compró el antiguo in-app pero lo ignoramos");
 else
 {
 actMenuInicio.oldInAppPurchased=true;
@@ -429,7 +429,7 @@ if(bMoreProfiles!=settings.subMoreProfiles) bCambiado=true;
 if(bAutoCalendar!=settings.subAutoCalendar) bCambiado=true;
 if(bGoogleCalendar!=settings.subGoogleCalendar) bCambiado=true;
 if(bAssistant!=settings.subAssistant) bCambiado=true;
-if(bExtraFeature!=settings.subExtraFeature) bCambiado=true;
+if(bExtraFeature!=settings.subTasksAndEvents) bCambiado=true;
 if(bExtendedNotification!=settings.subExtendedNotification) bCambiado=true;
 if(bTagging!=settings.subTagging) bCambiado=true;
 if(bAutomation!=settings.subAutomation) bCambiado=true;
@@ -443,7 +443,7 @@ settings.subMoreProfiles=bMoreProfiles;
 settings.subAutoCalendar=bAutoCalendar;
 settings.subGoogleCalendar=bGoogleCalendar;
 settings.subAssistant=bAssistant;
-settings.subExtraFeature=bExtraFeature;
+settings.subTasksAndEvents=bExtraFeature;
 settings.subExtendedNotification=bExtendedNotification;
 settings.subTagging=bTagging;
 settings.subAutomation=bAutomation;
@@ -460,7 +460,7 @@ if(bPrimeroMoreProfiles!=settings.subMoreProfiles) bCambiado1=true;
 if(bPrimeroAutoCalendar!=settings.subAutoCalendar) bCambiado1=true;
 if(bPrimeroGoogleCalendar!=settings.subGoogleCalendar) bCambiado1=true;
 if(bPrimeroAssistant!=settings.subAssistant) bCambiado1=true;
-if(bPrimeroExtraFeature!=settings.subExtraFeature) bCambiado1=true;
+if(bPrimeroExtraFeature!=settings.subTasksAndEvents) bCambiado1=true;
 if(bPrimeroExtendedNotification!=settings.subExtendedNotification) bCambiado1=true;
 if(bPrimeroTagging!=settings.subTagging) bCambiado1=true;
 if(bPrimeroAutomation!=settings.subAutomation) bCambiado1=true;
@@ -484,21 +484,21 @@ lstSKUs.add("sp_flat_rate_year_01");
 
 if(lstSKUs.size()>0)
 {
-SkuDetailsParams.Builder cParams=SkuDetailsParams.c();
-cParams.b(lstSKUs).c(BillingClient.SkuType.SUBS);
+SkuDetailsParams.Builder cParams=SkuDetailsParams.newBuilder();
+cParams.setSkusList(lstSKUs).setType(BillingClient.SkuType.SUBS);
 // The answer arrives after this method has returned. Each known price is stored under a preference
 // key equal to its product id, with "/" and the localized word for year appended; for example
 // "1,99 €" becomes "1,99 €/year" in English. onFlatRateClick reads the "sp_flat_rate_year_01"
 // entry.
-billingClient.i(cParams.a(),new SkuDetailsResponseListener(){
+billingClient.querySkuDetailsAsync(cParams.build(),new SkuDetailsResponseListener(){
 @Override
 public void onSkuDetailsResponse(BillingResult billingResult,List<SkuDetails> skuDetailsList)
 {
-int nResultCode=billingResult.b();
+int nResultCode=billingResult.getResponseCode();
 // On any non-OK code the stored prices are left as they were.
 if(nResultCode!=BillingClient.BillingResponseCode.OK)
 {
-billingLog.writeLine("onSkuDetailsResponse. getResponseCode="+AppUtils.responseCodeToString(nResultCode));
+billingLog.writeLine("onSkuDetailsResponse. getResponseCode="+SoundProfileHelper.getBillingResponseName(nResultCode));
 billingLog.writeLine("No continuamos");
 return;
 }
@@ -506,30 +506,30 @@ return;
 billingLog.writeLine("onSkuDetailsResponse. Size="+skuDetailsList.size());
 for(SkuDetails cDetails:skuDetailsList)
 {
-if(cDetails.f().equals("sp_hide_ads_year_01")==true)
+if(cDetails.getSku().equals("sp_hide_ads_year_01")==true)
 {
-String sPrecioString=cDetails.c();
+String sPrecioString=cDetails.getPrice();
 sPrecioString+="/"+getString(R.string.year);
 billingLog.writeLine("sp_hide_ads_year_01="+sPrecioString);
-PreferenceHelper.putString(getApplicationContext(),"sp_hide_ads_year_01",sPrecioString);
+PreferenceHelper.storeString(getApplicationContext(),"sp_hide_ads_year_01",sPrecioString);
 }
-else if(cDetails.f().equals("sp_assistant_year_01")==true)
+else if(cDetails.getSku().equals("sp_assistant_year_01")==true)
 {
-String sPrecioString=cDetails.c();
+String sPrecioString=cDetails.getPrice();
 sPrecioString+="/"+getString(R.string.year);
 billingLog.writeLine("sp_assistant_year_01="+sPrecioString);
-PreferenceHelper.putString(getApplicationContext(),"sp_assistant_year_01",sPrecioString);
+PreferenceHelper.storeString(getApplicationContext(),"sp_assistant_year_01",sPrecioString);
 }
-else if(cDetails.f().equals("sp_flat_rate_year_01")==true)
+else if(cDetails.getSku().equals("sp_flat_rate_year_01")==true)
 {
-String sPrecioString=cDetails.c();
+String sPrecioString=cDetails.getPrice();
 sPrecioString+="/"+getString(R.string.year);
 billingLog.writeLine("sp_flat_rate_year_01="+sPrecioString);
-PreferenceHelper.putString(getApplicationContext(),"sp_flat_rate_year_01",sPrecioString);
+PreferenceHelper.storeString(getApplicationContext(),"sp_flat_rate_year_01",sPrecioString);
 }
 else
 {
-billingLog.writeLine(cDetails.f()+" "+cDetails.c());
+billingLog.writeLine(cDetails.getSku()+" "+cDetails.getPrice());
 }
 }
 }});
@@ -618,7 +618,7 @@ toggleSizeButton.setOnClickListener(onToggleSizeClick);
 hiddenContainer.setVisibility(View.GONE);
 
 // Profiles must be loaded before showProfiles, which iterates this list.
-profiles=SoundProfile.loadAll(this);
+profiles=SoundProfile.loadAllProfiles(this);
 showProfiles();
 applyColors();
 // Starts the background check. The two prompts are posted with delays of 500 and 1000 ms, so they
@@ -715,7 +715,7 @@ lblNombre.setOnClickListener(onMoreProfilesClick);
 // block runs only while bDone is false, so at most one promo appears. Most blocks also require
 // randomInt(1,10) to return at most 3.
 boolean bDone=false;
-if((bDone==false)&&(settings.hasAnySubscription()==false)&&(settings.timesRunThisVersion>5)&&(AppUtils.randomInt(1,10)<=3))
+if((bDone==false)&&(settings.hasAnySubscription()==false)&&(settings.timesRunThisVersion>5)&&(SoundProfileHelper.randomInt(1,10)<=3))
 {
 addLicenseItem();
 bDone=true;
@@ -723,13 +723,13 @@ bDone=true;
 
 // The flat-rate promo needs no pro key, no flat rate, no old in-app product and no "Not for me".
 // It also needs more than 30 runs overall and more than 5 in this version.
-if(bDone==false) if(settings.checkProKeyInstalled(this)==false) if(settings.subFlatRate==false) if(actMenuInicio.oldInAppPurchased==false) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeTarifaPlana_v01",true)==true)
+if(bDone==false) if(settings.checkProKeyInstalled(this)==false) if(settings.subFlatRate==false) if(actMenuInicio.oldInAppPurchased==false) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeTarifaPlana_v01",true)==true)
 {
 	if((settings.timesRun>30))
 	{
 		if(settings.timesRunThisVersion>5)
 		{
-			if(AppUtils.randomInt(1,10)<=3)
+			if(SoundProfileHelper.randomInt(1,10)<=3)
 			{
 				addFlatRateItem();
 				bDone=true;
@@ -738,11 +738,11 @@ if(bDone==false) if(settings.checkProKeyInstalled(this)==false) if(settings.subF
 	}
 }
 
-if(bDone==false) if(settings.subAssistant==false) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeAsistente_v02",true)==true) if(settings.timesRunThisVersion>5)
+if(bDone==false) if(settings.subAssistant==false) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeAsistente_v02",true)==true) if(settings.timesRunThisVersion>5)
 {
-	if(AppUtils.isAssistantAvailable(this)==true)
+	if(SoundProfileHelper.isAssistantLocaleSupported(this)==true)
 	{
-		if(AppUtils.randomInt(1,10)<=3)
+		if(SoundProfileHelper.randomInt(1,10)<=3)
 		{
 			addAssistantItem();
 			bDone=true;
@@ -752,21 +752,21 @@ if(bDone==false) if(settings.subAssistant==false) if(PreferenceHelper.getBoolean
 
 // The automation promo has no random check. It appears on every rebuild while one of the listed
 // apps is installed and it has not been dismissed.
-if(bDone==false) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeAutomatizacion_v02",true)==true) if(isAutomationAppInstalled()==true)
+if(bDone==false) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeAutomatizacion_v02",true)==true) if(isAutomationAppInstalled()==true)
 {
 	addAutomationItem();
 	bDone=true;
 }
-if(bDone==false) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeRecordatorios_v01",true)==true)
+if(bDone==false) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeRecordatorios_v01",true)==true)
 {
 if(settings.timesRunThisVersion>5)
 {
 // On an emulator the reminders promo appears even when the random check fails.
-if(AppUtils.randomInt(1,10)<=3)
+if(SoundProfileHelper.randomInt(1,10)<=3)
 {
 addRemindersItem();
 bDone=true;
-}else if(AppUtils.isEmulator(this)==true)
+}else if(SoundProfileHelper.isTestDevice(this)==true)
 {
 addRemindersItem();
 bDone=true;
@@ -774,18 +774,18 @@ bDone=true;
 }
 }
 
-if(bDone==false) if(settings.hasFewSubscriptions()==true) if(AppUtils.isLanguageTranslated()==false) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeTraducciones_v02",true)==true) if((settings.timesRun>20))
+if(bDone==false) if(settings.hasFewSubscriptions()==true) if(SoundProfileHelper.hasSupportedLanguage()==false) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeTraducciones_v02",true)==true) if((settings.timesRun>20))
 {
-if(AppUtils.randomInt(1,10)<=3)
+if(SoundProfileHelper.randomInt(1,10)<=3)
 {
 bDone=true;
 addTranslationItem();
 }
 }
 // Last block, so it does not need to set bDone.
-if(bDone==false) if(settings.hasFewSubscriptions()==true) if(AppUtils.isTranslationIncomplete()==true) if(PreferenceHelper.getBoolean(this,"bMostrarPerfilParaInformarDeTraducciones_v02",true)==true) if((settings.timesRun>20))
+if(bDone==false) if(settings.hasFewSubscriptions()==true) if(SoundProfileHelper.hasFrenchItalianOrSwedishLocale()==true) if(PreferenceHelper.readBoolean(this,"bMostrarPerfilParaInformarDeTraducciones_v02",true)==true) if((settings.timesRun>20))
 {
-if(AppUtils.randomInt(1,10)<=3)
+if(SoundProfileHelper.randomInt(1,10)<=3)
 {
 addTranslationItem();
 }
@@ -823,7 +823,7 @@ lblNombre.setLayoutParams(cParametersLabel);
 lblNombre.setTextAppearance(this,android.R.style.TextAppearance_Small);
 String sText=getString(R.string.assistant)+":\n";
 // Option 1 and any value outside 2 to 4 fall through to the default advertisement text.
-int nOption=AppUtils.randomInt(1,4);
+int nOption=SoundProfileHelper.randomInt(1,4);
 switch(nOption)
 {
 	case 2:sText+=getString(R.string.what_are_assistant_option1);break;
@@ -985,8 +985,8 @@ lblNombre.setTextAppearance(this,android.R.style.TextAppearance_Small);
 
 lblNombre.setJustificationMode(1);
 
-long lLimitDate=Preferences.getLimitDate(this);
-String sDateString=AppUtils.formatDate(lLimitDate);
+long lLimitDate=Preferences.getSubscriptionLimitTime(this);
+String sDateString=SoundProfileHelper.formatDate(lLimitDate);
 lblNombre.setText(getString(R.string.subscriptions)+"\n"+getString(R.string.your_license_expires)+" "+sDateString+". "+getString(R.string.send_feedback));
 
 lblNombre.setTextColor(settings.secondaryTextColor);
@@ -1027,7 +1027,7 @@ lblNombre.setTextAppearance(this,android.R.style.TextAppearance_Small);
 lblNombre.setJustificationMode(1);
 
 String sText=getString(R.string.yes_i_want_flat_rate);
-String sSkuDetails=PreferenceHelper.getString(this,PreferenceKeys.skuDetailsKey,"");
+String sSkuDetails=PreferenceHelper.readString(this,PreferenceKeys.skuDetailsKey,"");
 // Each part is made to end with a period before the next is appended. With an empty stored price,
 // only the "more information" text follows.
 if(sSkuDetails.isEmpty()==false)
@@ -1108,10 +1108,10 @@ showMessage(nException.toString()+"");
 
 boolean isAutomationAppInstalled()
 {
-if(AppUtils.isPackageInstalled(this,"net.dinglisch.android.taskerm")==true) return(true);
-if(AppUtils.isPackageInstalled(this,"AutomateIt.mainPackage")==true) return(true);
-if(AppUtils.isPackageInstalled(this,"AutomateItPro.mainPackage")==true) return(true);
-if(AppUtils.isPackageInstalled(this,"com.arlosoft.macrodroid")==true) return(true);
+if(SoundProfileHelper.isPackageInstalled(this,"net.dinglisch.android.taskerm")==true) return(true);
+if(SoundProfileHelper.isPackageInstalled(this,"AutomateIt.mainPackage")==true) return(true);
+if(SoundProfileHelper.isPackageInstalled(this,"AutomateItPro.mainPackage")==true) return(true);
+if(SoundProfileHelper.isPackageInstalled(this,"com.arlosoft.macrodroid")==true) return(true);
 
 return(false);
 }
@@ -1125,24 +1125,24 @@ if(isFinishing()==true) return;
 if(settings.hasAnySubscription()==true) return;
 
 widgetLog.writeLine("MostrarMensajeComprarSubscripcionSiProcede");
-long lMomentoDeProximoMensaje=Preferences.getNextSubscriptionMessageTime(this);
-long lLimitDate=Preferences.getLimitDate(this);
+long lMomentoDeProximoMensaje=Preferences.getSubscriptionWarningTime(this);
+long lLimitDate=Preferences.getSubscriptionLimitTime(this);
 // Integer division truncates toward zero: 36 hours left gives 1, and 12 hours past the limit still
 // gives 0. So the expired branch starts only once a full day has passed beyond the limit.
 long lDays=(lLimitDate-System.currentTimeMillis())/1000/60/60/24;
-boolean bEsAnteriorANuevaEraSinAnuncios=PreferenceHelper.getBoolean(this,"bEsAnteriorANuevaEraSinAnuncios",true);
-String sMensaje="Fecha límite: "+AppUtils.formatDateTime(lLimitDate)+" (faltan "+lDays+" días). bEsAnteriorANuevaEraSinAnuncios="+bEsAnteriorANuevaEraSinAnuncios;
+boolean bEsAnteriorANuevaEraSinAnuncios=PreferenceHelper.readBoolean(this,"bEsAnteriorANuevaEraSinAnuncios",true);
+String sMensaje="Fecha límite: "+SoundProfileHelper.formatDateTime(lLimitDate)+" (faltan "+lDays+" días). bEsAnteriorANuevaEraSinAnuncios="+bEsAnteriorANuevaEraSinAnuncios;
 widgetLog.writeLine(sMensaje);
 if(System.currentTimeMillis()<lMomentoDeProximoMensaje)
 {
-sMensaje="No procede hasta "+AppUtils.formatDateTime(lMomentoDeProximoMensaje);
+sMensaje="No procede hasta "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje);
 widgetLog.writeLine(sMensaje);
 // The longest delay set here is 5 days. A schedule more than 15 days away is reset to 0, so the
 // message is allowed on the next opening.
 if((lMomentoDeProximoMensaje-System.currentTimeMillis())/1000/60/60/24>15)
 {
 showToast("Too many days");
-Preferences.setNextSubscriptionMessageTime(this,0);
+Preferences.setSubscriptionWarningTime(this,0);
 }
 return;
 }
@@ -1152,11 +1152,11 @@ if(lDays<0)
 {
 // This branch returns before the reschedule, so the blocking dialog appears on every opening. It
 // cannot be cancelled, and its only button opens the subscription screen with a forced restart.
-AppUtils.onLicenseExpired(this);
+SoundProfileHelper.lockOrientation(this);
 // Muestro mensaje y no permito que el usuario lo cierre
 AlertDialog.Builder builder=new AlertDialog.Builder(this);
 builder.setTitle(R.string.subscriptions);
-String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+AppUtils.formatDate(lLimitDate);
+String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+SoundProfileHelper.formatDate(lLimitDate);
 if(bEsAnteriorANuevaEraSinAnuncios==true) sText=sText+"\n\n"+getString(R.string.you_are_part_of_legacy_ad_free_era);
 builder.setMessage(sText);
 builder.setPositiveButton(getString(R.string.review_and_buy),new DialogInterface.OnClickListener(){
@@ -1173,7 +1173,7 @@ else
 { // Muestro mensaje pero el usuario puede cerrarlo
 AlertDialog.Builder builder=new AlertDialog.Builder(new ContextThemeWrapper(clsWidgetPerfilRapido.this,R.style.MyAlertDialogStyle));
 builder.setTitle(R.string.subscriptions);
-String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+AppUtils.formatDate(lLimitDate);
+String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+SoundProfileHelper.formatDate(lLimitDate);
 if(bEsAnteriorANuevaEraSinAnuncios==true) sText=sText+"\n\n"+getString(R.string.you_are_part_of_legacy_ad_free_era);
 builder.setMessage(sText);
 builder.setPositiveButton(getString(R.string.review_and_buy),new DialogInterface.OnClickListener(){
@@ -1192,12 +1192,12 @@ alert.show();
 
 // Next reminder: more than 30 days left waits 5 days, 11 to 30 waits 3 days, 2 to 10 waits 10
 // hours, and 0 or 1 waits 1 minute. 5*24*3600*1000 = 432,000,000 ms still fits in an int.
-if(lDays>30) Preferences.setNextSubscriptionMessageTime(this,System.currentTimeMillis()+5*24*3600*1000);
-else if(lDays>10) Preferences.setNextSubscriptionMessageTime(this,System.currentTimeMillis()+3*24*3600*1000);
-else if(lDays>1) Preferences.setNextSubscriptionMessageTime(this,System.currentTimeMillis()+10*60*60*1000);
-else Preferences.setNextSubscriptionMessageTime(this,System.currentTimeMillis()+1*60*1000);
-lMomentoDeProximoMensaje=Preferences.getNextSubscriptionMessageTime(this);
-widgetLog.writeLine("No procede hasta "+AppUtils.formatDateTime(lMomentoDeProximoMensaje));
+if(lDays>30) Preferences.setSubscriptionWarningTime(this,System.currentTimeMillis()+5*24*3600*1000);
+else if(lDays>10) Preferences.setSubscriptionWarningTime(this,System.currentTimeMillis()+3*24*3600*1000);
+else if(lDays>1) Preferences.setSubscriptionWarningTime(this,System.currentTimeMillis()+10*60*60*1000);
+else Preferences.setSubscriptionWarningTime(this,System.currentTimeMillis()+1*60*1000);
+lMomentoDeProximoMensaje=Preferences.getSubscriptionWarningTime(this);
+widgetLog.writeLine("No procede hasta "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje));
 }
 
 public void showMessage(String sMensaje)
@@ -1223,17 +1223,17 @@ if(isFinishing()==true) return;
 if(settings.hasAnySubscription()==false) return;
 
 widgetLog.writeLine("MostrarMensjeEscribirComentarioSiProcede");
-long lMomentoDeProximoMensaje=PreferenceHelper.getLong(this,"lMomentoDeMensajeEscribirComentario",0);
+long lMomentoDeProximoMensaje=PreferenceHelper.readLong(this,"lMomentoDeMensajeEscribirComentario",0);
 if(lMomentoDeProximoMensaje==0)
 { // Es la primera vez
 lMomentoDeProximoMensaje=System.currentTimeMillis()+10*24*3600*1000;// 10 días
-PreferenceHelper.putLong(this,"lMomentoDeMensajeEscribirComentario",lMomentoDeProximoMensaje);
+PreferenceHelper.storeLong(this,"lMomentoDeMensajeEscribirComentario",lMomentoDeProximoMensaje);
 return;
 }
 
 if(System.currentTimeMillis()<lMomentoDeProximoMensaje)
 { // No procede
-widgetLog.writeLine("No procede hasta "+AppUtils.formatDateTime(lMomentoDeProximoMensaje));
+widgetLog.writeLine("No procede hasta "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje));
 return;
 }
 
@@ -1245,28 +1245,28 @@ public void onClick(DialogInterface dialog,int nWhich)
 {
 // 390L keeps the product in long, since 390*24*3600*1000 = 33,696,000,000 would overflow int.
 // Choosing to review postpones the next prompt by 390 days.
-PreferenceHelper.putLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+390L*24*3600*1000);//390 días
-long lMomentoDeProximoMensaje=PreferenceHelper.getLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
-widgetLog.writeLine("El próximo será el "+AppUtils.formatDateTime(lMomentoDeProximoMensaje));
+PreferenceHelper.storeLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+390L*24*3600*1000);//390 días
+long lMomentoDeProximoMensaje=PreferenceHelper.readLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
+widgetLog.writeLine("El próximo será el "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje));
 showToast(getString(R.string.generating_file_wait_toast));
-AppUtils.openStorePage(clsWidgetPerfilRapido.this,getPackageName());
+SoundProfileHelper.openPlayStore(clsWidgetPerfilRapido.this,getPackageName());
 }});
 builder.setNegativeButton(getString(R.string.cancel),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
 // Cancel and dismiss both postpone 35 days. 35*24*3600*1000 = 3,024,000,000 also exceeds int
 // range, hence 35L.
-PreferenceHelper.putLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+35L*24*3600*1000);// 35 días
-long lMomentoDeProximoMensaje=PreferenceHelper.getLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
-widgetLog.writeLine("El próximo será el "+AppUtils.formatDateTime(lMomentoDeProximoMensaje));
+PreferenceHelper.storeLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+35L*24*3600*1000);// 35 días
+long lMomentoDeProximoMensaje=PreferenceHelper.readLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
+widgetLog.writeLine("El próximo será el "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje));
 }});
 builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
 @Override
 public void onCancel(DialogInterface dialog)
 {
-PreferenceHelper.putLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+35L*24*3600*1000);// 35 días
-long lMomentoDeProximoMensaje=PreferenceHelper.getLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
-widgetLog.writeLine("El próximo será el "+AppUtils.formatDateTime(lMomentoDeProximoMensaje));
+PreferenceHelper.storeLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",System.currentTimeMillis()+35L*24*3600*1000);// 35 días
+long lMomentoDeProximoMensaje=PreferenceHelper.readLong(clsWidgetPerfilRapido.this,"lMomentoDeMensajeEscribirComentario",0);
+widgetLog.writeLine("El próximo será el "+SoundProfileHelper.formatDateTime(lMomentoDeProximoMensaje));
 }
 });
 AlertDialog alert=builder.create();
@@ -1308,7 +1308,7 @@ cThread.start();
 private void applyLanguage()
 {
 // An empty preference keeps the system locale.
-String sLanguage=PreferenceHelper.getString(this,"sIdioma","");
+String sLanguage=PreferenceHelper.readString(this,"sIdioma","");
 if(sLanguage.length()>0)
 {
 Locale locale=new Locale(sLanguage);
@@ -1369,11 +1369,11 @@ showMessage("Unknown action message: '"+sAccion+"'");
 public OnClickListener onAdFreeClick=new OnClickListener(){
 public void onClick(View v)
 {
-long lLimitDate=Preferences.getLimitDate(clsWidgetPerfilRapido.this);
-boolean bEsAnteriorANuevaEraSinAnuncios=PreferenceHelper.getBoolean(clsWidgetPerfilRapido.this,"bEsAnteriorANuevaEraSinAnuncios",true);
+long lLimitDate=Preferences.getSubscriptionLimitTime(clsWidgetPerfilRapido.this);
+boolean bEsAnteriorANuevaEraSinAnuncios=PreferenceHelper.readBoolean(clsWidgetPerfilRapido.this,"bEsAnteriorANuevaEraSinAnuncios",true);
 AlertDialog.Builder cAlertDialog=new AlertDialog.Builder(new ContextThemeWrapper(clsWidgetPerfilRapido.this,R.style.MyAlertDialogStyle));
 cAlertDialog.setTitle(R.string.subscriptions);
-String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+AppUtils.formatDate(lLimitDate);
+String sText=getString(R.string.because_you_have_not_bought_a_subscription)+"\n\n"+getString(R.string.your_license_expires)+" "+SoundProfileHelper.formatDate(lLimitDate);
 if(bEsAnteriorANuevaEraSinAnuncios==true) sText=sText+"\n\n"+getString(R.string.you_are_part_of_legacy_ad_free_era);
 cAlertDialog.setMessage(sText);
 cAlertDialog.setPositiveButton(getString(R.string.review_and_buy),new DialogInterface.OnClickListener(){
@@ -1395,7 +1395,7 @@ public void onClick(View v)
 AlertDialog.Builder cAlertDialog;cAlertDialog=new AlertDialog.Builder(clsWidgetPerfilRapido.this);
 cAlertDialog.setTitle(getString(R.string.flat_rate));
 String sText=getString(R.string.yes_i_want_flat_rate);
-String sSkuDetails=PreferenceHelper.getString(clsWidgetPerfilRapido.this,"sp_flat_rate_year_01","");
+String sSkuDetails=PreferenceHelper.readString(clsWidgetPerfilRapido.this,"sp_flat_rate_year_01","");
 if(sSkuDetails.isEmpty()==false)
 {
 if(sText.endsWith(SettingsKeys.textSuffix)==false) sText+=SettingsKeys.textSuffix;
@@ -1417,7 +1417,7 @@ public void onClick(DialogInterface dialog,int msg)
 {
 // "Not for me" stores the dismiss flag and rebuilds the list, removing the promo. "Remind me
 // later" changes nothing, so the promo may return on a later opening.
-PreferenceHelper.putBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeTarifaPlana_v01",false);
+PreferenceHelper.storeBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeTarifaPlana_v01",false);
 showProfiles();
 }});
 cAlertDialog.create().show();
@@ -1442,7 +1442,7 @@ finish();
 cAlertDialog.setNegativeButton(getString(R.string.not_for_me),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
-PreferenceHelper.putBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeAsistente_v02",false);
+PreferenceHelper.storeBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeAsistente_v02",false);
 showProfiles();
 }});
 cAlertDialog.create().show();
@@ -1458,12 +1458,12 @@ cAlertDialog.setMessage(sText);
 cAlertDialog.setPositiveButton(getString(R.string.send_feedback),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
-AppUtils.sendFeedback(clsWidgetPerfilRapido.this,"Reminders");
+SoundProfileHelper.sendFeedback(clsWidgetPerfilRapido.this,"Reminders");
 }});
 cAlertDialog.setNegativeButton(getString(R.string.not_for_me),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
-PreferenceHelper.putBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeRecordatorios_v01",false);
+PreferenceHelper.storeBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeRecordatorios_v01",false);
 showProfiles();
 }});
 cAlertDialog.create().show();
@@ -1489,7 +1489,7 @@ showProfiles();
 cAlertDialog.setNegativeButton(getString(R.string.not_for_me),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
-PreferenceHelper.putBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeTraducciones_v02",false);
+PreferenceHelper.storeBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeTraducciones_v02",false);
 showProfiles();
 }});
 cAlertDialog.setCancelable(true);
@@ -1512,7 +1512,7 @@ openMainMenu("EnviarMensaje","AbrirFragmentoAutomatizacion");
 cAlertDialog.setNegativeButton(getString(R.string.not_for_me),new DialogInterface.OnClickListener(){
 public void onClick(DialogInterface dialog,int nWhich)
 {
-PreferenceHelper.putBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeAutomatizacion_v02",false);
+PreferenceHelper.storeBoolean(clsWidgetPerfilRapido.this,"bMostrarPerfilParaInformarDeAutomatizacion_v02",false);
 showProfiles();
 }});
 cAlertDialog.create().show();

@@ -26,7 +26,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.bottomsheet.texts.WLRnaD;
 
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Preference screen for the calendar options. The settings object and the SharedPreferences keys
@@ -49,27 +49,27 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
      * as registerForActivityResult requires.
      */
     private final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-        new RequestPermissionContract(),
+        new ActivityResultContracts.RequestPermission(),
         new CalendarPermissionCallback(this)
     );
     private void uncheckGoogleCalendar()
     {
-        googleCalendarSwitch.Q0(false);
+        googleCalendarSwitch.setChecked(false);
     }
     public fragAndroidCalendar()
     {
         // Every construction replaces actMenuInicio.currentFragment with the newest instance.
         actMenuInicio.currentFragment = this;
         
-        settings = clsServicio.getPreferences(z());
+        settings = clsServicio.getPreferences(getContext());
     }
     @Override
-    public void y0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.y0(savedInstanceState);
-        K1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         
-        logger = new FileLogger(z(), "fragAndroidCalendar.txt");
+        logger = new FileLogger(getContext(), "fragAndroidCalendar.txt");
         logger.writeNewLine();
     }
     @Override
@@ -82,12 +82,17 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         
-        Utils.setAlternateActionBarHome(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
         // Stored keys are overwritten from settings before setupPreferences attaches listeners and
         // summaries.
         saveCalendarPrefs();
         setupPreferences();
         return rootView;
+    }
+    // CalendarPermissionCallback's way in
+    static void handleCalendarSwitchStatic(fragAndroidCalendar fragment, Boolean granted)
+    {
+        fragment.onCalendarPermissionResult(granted);
     }
     // Called with the outcome of the calendar permission request
     void onCalendarPermissionResult(Boolean granted)
@@ -109,11 +114,11 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     // Returns false when a busy profile still has to be picked
     public boolean checkCalendarAvailability()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean googleCalendarPref = sharedPref.getBoolean("bGoogleCalendar", false);
         boolean calendarAvailabilityPref = sharedPref.getBoolean("bTenerEnCuentaCalendarAvailability", false);
         // -1 means no busy profile has been chosen.
-        boolean workBeforeCalendarAvailability = (settings.busyProfileId == -1);
+        boolean workBeforeCalendarAvailability = (settings.busyEventProfile == -1);
         
         if (googleCalendarPref && calendarAvailabilityPref && workBeforeCalendarAvailability)
         {
@@ -130,10 +135,10 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     // Returns true when a busy profile still has to be picked
     public boolean checkCalendarAvailabilityAlt()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean googleCalendarPref = sharedPref.getBoolean("bGoogleCalendar", false);
         boolean calendarAvailabilityPref = sharedPref.getBoolean("bTenerEnCuentaCalendarAvailability", false);
-        boolean workBeforeCalendarAvailability = (settings.busyProfileId == -1);
+        boolean workBeforeCalendarAvailability = (settings.busyEventProfile == -1);
         
         if (googleCalendarPref && calendarAvailabilityPref && workBeforeCalendarAvailability)
         {
@@ -153,13 +158,13 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
      */
     void reloadCalendarSettings()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         settings.googleCalendar = sharedPref.getBoolean("bGoogleCalendar", false);
         settings.respectCalendarAvailability = sharedPref.getBoolean("bTenerEnCuentaCalendarAvailability", false);
         
-        if (!containsCalendarId(settings.busyProfileId))
-            settings.busyProfileId = -1;
+        if (!containsCalendarId(settings.busyEventProfile))
+            settings.busyEventProfile = -1;
         
         settings.saveAll();
         
@@ -169,13 +174,13 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
             
             // Observes Events.CONTENT_URI and, because notifyForDescendants is true, every URI
             // below it.
-            CalendarObserver clsObeservadorDeContenidoDeCalendario = new CalendarObserver(z(), new Handler());
-            z().getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, clsObeservadorDeContenidoDeCalendario);
+            CalendarObserver clsObeservadorDeContenidoDeCalendario = new CalendarObserver(getContext(), new Handler());
+            getContext().getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, clsObeservadorDeContenidoDeCalendario);
         }
         sendMenuAction("ActualizarMenuSegunValoresEnUso");
     }
     @Override
-    public boolean M0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Only the home item reloads settings and pops. Any other item returns true at once.
         if (item.getItemId() != android.R.id.home)
@@ -187,9 +192,9 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
         return false;
     }
     @Override
-    public void W0()
+    public void onStop()
     {
-        super.W0();
+        super.onStop();
         
         // Settings are also reloaded here, so stored switch changes reach settings even without
         // the home item.
@@ -211,7 +216,7 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     }
     void setupPreferences()
     {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         googleCalendarSwitch = findPreference("bGoogleCalendar");
         
@@ -269,8 +274,8 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
                         // The pause and UI-thread post let this listener return true first.
                         // reloadCalendarSettings then reads the new value from SharedPreferences,
                         // not the old one.
-                        Utils.sleepMillis(100);
-                        r().runOnUiThread(new Runnable()
+                        SoundProfileHelper.sleep(100);
+                        getActivity().runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -292,21 +297,21 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
             @Override
             public boolean onPreferenceClick(Preference pref)
             {
-                showCalendarPicker(settings.busyProfileId);
+                showCalendarPicker(settings.busyEventProfile);
                 return false;
             }
         });
         
         // -1 means no busy profile, and the summary then shows an HTML warning instead of a name.
-        if (settings.busyProfileId != -1)
+        if (settings.busyEventProfile != -1)
         {
-            String calendarName = ProfileItem.getProfileName(z(), settings.busyProfileId);
-            busyPreference.H0(calendarName);
+            String calendarName = SoundProfile.getProfileName(getContext(), settings.busyEventProfile);
+            busyPreference.setTitle(calendarName);
         }
         else
         {
             String summary = "<br><span style=\"color:#ff0000;\">" + getString(2131887268) + WLRnaD.wucAHx;
-            busyPreference.H0(Html.fromHtml(summary));
+            busyPreference.setTitle(Html.fromHtml(summary));
         }
         clsCustomPreferenceTextLink milink = findPreference("MasInfoLink");
         
@@ -315,7 +320,7 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
             @Override
             public boolean onPreferenceClick(Preference pref)
             {
-                Utils.openHelpPageForTopic(z(), "AndroidCalendar");
+                SoundProfileHelper.openHelpPage(getContext(), "AndroidCalendar");
                 return false;
             }
         });
@@ -337,33 +342,33 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     void checkPendingSubscription()
     {
         // The dialog appears only when the switch is on and subGoogleCalendar is false.
-        if (googleCalendarSwitch.P0() && !settings.subGoogleCalendar)
+        if (googleCalendarSwitch.isChecked() && !settings.subGoogleCalendar)
         {
             showSubscriptionDialog(getString(R.string.compatible_with_google_calendar), "sp_google_calendar_year_01");
-            googleCalendarSwitch.Q0(false);
+            googleCalendarSwitch.setChecked(false);
         }
     }
     void showSubscriptionDialog(String title, final String subscription)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         
-        builder.w(title);
+        builder.setTitle(title);
         
-        builder.h(2131886559);
+        builder.setMessage(2131886559);
         
-        builder.l(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
         
-        builder.s(getString(R.string.buy_subscription), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.buy_subscription), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
-                Intent intent = new Intent(z(), actMostrarSubscripcionConcreta.class);
+                Intent intent = new Intent(getContext(), actMostrarSubscripcionConcreta.class);
                 intent.putExtra("sSubscripcion", subscription);
                 startActivityForResult(intent, 3);
             }
         });
         
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
     @Override
@@ -385,7 +390,7 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
                 if (settings.subGoogleCalendar)
                 {
                     setupPreferences();
-                    googleCalendarSwitch.Q0(true);
+                    googleCalendarSwitch.setChecked(true);
                 }
             }
         }
@@ -404,7 +409,7 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
         int selected = -1;
         int idx = 0;
         
-        for (ProfileItem perfil : actMenuInicio.profiles)
+        for (SoundProfile perfil : actMenuInicio.profiles)
         {
             ids[idx] = perfil.profileId;
             names[idx] = perfil.profileName;
@@ -415,24 +420,24 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
             ++idx;
         }
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        builder.w(getString(R.string.CalendarPickerTitle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.CalendarPickerTitle));
         builder.setSingleChoiceItems(names, selected, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int item)
             {
                 dialog.cancel();
-                settings.busyProfileId = ids[item];
+                settings.busyEventProfile = ids[item];
                 settings.saveAll();
                 
-                String calendarName = ProfileItem.getProfileName(z(), settings.busyProfileId);
-                busyPreference.H0(calendarName);
+                String calendarName = SoundProfile.getProfileName(getContext(), settings.busyEventProfile);
+                busyPreference.setTitle(calendarName);
                 
                 refreshCoincidentEvents(fragAndroidCalendar.this, false);
             }
         });
         
-        AlertDialog abierto = builder.a();
+        AlertDialog abierto = builder.create();
         abierto.show();
     }
     /**
@@ -441,14 +446,14 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
      */
     boolean isCalendarInstalled(String name)
     {
-        ProfileItem profile = new ProfileItem();
-        int id = profile.loadProfileIdByName(z(), name);
+        SoundProfile profile = new SoundProfile();
+        int id = profile.getProfileIdByName(getContext(), name);
         
         if (id != -1)
             return true;
         else
         {
-            id = Scheduler.getCalendarId(z(), name);
+            id = Scheduler.getCalendarId(getContext(), name);
             if (id != -1)
                 return true;
             else
@@ -457,20 +462,20 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     }
     void showCalendarPermissionDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        builder.i(getString(R.string.read_events_permission_desc));
-        builder.s(getString(android.R.string.ok), new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.read_events_permission_desc));
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
                 // A false return from the request also calls uncheckGoogleCalendar, just as a
                 // denied result does.
-                if (!PermissionHelper.requestCalendarPermissionWithLauncher(r(), permissionLauncher))
+                if (!PermissionHelper.requestCalendarPermissionWithLauncher(getActivity(), permissionLauncher))
                     uncheckGoogleCalendar();
             }
         });
         
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         
         dialog.show();
     }
@@ -490,14 +495,14 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     }
     private void popBackStack()
     {
-        androidx.fragment.app.FragmentManager fragTransaction = r().getSupportFragmentManager().findFragmentById(R.id.navcontroller).y();
+        androidx.fragment.app.FragmentManager fragTransaction = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
         
-        if (fragTransaction.o0() > 1)
-            fragTransaction.b1();
+        if (fragTransaction.getBackStackEntryCount() > 1)
+            fragTransaction.popBackStack();
     }
     void saveCalendarPrefs()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         // Two separate synchronous commits, both done before setupPreferences runs.
         sharedPref.edit().putBoolean("bGoogleCalendar", settings.googleCalendar).commit();
@@ -508,7 +513,7 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
      */
     boolean containsCalendarId(int id)
     {
-        for(ProfileItem profile : actMenuInicio.profiles)
+        for(SoundProfile profile : actMenuInicio.profiles)
         {
             if(profile.profileId==id)
             {

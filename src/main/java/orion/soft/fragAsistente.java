@@ -37,16 +37,16 @@ public class fragAsistente extends PreferenceFragmentCompat
         // Every construction replaces actMenuInicio.currentFragment with the newest instance.
         actMenuInicio.currentFragment = this;
         
-        settings = clsServicio.getPreferences(z());
+        settings = clsServicio.getPreferences(getContext());
     }
     @Override
-    public void y0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.y0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         
-        K1(true);
+        setHasOptionsMenu(true);
         
-        logger = new FileLogger(z(), "fragAsistente.txt");
+        logger = new FileLogger(getContext(), "fragAsistente.txt");
         logger.writeNewLine();
     }
     @Override
@@ -60,14 +60,14 @@ public class fragAsistente extends PreferenceFragmentCompat
     {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         
-        Utils.setAlternateActionBarHome(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
         // The stored key is overwritten from settings before setupPreferences attaches listeners.
         saveAssistantPref();
         setupPreferences();
         return rootView;
     }
     @Override
-    public boolean M0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Only the home item reloads settings and pops. Any other item returns true at once.
         if (item.getItemId() != android.R.id.home)
@@ -79,9 +79,9 @@ public class fragAsistente extends PreferenceFragmentCompat
         return false;
     }
     @Override
-    public void W0()
+    public void onStop()
     {
-        super.W0();
+        super.onStop();
 
         // Settings are also reloaded here, so the stored switch reaches settings even without the
         // home item.
@@ -101,10 +101,10 @@ public class fragAsistente extends PreferenceFragmentCompat
     }
     void setupPreferences()
     {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         assistantSwitch = findPreference("bAsistente");
-        assistantSwitch.H0(getString(R.string.enabled) + " " + getString(R.string.google_assistant));
+        assistantSwitch.setTitle(getString(R.string.enabled) + " " + getString(R.string.google_assistant));
         
         assistantSwitch.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
@@ -122,20 +122,20 @@ public class fragAsistente extends PreferenceFragmentCompat
         // also opens the dialog.
         checkAssistantSubscription();
         clsCustomPreferenceParaAdvertencia paraNota1 = findPreference("AsistenteDeGoogleSoloDisponibleEnEstosLocales");
-        String idiomas = Utils.getEnglishLabel(", ");
-        paraNota1.E0(getString(R.string.google_assistant_languages) + cyTrWPy.LrbeQkJuvzBAWzn + idiomas);
+        String idiomas = SoundProfileHelper.getAssistantLanguagesText(", ");
+        paraNota1.setSummary(getString(R.string.google_assistant_languages) + cyTrWPy.LrbeQkJuvzBAWzn + idiomas);
     }
     void checkAssistantSubscription()
     {
-        if (assistantSwitch.P0() && !settings.subAssistant)
+        if (assistantSwitch.isChecked() && !settings.subAssistant)
         {
             showSubscriptionDialog(getString(R.string.google_assistant), "sp_assistant_year_01");
-            assistantSwitch.Q0(false);
+            assistantSwitch.setChecked(false);
         }
     }
     void saveAssistantPref()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         sharedPref.edit().putBoolean("bAsistente", settings.assistant).commit();
     }
@@ -153,32 +153,32 @@ public class fragAsistente extends PreferenceFragmentCompat
                 if (settings.subAssistant)
                 {
                     setupPreferences();
-                    assistantSwitch.Q0(true);
+                    assistantSwitch.setChecked(true);
                 }
             }
         }
     }
     void showSubscriptionDialog(String title, final String subscription)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         
-        builder.w(title);
+        builder.setTitle(title);
         
-        builder.h(2131886559);
+        builder.setMessage(2131886559);
         
-        builder.l(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
         
-        builder.s(getString(R.string.buy_subscription), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.buy_subscription), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
-                Intent intent = new Intent(z(), actMostrarSubscripcionConcreta.class);
+                Intent intent = new Intent(getContext(), actMostrarSubscripcionConcreta.class);
                 intent.putExtra(QcznkhAJFwNv.gienKJesU, subscription);
                 startActivityForResult(intent, 1234);
             }
         });
         
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         
         dialog.show();
     }
@@ -202,7 +202,7 @@ public class fragAsistente extends PreferenceFragmentCompat
      */
     void reloadAssistantSettings()
     {
-        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         
         settings.assistant = sharedPref.getBoolean("bAsistente", false);
         settings.saveAll();
@@ -223,9 +223,9 @@ public class fragAsistente extends PreferenceFragmentCompat
     private void popBackStack()
     {
         // The pop happens only when o0 reports more than 1.
-        androidx.fragment.app.FragmentManager fragTransaction = r().getSupportFragmentManager().findFragmentById(R.id.navcontroller).y();
+        androidx.fragment.app.FragmentManager fragTransaction = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
         
-        if (fragTransaction.o0() > 1)
-            fragTransaction.b1();
+        if (fragTransaction.getBackStackEntryCount() > 1)
+            fragTransaction.popBackStack();
     }
 }

@@ -35,8 +35,8 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
 
     public fragAutomatizacion() {
         // Each new instance registers itself as the current fragment of actMenuInicio.
-        actMenuInicio.fragmento_actual = this;
-        oPreferencias = clsServicio.cargar_preferencias(z());
+        actMenuInicio.currentFragment = this;
+        oPreferencias = clsServicio.getPreferences(getContext());
     }
 
     private void send_action_message(String sAccion)
@@ -46,13 +46,13 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
         b.putString("sAccion", sAccion);
         msg.setData(b);
         // The receiving handler reads the action name from the bundle key "sAccion".
-        actMenuInicio.msghnd.sendMessage(msg);
+        actMenuInicio.mainHandler.sendMessage(msg);
     }
     private void popback_if_needed()
     {
-        androidx.fragment.app.x_2 ft = r().T().g0(R.id.fragment_container).y();
-        if (ft.o0() > 1)
-            ft.b1();
+        androidx.fragment.app.FragmentManager ft = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        if (ft.getBackStackEntryCount() > 1)
+            ft.popBackStack();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
@@ -60,7 +60,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
         super.onCreateOptionsMenu(menu, inflater);
     }
     @Override
-    public boolean M0(MenuItem menuItem)
+    public boolean onOptionsItemSelected(MenuItem menuItem)
     {
         if (menuItem.getItemId() == android.R.id.home)
         {
@@ -73,9 +73,9 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
         return true;
     }
     @Override
-    public void W0()
+    public void onStop()
     {
-        super.W0();
+        super.onStop();
 
         cargar_estado_desde_prefs();
     }
@@ -84,7 +84,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
     {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        clsUtils.setupActivity(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
 
         // Writes oPreferencias.automation into the stored preference first, so the stored value
         // follows oPreferencias before the preferences are wired up.
@@ -109,7 +109,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
     }
     void setupPreferences()
     {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
 
         pbAutomatizacion = (SwitchPreferenceCompat) findPreference("bAutomatizacion");
 
@@ -131,22 +131,22 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
         warnIfNotConfigured();
 
         clsCustomPreferenceLongSummaryPreference pvAutomatizacionDetalle = (clsCustomPreferenceLongSummaryPreference) findPreference("AutomatizacionDetalle");
-        pvAutomatizacionDetalle.E0(String.format (getString(R.string.automatizacion_detalle), z().getPackageName()));
+        pvAutomatizacionDetalle.setSummary(String.format (getString(R.string.automatizacion_detalle), getContext().getPackageName()));
         pvAutomatizacionDetalle.setGravity(Gravity.NO_GRAVITY);
 
         clsCustomPreferenceImageView pvImagenDeTasker = (clsCustomPreferenceImageView) findPreference("ImagenDeTasker");
-        pvImagenDeTasker.setLabel("Tasker:");
+        pvImagenDeTasker.setCaption("Tasker:");
         clsCustomPreferenceImageView pvImagenDeAutomateIt = (clsCustomPreferenceImageView) findPreference("ImagenDeAutomateIt");
-        pvImagenDeAutomateIt.setLabel("AutomateIt:");
+        pvImagenDeAutomateIt.setCaption("AutomateIt:");
         clsCustomPreferenceImageView pvImagenDeAutomate = (clsCustomPreferenceImageView) findPreference(PreferenceKeys.AUTOMATE_IMAGE);
-        pvImagenDeAutomate.setLabel("Automate:");
+        pvImagenDeAutomate.setCaption("Automate:");
         clsCustomPreferenceImageView pvImagenDeMacroDroid = (clsCustomPreferenceImageView) findPreference(MHvSpWITBlRC.msrKDpkZntx);
-        pvImagenDeMacroDroid.setLabel("MacroDroid:");
+        pvImagenDeMacroDroid.setCaption("MacroDroid:");
 
-        pvImagenDeTasker.setImage(R.drawable.datas_de_tasker);
-        pvImagenDeAutomateIt.setImage(R.drawable.datas_de_automateit);
-        pvImagenDeAutomate.setImage(R.drawable.datas_de_automate);
-        pvImagenDeMacroDroid.setImage(R.drawable.datas_de_macrodroid);
+        pvImagenDeTasker.setImageResource(R.drawable.datas_de_tasker);
+        pvImagenDeAutomateIt.setImageResource(R.drawable.datas_de_automateit);
+        pvImagenDeAutomate.setImageResource(R.drawable.datas_de_automate);
+        pvImagenDeMacroDroid.setImageResource(R.drawable.datas_de_macrodroid);
 
         clsCustomPreferenceTextLink pvMasInfoLink = (clsCustomPreferenceTextLink) findPreference("MasInfoLink");
         pvMasInfoLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -154,7 +154,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
             @Override
             public boolean onPreferenceClick(Preference preference)
             {
-                clsUtils.openMoreInfo(z(), "Automation");
+                SoundProfileHelper.openHelpPage(getContext(), "Automation");
 
                 return false;
             }
@@ -163,13 +163,13 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
     // Automation needs its subscription; without it the switch is turned back off
     void warnIfNotConfigured()
     {
-        if (pbAutomatizacion.P0() == true && oPreferencias.subAutomation != true)
+        if (pbAutomatizacion.isChecked() == true && oPreferencias.subAutomation != true)
         {
             // The switch goes off at once, whatever the dialog outcome; only a completed purchase
             // turns it back on in onActivityResult.
             mostrar_diálogo_de_subscripción (getString(R.string.no_implementado_automatizacion_pero_poner_la_preferencia_de_todas_maneras), "sp_automation_year_01");
 
-            pbAutomatizacion.Q0(false);
+            pbAutomatizacion.setChecked(false);
         }
     }
 
@@ -177,7 +177,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
     {
         // commit() writes synchronously, so the value is stored before the preferences below read
         // it.
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(z()).edit().putBoolean("bAutomatizacion", oPreferencias.automation).commit();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("bAutomatizacion", oPreferencias.automation).commit();
     }
 
     @Override
@@ -198,23 +198,23 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
                     // With subAutomation now true, the check inside setupPreferences no longer
                     // reverts the switch.
                     setupPreferences();
-                    pbAutomatizacion.Q0(true);
+                    pbAutomatizacion.setChecked(true);
                 }
             }
         }
     }
     void mostrar_diálogo_de_subscripción(String sObjetivoActivación, String SkuDetails)
     {
-        AlertDialog.Builder b = new AlertDialog.Builder(z());
+        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
         // Only the confirm button opens the subscription screen, passing the SKU as
         // "sSubscripcion"; cancel just closes.
-        b.w (sObjetivoActivación).h (2131886559).l(getString(R.string.lbl_cancel), null).s(getString(R.string.ok), new DialogInterface.OnClickListener()
+        b.setTitle (sObjetivoActivación).setMessage (2131886559).setNegativeButton(getString(R.string.lbl_cancel), null).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 {
-                    Intent nextScreen = new Intent(z(), actMostrarSubscripcionConcreta.class);
+                    Intent nextScreen = new Intent(getContext(), actMostrarSubscripcionConcreta.class);
 
 
                     nextScreen.putExtra("sSubscripcion", SkuDetails);
@@ -223,7 +223,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
             }
         });
 
-        AlertDialog alert = b.a();
+        AlertDialog alert = b.create();
         alert.show();
     }
 
@@ -251,7 +251,7 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
     {
         {
             SharedPreferences prefs;
-            prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(z());
+            prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
             oPreferencias.automation = prefs.getBoolean("bAutomatizacion", false);
 
             oPreferencias.saveAll();
@@ -260,13 +260,13 @@ public class fragAutomatizacion extends PreferenceFragmentCompat
         send_action_message("ActualizarMenuSegunValoresEnUso");
     }
     @Override
-    public void y0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.y0(savedInstanceState);
-        K1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Every creation appends to the same log file, starting a new line.
-        fileLogger = new FileLogger (z(), "fragAutomatizacion.txt");
+        fileLogger = new FileLogger (getContext(), "fragAutomatizacion.txt");
         fileLogger.writeNewLine();
 
     }

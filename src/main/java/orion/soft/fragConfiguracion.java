@@ -131,7 +131,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
 
         dialogBuilder.setTitle(getString(R.string.titSendAnEmail));
         String msg=getString(R.string.msgDeseasIncluirDatosAppEnEmail);
-        if (this.settings.bGuardarLog)
+        if (this.settings.saveLog)
         {
             msg+="\n\n";
             msg+= getString(R.string.msgAdvertenciaLogYDatosRootEnEmail);
@@ -201,11 +201,11 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
      */
     private void showWaitDialog(){
         progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.msgProcesandoWait));
-        SoundProfileHelper.lockOrientationToRotation(getActivity()); // Don't allow rotating the screen
+        SoundProfileHelper.lockOrientation(getActivity()); // Don't allow rotating the screen
     }
     private void hideWaitDialog(){
         progressDialog.cancel();
-        SoundProfileHelper.resetOrientation(getActivity()); // Now we can rotate the screen
+        SoundProfileHelper.unlockOrientation(getActivity()); // Now we can rotate the screen
     }
 
     /**
@@ -221,11 +221,11 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         progressDialog.setMessage(getString(R.string.msgOperacionEnCurso));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        SoundProfileHelper.lockOrientationToRotation(getActivity()); // Don't allow rotating the screen
+        SoundProfileHelper.lockOrientation(getActivity()); // Don't allow rotating the screen
     }
     private void hideProgressDialog(){
         progressDialog.cancel();
-        SoundProfileHelper.resetOrientation(getActivity()); // Now we can rotate the screen
+        SoundProfileHelper.unlockOrientation(getActivity()); // Now we can rotate the screen
     }
 
     public static void accessShowWaitDialog(fragConfiguracion fragment) {
@@ -257,20 +257,20 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         logger.writeLine("DatosAplicacion 1");
         getContext().getPackageManager();
         logger.writeLine("Android: " + Build.VERSION.RELEASE + " (SDK: " + Build.VERSION.SDK_INT +")");
-        if (this.settings.bAndroidGo) {
+        if (this.settings.androidGoDnd) {
             logger.writeLine("Android GO");
         }
 
         eMailBody+="Android: " + Build.VERSION.RELEASE + " (SDK: " + Build.VERSION.SDK_INT +")";
-        if (this.settings.bAndroidGo) {
+        if (this.settings.androidGoDnd) {
             eMailBody+=" Android GO edition\n";
         } else {
             eMailBody+="\n";
         }
-        eMailBody+=this.getString(R.string.txtSoundProfile)+": "+this.settings.sVersionName+"\n";
+        eMailBody+=this.getString(R.string.txtSoundProfile)+": "+this.settings.versionName+"\n";
 
         logger.writeLine("DatosAplicacion 2");
-        eMailBody+="Play Store version, "+ SoundProfileHelper.getStoreVersionInfo(getContext())+"\n";
+        eMailBody+="Play Store version, "+ SoundProfileHelper.getPlayStoreVersion(getContext())+"\n";
 
         logger.writeLine("DatosAplicacion 3");
         eMailBody+="Market: "+SoundProfileHelper.getInstallerName(getContext(), getContext().getPackageName())+"\n";
@@ -279,26 +279,26 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         // The check runs on the whole text built so far, which now includes the brand and
         // manufacturer in upper case.
         if (eMailBody.toUpperCase().contains("XIAOMI")) {
-            eMailBody+="MIUI "+AccessibilityChecker.b()+"\n";
+            eMailBody+="MIUI "+AccessibilityChecker.getMiuiVersion()+"\n";
         }
 
         eMailBody+= settings.sDevice+"/"+ settings.sHardware+"\n";
         eMailBody+= settings.getDeviceSummary()+"/"+ settings.sDeviceDetails+"\n";
         eMailBody+="CanScheduleExactAlarms: "+ PermissionHelper.canScheduleExactAlarms(getContext())+"\n";
-        eMailBody+="isBackgroundRestricted: "+SoundProfileHelper.isBackgroundRestricted2(getContext())+"\n";
+        eMailBody+="isBackgroundRestricted: "+SoundProfileHelper.isBackgroundRestricted(getContext())+"\n";
         logger.writeLine("DatosAplicacion 4");
-        eMailBody+="IgnoraEstaAppLaOptimizacionDeBateria: " + SoundProfileHelper.getBatteryOptimizationStatus(getContext()) + "/1"+"\n";
+        eMailBody+="IgnoraEstaAppLaOptimizacionDeBateria: " + SoundProfileHelper.isIgnoringBatteryOptimizations(getContext()) + "/1"+"\n";
         eMailBody+="MostrarMensajeIgnora="+ PreferenceHelper.readBoolean(getContext(), "bMostrarMensajeIgnoraEstaAppLaOptimizacionDeBateriaV2", true)+"\n";
 
-        eMailBody+="isPowerSaveMode: "+SoundProfileHelper.isPowerSaveMode2(getContext())+"\n";
+        eMailBody+="isPowerSaveMode: "+SoundProfileHelper.isPowerSaveMode(getContext())+"\n";
         eMailBody+="SpecificPowerSavingIntent: "+PowerSavingHelper.getSpecificPowerSavingIntent(getContext())+"\n";
         eMailBody+="StandbyBucket: "+SoundProfileHelper.getAppStandbyBucketName(getContext())+"\n";
         String channelDesc=describeNotificationChannel(getContext(), getString(R.string.nChannelIdForNotificationToActivateProfile));
         eMailBody+=channelDesc+"\n";
-        eMailBody+="IsLowRam: "+SoundProfileHelper.isLowRamDevice2(getContext())+"\n";
-        eMailBody+="isVolumeFixed: "+SoundProfileHelper.isVolumeFixed2(getContext())+"\n";
-        eMailBody+="CurrentLauncher: "+SoundProfileHelper.getHomeLauncherInfo(getContext())+"\n";
-        eMailBody+= settings.sServiceStatus +"\n";
+        eMailBody+="IsLowRam: "+SoundProfileHelper.isLowRamDevice(getContext())+"\n";
+        eMailBody+="isVolumeFixed: "+SoundProfileHelper.isVolumeFixed(getContext())+"\n";
+        eMailBody+="CurrentLauncher: "+SoundProfileHelper.getHomeLauncherPackageName(getContext())+"\n";
+        eMailBody+= settings.createdInfo +"\n";
         eMailBody+= settings.checkProKeyInstalled(getContext())+"\n";
         logger.writeLine("DatosAplicacion 5");
         eMailBody+= settings.describeSubscriptions();
@@ -332,7 +332,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
      */
     private String buildConfigurationReport() {
         logger.writeLine("DatosConfiguracion 1");
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
 
         logger.writeLine(cyTrWPy.UVJZJlHYBWZ);
         String sMessage="\n\n";
@@ -519,7 +519,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             do {
                 String sPerfil=c.getString(c.getColumnIndexOrThrow("sPaquete"));
                 sMessage+=c.getInt  (c.getColumnIndexOrThrow("iPerfil"))+"   "+
-                        SoundProfileHelper.getAppLabel(getContext(), sPerfil)+"<"+sPerfil+"> '"+c.getString(c.getColumnIndexOrThrow("sTexto"))+"'   "+
+                        SoundProfileHelper.getApplicationLabel(getContext(), sPerfil)+"<"+sPerfil+"> '"+c.getString(c.getColumnIndexOrThrow("sTexto"))+"'   "+
                         "Volume:"+c.getInt(c.getColumnIndexOrThrow("iVolumen"))+"   "+
                         "Vibration:"+c.getInt(c.getColumnIndexOrThrow("bVibrar"))+"  "+
                         "sTono='"+c.getString(c.getColumnIndexOrThrow("sTono"))+"'\n";
@@ -530,7 +530,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
 
         logger.writeLine("DatosConfiguracion 11");
         sMessage+="\nEstado actual:\n";
-        CurrentStateDb.StateRow oEstadoActualDatos = CurrentStateDb.loadState(getContext());
+        CurrentStateDb.CurrentState oEstadoActualDatos = CurrentStateDb.loadState(getContext());
         if (oEstadoActualDatos==null)
         {
             logger.writeLine("oEstadoActualDatos == null");
@@ -541,31 +541,31 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             String detalle="";
             // The name is quoted only when not empty, so an empty one adds nothing after ON or
             // OFF.
-            if (oEstadoActualDatos.wifiName.length()>0) detalle="'"+oEstadoActualDatos.wifiName+"'";
+            if (oEstadoActualDatos.nombreWifi.length()>0) detalle="'"+oEstadoActualDatos.nombreWifi+"'";
             String detalle2="";
-            if (oEstadoActualDatos.foodText.length()>0) detalle2="'"+oEstadoActualDatos.foodText+"'";
+            if (oEstadoActualDatos.textoAlimentacion.length()>0) detalle2="'"+oEstadoActualDatos.textoAlimentacion+"'";
 
             logger.writeLine(ConnParamStrings.datosConfiguracionLabel);
             // Any status other than 1 is reported as OFF.
-            if (oEstadoActualDatos.wifiStatus==1) {
+            if (oEstadoActualDatos.estadoWifi==1) {
                 sMessage+=getString(R.string.txtWifi)+": "+"ON "+detalle+"\n";
             } else {
                 sMessage+=getString(R.string.txtWifi)+": "+"OFF "+detalle+"\n";
             }
             logger.writeLine("DatosConfiguracion 11.3");
-            if (oEstadoActualDatos.bluetoothStatus==1) {
+            if (oEstadoActualDatos.estadoBluetooth==1) {
                 sMessage+=getString(R.string.txtBluetooth)+": "+"ON "+detalle2+"\n";
             } else {
                 sMessage+=getString(R.string.txtBluetooth)+": "+"OFF "+detalle2+"\n";
             }
             logger.writeLine("DatosConfiguracion 11.4");
-            if (oEstadoActualDatos.foodStatus==1) {
+            if (oEstadoActualDatos.estadoAlimentacion==1) {
                 sMessage+=getString(R.string.txtCargaEstabilizada)+": "+"ON"+"\n";
             } else {
                 sMessage+=getString(R.string.txtCargaEstabilizada)+": "+"OFF"+"\n";
             }
             logger.writeLine("DatosConfiguracion 11.5");
-            if (oEstadoActualDatos.earphonesStatus==1) {
+            if (oEstadoActualDatos.estadoAuricular==1) {
                 sMessage+=getString(R.string.txtAuriculares)+": "+"ON"+"\n";
             } else {
                 sMessage+=getString(R.string.txtAuriculares)+": "+"OFF"+"\n";
@@ -687,19 +687,19 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
     void savePreferences(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        sp.edit().putBoolean("bAplicacionHabilitada", settings.bAplicacionHabilitada).commit();
-        sp.edit().putBoolean("bSilenciarArranque", settings.bSilenciarArranque).commit();
-        sp.edit().putBoolean("bSilenciarApagado", settings.bSilenciarApagado).commit();
-        sp.edit().putBoolean("bBeepAlActivarPerfil", settings.bBeepAlActivarPerfil).commit();
-        sp.edit().putInt("iBeepAlActivarPerfilVolumen", settings.iBeepAlActivarPerfilVolumen).commit();
+        sp.edit().putBoolean("bAplicacionHabilitada", settings.appEnabled).commit();
+        sp.edit().putBoolean("bSilenciarArranque", settings.silenceOnBoot).commit();
+        sp.edit().putBoolean("bSilenciarApagado", settings.silenceOnShutdown).commit();
+        sp.edit().putBoolean("bBeepAlActivarPerfil", settings.beepOnProfileActivate).commit();
+        sp.edit().putInt("iBeepAlActivarPerfilVolumen", settings.beepVolumeOnProfileActivate).commit();
 
-        sp.edit().putBoolean("bRecrearNotificacion", settings.bRecrearNotificacion).commit();
-        sp.edit().putBoolean("bMostrarNotificacionEnLockScreen", settings.bMostrarNotificacionEnLockScreen).commit();
+        sp.edit().putBoolean("bRecrearNotificacion", settings.recreateNotification).commit();
+        sp.edit().putBoolean("bMostrarNotificacionEnLockScreen", settings.showNotifOnLockScreen).commit();
         // The wallpaper mode is stored as the literal text of the flag expression, not its number,
         // because the list preference holds strings. The same three strings are matched in
         // hasChanges, loadPreferences and setupPreferences and must stay identical. Any other
         // value of iModoWallpaper writes nothing and leaves the stored string as it was.
-        switch (settings.iModoWallpaper){
+        switch (settings.wallpaperMode){
             case WallpaperManager.FLAG_SYSTEM:
                 sp.edit().putString("iModoWallpaper", "WallpaperManager.FLAG_SYSTEM").commit();
                 break;
@@ -713,25 +713,25 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
 
         // For example, 30 is stored as on with "30", and -30 as off with "30". loadPreferences
         // turns them back into 30 and -30. Zero is stored as off with "0" and comes back as 0.
-        if (settings.iTiempoDeEsperaBloquearAjustes >0) {
+        if (settings.lockSettings >0) {
             sp.edit().putBoolean("bBloquearVolumen", true).commit();
-            sp.edit().putString("sTiempoDeEsperaBloquearAjustes", "" + settings.iTiempoDeEsperaBloquearAjustes).commit();
-            sp.edit().putBoolean("bBloquearTambienVolumenMultimedia", settings.bBloquearTambienVolumenMultimedia).commit();
+            sp.edit().putString("sTiempoDeEsperaBloquearAjustes", "" + settings.lockSettings).commit();
+            sp.edit().putBoolean("bBloquearTambienVolumenMultimedia", settings.lockMediaVolumeToo).commit();
         }else
         {
             // A non-positive value means the lock is off; the preference keeps the absolute wait time
             sp.edit().putBoolean("bBloquearVolumen", false).commit();
-            sp.edit().putString("sTiempoDeEsperaBloquearAjustes", "" + Math.abs(settings.iTiempoDeEsperaBloquearAjustes)).commit();
-            sp.edit().putBoolean("bBloquearTambienVolumenMultimedia", settings.bBloquearTambienVolumenMultimedia).commit();
+            sp.edit().putString("sTiempoDeEsperaBloquearAjustes", "" + Math.abs(settings.lockSettings)).commit();
+            sp.edit().putBoolean("bBloquearTambienVolumenMultimedia", settings.lockMediaVolumeToo).commit();
         }
-        sp.edit().putString("sVoz", "" + settings.sVoz).commit();
-        sp.edit().putBoolean("bGuardarLog", settings.bGuardarLog).commit();
-        sp.edit().putBoolean("bGuardarLogDeCalendar", settings.bGuardarLogDeCalendar).commit();
-        sp.edit().putBoolean("bMetodoDeReproducirAlternativo", settings.bMetodoDeReproducirAlternativo).commit();
-        sp.edit().putBoolean("bModoSetAlarmClock", settings.bModoSetAlarmClock).commit();
-        sp.edit().putBoolean("bComprobarConfiguracionAlIniciar", settings.bComprobarConfiguracionAlIniciar).commit();
-        sp.edit().putBoolean("bModoICS", settings.bModoICS).commit();
-        sp.edit().putBoolean("bIgnorarVolumenDeSistema", settings.bIgnorarVolumenDeSistema).commit();
+        sp.edit().putString("sVoz", "" + settings.voice).commit();
+        sp.edit().putBoolean("bGuardarLog", settings.saveLog).commit();
+        sp.edit().putBoolean("bGuardarLogDeCalendar", settings.saveCalendarLog).commit();
+        sp.edit().putBoolean("bMetodoDeReproducirAlternativo", settings.alternativePlayMethod).commit();
+        sp.edit().putBoolean("bModoSetAlarmClock", settings.setAlarmClockMode).commit();
+        sp.edit().putBoolean("bComprobarConfiguracionAlIniciar", settings.checkConfigOnStart).commit();
+        sp.edit().putBoolean("bModoICS", settings.icsMode).commit();
+        sp.edit().putBoolean("bIgnorarVolumenDeSistema", settings.ignoreSystemVolume).commit();
     }
 
 
@@ -743,7 +743,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView=super.onCreateView(inflater,container,savedInstanceState);
-        SoundProfileHelper.setAlternateActionBarHome(getActivity());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
         setupPreferences();
         return rootView;
     }
@@ -801,25 +801,25 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
     {
         logger.writeLine("HayCambios?");
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-        if (settings.bAplicacionHabilitada!=sp.getBoolean("bAplicacionHabilitada", true)) return true;
-        if (settings.bSilenciarArranque!=sp.getBoolean(xudMFNRfrx.DxcmwRWlqu, true)) return true;
-        if (settings.bSilenciarApagado!=sp.getBoolean("bSilenciarApagado", true)) return true;
-        if (settings.bBeepAlActivarPerfil!=sp.getBoolean("bBeepAlActivarPerfil", true)) return true;
-        if (settings.iBeepAlActivarPerfilVolumen!=sp.getInt("iBeepAlActivarPerfilVolumen", 5)) return true;
-        if (settings.bRecrearNotificacion!=sp.getBoolean("bRecrearNotificacion", true)) return true;
-        if (settings.bMostrarNotificacionEnLockScreen !=sp.getBoolean("bMostrarNotificacionEnLockScreen", true)) return true;
+        if (settings.appEnabled!=sp.getBoolean("bAplicacionHabilitada", true)) return true;
+        if (settings.silenceOnBoot!=sp.getBoolean(xudMFNRfrx.DxcmwRWlqu, true)) return true;
+        if (settings.silenceOnShutdown!=sp.getBoolean("bSilenciarApagado", true)) return true;
+        if (settings.beepOnProfileActivate!=sp.getBoolean("bBeepAlActivarPerfil", true)) return true;
+        if (settings.beepVolumeOnProfileActivate!=sp.getInt("iBeepAlActivarPerfilVolumen", 5)) return true;
+        if (settings.recreateNotification!=sp.getBoolean("bRecrearNotificacion", true)) return true;
+        if (settings.showNotifOnLockScreen !=sp.getBoolean("bMostrarNotificacionEnLockScreen", true)) return true;
 
         // A stored string other than the three known ones is not compared, so it never counts as a
         // change.
         switch (sp.getString("iModoWallpaper", "")){
             case "WallpaperManager.FLAG_SYSTEM":
-                if (settings.iModoWallpaper!=WallpaperManager.FLAG_SYSTEM) return true;
+                if (settings.wallpaperMode!=WallpaperManager.FLAG_SYSTEM) return true;
                 break;
             case "WallpaperManager.FLAG_LOCK":
-                if (settings.iModoWallpaper!=WallpaperManager.FLAG_LOCK) return true;
+                if (settings.wallpaperMode!=WallpaperManager.FLAG_LOCK) return true;
                 break;
             case "WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK":
-                if (settings.iModoWallpaper!=(WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK)) return true;
+                if (settings.wallpaperMode!=(WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK)) return true;
                 break;
         }
 
@@ -830,16 +830,16 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         boolean bBloquearVolumen = sp.getBoolean("bBloquearVolumen", false);
         boolean bBloquearTambienVolumenMultimedia = sp.getBoolean(GPhSQpQcNAHa.LWmMKEbJHtsZi, false);
         if (!bBloquearVolumen) iTiempoDeEspera*=-1;
-        if (iTiempoDeEspera!=settings.iTiempoDeEsperaBloquearAjustes) return true;
-        if (bBloquearTambienVolumenMultimedia!=settings.bBloquearTambienVolumenMultimedia) return true;
-        if (!settings.sVoz.equals(sp.getString("sVoz", ""))) return true;
-        if (settings.bGuardarLog !=sp.getBoolean("bGuardarLog", true)) return true;
-        if (settings.bGuardarLogDeCalendar !=sp.getBoolean("bGuardarLogDeCalendar", true)) return true;
-        if (settings.bMetodoDeReproducirAlternativo !=sp.getBoolean("bMetodoDeReproducirAlternativo", true)) return true;
-        if (settings.bModoSetAlarmClock !=sp.getBoolean("bModoSetAlarmClock", true)) return true;
-        if (settings.bComprobarConfiguracionAlIniciar!=sp.getBoolean("bComprobarConfiguracionAlIniciar", true)) return true;
-        if (settings.bModoICS!=sp.getBoolean("bModoICS", true)) return true;
-        if (settings.bIgnorarVolumenDeSistema!=sp.getBoolean("bIgnorarVolumenDeSistema", true)) return true;
+        if (iTiempoDeEspera!=settings.lockSettings) return true;
+        if (bBloquearTambienVolumenMultimedia!=settings.lockMediaVolumeToo) return true;
+        if (!settings.voice.equals(sp.getString("sVoz", ""))) return true;
+        if (settings.saveLog !=sp.getBoolean("bGuardarLog", true)) return true;
+        if (settings.saveCalendarLog !=sp.getBoolean("bGuardarLogDeCalendar", true)) return true;
+        if (settings.alternativePlayMethod !=sp.getBoolean("bMetodoDeReproducirAlternativo", true)) return true;
+        if (settings.setAlarmClockMode !=sp.getBoolean("bModoSetAlarmClock", true)) return true;
+        if (settings.checkConfigOnStart!=sp.getBoolean("bComprobarConfiguracionAlIniciar", true)) return true;
+        if (settings.icsMode!=sp.getBoolean("bModoICS", true)) return true;
+        if (settings.ignoreSystemVolume!=sp.getBoolean("bIgnorarVolumenDeSistema", true)) return true;
         return false;
     }
 
@@ -853,7 +853,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
                 // This is called from the switch's change listener, which runs before the new
                 // checked state is stored. The 100 ms pause lets the switch update first, and the
                 // check is then posted back to the UI thread.
-                SoundProfileHelper.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         clsCustomPreferenceLongSummarySwitch pSwRecrearNotificacion = findPreference("bRecrearNotificacion"); // custom
@@ -904,7 +904,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             return sDescrip;
         }
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         // The id was parsed into an int, so only digits and a sign reach the SQL text.
         String consulta = "SELECT * FROM tbPerimetros WHERE iPerimetro=" + iPerimetro;
         Cursor c = db.query(consulta);
@@ -1023,24 +1023,24 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
      */
     void loadPreferences(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-        settings.bAplicacionHabilitada=sp.getBoolean("bAplicacionHabilitada", true);
-        settings.bSilenciarArranque = sp.getBoolean("bSilenciarArranque", true);
-        settings.bSilenciarApagado = sp.getBoolean("bSilenciarApagado", true);
-        settings.bBeepAlActivarPerfil = sp.getBoolean("bBeepAlActivarPerfil", true);
-        settings.iBeepAlActivarPerfilVolumen = sp.getInt("iBeepAlActivarPerfilVolumen", 5);
-        settings.bRecrearNotificacion = sp.getBoolean("bRecrearNotificacion", true);
-        settings.bMostrarNotificacionEnLockScreen = sp.getBoolean("bMostrarNotificacionEnLockScreen", true);
+        settings.appEnabled=sp.getBoolean("bAplicacionHabilitada", true);
+        settings.silenceOnBoot = sp.getBoolean("bSilenciarArranque", true);
+        settings.silenceOnShutdown = sp.getBoolean("bSilenciarApagado", true);
+        settings.beepOnProfileActivate = sp.getBoolean("bBeepAlActivarPerfil", true);
+        settings.beepVolumeOnProfileActivate = sp.getInt("iBeepAlActivarPerfilVolumen", 5);
+        settings.recreateNotification = sp.getBoolean("bRecrearNotificacion", true);
+        settings.showNotifOnLockScreen = sp.getBoolean("bMostrarNotificacionEnLockScreen", true);
         String sDefault=EzuFgrS.PcomigXazM;
         // An unknown wallpaper string only raises a toast; the settings keep their previous mode.
         switch (sp.getString("iModoWallpaper", sDefault)){
             case "WallpaperManager.FLAG_SYSTEM":
-                settings.iModoWallpaper =WallpaperManager.FLAG_SYSTEM;
+                settings.wallpaperMode =WallpaperManager.FLAG_SYSTEM;
                 break;
             case "WallpaperManager.FLAG_LOCK":
-                settings.iModoWallpaper =WallpaperManager.FLAG_LOCK;
+                settings.wallpaperMode =WallpaperManager.FLAG_LOCK;
                 break;
             case "WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK":
-                settings.iModoWallpaper =WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK;
+                settings.wallpaperMode =WallpaperManager.FLAG_SYSTEM|WallpaperManager.FLAG_LOCK;
                 break;
             default:
                 SoundProfileHelper.showLongToast(getContext(), "iModoWallpaper not known: " + sp.getString("iModoWallpaper", sDefault));
@@ -1052,19 +1052,19 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         boolean bBloquearTambienVolumenMultimedia = sp.getBoolean("bBloquearTambienVolumenMultimedia", false);
         // Inverse of the encoding in savePreferences: with the switch off the stored wait is
         // negated, so "30" becomes -30 and the sign alone carries the on/off state.
-        if (bBloquearVolumen) settings.iTiempoDeEsperaBloquearAjustes = iTiempoDeEspera;else settings.iTiempoDeEsperaBloquearAjustes = iTiempoDeEspera*-1;
-        settings.bBloquearTambienVolumenMultimedia = bBloquearTambienVolumenMultimedia;
+        if (bBloquearVolumen) settings.lockSettings = iTiempoDeEspera;else settings.lockSettings = iTiempoDeEspera*-1;
+        settings.lockMediaVolumeToo = bBloquearTambienVolumenMultimedia;
 
-        settings.sVoz =sp.getString(GPhSQpQcNAHa.EKPEhBXsAdZk, sDefault);
-        settings.bGuardarLog =sp.getBoolean(ConcurrentMessages.guardarLogFlag, true);
-        settings.bGuardarLogDeCalendar =sp.getBoolean(EzuFgrS.qLUEE, true);
-        settings.bMetodoDeReproducirAlternativo =sp.getBoolean("bMetodoDeReproducirAlternativo", true);
-        settings.bModoSetAlarmClock =sp.getBoolean("bModoSetAlarmClock", true);
-        settings.bComprobarConfiguracionAlIniciar=sp.getBoolean("bComprobarConfiguracionAlIniciar", true);
-        settings.bModoICS=sp.getBoolean("bModoICS", true);
-        settings.bIgnorarVolumenDeSistema=sp.getBoolean("bIgnorarVolumenDeSistema", true);
+        settings.voice =sp.getString(GPhSQpQcNAHa.EKPEhBXsAdZk, sDefault);
+        settings.saveLog =sp.getBoolean(ConcurrentMessages.guardarLogFlag, true);
+        settings.saveCalendarLog =sp.getBoolean(EzuFgrS.qLUEE, true);
+        settings.alternativePlayMethod =sp.getBoolean("bMetodoDeReproducirAlternativo", true);
+        settings.setAlarmClockMode =sp.getBoolean("bModoSetAlarmClock", true);
+        settings.checkConfigOnStart=sp.getBoolean("bComprobarConfiguracionAlIniciar", true);
+        settings.icsMode=sp.getBoolean("bModoICS", true);
+        settings.ignoreSystemVolume=sp.getBoolean("bIgnorarVolumenDeSistema", true);
         // Persisting comes before the two notifications, which carry no values of their own.
-        this.settings.save();
+        this.settings.saveAll();
         sendServiceCommand("Recargar");
         sendHandlerMessage("ReactivarPerfilActual");
     }
@@ -1147,11 +1147,11 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         // Flags 0 change the volume without showing the system volume panel. The 1.5 s pauses
         // before and after the tone keep the new volume in place while it plays.
         audio.setStreamVolume((int) iFlujoVolumenAudioManager, (int) iNuevoVolumen, 0);
-        SoundProfileHelper.sleepMillis(1500);
+        SoundProfileHelper.sleep(1500);
 
-        SoundProfileHelper.playTone3(getContext());
+        SoundProfileHelper.playMusicBeep(getContext());
 
-        SoundProfileHelper.sleepMillis(1500);
+        SoundProfileHelper.sleep(1500);
 
         // The original volume is restored before the end broadcast, so the receiver learns the
         // test is over only once the volume is back.
@@ -1280,7 +1280,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         sbBeepPerfilAlActivarPerfil.setRange(iMin, iMax);
         sbBeepPerfilAlActivarPerfil.setProgress(sp.getInt("iBeepAlActivarPerfilVolumen", iMax/2));
         sbBeepPerfilAlActivarPerfil.setLabelText(getString(R.string.txtVolumenDeBeep));
-        sbBeepPerfilAlActivarPerfil.setSeekBarListener(new SeekBar.OnSeekBarChangeListener() {
+        sbBeepPerfilAlActivarPerfil.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged (SeekBar oSeekBar, int progreso, boolean fromUser) {
                 sbBeepPerfilAlActivarPerfil.setProgress(progreso);
                 // Every move is committed at once, so the value is a pending edit even before the
@@ -1572,7 +1572,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         });
 
         Preference pVersion = findPreference("Version");
-        pVersion.setTitle(getString(R.string.txtVersion) + ": " + settings.sVersionName);
+        pVersion.setTitle(getString(R.string.txtVersion) + ": " + settings.versionName);
         pVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -1595,7 +1595,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 SoundProfileHelper.showLongToast(getContext(), getString(R.string.msgAperiendoAplicacionDeEmail));
-                String sWeb = SoundProfileHelper.getHelpUrlForTopic(getContext(), "eula");
+                String sWeb = SoundProfileHelper.getHelpPageUrl(getContext(), "eula");
                 // An empty address from the helper falls back to the general web site, with a
                 // toast.
                 if (sWeb.length()==0)

@@ -75,7 +75,7 @@ public class fragEditarPerfiles extends Fragment {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SoundProfileHelper.setSelectableBackground(z(), view);
+                    SoundProfileHelper.setSelectableBackground(getContext(), view);
                     editProfile(selectedProfileId);
                 }
             };
@@ -84,33 +84,33 @@ public class fragEditarPerfiles extends Fragment {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SoundProfileHelper.setSelectableBackground(z(), view);
+                    SoundProfileHelper.setSelectableBackground(getContext(), view);
 
                     // With no selection, a toast is shown. A selected id missing from the list
                     // gets its own toast.
                     if (selectedProfileId == -1) {
-                        SoundProfileHelper.showLongToast(z(), a0(2131886725));
+                        SoundProfileHelper.showLongToast(getContext(), getString(2131886725));
                         return;
                     }
 
                     final SoundProfile profile = findProfileById(selectedProfileId);
                     if (profile == null) {
-                        SoundProfileHelper.showLongToast(z(), qeHLTsCIp.Azb + selectedProfileId + " not found");
+                        SoundProfileHelper.showLongToast(getContext(), qeHLTsCIp.Azb + selectedProfileId + " not found");
                         return;
                     }
 
                     // The last remaining profile can never be deleted; the list always keeps at
                     // least one entry.
                     if (actMenuInicio.profiles.size() == 1) {
-                        SoundProfileHelper.showMessageDialog(r(), a0(2131887249));
+                        SoundProfileHelper.showMessageDialog(getActivity(), getString(2131887249));
                         return;
                     }
 
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(z());
-                    builder.i(String.format(a0(2131887199),
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                    builder.setMessage(String.format(getString(2131887199),
                                     profile.profileName));
 
-                    builder.s(a0(2131887205),
+                    builder.setPositiveButton(getString(2131887205),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -126,48 +126,48 @@ public class fragEditarPerfiles extends Fragment {
                                         }
                                     }
 
-                                    ProfileDatabaseHelper helper =
-                                            new ProfileDatabaseHelper(z());
+                                    WidgetDatabase helper =
+                                            new WidgetDatabase(getContext());
 
                                     // The profile row goes first, then favorites, calendar entries
                                     // and notification exception rules, all matched by iPerfil.
                                     // Each step returns on failure, so tables after a failed step
                                     // keep their rows for this id.
                                     if (!helper.execSql("DELETE FROM tbPerfiles WHERE iPerfil=" + profile.profileId)) {
-                                        SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+                                        SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbFavoritos WHERE iPerfil=" + profile.profileId)) {
-                                        SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+                                        SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbCalendario WHERE iPerfil=" + profile.profileId)) {
-                                        SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+                                        SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbExcepcionesDeNotificaciones WHERE iPerfil=" + profile.profileId)) {
-                                        SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+                                        SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
                                         return;
                                     }
 
                                     helper.closeDatabase();
 
-                                    SoundProfileHelper.showLongToast(z(), a0(2131887204));
+                                    SoundProfileHelper.showLongToast(getContext(), getString(2131887204));
 
                                     // The list is reloaded from the database before
                                     // reloadProfiles. Passing -1 clears the selection, since the
                                     // deleted id no longer exists.
                                     actMenuInicio.profiles =
-                                            SoundProfile.loadProfiles(r());
+                                            SoundProfile.loadAllProfiles(getActivity());
 
                                     reloadProfiles(-1);
                                 }
                             });
 
-                    builder.l(a0(2131887192),
+                    builder.setNegativeButton(getString(2131887192),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class fragEditarPerfiles extends Fragment {
                                 }
                             });
 
-                    builder.a().show();
+                    builder.create().show();
                 }
             };
 
@@ -239,13 +239,13 @@ public class fragEditarPerfiles extends Fragment {
         // profileDropdown must be found before reloadProfiles, which attaches the adapter to it.
         rootView = inflater.inflate(2131492944, container, false);
 
-        logger = new FileLogger(z(), "fragEditarPerfiles.txt");
+        logger = new FileLogger(getContext(), "fragEditarPerfiles.txt");
         logger.writeNewLine();
 
         settings =
-                clsServicio.getPreferences(z());
+                clsServicio.getPreferences(getContext());
 
-        SoundProfileHelper.prepareActivity(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
 
         profileDropdown =
                 rootView.findViewById(2131296504);
@@ -266,8 +266,8 @@ public class fragEditarPerfiles extends Fragment {
         // and deleteLayout.
         bindViews(rootView);
 
-        ((actMenuInicio) r())
-                .setScreenTitle(a0(2131887352));
+        ((actMenuInicio) getActivity())
+                .setTitleSafely(getString(2131887352));
 
         showTutorial();
 
@@ -288,14 +288,14 @@ public class fragEditarPerfiles extends Fragment {
         // On a fresh start, an id under iPerfilAEditarDirectamente selects that profile and opens
         // its editor right away. A value of -1 or an unknown id only writes a log line.
         if (savedInstanceState == null) {
-            if (w() != null) {
+            if (getArguments() != null) {
                 int profileId =
-                        w().getInt("iPerfilAEditarDirectamente", -1);
+                        getArguments().getInt("iPerfilAEditarDirectamente", -1);
 
                 logger.writeLine("iPerfilAEditarDirectamente=" + profileId);
 
                 if (profileId != -1) {
-                    I1(null);
+                    setArguments(null);
 
                     SoundProfile profile = findProfileById(profileId);
 
@@ -341,7 +341,7 @@ public class fragEditarPerfiles extends Fragment {
 
         ProfileAdapter adapter =
                 new ProfileAdapter(
-                        z(),
+                        getContext(),
                         2131493031,
                         2131297046,
                         actMenuInicio.profiles) {
@@ -387,8 +387,8 @@ public class fragEditarPerfiles extends Fragment {
     void copyExceptionRules(int sourceProfileId,
                              int targetProfileId) {
 
-        ProfileDatabaseHelper helper =
-                new ProfileDatabaseHelper(z());
+        WidgetDatabase helper =
+                new WidgetDatabase(getContext());
 
         Cursor cursor =
                 helper.query(
@@ -397,7 +397,7 @@ public class fragEditarPerfiles extends Fragment {
 
         // A null cursor means the query failed. The error is shown and nothing is copied.
         if (cursor == null) {
-            SoundProfileHelper.showLongToast(z(), helper.getErrorMessage());
+            SoundProfileHelper.showLongToast(getContext(), helper.getErrorMessage());
             helper.closeDatabase();
             return;
         }
@@ -446,7 +446,7 @@ public class fragEditarPerfiles extends Fragment {
             // A failed rule insert shows its message, and the loop still continues with the next
             // row.
             if (!helper.execSql(sql)) {
-                SoundProfileHelper.showMessageDialog(r(), helper.errorMessage);
+                SoundProfileHelper.showMessageDialog(getActivity(), helper.errorMessage);
             }
 
         } while (cursor.moveToNext());
@@ -458,8 +458,8 @@ public class fragEditarPerfiles extends Fragment {
     void copyFavorites(int sourceProfileId,
                        int targetProfileId) {
 
-        ProfileDatabaseHelper helper =
-                new ProfileDatabaseHelper(z());
+        WidgetDatabase helper =
+                new WidgetDatabase(getContext());
 
         Cursor cursor =
                 helper.query(
@@ -467,7 +467,7 @@ public class fragEditarPerfiles extends Fragment {
                                 + sourceProfileId);
 
         if (cursor == null) {
-            SoundProfileHelper.showLongToast(z(), helper.getErrorMessage());
+            SoundProfileHelper.showLongToast(getContext(), helper.getErrorMessage());
             helper.closeDatabase();
             return;
         }
@@ -558,12 +558,12 @@ public class fragEditarPerfiles extends Fragment {
 
         int newId = nextProfileId();
 
-        int ringMax = SoundProfileHelper.getRingMaxVolume(z());
-        int notifMax = SoundProfileHelper.getNotificationMaxVolume(z());
-        int mediaMax = SoundProfileHelper.getMusicMaxVolume(z());
-        int systemMax = SoundProfileHelper.getSystemMaxVolume(z());
-        int alarmMax = SoundProfileHelper.getAlarmMaxVolume(z());
-        int voiceMax = SoundProfileHelper.getVoiceCallMaxVolume(z());
+        int ringMax = SoundProfileHelper.getRingMaxVolume(getContext());
+        int notifMax = SoundProfileHelper.getNotificationMaxVolume(getContext());
+        int mediaMax = SoundProfileHelper.getMusicMaxVolume(getContext());
+        int systemMax = SoundProfileHelper.getSystemMaxVolume(getContext());
+        int alarmMax = SoundProfileHelper.getAlarmMaxVolume(getContext());
+        int voiceMax = SoundProfileHelper.getCallMaxVolume(getContext());
 
         SoundProfile profile = new SoundProfile();
 
@@ -610,10 +610,10 @@ public class fragEditarPerfiles extends Fragment {
         }
 
         profile.callRingtone =
-                SoundProfileHelper.getDefaultRingtoneUri(z());
+                SoundProfileHelper.getDefaultRingtoneUri(getContext());
 
         profile.notificationRingtone =
-                SoundProfileHelper.getDefaultNotificationUri(z());
+                SoundProfileHelper.getDefaultNotificationSoundUri(getContext());
 
         profile.vibrate = 1;
 
@@ -642,7 +642,7 @@ public class fragEditarPerfiles extends Fragment {
         profile.reminderEnter = "#003#";
         profile.reminderExit = "#003#";
 
-        profile.allowCalendar = true;
+        profile.runAppsFlag = true;
         profile.allowLocationTasks = true;
         profile.allowLocation = 15;
 
@@ -650,7 +650,7 @@ public class fragEditarPerfiles extends Fragment {
         profile.wallpaper = "";
 
         String iconName =
-                SoundProfile.getResourceName(z(), profile.iconRes);
+                SoundProfile.getResourceName2(getContext(), profile.iconRes);
 
         int favInt = profile.modifyFavorites ? 1 : 0;
         int tonesInt = profile.modifyTones ? 1 : 0;
@@ -848,11 +848,11 @@ public class fragEditarPerfiles extends Fragment {
                         + profile.intentLocation
                         + ")";
 
-        ProfileDatabaseHelper helper =
-                new ProfileDatabaseHelper(z());
+        WidgetDatabase helper =
+                new WidgetDatabase(getContext());
 
         if (!helper.execSql(sql)) {
-            SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+            SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
             return;
         }
 
@@ -873,7 +873,7 @@ public class fragEditarPerfiles extends Fragment {
                 findProfileById(sourceProfileId);
 
         if (source == null) {
-            SoundProfileHelper.showLongToast(z(), "Source profile is null");
+            SoundProfileHelper.showLongToast(getContext(), "Source profile is null");
             return;
         }
 
@@ -882,7 +882,7 @@ public class fragEditarPerfiles extends Fragment {
         String newName =
                 source.profileName
                         + " ("
-                        + a0(2131887054)
+                        + getString(2131887054)
                         + ")";
 
         // Quotes are doubled after the suffix is added, so newName is only suitable for the SQL
@@ -905,7 +905,7 @@ public class fragEditarPerfiles extends Fragment {
                 source.runApps ? 1 : 0;
 
         int allowCalendar =
-                source.allowCalendar ? 1 : 0;
+                source.runAppsFlag ? 1 : 0;
 
         int allowLocationTasks =
                 source.allowLocationTasks ? 1 : 0;
@@ -917,7 +917,7 @@ public class fragEditarPerfiles extends Fragment {
                 source.modifyTones ? 1 : 0;
 
         String iconName =
-                SoundProfile.getResourceName(z(), source.iconRes);
+                SoundProfile.getResourceName2(getContext(), source.iconRes);
 
         String callRing =
                 source.callRingtone.replace("'", "''");
@@ -1104,11 +1104,11 @@ public class fragEditarPerfiles extends Fragment {
                         + source.intentLocation
                         + ")";
 
-        ProfileDatabaseHelper helper =
-                new ProfileDatabaseHelper(z());
+        WidgetDatabase helper =
+                new WidgetDatabase(getContext());
 
         if (!helper.execSql(sql)) {
-            SoundProfileHelper.showMessageDialog(r(), helper.getErrorMessage());
+            SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
             return;
         }
 
@@ -1138,12 +1138,12 @@ public class fragEditarPerfiles extends Fragment {
             return;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.i(a0(2131887198));
+        builder.setMessage(getString(2131887198));
 
-        builder.s(a0(android.R.string.ok),
+        builder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1151,7 +1151,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.l(a0(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1159,30 +1159,30 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     void editProfile(int profileId) {
 
         // -1 means nothing is selected; a toast is shown and no editor opens.
         if (profileId == -1) {
-            SoundProfileHelper.showLongToast(z(), a0(2131886725));
+            SoundProfileHelper.showLongToast(getContext(), getString(2131886725));
             return;
         }
 
         fragEditarUnPerfil fragment =
                 new fragEditarUnPerfil(profileId, this);
 
-        androidx.fragment.app.F_2 transaction =
-                O().o();
+        androidx.fragment.app.FragmentTransaction transaction =
+                getParentFragmentManager().beginTransaction();
 
-        transaction.q(2130771996, 2130771997, 2130771996, 2130772009);
+        transaction.setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit);
 
-        transaction.p(2131296867, fragment, null);
+        transaction.replace(2131296867, fragment, null);
 
-        transaction.f("hola 1");
+        transaction.addToBackStack("hola 1");
 
-        transaction.g();
+        transaction.commit();
     }
 
     void showCopyDialog() {
@@ -1205,12 +1205,12 @@ public class fragEditarPerfiles extends Fragment {
             index++;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.w(a0(2131886300));
+        builder.setTitle(getString(2131886300));
 
-        builder.u(profileNames,
+        builder.setSingleChoiceItems(profileNames,
                 -1,
                 new DialogInterface.OnClickListener() {
 
@@ -1225,7 +1225,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -1233,12 +1233,12 @@ public class fragEditarPerfiles extends Fragment {
      */
     void showCreatedDialog(int profileId) {
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.h(2131887185);
+        builder.setMessage(2131887185);
 
-        builder.s(a0(2131886946),
+        builder.setPositiveButton(getString(2131886946),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1246,17 +1246,17 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     void showDuplicateError() {
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.i(a0(2131887206));
+        builder.setMessage(getString(2131887206));
 
-        builder.s(a0(2131887001),
+        builder.setPositiveButton(getString(2131887001),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1264,7 +1264,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.l(a0(2131886963),
+        builder.setNegativeButton(getString(2131886963),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1272,7 +1272,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.y();
+        builder.show();
     }
 
     void showLimitReached() {
@@ -1281,38 +1281,38 @@ public class fragEditarPerfiles extends Fragment {
         int maxItems = settings.getMaxItems();
 
         String message =
-                String.format(a0(2131886999), maxItems);
+                String.format(getString(2131886999), maxItems);
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.i(message);
+        builder.setMessage(message);
 
-        builder.s(a0(2131886473),
+        builder.setPositiveButton(getString(2131886473),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent =
                                 new Intent(
-                                        z(),
+                                        getContext(),
                                         actMostrarSubscripcionConcreta.class);
 
                         // The subscription screen receives the plan key under sSubscripcion.
                         intent.putExtra("sSubscripcion",
                                 "sp_more_profiles_year_01");
 
-                        S1(intent);
+                        startActivity(intent);
                     }
                 });
 
-        builder.l(a0(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     void selectProfile(SoundProfile profile) {
@@ -1328,7 +1328,7 @@ public class fragEditarPerfiles extends Fragment {
         if (profile == null) {
             selectedProfileId = -1;
 
-            profileDropdown.setText(a0(2131887268), false);
+            profileDropdown.setText(getString(2131887268), false);
 
             inputLayout.setStartIconDrawable(2131231052);
 
@@ -1345,8 +1345,8 @@ public class fragEditarPerfiles extends Fragment {
                         profile),
                 10);
 
-        if (SoundProfileHelper.isResourceMissing(
-                z(),
+        if (SoundProfileHelper.isBitmapResourceMissing(
+                getContext(),
                 profile.iconRes)) {
 
             inputLayout.setStartIconDrawable(
@@ -1356,18 +1356,18 @@ public class fragEditarPerfiles extends Fragment {
 
             int settingsIcon =
                     profile.getSmallIcon(
-                            clsServicio.getPreferences(z()),
+                            clsServicio.getPreferences(getContext()),
                             profile.iconRes);
 
             try {
 
                 Drawable drawable =
-                        U().getDrawable(settingsIcon);
+                        getResources().getDrawable(settingsIcon);
 
                 int sizeDp = 24;
 
                 float density =
-                        U()
+                        getResources()
                                 .getDisplayMetrics()
                                 .density;
 
@@ -1386,7 +1386,7 @@ public class fragEditarPerfiles extends Fragment {
                 Drawable finalDrawable =
                         BitmapUtils
                                 .bitmapToDrawable(
-                                        z(),
+                                        getContext(),
                                         bitmap);
 
                 inputLayout.setStartIconDrawable(finalDrawable);
@@ -1394,7 +1394,7 @@ public class fragEditarPerfiles extends Fragment {
             } catch (Exception e) {
 
                 SoundProfileHelper.showLongToast(
-                        z(),
+                        getContext(),
                         e.toString());
             }
         }
@@ -1406,7 +1406,7 @@ public class fragEditarPerfiles extends Fragment {
         // run.
         boolean pending =
                 PreferenceHelper.readBoolean(
-                        z(),
+                        getContext(),
                         "bHayQueMostrarShowcaseViewParafragEditarPerfiles",
                         true);
 
@@ -1414,69 +1414,69 @@ public class fragEditarPerfiles extends Fragment {
             return;
         }
 
-        i3.b_2 showcase1 =
-                new i3.b_2.a_2(r())
-                        .c(1500)
-                        .g(profileDropdown)
-                        .h(i3.c_2.ROUNDED_RECTANGLE)
-                        .i(a0(2131886750))
-                        .d()
-                        .e(true)
-                        .a(androidx.core.content.b_2.c(z(), 2131099648))
-                        .b();
+        me.toptas.fancyshowcase.FancyShowCaseView showcase1 =
+                new me.toptas.fancyshowcase.FancyShowCaseView.Builder(getActivity())
+                        .delay(1500)
+                        .focusOn(profileDropdown)
+                        .focusShape(me.toptas.fancyshowcase.FocusShape.ROUNDED_RECTANGLE)
+                        .title(getString(2131886750))
+                        .disableFocusAnimation()
+                        .fitSystemWindows(true)
+                        .backgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099648))
+                        .build();
 
-        i3.b_2 showcase2 =
-                new i3.b_2.a_2(r())
-                        .g(editLayout)
-                        .h(i3.c_2.ROUNDED_RECTANGLE)
-                        .i(a0(2131886751))
-                        .e(true)
-                        .a(androidx.core.content.b_2.c(z(), 2131099648))
-                        .b();
+        me.toptas.fancyshowcase.FancyShowCaseView showcase2 =
+                new me.toptas.fancyshowcase.FancyShowCaseView.Builder(getActivity())
+                        .focusOn(editLayout)
+                        .focusShape(me.toptas.fancyshowcase.FocusShape.ROUNDED_RECTANGLE)
+                        .title(getString(2131886751))
+                        .fitSystemWindows(true)
+                        .backgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099648))
+                        .build();
 
-        i3.b_2 showcase3 =
-                new i3.b_2.a_2(r())
-                        .g(deleteLayout)
-                        .h(i3.c_2.ROUNDED_RECTANGLE)
-                        .i(a0(2131886752))
-                        .e(true)
-                        .a(androidx.core.content.b_2.c(z(), 2131099648))
-                        .b();
+        me.toptas.fancyshowcase.FancyShowCaseView showcase3 =
+                new me.toptas.fancyshowcase.FancyShowCaseView.Builder(getActivity())
+                        .focusOn(deleteLayout)
+                        .focusShape(me.toptas.fancyshowcase.FocusShape.ROUNDED_RECTANGLE)
+                        .title(getString(2131886752))
+                        .fitSystemWindows(true)
+                        .backgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099648))
+                        .build();
 
-        i3.b_2 showcase4 =
-                new i3.b_2.a_2(r())
-                        .g(fabMenu)
-                        .h(i3.c_2.CIRCLE)
-                        .i(a0(2131886753))
-                        .e(true)
-                        .a(androidx.core.content.b_2.c(z(), 2131099648))
-                        .b();
+        me.toptas.fancyshowcase.FancyShowCaseView showcase4 =
+                new me.toptas.fancyshowcase.FancyShowCaseView.Builder(getActivity())
+                        .focusOn(fabMenu)
+                        .focusShape(me.toptas.fancyshowcase.FocusShape.CIRCLE)
+                        .title(getString(2131886753))
+                        .fitSystemWindows(true)
+                        .backgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099648))
+                        .build();
 
-        i3.a_2 sequence =
-                new i3.a_2()
-                        .b(showcase1)
-                        .b(showcase2)
-                        .b(showcase3)
-                        .b(showcase4);
+        me.toptas.fancyshowcase.FancyShowCaseQueue sequence =
+                new me.toptas.fancyshowcase.FancyShowCaseQueue()
+                        .add(showcase1)
+                        .add(showcase2)
+                        .add(showcase3)
+                        .add(showcase4);
 
-        sequence.d(
-                new l3.c_2() {
+        sequence.setCompleteListener(
+                new me.toptas.fancyshowcase.listener.OnCompleteListener() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                         // When the sequence ends, showcaseShown is cleared and the stored flag is
                         // set to false.
                         showcaseShown = false;
 
                         PreferenceHelper.storeBoolean(
-                                z(),
+                                getContext(),
                                 EulaAcceptLog.tutorialKey,
                                 false);
                     }
                 });
 
-        sequence.e();
+        sequence.show();
 
         // This stays true from the start of the sequence until its end listener runs.
         showcaseShown = true;
@@ -1555,14 +1555,14 @@ public class fragEditarPerfiles extends Fragment {
 
     void askNewProfileName() {
 
-        androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(z());
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        builder.w(a0(2131887251));
+        builder.setTitle(getString(2131887251));
 
         // The EditText is wrapped in a FrameLayout so that its FrameLayout margins take effect
         // inside the dialog.
-        EditText input = new EditText(r());
+        EditText input = new EditText(getActivity());
 
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(
@@ -1570,28 +1570,28 @@ public class fragEditarPerfiles extends Fragment {
                         FrameLayout.LayoutParams.WRAP_CONTENT);
 
         params.leftMargin =
-                U().getDimensionPixelSize(2131165331);
+                getResources().getDimensionPixelSize(2131165331);
 
         params.rightMargin =
-                U().getDimensionPixelSize(2131165331);
+                getResources().getDimensionPixelSize(2131165331);
 
         input.setLayoutParams(params);
 
         FrameLayout container =
-                new FrameLayout(z());
+                new FrameLayout(getContext());
 
         container.addView(input);
 
-        builder.x(container);
+        builder.setView(container);
 
-        builder.s(a0(2131887001),
+        builder.setPositiveButton(getString(2131887001),
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         SoundProfileHelper.hideKeyboard(
-                                z(),
+                                getContext(),
                                 input);
 
                         String name =
@@ -1604,8 +1604,8 @@ public class fragEditarPerfiles extends Fragment {
                         if (name.length() == 0) {
 
                             SoundProfileHelper.showLongToast(
-                                    z(),
-                                    a0(2131886574));
+                                    getContext(),
+                                    getString(2131886574));
 
                             askNewProfileName();
 
@@ -1623,7 +1623,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.l(a0(2131886963),
+        builder.setNegativeButton(getString(2131886963),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -1632,7 +1632,7 @@ public class fragEditarPerfiles extends Fragment {
                     }
                 });
 
-        builder.y();
+        builder.show();
 
         input.requestFocus();
     }
@@ -1640,7 +1640,7 @@ public class fragEditarPerfiles extends Fragment {
     public void reloadProfilesList() {
 
         actMenuInicio.profiles =
-                SoundProfile.loadProfiles(r());
+                SoundProfile.loadAllProfiles(getActivity());
 
         reloadProfiles(selectedProfileId);
     }
@@ -1649,8 +1649,8 @@ public class fragEditarPerfiles extends Fragment {
 
         Animation animation =
                 AnimationUtils.loadAnimation(
-                        r(),
-                        2130772007);
+                        getActivity(),
+                        R.anim.view_pulse);
 
         animation.setDuration(500);
 
@@ -1668,8 +1668,8 @@ public class fragEditarPerfiles extends Fragment {
 
         if (!expanded) {
 
-            fabCopy.n();
-            fabNew.n();
+            fabCopy.show();
+            fabNew.show();
 
             fadeOut(labelMenu);
 
@@ -1680,8 +1680,8 @@ public class fragEditarPerfiles extends Fragment {
 
         } else {
 
-            fabCopy.h();
-            fabNew.h();
+            fabCopy.hide();
+            fabNew.hide();
 
             fadeIn(labelMenu);
 

@@ -275,7 +275,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         int iNumeroDeExepcionesEnPreferencias = 0;
         // Only slots 1 to 99 exist. Slot 0 and anything above 99 are never read by any loop in
         // this class.
@@ -390,7 +390,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
     private void saveFavorites(SoundProfile perfil)
     {
         String sql;
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         db.beginTransaction();
 
         // First remove all the favorites of the profile
@@ -440,14 +440,14 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         DndSettingsFragment f = new DndSettingsFragment();
         // The sub-screen replaces this fragment and goes on the back stack. Back returns here, and
         // the view is rebuilt with fresh summaries.
-        getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                 .replace(2131296867, f).addToBackStack("Eoo").commit();
     }
 
     private void showVolumesFragment()
     {
         VolumeSettingsFragment f = new VolumeSettingsFragment();
-        getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                 .replace(2131296867, f).addToBackStack("Eoo").commit();
     }
 
@@ -727,8 +727,8 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         }
         String sApps = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("sEjecutarApp", "");
 
-        fragEditarUnPerfil_SeleccionarAplicacion frag = new fragEditarUnPerfil_SeleccionarAplicacion(this, sApps);
-        getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+        AppSelectionFragment frag = new AppSelectionFragment(this, sApps);
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                 .replace(2131296867, frag, null).addToBackStack("Eoo xxxxx").commit();
     }
 
@@ -745,11 +745,11 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         }
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-        ArrayList cNombresDeContactos = (ArrayList) new p2.d_2()
-                .i(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
+        ArrayList cNombresDeContactos = (ArrayList) new com.google.gson.Gson()
+                .fromJson(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
 
         fragEditarUnPerfil_SeleccionarFavoritos frag = new fragEditarUnPerfil_SeleccionarFavoritos(this);
-        getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                 .replace(2131296867, frag, null).addToBackStack("Eoo xxxxx").commit();
     }
 
@@ -758,7 +758,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
      * app that is no longer available yields only a short message naming the package. Vibrate
      * values 0, 1 and 2 have their own texts; any other value is printed as-is, followed by "??".
      */
-    private String buildExceptionSummary(String sException)
+    String buildExceptionSummary(String sException)
     {
         String sPaquete = clsAjustesParser.getString(sException, ConnParamStrings.paqueteColumn, "");
         String sTexto = clsAjustesParser.getString(sException, "sTexto", "");
@@ -920,7 +920,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         debugLog = new FileLogger(getContext(), StringConstants.editProfileFileName);
         debugLog.writeNewLine();
 
-        SoundProfileHelper.setDefaultActionBarHome(getActivity());
+        SoundProfileHelper.setUpIndicator(getActivity());
 
         setupPreferences();
 
@@ -944,7 +944,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             sp.edit().putString("sExcepcionDeNotificacion_" + i, "").commit();
         }
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         Cursor cursor = db.query("SELECT * FROM tbExcepcionesDeNotificaciones WHERE iPerfil=" + profileId + fGkKvRlbBPQg.HduaIpHMMhoz);
         if(cursor == null)
         {
@@ -986,7 +986,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         debugLog.writeLine("ExcepcionesDeNotificacion_LeerDePreferencias_y_GuardarEnBaseDeDatos. iPerfil=" + profileId);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         db.beginTransaction();
         if(!db.execSql("DELETE FROM tbExcepcionesDeNotificaciones WHERE iPerfil=" + profileId))
         {
@@ -1074,7 +1074,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         sql += "sMarcacion='" + perfil.dialing.replace("'", "''") + "', ";
         sql += "sRecordatorioDeEntrada='" + perfil.reminderEnter.replace("'", "''") + "', ";
         sql += qNIxaORqQFPSDR.pSPSZofmWNex + perfil.reminderExit.replace("'", "''") + "', ";
-        sql += "bPermitirCalendario=" + (perfil.calendarEnabled ? 1 : 0) + sep;
+        sql += "bPermitirCalendario=" + (perfil.runAppsFlag ? 1 : 0) + sep;
         sql += "bPermitirTareasDeLocalizacion=" + (perfil.allowLocationTasks ? 1 : 0) + sep;
         sql += "iPermitirLocalizacion=" + perfil.allowLocation + sep;
         sql += "iFondo=" + perfil.wallpaperType + sep;
@@ -1086,7 +1086,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         sql += "iIntentLocalizacion=" + perfil.intentLocation + " ";
         sql += "WHERE iPerfil=" + perfil.profileId;
 
-        ProfileDatabaseHelper db = new ProfileDatabaseHelper(getContext());
+        WidgetDatabase db = new WidgetDatabase(getContext());
         if (!db.execSql(sql))
         {
             SoundProfileHelper.showMessageDialog(getActivity(), db.getErrorMessage());
@@ -1146,9 +1146,9 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             sp.edit().putBoolean("bNoPrioritariosVisibles", true).commit();
         }
         sp.edit().putBoolean(QcznkhAJFwNv.mAmB, perfil.modifyFavorites).commit();
-        String sNombres = new p2.d_2().q(perfil.favoriteNames);
+        String sNombres = new com.google.gson.Gson().toJson(perfil.favoriteNames);
         sp.edit().putString("cNombresDeContactosFavoritos", sNombres).commit();
-        String sIds = new p2.d_2().q(perfil.favoriteIds);
+        String sIds = new com.google.gson.Gson().toJson(perfil.favoriteIds);
         sp.edit().putString("cIdsDeContactosFavoritos", sIds).commit();
         sp.edit().putBoolean("bModificarTonos", perfil.modifyTones).commit();
         sp.edit().putString("sTonoDeLlamada", perfil.callRingtone).commit();
@@ -1213,7 +1213,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         }
         sp.edit().putString("sRecordatorioDeEntrada", perfil.reminderEnter).commit();
         sp.edit().putString("sRecordatorioDeSalida", perfil.reminderExit).commit();
-        sp.edit().putBoolean("bPermitirCalendario", perfil.calendarEnabled).commit();
+        sp.edit().putBoolean("bPermitirCalendario", perfil.runAppsFlag).commit();
         sp.edit().putBoolean(qNIxaORqQFPSDR.xcRnMeWeVnJ, perfil.allowLocationTasks).commit();
         sp.edit().putInt("iPermitirLocalizacion", perfil.allowLocation).commit();
         sp.edit().putInt("iFondo", perfil.wallpaperType).commit();
@@ -1386,15 +1386,15 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             debugLog.writeLine("Hay cambios en bModificarFavoritos");
             return true;
         }
-        String sNombresDeContactos = new p2.d_2()
-                .i(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType()).toString();
+        String sNombresDeContactos = new com.google.gson.Gson()
+                .fromJson(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType()).toString();
         if(!fragEditarUnPerfil.currentProfile.favoriteNames.toString().equals(sNombresDeContactos))
         {
             debugLog.writeLine("Hay cambios en cNombresDeContatosFavoritos");
             return true;
         }
-        String sIdsDeContactos = new p2.d_2()
-                .i(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType()).toString();
+        String sIdsDeContactos = new com.google.gson.Gson()
+                .fromJson(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType()).toString();
         if(!fragEditarUnPerfil.currentProfile.favoriteIds.toString().equals(sIdsDeContactos))
         {
             debugLog.writeLine("Hay cambios en cIdsDeContatosFavoritos");
@@ -1572,7 +1572,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             return true;
         }
 
-        if(fragEditarUnPerfil.currentProfile.calendarEnabled != sp.getBoolean("bPermitirCalendario", true))
+        if(fragEditarUnPerfil.currentProfile.runAppsFlag != sp.getBoolean("bPermitirCalendario", true))
         {
             debugLog.writeLine("Hay cambios en bPermitirCalendario");
             return true;
@@ -1710,17 +1710,17 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                 break;
             case 1:
                 wallpaperComponent.setVisible(true);
-                if(!SoundProfileHelper.isBasicColor(getContext(), sWallpaper))
+                if(!SoundProfileHelper.isKnownColorName(getContext(), sWallpaper))
                 {
                     SoundProfileHelper.showLongToast(getContext(), "Solid color '"+sWallpaper+"' not found in MostrarImagenDeWallpaper()");
                     break;
                 }
-                wallpaperComponent.setImageResource(SoundProfileHelper.getColorResource(getContext(), sWallpaper));
+                wallpaperComponent.setImageResource(SoundProfileHelper.getColorDrawable(getContext(), sWallpaper));
                 break;
             case 2:
                 wallpaperComponent.setVisible(true);
                 wallpaperComponent.setImagePath(sWallpaper, 200, 200);
-                wallpaperComponent.refresh();
+                wallpaperComponent.refreshImage();
                 break;
             default:
                 wallpaperComponent.setVisible(false);
@@ -1739,7 +1739,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             {
                 // When no help address is found for the topic, a toast is shown and a fixed
                 // address is opened instead.
-                String sURL = SoundProfileHelper.getHelpUrlForTopic(fragEditarUnPerfil.this.getActivity(), "NotificationVolumeZero");
+                String sURL = SoundProfileHelper.getHelpPageUrl(fragEditarUnPerfil.this.getActivity(), "NotificationVolumeZero");
                 if(sURL.isEmpty())
                 {
                     SoundProfileHelper.showLongToast(fragEditarUnPerfil.this.getContext(), fragEditarUnPerfil.this.getString(2131886601));
@@ -1811,7 +1811,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         {
             public void onClick(DialogInterface dialog, int which)
             {
-                PermissionHelper.requestDrawOverAppsPermission(fragEditarUnPerfil.this.getActivity());
+                PermissionHelper.requestOverlayPermission(fragEditarUnPerfil.this.getActivity());
             }
         });
         builder.create().show();
@@ -1991,7 +1991,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         {
             public void onClick(DialogInterface dialog, int id)
             {
-                PermissionHelper.requestWriteStoragePermission(fragEditarUnPerfil.this.requireActivity(), fragEditarUnPerfil.getTetheringPermissionLauncher(fragEditarUnPerfil.this));
+                PermissionHelper.requestNearbyWifiWithLauncher(fragEditarUnPerfil.this.requireActivity(), fragEditarUnPerfil.getTetheringPermissionLauncher(fragEditarUnPerfil.this));
             }
         });
         dialog.create().show();
@@ -2159,7 +2159,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                 showAccessibilityDialog();
                 return false;
             });
-            if(Integer.parseInt(sp.getString("sTethering", "-1")) == 1 && !PermissionHelper.hasTetheringAccess(getContext()))
+            if(Integer.parseInt(sp.getString("sTethering", "-1")) == 1 && !PermissionHelper.hasFullSystemAccess(getContext()))
             {
                 tetheringPopupWarning.setVisible(true);
                 anyWarning = Boolean.TRUE;
@@ -2195,7 +2195,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             p.setVisible(true);
             p.setOnPreferenceClickListener(preference ->
             {
-                if(!AccessibilityChecker.isAccessibilityEnabled(getContext()))
+                if(!AccessibilityChecker.isEnabled(getContext()))
                 {
                     debugLog.writeLine(AccessibilityChecker.serviceMessage);
                     SoundProfileHelper.showMessageDialog(getActivity(), AccessibilityChecker.serviceMessage);
@@ -2225,7 +2225,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         notificationWarning.setVisible(false);
 
         // Reminders are shown as notifications, so the channel must be enabled
-        if(!SoundProfileHelper.isChannelNotificationEnabled(getContext(), getString(2131887043)) && hasReminders())
+        if(!SoundProfileHelper.isNotificationChannelEnabled(getContext(), getString(2131887043)) && hasReminders())
         {
             notificationWarning.setVisible(true);
         }
@@ -2258,7 +2258,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         String[] sPartesDeApp = sAppsAEjecutar.split("#");
         for(String sEstaParte : sPartesDeApp)
         {
-            sApps += SoundProfileHelper.getInstalledAppLabel(getContext(), sEstaParte) + fGkKvRlbBPQg.VlcCJTPEdYBv;
+            sApps += SoundProfileHelper.getApplicationLabel(getContext(), sEstaParte) + fGkKvRlbBPQg.VlcCJTPEdYBv;
         }
         if(sApps.length()>2)
         {
@@ -2292,10 +2292,10 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             return getString(2131886403);
         }
 
-        ArrayList cNombresDeContactos = (ArrayList) new p2.d_2()
-                .i(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
-        ArrayList cIdsDeContactos = (ArrayList) new p2.d_2()
-                .i(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
+        ArrayList cNombresDeContactos = (ArrayList) new com.google.gson.Gson()
+                .fromJson(sp.getString("cNombresDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
+        ArrayList cIdsDeContactos = (ArrayList) new com.google.gson.Gson()
+                .fromJson(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
 
         if(cNombresDeContactos.size()==1 && ((String) cNombresDeContactos.get(0)).equals("**ALL**"))
         {
@@ -2953,16 +2953,16 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
         perfil.modifyFavorites = sp.getBoolean("bModificarFavoritos", false);
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 5");
-        p2.d_2 objetoJson = new p2.d_2();
+        com.google.gson.Gson objetoJson = new com.google.gson.Gson();
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 5.1");
         String sNombresDeContactos = sp.getString("cNombresDeContactosFavoritos", null);
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 5.2: " + sNombresDeContactos);
         Type tipoArrayStringDesdeJson = new TypeToken<ArrayList<String>>(){}.getType();
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 5.3");
-        perfil.favoriteNames = (ArrayList) objetoJson.i(sNombresDeContactos, tipoArrayStringDesdeJson);
+        perfil.favoriteNames = (ArrayList) objetoJson.fromJson(sNombresDeContactos, tipoArrayStringDesdeJson);
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 6");
-        perfil.favoriteIds = (ArrayList) new p2.d_2()
-                .i(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
+        perfil.favoriteIds = (ArrayList) new com.google.gson.Gson()
+                .fromJson(sp.getString("cIdsDeContactosFavoritos", null), new TypeToken<ArrayList<String>>(){}.getType());
 
         perfil.modifyTones = sp.getBoolean("bModificarTonos", false);
         perfil.callRingtone = sp.getString("sTonoDeLlamada", "xxx");
@@ -3017,7 +3017,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
         perfil.reminderEnter = sp.getString("sRecordatorioDeEntrada", "");
         perfil.reminderExit = sp.getString("sRecordatorioDeSalida", "");
-        perfil.calendarEnabled = sp.getBoolean("bPermitirCalendario", true);
+        perfil.runAppsFlag = sp.getBoolean("bPermitirCalendario", true);
         perfil.allowLocationTasks = sp.getBoolean("bPermitirLocationTaks", true);
         perfil.allowLocation = sp.getInt(uqsOIQK.xPANJMtfxSLlMIC, 60);
 
@@ -3119,7 +3119,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             String newName = newValue.toString().trim();
             if (newName.length() == 0)
             {
-                SoundProfileHelper.showTitledDialog(getActivity(), getString(2131887250), getString(2131887196));
+                SoundProfileHelper.showMessageDialog(getActivity(), getString(2131887250), getString(2131887196));
                 return false;
             }
 
@@ -3127,7 +3127,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
 
             if(fragEditarUnPerfil.checkProfileNameTaken(this, newName, idPerfilActual))
             {
-                SoundProfileHelper.showTitledDialog(getActivity(), newName, getString(2131887206));
+                SoundProfileHelper.showMessageDialog(getActivity(), newName, getString(2131887206));
                 return false;
             }
 
@@ -3145,7 +3145,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             // The picker receives the icon read when this screen was built, the same one the name
             // field shows.
             IconPickerFragment f = new IconPickerFragment(iconRes);
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
         });
 
@@ -3162,7 +3162,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         volumesPreference.setOnPreferenceClickListener(preference ->
         {
             VolumeSettingsFragment f = new VolumeSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = volumesPreference;
@@ -3176,7 +3176,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         dndPreference.setOnPreferenceClickListener(preference ->
         {
             DndSettingsFragment f = new DndSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = dndPreference;
@@ -3202,7 +3202,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         tonesPreference.setOnPreferenceClickListener(preference ->
         {
             RingtoneSettingsFragment f = new RingtoneSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = tonesPreference;
@@ -3216,7 +3216,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         moreSettingsPreference.setOnPreferenceClickListener(preference ->
         {
             ConnectivitySettingsFragment f = new ConnectivitySettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = moreSettingsPreference;
@@ -3230,7 +3230,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         screenPreference.setOnPreferenceClickListener(preference ->
         {
             ScreenSettingsFragment f = new ScreenSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = screenPreference;
@@ -3243,7 +3243,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         exceptionsPreference.setSummary(Html.fromHtml(buildExceptionsSummary()));
         exceptionsPreference.setOnPreferenceClickListener(preference ->
         {
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, new ExceptionListParent(this, -1), null).addToBackStack("Hola 4444").commit();
 
             this.pendingPreference = exceptionsPreference;
@@ -3269,7 +3269,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         dialingPreference.setOnPreferenceClickListener(preference ->
         {
             DialingFragment f = new DialingFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack(CXtnv.vJovXtBBVdzFQH).commit();
 
             this.pendingPreference = dialingPreference;
@@ -3283,7 +3283,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         remindersPreference.setOnPreferenceClickListener(preference ->
         {
             ReminderSettingsFragment f = new ReminderSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = remindersPreference;
@@ -3296,7 +3296,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         wallpaperPreference.setOnPreferenceClickListener(preference ->
         {
             WallpaperSettingsFragment f = new WallpaperSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack("Eoo").commit();
 
             this.pendingPreference = wallpaperPreference;
@@ -3306,7 +3306,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         ((clsCustomPreferenceImageView) findPreference("ImagenDeWallpaper")).setOnPreferenceClickListener(preference ->
         {
             WallpaperSettingsFragment f = new WallpaperSettingsFragment();
-            getParentFragmentManager().beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130772009)
+            getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
                     .replace(2131296867, f).addToBackStack(DpuanNLjJUFG.AMtjlciSX).commit();
 
             // The wallpaper image opens the same screen but clears pendingPreference, so nothing
@@ -3441,10 +3441,10 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                 }
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-                String s = new p2.d_2().q(cIdsDeContactos);
+                String s = new com.google.gson.Gson().toJson(cIdsDeContactos);
                 sp.edit().putString("cIdsDeContactosFavoritos", s).commit();
 
-                s = new p2.d_2().q(cNombresDeContactos);
+                s = new com.google.gson.Gson().toJson(cNombresDeContactos);
                 sp.edit().putString("cNombresDeContactosFavoritos", s).commit();
 
                 findPreference(cyTrWPy.OXRIMBcCS).setSummary(buildFavoritesSummary());

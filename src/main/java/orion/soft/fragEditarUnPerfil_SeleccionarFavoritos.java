@@ -52,8 +52,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import json.JsonHelper;
-import loader.CursorQuery;
+import com.google.gson.Gson;
+import androidx.loader.content.CursorLoader;
 import strings.columns.ColumnStrings;
 
 // Here I can select the favorite contacts of a profile
@@ -110,25 +110,25 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
     public int imgcheckoff = 2131230851;
 
     @Override
-    public void D0()
+    public void onDestroy()
     {
-        super.D0();
+        super.onDestroy();
 
-        SoundProfileHelper.resetOrientation(r());
+        SoundProfileHelper.unlockOrientation(getActivity());
     }
 
     @Override
-    public void y0(Bundle state)
-    { super.y0(state); K1(true); } // show options menu
+    public void onCreate(Bundle state)
+    { super.onCreate(state); setHasOptionsMenu(true); } // show options menu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
         View view = inflater.inflate(2131492946, container, false);
 
-        service = clsServicio.getPreferences(z());
+        service = clsServicio.getPreferences(getContext());
 
-        logger = new FileLogger(z(), "fragEditarUnPerfil_SeleccionarFavoritos");
+        logger = new FileLogger(getContext(), "fragEditarUnPerfil_SeleccionarFavoritos");
         logger.writeNewLine();
 
         searchField = view.findViewById(2131297088);
@@ -139,7 +139,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         setupFab(view);
 
-        SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean modificarFavoritos = config.getBoolean("bModificarFavoritos", false);
 
         final Switch switchButton = view.findViewById(2131297020);
@@ -176,7 +176,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         // Orientation is locked here only when sMustRefresh is false. loadContacts locks it again
         // either way.
         if (sMustRefresh == false)
-        { SoundProfileHelper.lockOrientationToRotation(r()); }
+        { SoundProfileHelper.lockOrientation(getActivity()); }
 
         return view;
     }
@@ -184,7 +184,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
     private Bitmap loadContactPhoto(String id)
     {
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id));
-        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(z().getContentResolver(), uri);
+        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
         if (input == null)
         { return null; }
         return BitmapFactory.decodeStream(new BufferedInputStream(input));
@@ -197,7 +197,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         if (photo == null)
         { return null; }
 
-        Drawable drawable = BitmapUtils.toCircularDrawable(z(), photo);
+        Drawable drawable = BitmapUtils.toCircularDrawable(getContext(), photo);
 
         return drawable;
     }
@@ -206,18 +206,18 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
     {
         // Close the fragment
 
-        FragmentManager fragmentManager = r().getSupportFragmentManager().findFragmentById(2131296867).y();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager().findFragmentById(2131296867).getChildFragmentManager();
 
         // The entry is popped only if more than one remains, so the last back-stack entry is never
         // removed here.
         if (fragmentManager.getBackStackEntryCount() > 1)
-        { fragmentManager.b1(); }
+        { fragmentManager.popBackStack(); }
     }
 
     // Returns an empty string if there is no phone
     private String getContactPhones(String id) 
     {
-        ContentResolver contentResolver = z().getContentResolver();
+        ContentResolver contentResolver = getContext().getContentResolver();
         Cursor phoneCursor = contentResolver.query(
                 ContactsContract.Data.CONTENT_URI, new String[]{"_id", "data1", "data2", ColumnStrings.fourthColumn},
                 "contact_id=? AND mimetype='vnd.android.cursor.item/phone_v2'", new String[]{String.valueOf(id)}, null);
@@ -293,7 +293,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                 // allowed. On refusal the tag and icon stay as they were.
                 if (countSelected() >= maxSelectable)
                 {
-                    SoundProfileHelper.showLongToast(z(), dontAllow); 
+                    SoundProfileHelper.showLongToast(getContext(), dontAllow); 
 
                     return;  // return directly (dont update the icon)
                 }
@@ -369,13 +369,13 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         menu.clear();
 
-        menu.add(0, 1, 101, a0(2131886728));
-        menu.add(0, 2, 102, a0(2131886339));
-        menu.add(0, 3, 103, a0(2131886483));
+        menu.add(0, 1, 101, getString(2131886728));
+        menu.add(0, 2, 102, getString(2131886339));
+        menu.add(0, 3, 103, getString(2131886483));
 
         if (groupTitles.size() > 0)
         {
-            SubMenu submenu = menu.addSubMenu(1, 4, 104, a0(2131887242));
+            SubMenu submenu = menu.addSubMenu(1, 4, 104, getString(2131887242));
 
             int orden = 101;
             // Group entries start at id 5 because 1 to 4 are taken. Every group entry shares order
@@ -446,7 +446,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         }
         catch (Exception ex)
         {
-            SoundProfileHelper.showLongToast(z(), ex.toString());
+            SoundProfileHelper.showLongToast(getContext(), ex.toString());
         }
         
     }
@@ -457,10 +457,10 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
      */
     public void loadContacts(ArrayList<String> contactIDs, ArrayList<String> contactsName)
     {
-        if (!PermissionHelper.hasReadContactsPermission(z()))
+        if (!PermissionHelper.hasReadContactsPermission(getContext()))
         {
             logger.writeLine("Sin permiso"); 
-            SoundProfileHelper.showLongToast(z(), a0(2131886543));
+            SoundProfileHelper.showLongToast(getContext(), getString(2131886543));
             this.cerrarFragment();
             return;
         }
@@ -469,8 +469,8 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         // "displays a progress dialog"
 
-        progressDialog = new ProgressDialog(z());
-        progressDialog.setMessage(a0(2131886975));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(2131886975));
 
         // "dialog style as horizontal"
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -484,7 +484,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         // The lock is released after loading only when sMustRefresh is true. Otherwise it stays
         // until D0 resets it.
-        SoundProfileHelper.lockOrientationToRotation(r()); // remember to unlock
+        SoundProfileHelper.lockOrientation(getActivity()); // remember to unlock
 
         new Thread()
         {
@@ -502,7 +502,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
                 populateContacts(contactIDs, contactsName);
 
-                r().runOnUiThread
+                getActivity().runOnUiThread
                 (
                     new Runnable()
                     {
@@ -520,7 +520,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                             
                             if (sMustRefresh == true)
                             {
-                                SoundProfileHelper.resetOrientation(r());
+                                SoundProfileHelper.unlockOrientation(getActivity());
                             }
 
                             // override current menu 
@@ -533,7 +533,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
     }
 
     @Override
-    public boolean M0(MenuItem item) 
+    public boolean onOptionsItemSelected(MenuItem item) 
     {
         switch (item.getItemId())
         {
@@ -576,27 +576,27 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
     void showWarningDialog()
     {
         // check if the user wants to see the dialog again
-        boolean mostrar = PreferenceStore.readBoolean(z(), "bMostrarMensajeAdvertenciaDeSeleccionDeGrupo_705", true);
+        boolean mostrar = PreferenceHelper.readBoolean(getContext(), "bMostrarMensajeAdvertenciaDeSeleccionDeGrupo_705", true);
         if (mostrar == false)
             return;
 
         AlertDialog.Builder alertadb = new AlertDialog.Builder(new ContextThemeWrapper(
-            z(), 2131952123)); 
+            getContext(), 2131952123)); 
 
-        String mensajeAMostrar = a0(2131886112);
+        String mensajeAMostrar = getString(2131886112);
         alertadb.setMessage(mensajeAMostrar);
 
-        alertadb.setPositiveButton(a0(2131887012), new DialogInterface.OnClickListener()
+        alertadb.setPositiveButton(getString(2131887012), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 // Only the positive button turns the warning off. The negative button leaves it on
                 // for the next group pick.
-                PreferenceStore.storeBoolean(z(), "bMostrarMensajeAdvertenciaDeSeleccionDeGrupo_705", false);
+                PreferenceHelper.storeBoolean(getContext(), "bMostrarMensajeAdvertenciaDeSeleccionDeGrupo_705", false);
             }
         });
 
-        alertadb.setNegativeButton(a0(2131886946), new DialogInterface.OnClickListener()
+        alertadb.setNegativeButton(getString(2131886946), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -623,14 +623,14 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         else
         {
             favoritesPanel.setVisibility(View.VISIBLE);
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(z());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             String phonesContatos = preferences.getString("cNombresDeContactosFavoritos", null);
-            ArrayList<String> contactsNames = (ArrayList<String>) new JsonHelper().fromJson(phonesContatos, new TypeToken<ArrayList<String>>() 
-            {} .d());
+            ArrayList<String> contactsNames = (ArrayList<String>) new Gson().fromJson(phonesContatos, new TypeToken<ArrayList<String>>() 
+            {} .getType());
 
             String ids = preferences.getString("cIdsDeContactosFavoritos", null);
-            ArrayList<String> contactIDs = (ArrayList<String>) new JsonHelper().fromJson(ids, new TypeToken<ArrayList<String>>(){}.d());
+            ArrayList<String> contactIDs = (ArrayList<String>) new Gson().fromJson(ids, new TypeToken<ArrayList<String>>(){}.getType());
 
             loadContacts(contactIDs, contactsNames);
 
@@ -667,7 +667,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         ArrayList<String> groups = new ArrayList<>();
 
-        Cursor groupIdCursor = z().getContentResolver().query
+        Cursor groupIdCursor = getContext().getContentResolver().query
             (uriGroups, PROJECTION, WHERE_CLAUSE_FORMAT, WHERE_PARAMS, null);
 
         if (groupIdCursor == null)
@@ -720,7 +720,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         String[] WHERE_PARAMS = { Long.toString(groupId) };
         String[] PROJECTION = { ContactsContract.Groups.TITLE };
 
-        Cursor groupTitleCursor = z().getContentResolver().query(uri, PROJECTION, WHERE_CLAUSE_FORMAT, WHERE_PARAMS, null);
+        Cursor groupTitleCursor = getContext().getContentResolver().query(uri, PROJECTION, WHERE_CLAUSE_FORMAT, WHERE_PARAMS, null);
        
         try
         {
@@ -814,9 +814,9 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
             contactsName.add("**ALL**");
         }
         
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(z());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
 
         String jo = jsonHelper.toJson(contactIDs);
         preferences.edit().putString("cIdsDeContactosFavoritos", jo).commit();
@@ -864,7 +864,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                         break;
                     }
                 default:
-                     SoundProfileHelper.showLongToast(z(), "Case value not controled in SeleccionarContactos");
+                     SoundProfileHelper.showLongToast(getContext(), "Case value not controled in SeleccionarContactos");
                      return;
             };
         }
@@ -876,7 +876,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
      */
     void selectByGroup(String groupName)
     {
-        FileLogger logger = new FileLogger(z(), "Starred.txt");
+        FileLogger logger = new FileLogger(getContext(), "Starred.txt");
 
         logger.writeNewLine(); 
         logger.writeLine("En SeleccionarContactosPorDeGrupo para '" + groupName + "'"); 
@@ -929,9 +929,9 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         Looper.prepare(); // prepare a Looper for this worker thread
 
         // retrieve contacts
-        CursorQuery query = new CursorQuery
+        CursorLoader query = new CursorLoader
             (
-                z(),
+                getContext(),
                 ContactsContract.Contacts.CONTENT_URI,
                 null, // projection
                 null, // selection
@@ -939,11 +939,11 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                 ContactsContract.Contacts.DISPLAY_NAME + " ASC"
             );
 
-        Cursor cursor = query.loadCursor();
+        Cursor cursor = query.loadInBackground();
 
         if (cursor == null) 
         {
-            SoundProfileHelper.showMessageDialog(r(), AlertStrings.cursorNullMessage);
+            SoundProfileHelper.showMessageDialog(getActivity(), AlertStrings.cursorNullMessage);
             return;
         }
 
@@ -954,7 +954,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         // Views are built on the worker thread, but all changes to contactsList are posted to the
         // UI thread. Posts run in order, so this clear always lands before any row added below.
-        r().runOnUiThread
+        getActivity().runOnUiThread
             (
                 new Runnable()
                 {
@@ -979,7 +979,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
         // setMax is posted before the first setProgress, so the bar's range is known before it
         // moves.
-        r().runOnUiThread
+        getActivity().runOnUiThread
             (
                 new Runnable()
                 {
@@ -1000,7 +1000,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
             progress += 1;
             final int p = progress;
 
-            r().runOnUiThread
+            getActivity().runOnUiThread
                 (
                     new Runnable()
                     {
@@ -1049,7 +1049,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                 selectContact = true;
             }
 
-            final LinearLayout layout = new LinearLayout(z());
+            final LinearLayout layout = new LinearLayout(getContext());
             layout.setLayoutParams(contactRowParams);
             layout.setGravity(Gravity.CENTER);
             layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1062,14 +1062,14 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
             layout.setTag(2131296264, groups);
             layout.setOnClickListener(itemClick);
 
-            ImageView contactIcon = new ImageView(z());
+            ImageView contactIcon = new ImageView(getContext());
             layout.addView(contactIcon);
             // The same checkmark view is stored under two tags. itemClick reads 2131296265, while
             // applySelectionMode and selectByGroup read 2131296263. Both must be set.
             layout.setTag(2131296265, contactIcon);
             contactIcon.setLayoutParams(contactCheckmark);
             contactIcon.setTag(layout);
-            contactIcon.setColorFilter(ContextCompat.getColor(z(), 2131099651), PorterDuff.Mode.SRC_IN);
+            contactIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131099651), PorterDuff.Mode.SRC_IN);
 
             layout.setTag(2131296263, contactIcon);
 
@@ -1078,7 +1078,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
             else
             { contactIcon.setImageResource(imgcheckoff); }
 
-            ImageView contactPhoto = new ImageView(z());
+            ImageView contactPhoto = new ImageView(getContext());
             layout.addView(contactPhoto);
             contactPhoto.setLayoutParams(contactPhotoParams);
 
@@ -1094,17 +1094,17 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
                 contactPhoto.setImageResource(2131231130);
             }
 
-            LinearLayout centerLayout = new LinearLayout(z());
+            LinearLayout centerLayout = new LinearLayout(getContext());
             layout.addView(centerLayout);
             centerLayout.setLayoutParams(parms);
             centerLayout.setOrientation(LinearLayout.VERTICAL);
 
-            TextView infoHeading = new TextView(z());
+            TextView infoHeading = new TextView(getContext());
             centerLayout.addView(infoHeading);
             infoHeading.setLayoutParams(contactInfoParams);
             infoHeading.setText(nmCont);
 
-            TextView TextoMasInferior = new TextView(z());
+            TextView TextoMasInferior = new TextView(getContext());
             centerLayout.addView(TextoMasInferior);
             // "distribute height"
             TextoMasInferior.setLayoutParams(contactInfoParams);
@@ -1113,7 +1113,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
 
             // Adding the row is the last step, so each row carries all its tags and children
             // before it is attached to the list.
-            r().runOnUiThread
+            getActivity().runOnUiThread
                 (
                     new Runnable()
                     {

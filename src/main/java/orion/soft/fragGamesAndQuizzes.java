@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Screen of browser games and quizzes. Every tile opens a fixed web address through
- * AppUtils.openUrl, and three image views are filled by Glide from bundled drawables.
+ * SoundProfileHelper.openUrl, and three image views are filled by Glide from bundled drawables.
  */
 public class fragGamesAndQuizzes extends Fragment {
     /**
@@ -43,10 +43,10 @@ public class fragGamesAndQuizzes extends Fragment {
         rootView = inflater.inflate(R.layout.juegos_y_quizzes_main,container, false);
 
         // Cargar preferencias compartidas con todo el servicio
-        oPreferencias=clsServicio.getPreferences(r());
+        oPreferencias=clsServicio.getPreferences(getActivity());
 
         // Crear logger
-        oLogger = new FileLogger(r());
+        oLogger = new FileLogger(getActivity());
 
         // Establecer manejadores de eventos para los botones principales
         // Gamezop
@@ -57,10 +57,10 @@ public class fragGamesAndQuizzes extends Fragment {
                                               @Override
                                               public void onClick(View v) {
                                                   // Efecto visual al pulsar
-                                                  AppUtils.dimView(v);
+                                                  SoundProfileHelper.dimView(v);
 
                                                   // Abrir juegos de gamezop en navegador
-                                                  AppUtils.openUrl(z(),"https://6750.play.gamezop.com/");
+                                                  SoundProfileHelper.openUrl(getContext(),"https://6750.play.gamezop.com/");
                                               }
                                           });
         // Quizzop
@@ -71,10 +71,10 @@ public class fragGamesAndQuizzes extends Fragment {
             @Override
             public void onClick(View v) {
                 // Efecto visual al pulsar
-                AppUtils.dimView(v);
+                SoundProfileHelper.dimView(v);
 
                 // Abrir quizzes de quizzop en navegador
-                AppUtils.openUrl(z(),"https://6751.play.quizzop.com/");
+                SoundProfileHelper.openUrl(getContext(),"https://6751.play.quizzop.com/");
             }
         });
 
@@ -87,10 +87,10 @@ public class fragGamesAndQuizzes extends Fragment {
             @Override
             public void onClick(View v) {
                 // Efecto visual al pulsar
-                AppUtils.dimView(v);
+                SoundProfileHelper.dimView(v);
 
                 // Abrir juegos de gamezop en navegador
-                AppUtils.openUrl(z(),"https://6750.play.gamezop.com/g/r1zG1h6m90H/Candy-Fiesta");
+                SoundProfileHelper.openUrl(getContext(),"https://6750.play.gamezop.com/g/r1zG1h6m90H/Candy-Fiesta");
             }
         });
 
@@ -99,10 +99,10 @@ public class fragGamesAndQuizzes extends Fragment {
             @Override
             public void onClick(View v) {
                 // Efecto visual al pulsar
-                AppUtils.dimView(v);
+                SoundProfileHelper.dimView(v);
 
                 // Abrir juegos de gamezop en navegador
-                AppUtils.openUrl(z(),"https://6750.play.gamezop.com/g/H1AN6fkwqJ7/Bubble-Wipeout");
+                SoundProfileHelper.openUrl(getContext(),"https://6750.play.gamezop.com/g/H1AN6fkwqJ7/Bubble-Wipeout");
             }
         });
 
@@ -111,10 +111,10 @@ public class fragGamesAndQuizzes extends Fragment {
             @Override
             public void onClick(View v) {
                 // Efecto visual al pulsar
-                AppUtils.dimView(v);
+                SoundProfileHelper.dimView(v);
 
                 // Abrir juegos de gamezop en navegador
-                AppUtils.openUrl(z(),"https://6750.play.gamezop.com/g/B1fSpMkP51m/Bottle-Shoot");
+                SoundProfileHelper.openUrl(getContext(),"https://6750.play.gamezop.com/g/B1fSpMkP51m/Bottle-Shoot");
             }
         });
 
@@ -143,10 +143,10 @@ public class fragGamesAndQuizzes extends Fragment {
         return rootView;
     }
 
-    @Override public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        K1(true);
+        setHasOptionsMenu(true);
     }
 
     /** Called to handle menu clicks  */

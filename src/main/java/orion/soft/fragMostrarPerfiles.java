@@ -42,6 +42,11 @@ import java.util.ArrayList;
 
 import app.strings.StringConstants;
 
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.FocusShape;
+import me.toptas.fancyshowcase.listener.OnCompleteListener;
+
 import q1.jOQ.PINjOvirBFHIif;
 
 /**
@@ -60,7 +65,7 @@ public class fragMostrarPerfiles extends Fragment {
 	public Preferences settings;
 	public MainScreenPreferences displayOptions;
 
-	public i3.a_2 showcase = null;
+	public FancyShowCaseQueue showcase = null;
 	public GridView profileGrid;
 	public CardView firstProfileCard = null, infoCard;
 	public ImageView firstMarkView = null;
@@ -78,7 +83,7 @@ public class fragMostrarPerfiles extends Fragment {
 		public void onClick(View view) {
 			SoundProfile profile;
 
-			AppUtils.dimView(view);
+			SoundProfileHelper.dimView(view);
 
 			profile = (SoundProfile) view.getTag();
 			if( profile == null )
@@ -101,7 +106,7 @@ public class fragMostrarPerfiles extends Fragment {
 		public void onClick(View view) {
 			SoundProfile profile;
 
-			AppUtils.dimView(view);
+			SoundProfileHelper.dimView(view);
 
 			profile = (SoundProfile) view.getTag();
 			if( profile == null )
@@ -117,7 +122,7 @@ public class fragMostrarPerfiles extends Fragment {
 		public void onClick(View view) {
 			SoundProfile profile;
 
-			AppUtils.dimView(view);
+			SoundProfileHelper.dimView(view);
 
 			profile = (SoundProfile) view.getTag();
 			if( profile == null )
@@ -254,12 +259,12 @@ public class fragMostrarPerfiles extends Fragment {
 				boolean activationOK;
 
 				activationOK = profile2Activate.activateProfileSync( getActivity(), settings, sNextEvent, false, false, -1L, null,
-						false, true, 3, false, actMenuInicio.staticResultReceiver, true );
+						false, true, 3, false, actMenuInicio.resultReceiver, true );
 
 				// On failure, the error toast is followed by a 3 s pause before codes 3 and 4 are
 				// sent.
 				if( activationOK == false ) {
-					AppUtils.showLongToast( getContext(), profile2Activate.errorMessage );
+					SoundProfileHelper.showLongToast( getContext(), profile2Activate.errorMessage );
 					try {
 						sleep( 1000 * 3 );
 					} catch (InterruptedException e) {  }
@@ -270,7 +275,7 @@ public class fragMostrarPerfiles extends Fragment {
 						actMenuInicio.sendResultToReceiver(2, getString(R.string.indefinidamenteActivado) + ".\n" + getString(R.string.esperaUnMomentoPorFavor));
 
 						// Esperamos un segundo y medio con el aviso en pantalla
-						AppUtils.sleepMillis( 1500 );
+						SoundProfileHelper.sleep( 1500 );
 					}
 
 				actMenuInicio.sendResultToReceiver(3, "" );
@@ -338,14 +343,14 @@ public class fragMostrarPerfiles extends Fragment {
 		TextView mensaje;
 		long fechaLimite;
 
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 
 		image = infoCard.findViewById( R.id.imageView1 );
 		mensaje = infoCard.findViewById( R.id.textView1 );
 		image.setImageResource( R.drawable.baseline_loyalty_white_48_promo );
 
 		fechaLimite = Preferences.getSubscriptionLimitTime( getContext() );
-		mensaje.setText( Html.fromHtml( getString(R.string.ofertaNavidad) + "<br>" + getString( R.string.suscribeteAPerfilesIlimitados ) + " <u>" + getString( R.string.buttonConfirm ) + "</u>.<br>" + getString( R.string.promoFechaLimite ) + " " + AppUtils.formatDateLocale(fechaLimite) ) );
+		mensaje.setText( Html.fromHtml( getString(R.string.ofertaNavidad) + "<br>" + getString( R.string.suscribeteAPerfilesIlimitados ) + " <u>" + getString( R.string.buttonConfirm ) + "</u>.<br>" + getString( R.string.promoFechaLimite ) + " " + SoundProfileHelper.formatDateLocale(fechaLimite) ) );
 
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
@@ -353,7 +358,7 @@ public class fragMostrarPerfiles extends Fragment {
 				boolean promosAceptadas;
 				long fechaLimite;
 
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				fechaLimite = Preferences.getSubscriptionLimitTime( getContext() );
@@ -363,7 +368,7 @@ public class fragMostrarPerfiles extends Fragment {
 				AlertDialog.Builder builder;
 				builder = new AlertDialog.Builder( getContext() );
 				builder.setTitle( R.string.ofertaNavidad );
-				String mensaje = getString( R.string.promoDescripcion1 ) + "\n\n" + getString( R.string.promoFechaLimite ) + " " + AppUtils.formatDateLocale(fechaLimite);
+				String mensaje = getString( R.string.promoDescripcion1 ) + "\n\n" + getString( R.string.promoFechaLimite ) + " " + SoundProfileHelper.formatDateLocale(fechaLimite);
 				if( promosAceptadas == true )
 					mensaje += "\n\n" + getString( R.string.promoUsoDatosPublicidad );
 				builder.setMessage( mensaje );
@@ -397,7 +402,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 
 	private void sendEmail( String subject, String message ) {
-		AppUtils.showLongToast(getContext(), getString( R.string.iré_la_app_de_correo_a_enviar_un_mensaje ));
+		SoundProfileHelper.showLongToast(getContext(), getString( R.string.iré_la_app_de_correo_a_enviar_un_mensaje ));
 		// A failure to start the chooser is shown in a dialog instead of being thrown.
 		try {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -410,7 +415,7 @@ public class fragMostrarPerfiles extends Fragment {
 			startActivity(Intent.createChooser(emailIntent, getString(R.string.elegirUnaAppDeCorreo)));
 		}
 		catch (Exception e) {
-			AppUtils.showMessageDialog( getActivity(), "Error opening eMail:\n" + e.toString() );
+			SoundProfileHelper.showMessageDialog( getActivity(), "Error opening eMail:\n" + e.toString() );
 		}
 
 	}
@@ -625,7 +630,7 @@ public class fragMostrarPerfiles extends Fragment {
 		cardImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 			}
 		});
 		// The close button stays hidden except for the update notice, which shows it with its own
@@ -660,11 +665,11 @@ public class fragMostrarPerfiles extends Fragment {
 
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onStop() {
+		super.onStop();
 
 		if( showcase != null )
-			showcase.c(true);
+			showcase.cancel(true);
 	}
 
 
@@ -689,7 +694,7 @@ public class fragMostrarPerfiles extends Fragment {
 		}
 		catch (Exception e) {
 			message = e.toString();
-			AppUtils.showMessageDialog( getActivity(), message );
+			SoundProfileHelper.showMessageDialog( getActivity(), message );
 			return;
 		}
 	}
@@ -712,7 +717,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 		// Solo teñimos el icono del perfil cuando AppUtils lo indica para ese recurso
 		profile = (SoundProfile) card.getTag();
-		if( AppUtils.isResourceMissing(getContext(), profile.iconRes) == true )
+		if( SoundProfileHelper.isBitmapResourceMissing(getContext(), profile.iconRes) == true )
 			iconImage.setColorFilter( targetColor );
 
 		configImage.setColorFilter( targetColor );
@@ -721,7 +726,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 
 	void showGamesPrompt() {
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 
 		ImageView image;
 		TextView mensaje;
@@ -730,7 +735,7 @@ public class fragMostrarPerfiles extends Fragment {
 		image = infoCard.findViewById( R.id.imageView1 );
 		mensaje = infoCard.findViewById( R.id.textView1 );
 
-		random = AppUtils.randomIntInRange( 1, 4 );
+		random = SoundProfileHelper.randomInt( 1, 4 );
 		switch( random ) {
 			case 1:		image.setImageResource(R.drawable.ic_baseline_quiz_48dp);
 				break;
@@ -748,7 +753,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -791,7 +796,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 	void showAssistantPrompt() {
 		String recomendacion1, recomendacion2;
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 
 		ImageView image;
 		TextView mensaje;
@@ -804,7 +809,7 @@ public class fragMostrarPerfiles extends Fragment {
 		recomendacion1 = getString( R.string.assistantTitle ) + ":<br>";
 		recomendacion2 = "";
 
-		random = AppUtils.randomIntInRange( 1, 4 );
+		random = SoundProfileHelper.randomInt( 1, 4 );
 		switch( random ) {
 			case 1:		recomendacion2 += getString( R.string.assistantMessageLine2 );
 				break;
@@ -822,7 +827,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -868,7 +873,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 	void showBackupPrompt() {
 		String recomendacion1;
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 
 		ImageView image;
 		TextView mensaje;
@@ -883,7 +888,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -924,7 +929,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 
 	void showUpdatePrompt() {
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 
 		ImageView image;
 		TextView mensaje;
@@ -938,7 +943,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -953,7 +958,7 @@ public class fragMostrarPerfiles extends Fragment {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppUtils.openHelpPageForTopic( getContext(), "New" );
+								SoundProfileHelper.openHelpPage( getContext(), "New" );
 								// Only this button and the close button clear the flag. "Not now"
 								// leaves it set so the notice can come back on a later start.
 								PreferenceHelper.storeBoolean( getContext(), "bHayQueMostrarInfoDeQueLaAppHaSidoActualizada", false );		// Ya se han mostrado las novedades
@@ -981,14 +986,14 @@ public class fragMostrarPerfiles extends Fragment {
 			@Override
 			public void onClick(View view) {
 				PreferenceHelper.storeBoolean( getContext(), "bHayQueMostrarInfoDeQueLaAppHaSidoActualizada", false );
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 			}
 		});
 	}
 
 
 	void showTranslationPrompt() {
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 		ImageView image;
 		TextView mensaje;
 
@@ -1001,7 +1006,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -1040,7 +1045,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 
 	void showShortcutsPrompt() {
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 		ImageView image;
 		TextView mensaje;
 
@@ -1054,7 +1059,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				AlertDialog.Builder builder;
@@ -1087,7 +1092,7 @@ public class fragMostrarPerfiles extends Fragment {
 	void showFlatRatePrompt() {
 		String mensaje;
 		String mensajeMenor;
-		AppUtils.fadeIn( infoCard, 2000 );
+		SoundProfileHelper.fadeIn( infoCard, 2000 );
 		ImageView image;
 		TextView textView;
 
@@ -1118,7 +1123,7 @@ public class fragMostrarPerfiles extends Fragment {
 		infoCard.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.fadeOutAndSetClickable( infoCard, 1000, false );
+				SoundProfileHelper.fadeOut( infoCard, 1000, false );
 
 				AlertDialog alertDialog;
 				String mensaje;
@@ -1180,7 +1185,7 @@ public class fragMostrarPerfiles extends Fragment {
 		// Checks run in a fixed priority: update notice, promo, flat rate, backup, shortcuts,
 		// games, assistant, translation. Each later check only runs while nothing has been shown.
 		avisoMostrado = false;
-		if( AppUtils.shouldShowNotice( getContext() ) == true ) {
+		if( SoundProfileHelper.isDebugDevice( getContext() ) == true ) {
 			showUpdatePrompt();
 			avisoMostrado = true;
 		}
@@ -1195,7 +1200,7 @@ public class fragMostrarPerfiles extends Fragment {
 			if( settings.hasAnySubscription() == false )
 				if( settings.timesRunThisVersion > 5 ) {
 					// Random gates like this pass only for drawn values 1 to 3.
-					if (AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+					if (SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 						showPromoCard();
 						avisoMostrado = true;
 					}
@@ -1210,12 +1215,12 @@ public class fragMostrarPerfiles extends Fragment {
 							// Users with more than 30 runs overall and more than 5 in this version
 							// get the flat-rate card through the random gate.
 							if( settings.timesRun > 30 && settings.timesRunThisVersion > 5 ) {
-								if (AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+								if (SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 									showFlatRatePrompt();
 									avisoMostrado = true;
 								}
 							} else {
-								if( AppUtils.shouldShowNotice( getContext() )
+								if( SoundProfileHelper.isDebugDevice( getContext() )
 										) {
 									showFlatRatePrompt();
 									avisoMostrado = true;
@@ -1227,7 +1232,7 @@ public class fragMostrarPerfiles extends Fragment {
 		if( avisoMostrado == false )
 			if( PreferenceHelper.readBoolean( getContext(), "bMostrarPerfilParaInformarDeBackUps_v01", true ) == true )
 				if( settings.timesRunThisVersion > 15 )
-					if( AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+					if( SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 						showBackupPrompt();
 						avisoMostrado = true;
 					}
@@ -1235,8 +1240,8 @@ public class fragMostrarPerfiles extends Fragment {
 
 		if( avisoMostrado == false )
 			if( settings.timesRunThisVersion > 5 )
-				if( AppUtils.randomIntInRange( 2, 10 ) <= 1 )				//	Lo mostramos menos que otros avisos
-					if( AppUtils.hasWidgetInstalled( getContext() ) == true ) {
+				if( SoundProfileHelper.randomInt( 2, 10 ) <= 1 )				//	Lo mostramos menos que otros avisos
+					if( SoundProfileHelper.hasActiveWidgets( getContext() ) == true ) {
 						showShortcutsPrompt();
 						avisoMostrado = true;
 	}
@@ -1245,7 +1250,7 @@ public class fragMostrarPerfiles extends Fragment {
 			if( PreferenceHelper.readBoolean(getContext(), "bMostrarPerfilParaInformarDeJuegosYPreguntas_v01", true) == true ) {
 				if( settings.timesRun > 15 ) {
 					if (settings.timesRunThisVersion > 2) {
-						if (AppUtils.randomIntInRange(1, 10) <= 3) {
+						if (SoundProfileHelper.randomInt(1, 10) <= 3) {
 							showGamesPrompt();
 							avisoMostrado = true;
 						}
@@ -1258,8 +1263,8 @@ public class fragMostrarPerfiles extends Fragment {
 			if( settings.subAssistant == false )
 				if( PreferenceHelper.readBoolean( getContext(), "bMostrarPerfilParaInformarDeAsistente_v02", true ) == true )
 					if( settings.timesRunThisVersion > 5 )
-						if( AppUtils.hasEnglishLocale(getContext()) == true )
-							if( AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+						if( SoundProfileHelper.isAssistantLocaleSupported(getContext()) == true )
+							if( SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 								showAssistantPrompt();
 								avisoMostrado = true;
 							}
@@ -1268,10 +1273,10 @@ public class fragMostrarPerfiles extends Fragment {
 
 		if( avisoMostrado == false )
 		if( settings.hasFewSubscriptions() == true )
-		if( AppUtils.hasSupportedLocale() == false )
+		if( SoundProfileHelper.hasSupportedLanguage() == false )
 		if( PreferenceHelper.readBoolean( getContext(), "bMostrarPerfilParaInformarDeTraducciones_v05", true ) == true )
 		if( settings.timesRun > 50 )
-			if( AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+			if( SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 				// Translation help needs more than 50 runs and few subscriptions, plus either an
 				// unsupported locale or hasFrItSvLocale being true.
 				showTranslationPrompt();
@@ -1280,10 +1285,10 @@ public class fragMostrarPerfiles extends Fragment {
 
 		if( avisoMostrado == false )
 		if( settings.hasFewSubscriptions() == true )
-			if( AppUtils.hasFrItSvLocale() == true )
+			if( SoundProfileHelper.hasFrenchItalianOrSwedishLocale() == true )
 				if( PreferenceHelper.readBoolean( getContext(), "bMostrarPerfilParaInformarDeTraducciones_v05", true ) == true )
 					if( settings.timesRun > 50 )
-						if( AppUtils.randomIntInRange( 1, 10 ) <= 3 ) {
+						if( SoundProfileHelper.randomInt( 1, 10 ) <= 3 ) {
 							showTranslationPrompt();
 						}
 
@@ -1458,7 +1463,7 @@ public class fragMostrarPerfiles extends Fragment {
 				// Polls once a second, for at most 10 s, until the adapter has at least one card.
 				// The activity may have gone away meanwhile, hence the checks that follow.
 				for( i=0 ; i<10 ; i++ ) {
-					AppUtils.sleepMillis( 1000 );
+					SoundProfileHelper.sleep( 1000 );
 					if (profileGrid.getCount() > 0 )
 						break;
 				}
@@ -1480,7 +1485,7 @@ public class fragMostrarPerfiles extends Fragment {
 						CardView tourProfile;
 						int padding;
 						LinearLayout linearLayout;
-						i3.b_2 secondPart, thirdPart, fourthPart, firstPart;
+						FancyShowCaseView secondPart, thirdPart, fourthPart, firstPart;
 
 						try {
 							// Cogemos la tarjeta del primer perfil
@@ -1490,24 +1495,24 @@ public class fragMostrarPerfiles extends Fragment {
 							markView = tourProfile.findViewById( R.id.imageViewTimedActivation );
 
 							// Presentamos la tarjeta del perfil inicial
-							firstPart = new i3.b_2.a_2( getActivity() )
-									.g(tourProfile)
-									.h(i3.c_2.ROUNDED_RECTANGLE)
-									.i(getString(R.string.thisIsAnSoundProfile) )
-									.d()
-									.e(true)
-									.a( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
-									.b();
+							firstPart = new FancyShowCaseView.Builder( getActivity() )
+									.focusOn(tourProfile)
+									.focusShape(FocusShape.ROUNDED_RECTANGLE)
+									.title(getString(R.string.thisIsAnSoundProfile) )
+									.disableFocusAnimation()
+									.fitSystemWindows(true)
+									.backgroundColor( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
+									.build();
 
 							// Presentamos el botón de activación temporizada
-							secondPart = new i3.b_2.a_2( getActivity() )
-									.g(markView)
-									.h(i3.c_2.CIRCLE)
-									.i(getString( R.string.ShowCaseMessage_TapAndHoldToEdit ) )
-									.d()
-									.e(true)
-									.a( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
-									.b();
+							secondPart = new FancyShowCaseView.Builder( getActivity() )
+									.focusOn(markView)
+									.focusShape(FocusShape.CIRCLE)
+									.title(getString( R.string.ShowCaseMessage_TapAndHoldToEdit ) )
+									.disableFocusAnimation()
+									.fitSystemWindows(true)
+									.backgroundColor( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
+									.build();
 
 							// Círculo en el extremo derecho de la barra de acciones
 							padding = getActionBarSize(getContext()) / 2;
@@ -1515,35 +1520,35 @@ public class fragMostrarPerfiles extends Fragment {
 							// With a 168 px bar it is 84, the bar's vertical centre. This target
 							// is 84 px in from the right screen edge and the next one 84 px from
 							// the left.
-							thirdPart = new i3.b_2.a_2( getActivity() )
-									.f(AppUtils.getScreenWidth( getActivity() ) - padding, padding, 150)
-									.h(i3.c_2.CIRCLE)
-									.i(getString(R.string.ShowCaseMessage_WearableNotificationsConfiguration) )
-									.d()
-									.e(true)
-									.a( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
-									.b();
+							thirdPart = new FancyShowCaseView.Builder( getActivity() )
+									.focusCircleAtPosition(SoundProfileHelper.getScreenWidth( getActivity() ) - padding, padding, 150)
+									.focusShape(FocusShape.CIRCLE)
+									.title(getString(R.string.ShowCaseMessage_WearableNotificationsConfiguration) )
+									.disableFocusAnimation()
+									.fitSystemWindows(true)
+									.backgroundColor( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
+									.build();
 
 							// Círculo en el extremo izquierdo de la barra de acciones
-							fourthPart = new i3.b_2.a_2( getActivity() )
-									.f(padding, padding, 150)
-									.h(i3.c_2.CIRCLE)
-									.i(getString(R.string.ShowCaseMessage_CalendarButton) )
-									.d()
-									.e(true)
-									.a( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
-									.b();
+							fourthPart = new FancyShowCaseView.Builder( getActivity() )
+									.focusCircleAtPosition(padding, padding, 150)
+									.focusShape(FocusShape.CIRCLE)
+									.title(getString(R.string.ShowCaseMessage_CalendarButton) )
+									.disableFocusAnimation()
+									.fitSystemWindows(true)
+									.backgroundColor( ContextCompat.getColor( getContext(), R.color.showCaseColor) )
+									.build();
 
 
-							showcase = new i3.a_2()
-									.b(firstPart)
-									.b(secondPart)
-									.b(thirdPart)
-									.b(fourthPart);
+							showcase = new FancyShowCaseQueue()
+									.add(firstPart)
+									.add(secondPart)
+									.add(thirdPart)
+									.add(fourthPart);
 
-							showcase.d(new l3.c_2() {
+							showcase.setCompleteListener(new OnCompleteListener() {
 								@Override
-								public void a() {
+								public void onComplete() {
 									// Storing false here makes startShowcase return early on every
 									// later creation. The context and activity checks skip the
 									// write if the fragment has been detached.
@@ -1563,7 +1568,7 @@ public class fragMostrarPerfiles extends Fragment {
 									}
 								}
 							});
-							showcase.e();
+							showcase.show();
 							showcaseRunning = true;
 						}
 						catch(Exception e ) {
@@ -1589,7 +1594,7 @@ public class fragMostrarPerfiles extends Fragment {
 		if( lastWarningTime + 2000 > System.currentTimeMillis() )
 			return true;
 
-		AppUtils.showShortToast( getContext(), getString( R.string.simpleTap ) );
+		SoundProfileHelper.showShortToast( getContext(), getString( R.string.simpleTap ) );
 		lastWarningTime = System.currentTimeMillis();
 		return false;
 	}
@@ -1605,7 +1610,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 		// Activar perfil hasta una hora
 		if (requestCode == 2)
-			if( resultCode == actActivarPerfilHastaUnaHora.RESULT_PROFILE_ACTIVATED ) {
+			if( resultCode == actActivarPerfilHastaUnaHora.RESULT_PERFIL_ACTIVADO ) {
 				return;
 			} else
 			if( resultCode == actActivarPerfilHastaUnaHora.RESULT_DEFAULT ) {
@@ -1632,10 +1637,10 @@ public class fragMostrarPerfiles extends Fragment {
 			if( resultCode == Activity.RESULT_OK ) {
 				// After reordering, the shared list is reloaded from storage. Load problems
 				// collected in errorLog are logged and shown.
-				actMenuInicio.profiles = SoundProfile.loadProfileList( getContext() );
+				actMenuInicio.profiles = SoundProfile.loadAllProfiles( getContext() );
 				if( SoundProfile.errorLog.length() > 0 ) {
 					logger.writeLine( SoundProfile.errorLog );
-					AppUtils.showMessageDialog( getActivity(), SoundProfile.errorLog );
+					SoundProfileHelper.showMessageDialog( getActivity(), SoundProfile.errorLog );
 				}
 				refreshProfileGrid();
 			}
@@ -1648,7 +1653,7 @@ public class fragMostrarPerfiles extends Fragment {
 
 				logger.writeLine("En ACTIVITY_RESULT_COMPRAR_SUSCRIPCION, bSubscripcionMasPerfiles=" + settings.subMoreProfiles + ", bSubscripcionTarifaPlana=" + settings.subFlatRate );
 
-				actMenuInicio.profiles = SoundProfile.loadProfileList( getContext() );		// Recargamos los perfiles. Podrían haber entrado perfiles que antes estaban restringidos
+				actMenuInicio.profiles = SoundProfile.loadAllProfiles( getContext() );		// Recargamos los perfiles. Podrían haber entrado perfiles que antes estaban restringidos
 				refreshProfileGrid();
 			}
 	}

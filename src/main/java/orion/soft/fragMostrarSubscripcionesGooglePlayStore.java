@@ -145,11 +145,11 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 					}
 					progressDialog = null;
 				}
-				SoundProfileHelper.endProgress(r());
+				SoundProfileHelper.unlockOrientation(getActivity());
 			} else if(sAction.equalsIgnoreCase("MostrarSubscripciones")) {
 				showSkuList();
 			} else {
-				SoundProfileHelper.showToast(z(), "Another command '" + sAction + "'");
+				SoundProfileHelper.showLongToast(getContext(), "Another command '" + sAction + "'");
 			}
 		}
 	};
@@ -164,13 +164,13 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			SkuItem oSkuItem = (SkuItem) v.getTag();
 			debugLog.writeNewLine();
 			debugLog.writeLine("onbutComprarSubscripcion " + oSkuItem.sku);
-			BillingFlowParams oBuilder = BillingFlowParams.a()
-				.b(oSkuItem.details)
-				.a();
+			BillingFlowParams oBuilder = BillingFlowParams.newBuilder()
+				.setSkuDetails(oSkuItem.details)
+				.build();
 			debugLog.writeLine("launchBillingFlow");
 			BillingResult oLaunchResult =
-				billingClient.e(r(), oBuilder);
-			debugLog.writeLine("BillingResult=" + oLaunchResult.b());
+				billingClient.launchBillingFlow(getActivity(), oBuilder);
+			debugLog.writeLine("BillingResult=" + oLaunchResult.getResponseCode());
 		}
 	};
 
@@ -180,7 +180,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	private View.OnClickListener subscriptionsClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SoundProfileHelper.showHelpTopic(z(), "Subscriptions");
+			SoundProfileHelper.openHelpPage(getContext(), "Subscriptions");
 		}
 	};
 
@@ -212,14 +212,14 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		@Override
 		public void onClick(View v) {
 			v.startAnimation(fadeAnimation);
-			SoundProfileHelper.showHelpTopic(z(), "SubscriptionNotRecognized");
+			SoundProfileHelper.openHelpPage(getContext(), "SubscriptionNotRecognized");
 		}
 	};
 
 	private View.OnClickListener advancedClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SoundProfileHelper.highlightView(z(), advancedLink);
+			SoundProfileHelper.setSelectableBackground(getContext(), advancedLink);
 			showSubscriptionSheet();
 		}
 	};
@@ -278,18 +278,18 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	 */
 	private void showSubscriptionSheet() {
 		BuyMeABeerFragment fragPeriodSelectionFragment = new BuyMeABeerFragment();
-		O()
-			.o()
-			.q(
+		getParentFragmentManager()
+			.beginTransaction()
+			.setCustomAnimations(
 				R.anim.enter_from_bottom,
 				R.anim.exit_to_bottom,
 				R.anim.enter_from_bottom,
 				R.anim.exit_to_top
 			)
-			.n(this)
-			.o(R.id.flMenuActivity, fragPeriodSelectionFragment)
-			.f(qeHLTsCIp.wjbwmXS)
-			.g();
+			.remove(this)
+			.replace(R.id.flMenuActivity, fragPeriodSelectionFragment)
+			.addToBackStack(qeHLTsCIp.wjbwmXS)
+			.commit();
 	}
 
 	/**
@@ -401,20 +401,20 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 
 		if(billingClient != null) {
 			try {
-				billingClient.c();
+				billingClient.endConnection();
 			} catch (Exception ignored) {
 			}
 		}
 		
-		billingClient = BillingClient.f(z())
-			.b()
-			.d(this)
-			.a();
+		billingClient = BillingClient.newBuilder(getContext())
+			.enablePendingPurchases()
+			.setListener(this)
+			.build();
 		
-	    billingClient.j(new BillingClientStateListener() {
+	    billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
-				int iResult = billingResult.b();
+				int iResult = billingResult.getResponseCode();
 				if (iResult == BillingClient.BillingResponseCode.OK) {
 					// The BillingClient is ready. You can query purchases here.
 					debugLog.writeLine("onBillingSetupFinished.");
@@ -428,47 +428,47 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 					for(SkuItem oSkuItem: skuList) {
 						aSkuIDs.add(oSkuItem.sku);
 					}
-					SkuDetailsParams.Builder params = SkuDetailsParams.c();
-					params.b(aSkuIDs).c("subs");
+					SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+					params.setSkusList(aSkuIDs).setType("subs");
 					
-					billingClient.i(params.a(),
+					billingClient.querySkuDetailsAsync(params.build(),
 						new SkuDetailsResponseListener() {
 							@Override
 							public void onSkuDetailsResponse(BillingResult billingResult,
 						        List<SkuDetails> aArraySkuDeatils) {
-								int iResult = billingResult.b();
+								int iResult = billingResult.getResponseCode();
 								if (iResult == BillingClient.BillingResponseCode.OK) {
 									debugLog.writeLine("onSkuDetailsResponse. Size=" + aArraySkuDeatils.size());
 									for (SkuDetails skuDetail : aArraySkuDeatils) {
-										debugLog.writeLine(skuDetail.f() + ConcurrentMessages.pPrefix + skuDetail.h());
-									    SkuItem oSku = findOrCreateSku(skuDetail.f(), true);
+										debugLog.writeLine(skuDetail.getSku() + ConcurrentMessages.pPrefix + skuDetail.getTitle());
+									    SkuItem oSku = findOrCreateSku(skuDetail.getSku(), true);
 									    oSku.details = skuDetail;
-										oSku.title		 = skuDetail.h();
+										oSku.title		 = skuDetail.getTitle();
 										// Cortamos la parte del título que va entre paréntesis
 										if(oSku.title.indexOf("(") > 0) {
 											oSku.title = oSku.title.substring(0, oSku.title.indexOf("(") - 1);
 										}
 										oSku.title = getSkuDescription(oSku.sku);
-										oSku.description = skuDetail.a();
+										oSku.description = skuDetail.getDescription();
 										oSku.description = getSkuTitle(oSku.sku);
-										oSku.price		 = skuDetail.c();
-										oSku.period		 = skuDetail.g();
-										oSku.trialPeriod = skuDetail.b();
+										oSku.price		 = skuDetail.getPrice();
+										oSku.period		 = skuDetail.getSubscriptionPeriod();
+										oSku.trialPeriod = skuDetail.getFreeTrialPeriod();
 									}
 									billingState = 1;
 								} else {
-									debugLog.writeLine("onSkuDetailsResponse. getResponseCode=" + SoundProfileHelper.responseCodeToString(iResult));
+									debugLog.writeLine("onSkuDetailsResponse. getResponseCode=" + SoundProfileHelper.getBillingResponseName(iResult));
 									debugLog.writeLine("No continuamos");
-									SoundProfileHelper.showToast(z(), "Billing:\n" + getString(R.string.error_no_billing) + "\n" + SoundProfileHelper.responseCodeToString(iResult));
+									SoundProfileHelper.showLongToast(getContext(), "Billing:\n" + getString(R.string.error_no_billing) + "\n" + SoundProfileHelper.getBillingResponseName(iResult));
 									billingState = 0;
 								}
 							}
 						}
 					);
 				} else {
-					debugLog.writeLine("onBillingSetupFinished. getResponseCode=" + SoundProfileHelper.responseCodeToString(iResult));
+					debugLog.writeLine("onBillingSetupFinished. getResponseCode=" + SoundProfileHelper.getBillingResponseName(iResult));
 					debugLog.writeLine("No continuamos");
-					SoundProfileHelper.showToast(z(), "Billing:\n" + getString(R.string.error_no_billing) + "\n" + SoundProfileHelper.responseCodeToString(iResult));
+					SoundProfileHelper.showLongToast(getContext(), "Billing:\n" + getString(R.string.error_no_billing) + "\n" + SoundProfileHelper.getBillingResponseName(iResult));
 				}
 			}
 			@Override
@@ -486,9 +486,9 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			SoundProfileHelper.sleep(1000L);
 		}
 
-		if(SoundProfileHelper.isTestDeviceOrEmulator(z())) {
+		if(SoundProfileHelper.isTestDevice(getContext())) {
 			if(SoundProfileHelper.randomInt(1, 30) <= 1) {
-				SoundProfileHelper.showToast(z(), "Es Bruno/Emulador, forzamos fallo de Play");
+				SoundProfileHelper.showLongToast(getContext(), "Es Bruno/Emulador, forzamos fallo de Play");
 				return false;
 			}
 		}
@@ -504,12 +504,12 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		purchases = null;
 		hasInAppPurchase = false;
 		if (billingClient == null) {
-			SoundProfileHelper.showToast(z(), "oBillingClient==null");
+			SoundProfileHelper.showLongToast(getContext(), "oBillingClient==null");
 			debugLog.writeLine("oBillingClient==null");
 			return;
 		}
 
-		billingClient.h("inapp", new PurchasesResponseListener() {
+		billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
 			@Override
 			public void onQueryPurchasesResponse(BillingResult billingResult,
 												 List<Purchase> arrPurchases) {
@@ -533,7 +533,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			queryingInApp = false;
 			String sError = "Timeout in asynchronous work";
 			debugLog.writeLine(sError);
-			SoundProfileHelper.showToast(z(), sError);
+			SoundProfileHelper.showLongToast(getContext(), sError);
 			return;
 		}
 
@@ -545,14 +545,14 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		debugLog.writeLine("arrPurchases.zise=" + purchases.size());
 
 		for (Purchase cPurchase: purchases) {
-			for (String sProductID : cPurchase.c()) {
-				debugLog.writeLine(sProductID + ", PurchaseState: " + cPurchase.d() + ", OrderId: " + cPurchase.a());
+			for (String sProductID : cPurchase.getProducts()) {
+				debugLog.writeLine(sProductID + ", PurchaseState: " + cPurchase.getPurchaseState() + ", OrderId: " + cPurchase.getOrderId());
 				if(sProductID.equals("sp_pro_1")) {
 					hasInAppPurchase = true;
 					debugLog.writeLine("Ha comproado el in-app");
-					if(SoundProfileHelper.isTestDevice(z()) || SoundProfileHelper.isEmulator(z())) {
+					if(SoundProfileHelper.isTestDevice(getContext()) || SoundProfileHelper.isTestDevice(getContext())) {
 						String sError = "Es Bruno o Emulador, compr\u00c3\u00b3 el antiguo in-app pero lo ignoramos";
-						SoundProfileHelper.showToast(z(), sError);
+						SoundProfileHelper.showLongToast(getContext(), sError);
 						debugLog.writeLine(sError);
 						hasInAppPurchase = false;
 					}
@@ -568,11 +568,11 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		purchases = null;
 
 		QueryPurchasesParams.Builder oParams =
-				QueryPurchasesParams.a()
-						.b("subs");
-		QueryPurchasesParams cParams = oParams.a();
+				QueryPurchasesParams.newBuilder()
+						.setProductType("subs");
+		QueryPurchasesParams cParams = oParams.build();
 
-		billingClient.g(cParams,
+		billingClient.queryPurchasesAsync(cParams,
 			new PurchasesResponseListener() {
 				@Override
 				public void onQueryPurchasesResponse(BillingResult billingResult,
@@ -598,7 +598,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			queryingSubscriptions = false;
 			String sError = "Timeout in asynchronous work";
 			debugLog.writeLine(sError);
-			SoundProfileHelper.showToast(z(), sError);
+			SoundProfileHelper.showLongToast(getContext(), sError);
 			return false;
 		}
 
@@ -610,13 +610,13 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		debugLog.writeLine("cPurchases.size=" + purchases.size());
 
 		for (Purchase cPurchase: purchases) {
-			for (String sProductID : cPurchase.c()) {
-				debugLog.writeLine(sProductID + " " + cPurchase.d());
+			for (String sProductID : cPurchase.getProducts()) {
+				debugLog.writeLine(sProductID + " " + cPurchase.getPurchaseState());
 				SkuItem oSkuItem 		= findOrCreateSku(sProductID, true);
 				oSkuItem.owned		 	= true;
-				oSkuItem.purchaseTime 	= cPurchase.e();
-				oSkuItem.autoRenewing 	= cPurchase.k();
-				debugLog.writeLine("Sku: " + oSkuItem.sku + ", OrderId: " + cPurchase.a() + ", bRenovacionAutomatica=" + oSkuItem.autoRenewing + ", PurchaseTime=" + SoundProfileHelper.formatDate(oSkuItem.purchaseTime));
+				oSkuItem.purchaseTime 	= cPurchase.getPurchaseTime();
+				oSkuItem.autoRenewing 	= cPurchase.isAutoRenewing();
+				debugLog.writeLine("Sku: " + oSkuItem.sku + ", OrderId: " + cPurchase.getOrderId() + ", bRenovacionAutomatica=" + oSkuItem.autoRenewing + ", PurchaseTime=" + SoundProfileHelper.formatDate(oSkuItem.purchaseTime));
 			}
 		}
 
@@ -646,15 +646,15 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
         actMenuInicio.currentFragment = this;
 		View view = inflater.inflate(R.layout.fragsetup_google_play_store, container, false);
 
-		settings = clsServicio.getPreferences(z());
+		settings = clsServicio.getPreferences(getContext());
 
-		debugLog = new FileLogger(z(), "Billing.txt");
+		debugLog = new FileLogger(getContext(), "Billing.txt");
 		debugLog.writeNewLine();
 		debugLog.writeNewLine();
 		debugLog.writeLine("fragMostrarSubscripcionesGooglePlayStore.onCreateView()");
 
-		SoundProfileHelper.prepareActivity(r());
-		((actMenuInicio)r()).setTitleSafely(getString(R.string.menu_subscriptions));
+		SoundProfileHelper.setAlternateUpIndicator(getActivity());
+		((actMenuInicio)getActivity()).setTitleSafely(getString(R.string.menu_subscriptions));
 
 		loadingLayout	  = (LinearLayout) view.findViewById(R.id.lyLoading);
 		contentScroll	  = (ScrollView) view.findViewById(R.id.svilContent);
@@ -687,21 +687,21 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		appContext = z();
-		hostActivity = r();
+		appContext = getContext();
+		hostActivity = getActivity();
 	}
 	
 	@Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 	@Override
-	public void D0() {
-		super.D0();
+	public void onDestroy() {
+		super.onDestroy();
 		try {
-			billingClient.c();
+			billingClient.endConnection();
 		} catch(Exception ignored) {}
 	}
 
@@ -714,10 +714,10 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	}
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onStop() {
+		super.onStop();
 		if(billingClient != null) {
-			billingClient.c();
+			billingClient.endConnection();
 			billingClient = null;
 		}
 	}
@@ -727,28 +727,28 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 		debugLog.writeNewLine();
 		debugLog.writeLine("onPurchasesUpdated");
 		
-        int iResponseCode = billingResult.b();
+        int iResponseCode = billingResult.getResponseCode();
         
-        String sDebugMessage = billingResult.a();
+        String sDebugMessage = billingResult.getDebugMessage();
 
 		if(sDebugMessage != null) {
 			if(!sDebugMessage.isEmpty()) {
-				SoundProfileHelper.showToast(appContext, sDebugMessage);
+				SoundProfileHelper.showLongToast(appContext, sDebugMessage);
 			}
 		}
 		
-		String sMessage = "iResponseCode= " + iResponseCode + "(" + SoundProfileHelper.responseCodeToString(iResponseCode) + fGkKvRlbBPQg.GEUlGBNrvTyAQ + sDebugMessage + "'";
+		String sMessage = "iResponseCode= " + iResponseCode + "(" + SoundProfileHelper.getBillingResponseName(iResponseCode) + fGkKvRlbBPQg.GEUlGBNrvTyAQ + sDebugMessage + "'";
 		debugLog.writeLine(sMessage);
 
-		if(billingResult.b() == BillingClient.BillingResponseCode.OK &&
+		if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
 		   purchases != null) {
 			for(final Purchase purchase: purchases) {
 				debugLog.writeLine("Tratando " + purchase.toString());
-				if(purchase.d() != Purchase.PurchaseState.PURCHASED) {
-					debugLog.writeLine("PurchaseState=" + purchase.d() + ", no se activa");
+				if(purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+					debugLog.writeLine("PurchaseState=" + purchase.getPurchaseState() + ", no se activa");
 					continue;
 				}
-				for(String sSku : purchase.c()) {
+				for(String sSku : purchase.getProducts()) {
 					debugLog.writeLine(GPhSQpQcNAHa.dcCAcaLTgnh + sSku);
 					if(sSku.contains("sp_hide_ads_year_")) {
 						settings.subHideAds = true;
@@ -783,28 +783,28 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 					} else {
 						String sError = xudMFNRfrx.xfpvteg + sSku + "'";
 						debugLog.writeLine(sError);
-						SoundProfileHelper.showToast(appContext,
+						SoundProfileHelper.showLongToast(appContext,
 								"SKu not known " + sSku);
 					}
 				}
 				
 		        // Acknowledge the purchase if it hasn't already been acknowledged.
-		        if (!purchase.j()) {
+		        if (!purchase.isAcknowledged()) {
 					debugLog.writeLine("Acknowledging...");
 					
 					AcknowledgePurchaseParams params =
-							AcknowledgePurchaseParams.b()
-									.b(purchase.f())
-									.a();
-					billingClient.a(params,
+							AcknowledgePurchaseParams.newBuilder()
+									.setPurchaseToken(purchase.getPurchaseToken())
+									.build();
+					billingClient.acknowledgePurchase(params,
 									new AcknowledgePurchaseResponseListener() {
 										@Override
 										public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-											if (billingResult.b() ==
+											if (billingResult.getResponseCode() ==
 												BillingClient.BillingResponseCode.OK) {
 												debugLog.writeLine("onAcknowledgePurchaseResponse OK");
 											} else {
-												String sMessage = "onAcknowledgePurchaseResponse FAIL. ResponseCode=" + billingResult.b();
+												String sMessage = "onAcknowledgePurchaseResponse FAIL. ResponseCode=" + billingResult.getResponseCode();
 												debugLog.writeLine(sMessage);
 											}
 										}
@@ -816,13 +816,13 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			if(appContext == null) {
 				debugLog.writeLine("oContextGlobal == null");
 			}
-			if(z() == null) {
+			if(getContext() == null) {
 				debugLog.writeLine("getContext() == null");
 			}
 			if(appContext != null &&
-				z() == null &&
-				SoundProfileHelper.isTestDeviceOrEmulator(appContext)) {
-				SoundProfileHelper.showAlert(
+				getContext() == null &&
+				SoundProfileHelper.isTestDevice(appContext)) {
+				SoundProfileHelper.showMessageDialog(
 					hostActivity,
 					"Es Bruno/Emu:\noContextGlobal != null && getContext() == null");
 			}
@@ -831,7 +831,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			settings.saveSubscriptions();
 			clsServicio.setPreferences(settings);
 			actMenuInicio.appSettings = settings;
-			actMenuInicio.profiles = SoundProfile.loadProfileList(appContext);
+			actMenuInicio.profiles = SoundProfile.loadAllProfiles(appContext);
 
 			// En segundo plano esperamos al contexto y, si ya tiene alguna suscripción, la app deja de estar fuera de plazo
 			new Thread() {
@@ -846,11 +846,11 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 					hostActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(PreferenceHelper.getBoolean(appContext, "bAppFueraDePlazo", true)) {
+							if(PreferenceHelper.readBoolean(appContext, "bAppFueraDePlazo", true)) {
 								debugLog.writeLine("bAppFueraDePlazo=true");
 								if(settings.hasAnySubscription()) {
 									debugLog.writeLine("Tiene alguna subscripc\u00c3\u00b3n. Ahora ya no est\u00c3\u00a1 fuera de plazo");
-									PreferenceHelper.setBoolean(appContext, "bAppFueraDePlazo", false);
+									PreferenceHelper.storeBoolean(appContext, "bAppFueraDePlazo", false);
 								}
 							}
 						}
@@ -858,7 +858,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 				}
 			}.start();
 
-		} else if(billingResult.b() ==
+		} else if(billingResult.getResponseCode() ==
 					BillingClient.BillingResponseCode.USER_CANCELED) {
 			debugLog.writeLine("Cancelado por el usuario");
 			// Handle an error caused by a user cancelling the purchase flow.
@@ -867,7 +867,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			if(sDebugMessage != null) {
 				if(!sDebugMessage.isEmpty()) {
 					debugLog.writeLine("sDebugMessage=" + sDebugMessage);
-					SoundProfileHelper.showToast(appContext, sDebugMessage);
+					SoundProfileHelper.showLongToast(appContext, sDebugMessage);
 				}
 			}
 		}
@@ -879,7 +879,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 			oIntent.setData(Uri.parse("https://play.google.com/store/account/subscriptions?package=YOUR_PACKAGE_NAME"));
 			startActivity(oIntent);
 		} catch (Exception ex3) {
-			SoundProfileHelper.showAlert(r(), "Error opening Google PlayStore:\n" +
+			SoundProfileHelper.showMessageDialog(getActivity(), "Error opening Google PlayStore:\n" +
 				"'https://play.google.com/store/account/subscriptions?package=YOUR_PACKAGE_NAME'\n" +
 				ex3.toString());
 		}
@@ -946,7 +946,7 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 				}
 			}
 
-			if(settings.isExcludedDevice(z()) && !oSkuItem.owned) {
+			if(settings.isExcludedDevice(getContext()) && !oSkuItem.owned) {
 				sMessage = "<b><u>" + oSkuItem.title + ConnParamStrings.htmlBoldUnderlineBreak;
 				sMessage += getString(R.string.not_valid_for_device);
 				debugLog.writeLine(sMessage);
@@ -969,13 +969,13 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 				if(!oSkuItem.owned) {
 					sMessage += oSkuItem.description + "<br>";
 					if(oSkuItem.sku.contains("sp_assistant_")) {
-						sMessage += "<u>" + getString(R.string.Commands) + " " + SoundProfileHelper.getAssistantCommands(", ") + "</u><br>";
+						sMessage += "<u>" + getString(R.string.Commands) + " " + SoundProfileHelper.getAssistantLanguagesText(", ") + "</u><br>";
 					}
 					if(oSkuItem.period.equals(EzuFgrS.CMfISfKkSokH)) {
 						sMessage += "<b>" + oSkuItem.price + "/" +
 							getString(R.string.per_week) + "</b>";
 					} else if(oSkuItem.period.equals("P1Y")) {
-						sMessage += SoundProfileHelper.formatYearlyPrice(z(), oSkuItem.details);
+						sMessage += SoundProfileHelper.getMonthlyPriceHtml(getContext(), oSkuItem.details);
 					} else if(oSkuItem.period.equals("P1M")) {
 						sMessage += "<b>" + oSkuItem.price + "/" +
 							getString(R.string.per_month) + "</b>";
@@ -1047,22 +1047,22 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	 * Muestra el mensaje de advertencia por haber expirado el periodo de prueba.
 	 */
 	void showExpiredDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(z());
-		builder.w(getString(R.string.Warning));
-		builder.i(getString(R.string.expired_period));
-		builder.s(getString(R.string.exit), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle(getString(R.string.Warning));
+		builder.setMessage(getString(R.string.expired_period));
+		builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				r().finish();
+				getActivity().finish();
 			}
 		});
-		builder.l(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**
@@ -1070,24 +1070,24 @@ public class fragMostrarSubscripcionesGooglePlayStore extends Fragment
 	 */
 	boolean isWithinTrialPeriod() {
 		boolean bExpired;
-		bExpired = PreferenceHelper.getBoolean(z(), "bAppFueraDePlazo", true);
+		bExpired = PreferenceHelper.readBoolean(getContext(), "bAppFueraDePlazo", true);
 		debugLog.writeLine("bAppFueraDePlazo=" + bExpired);
 		return !bExpired;
 	}
 
 	void reloadSubscriptions() {
 		hasInAppPurchase = false;
-		if(settings.checkProKeyInstalled(z())) {
+		if(settings.checkProKeyInstalled(getContext())) {
 			hasInAppPurchase = true;
 		} else {
 			if(settings.lastError.length() > 0) {
-				SoundProfileHelper.showToast(z(), settings.lastError);
+				SoundProfileHelper.showLongToast(getContext(), settings.lastError);
 			}
 		}
 
-		progressDialog = ProgressDialog.show(z(), "", getString(R.string.quering_subscriptions_please_wait));
+		progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.quering_subscriptions_please_wait));
 		progressDialog.setCancelable(false);
-		SoundProfileHelper.beginProgress(r());
+		SoundProfileHelper.lockOrientation(getActivity());
 		(new ConnectTask(this)).start();
 	}
 

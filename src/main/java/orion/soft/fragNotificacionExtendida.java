@@ -31,7 +31,7 @@ import strings.info.MoreInfoStrings;
  * Settings screen for the extended notification. Values move in a cycle. oPreferencias is copied
  * to SharedPreferences on creation, the widgets edit SharedPreferences, and saveSettings copies
  * them back. hayCambios compares both sides to decide whether leaving needs confirmation.
- * Per-profile switches are built at run time and compared with ProfileItem.extendedNotification.
+ * Per-profile switches are built at run time and compared with SoundProfile.extendedNotification.
  */
 public class fragNotificacionExtendida extends PreferenceFragmentCompat {
     public View rootView = null;
@@ -61,7 +61,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         actMenuInicio.currentFragment = this;
 
         // Cargar preferencias compartidas con todo el servicio
-        oPreferencias = clsServicio.getPreferences(z());
+        oPreferencias = clsServicio.getPreferences(getContext());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Set action bar back button
-        AppUtils.setAlternateActionBarHome(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
 
         // Setup preferences
         setupPreferences();
@@ -93,7 +93,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
     // Copiar valores del objeto de preferencias a SharedPreferences
     void copyMemoryValuesToSharedPreferences() {
         SharedPreferences oSharedPref;
-        oSharedPref = PreferenceManager.getDefaultSharedPreferences(z());
+        oSharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // extendedNotification is an int, and any value of 1 or more maps to true. saveSettings
         // writes back only 0 or 1, so a stored 2 becomes 1 after a save.
@@ -115,8 +115,8 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         //////////////////
         // NOTIFICACIÓN
         oSwitchPreferenceNotificacionExtendida = findPreference("bNotificacionExtendida");
-        if (oPreferencias.extendedNotification >= 1) oSwitchPreferenceNotificacionExtendida.Q0(true);
-        else oSwitchPreferenceNotificacionExtendida.Q0(false);
+        if (oPreferencias.extendedNotification >= 1) oSwitchPreferenceNotificacionExtendida.setChecked(true);
+        else oSwitchPreferenceNotificacionExtendida.setChecked(false);
 
         // Listener onPreferenceChange
         oSwitchPreferenceNotificacionExtendida.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
@@ -140,11 +140,11 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 // Without a subscription, switching on is undone right away and the subscription
                 // dialog opens. Subscribers and switching off pass through.
-                if (oSwitchPreferenceNotificacionExtendida.P0()) {
-                    if (!oPreferencias.subscribed) {
+                if (oSwitchPreferenceNotificacionExtendida.isChecked()) {
+                    if (!oPreferencias.subExtendedNotification) {
                         // Advice user and exit
                         showSubscriptionDialog(getString(R.string.app_extended_notification_options), "sp_extended_notification_year_01");
-                        oSwitchPreferenceNotificacionExtendida.Q0(false);
+                        oSwitchPreferenceNotificacionExtendida.setChecked(false);
                         // True marks the click as handled, since the switch has already been
                         // reverted.
                         return true;
@@ -161,7 +161,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         oPreferenceAvisoNotificaciónBloqueadaPreference = findPreference("preferenceAvisoNotificacionDeshabilitada");
         // Text becomes "<warning label>: <notifications disabled text>".
         String sTexto = getString(R.string.app_advertencia) + ": " + getString(R.string.app_notificacion_deshabilitada);
-        oPreferenceAvisoNotificaciónBloqueadaPreference.E0(sTexto);
+        oPreferenceAvisoNotificaciónBloqueadaPreference.setSummary(sTexto);
         oPreferenceAvisoNotificaciónBloqueadaPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -172,11 +172,11 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
                     // failure to start the activity is shown in a dialog instead of propagating.
                     Intent oIntent = new Intent();
                     oIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                    oIntent.putExtra("android.provider.extra.APP_PACKAGE", z().getPackageName());
+                    oIntent.putExtra("android.provider.extra.APP_PACKAGE", getContext().getPackageName());
                     startActivityForResult(oIntent, 4322);
                 } catch (Exception e) {
                     // Mostrar error
-                    AppUtils.showMessageDialog(r(),"Error opening intent:\n" + e.toString());
+                    SoundProfileHelper.showMessageDialog(getActivity(),"Error opening intent:\n" + e.toString());
                 }
                 return false;
             }
@@ -185,13 +185,13 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         //////////////////
         // MOSTRAR TEXTO
         oSwitchPreferenceMostrarTextoEnNotificacionExtendida = findPreference("bMostrarTextoEnNotificacionExtendida");
-        oSwitchPreferenceMostrarTextoEnNotificacionExtendida.Q0(oPreferencias.showTextInExtendedNotif);
+        oSwitchPreferenceMostrarTextoEnNotificacionExtendida.setChecked(oPreferencias.showTextInExtendedNotif);
 
         //////////////////
         // TAMAÑO DE ICONOS
         oListaDeTamanosDeIconosPreference = findPreference("sTamanoDeIconosNotificacionExtendida");
         // The size is passed as text so that it matches the ListPreference's string values.
-        oListaDeTamanosDeIconosPreference.d1("" + oPreferencias.extendedNotifIconSize);
+        oListaDeTamanosDeIconosPreference.setValue("" + oPreferencias.extendedNotifIconSize);
 
         // Mas opciones
         clsCustomPreferenceTextLink oMasInfoLinkPreference=findPreference("MasInfoLink");
@@ -199,7 +199,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Abrir navegador con enlace de ayuda
-                AppUtils.openHelpPageForTopic(z(), MoreInfoStrings.moreInfoKey);
+                SoundProfileHelper.openHelpPage(getContext(), MoreInfoStrings.moreInfoKey);
 
                 return false;
             }
@@ -323,7 +323,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
 
                     case DialogInterface.BUTTON_NEGATIVE:
                         // Botón de interés negativo: olvidar cambios
-                        AppUtils.showLongToast(z(), getString(R.string.main_cambios_no_guardados));
+                        SoundProfileHelper.showLongToast(getContext(), getString(R.string.main_cambios_no_guardados));
 
                         // Retornar a fragmento de perfiles
                         finishFragment(fragNotificacionExtendida.this);
@@ -334,21 +334,21 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         };
 
         // No continuar hasta concretar si se guarda o no
-        PreferenceManager.getDefaultSharedPreferences(z());
-        final AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        builder.w(getString(R.string.app_extended_notification_options));
-        builder.h(R.string.main_confirm_to_exit_mensaje);
+        PreferenceManager.getDefaultSharedPreferences(getContext());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.app_extended_notification_options));
+        builder.setMessage(R.string.main_confirm_to_exit_mensaje);
 
-        builder.s(getString(R.string.button_save), listener);
-        builder.l(getString(R.string.button_discard), listener);
-        builder.n(getString(R.string.button_cancel), new DialogInterface.OnClickListener () {
+        builder.setPositiveButton(getString(R.string.button_save), listener);
+        builder.setNegativeButton(getString(R.string.button_discard), listener);
+        builder.setNeutralButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener () {
             @Override
             public void onClick(DialogInterface dialog, int id){
                 // Cambios pendientes seran confirmados posteriormente
             }});
 
         // Mostrar mensaje y esperar clic de usuario
-        builder.a().show();
+        builder.create().show();
     }
 
     ////////////////////
@@ -357,12 +357,12 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         // Navigation errors are shown in a long toast rather than thrown.
         try {
             // Sacar fragmento de notificación extendida de la jerarquía de fragmentos
-            K.i_2 transaction = K.x_2.b(r(), R.id.main_root_coordinator_layout);
-            transaction.U(R.id.main_fragmento, true);
-            transaction.L(R.id.main_fragmento);
+            androidx.navigation.NavController transaction = androidx.navigation.Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
+            transaction.popBackStack(R.id.fragMostrarPerfiles, true);
+            transaction.navigate(R.id.fragMostrarPerfiles);
         } catch (Exception e) {
             // Avisar error
-            AppUtils.showLongToast(z(), "FinalizarFragmentoYMostrarPerfiles:\n" + e.toString());
+            SoundProfileHelper.showLongToast(getContext(), "FinalizarFragmentoYMostrarPerfiles:\n" + e.toString());
         }
     }
 
@@ -376,7 +376,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         // first. When it is off and matches the stored state, edits to text, icon size or profile
         // rows are not counted as changes.
         SharedPreferences oSharedPref;
-        oSharedPref = PreferenceManager.getDefaultSharedPreferences(z());
+        oSharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String s;
         boolean b, b2;
 
@@ -415,10 +415,10 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
 
         //////////////////////////
         // Perfiles con notificación extendida visible concretos
-        for (ProfileItem oPerfil : actMenuInicio.profiles) {
+        for (SoundProfile oPerfil : actMenuInicio.profiles) {
             // Obtener referencia al perfil
             SwitchPreferenceCompat oSwitchPreference = findPreference("" + oPerfil.profileId);
-            boolean b3 = oSwitchPreference.P0();
+            boolean b3 = oSwitchPreference.isChecked();
 
             // Analizar cambios
             if (oPerfil.extendedNotification != b3) {
@@ -453,9 +453,9 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
                         args.putString("sOpcionesExtra", "AjustesDeRecrearNotificacion");
 
                         // Navegar a opciones ocultas
-                        K.i_2 currentNavController;
-                        currentNavController = K.x_2.b(r(), R.id.main_root_coordinator_layout);
-                        currentNavController.N(R.id.preferenceOpcionesOcultas, args, new K.s_2.a_2().g(R.id.actMainMisGastos, false).a());
+                        androidx.navigation.NavController currentNavController;
+                        currentNavController = androidx.navigation.Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
+                        currentNavController.navigate(R.id.nav_settings, args, new androidx.navigation.NavOptions.Builder().setPopUpTo(R.id.fragMostrarPerfiles, false).build());
 
                         break;
 
@@ -467,22 +467,22 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
             }
         };
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The message is the resource text, then DialogStrings.recreatePromptPart, then the
         // closing question, joined with no separators.
         String sMessage = getString(R.string.main_recrear_notificacion_para_permitir_nombres_y_texto_estandar);
         sMessage += DialogStrings.recreatePromptPart;
         sMessage += getString(R.string.app_desea_hacerlo_ahora);
-        builder.i(sMessage);
+        builder.setMessage(sMessage);
 
-        builder.s(getString(R.string.button_continue_label), listener);
-        builder.l(getString(R.string.cancel), new DialogInterface.OnClickListener () {
+        builder.setPositiveButton(getString(R.string.button_continue_label), listener);
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener () {
             @Override
             public void onClick(DialogInterface dialog, int id){
             }});
 
         // Mostrar mensaje y esperar clic de usuario
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -512,7 +512,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         // messages, then the recreate prompt. Always returns true, even when a database update
         // fails.
         SharedPreferences oSharedPref;
-        oSharedPref = PreferenceManager.getDefaultSharedPreferences(z());
+        oSharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Actualizar objeto de preferencias con valores
         if (oSharedPref.getBoolean("bNotificacionExtendida", false)) {
@@ -526,11 +526,11 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         oPreferencias.saveAll();
 
         // Abrir bd de perfiles
-        WidgetDatabase oPerfilesDb = new WidgetDatabase(z());
+        WidgetDatabase oPerfilesDb = new WidgetDatabase(getContext());
 
         // Actualizar en preferencias de usuario
         boolean bValorEnInterfaz;
-        for (ProfileItem oPerfil : actMenuInicio.profiles) {
+        for (SoundProfile oPerfil : actMenuInicio.profiles) {
             // Obtener referencia al perfil
             SwitchPreferenceCompat oSwitchPreference = findPreference("" + oPerfil.profileId);
 
@@ -538,12 +538,12 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
             // untouched, and the toast appears only in debug mode.
             if (oSwitchPreference == null) {
                 // No se supone que ocurra
-                if (AppUtils.isDebugMode(z())) AppUtils.showLongToast(z(), "oSwitchPreferenceCompat es null para " + oPerfil.profileName);
+                if (SoundProfileHelper.isDebugDevice(getContext())) SoundProfileHelper.showLongToast(getContext(), "oSwitchPreferenceCompat es null para " + oPerfil.profileName);
                 continue;
             }
 
             // Obtener posible valor cambiado
-            bValorEnInterfaz = oSwitchPreference.P0();
+            bValorEnInterfaz = oSwitchPreference.isChecked();
             // Only changed profiles are written. For example, profile id 7 switched on runs
             // "UPDATE tbPerfiles SET bNotificacionExtendida=1 WHERE iPerfil=7". The in-memory
             // value is updated before the update runs, so hayCambios reports no change even if the
@@ -554,7 +554,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
 
                 // Guardar en bd
                 if (!oPerfilesDb.execSql("UPDATE tbPerfiles SET bNotificacionExtendida=" + (oPerfil.extendedNotification ? 1 : 0) + " WHERE iPerfil=" + oPerfil.profileId)) {
-                    AppUtils.showMessageDialog(r(), oPerfilesDb.errorMessage);
+                    SoundProfileHelper.showMessageDialog(getActivity(), oPerfilesDb.errorMessage);
                 }
             }
         }
@@ -577,16 +577,16 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
     }
 
     ////////////////////
-    @Override public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        K1(true);
+        setHasOptionsMenu(true);
 
          // Crear logger
-        oLogger = new FileLogger(z(), "fragNotificacionExtendida.txt");
+        oLogger = new FileLogger(getContext(), "fragNotificacionExtendida.txt");
         // hayCambios, updateChannelWarning and refreshProfileList all write to oLogger, which is
         // created only just above.
-        oLogger.open();
+        oLogger.writeNewLine();
     }
 
     ////////////////////
@@ -602,7 +602,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
                 oPreferencias.load();
 
                 // Activar notificación extendida y recrear fragmento para que sea visible que está activa
-                if (oPreferencias.subscribed) {
+                if (oPreferencias.subExtendedNotification) {
                     // A fresh subscription switches the feature on and saves it at once.
                     // setupPreferences then reattaches the listeners and rebuilds the profile
                     // list.
@@ -630,22 +630,22 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
      * as request code 4321.
      */
     void showSubscriptionDialog(String sTitle, final String sSubscripcion) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // Set title
-        builder.w(sTitle);
+        builder.setTitle(sTitle);
 
         // Set mensaje
-        builder.h(R.string.app_suscripcion_mensaje_millones);
+        builder.setMessage(R.string.app_suscripcion_mensaje_millones);
 
         // Configurar botones: No gracias
-        builder.l(getString(R.string.button_no_thanks_label), null);
+        builder.setNegativeButton(getString(R.string.button_no_thanks_label), null);
 
         // Configurar botones: ver opciones
-        builder.s(getString(R.string.app_ver_opciones_load_button), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.app_ver_opciones_load_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Abrir actividad
-                Intent oIntent = new Intent(z(), actMostrarSubscripcionConcreta.class);
+                Intent oIntent = new Intent(getContext(), actMostrarSubscripcionConcreta.class);
 
                 // Subscripción a mostrar
                 oIntent.putExtra("sSubscripcion", sSubscripcion);
@@ -655,7 +655,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         });
 
         // Show dialog
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -664,25 +664,25 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
      */
     void updateChannelWarning() {
         // Obtener nombre del canal..
-        String sNombreDeCanal = AppUtils.getChannelImportanceName(z(), getString(R.string.chntpc));
+        String sNombreDeCanal = SoundProfileHelper.getNotificationChannelImportance(getContext(), getString(R.string.chntpc));
         oLogger.writeLine("CanalDeNotificacionAString: " + sNombreDeCanal);
 
-        if (AppUtils.isChannelNotificationEnabled(z(), getString(R.string.chntpc))) {
+        if (SoundProfileHelper.isNotificationChannelEnabled(getContext(), getString(R.string.chntpc))) {
             // Canal habilitado: ocultar aviso
             oLogger.writeLine("CanalDeNotificacionHabilitado habilitado");
-            oPreferenceAvisoNotificaciónBloqueadaPreference.I0(false);
+            oPreferenceAvisoNotificaciónBloqueadaPreference.setVisible(false);
         }
         else {
             // Canal deshabilitado
 
             // Asegurar que aviso sea visible únicamente si notificación extendida esta habilitada
-            if (oSwitchPreferenceNotificacionExtendida.P0()) {
+            if (oSwitchPreferenceNotificacionExtendida.isChecked()) {
                 // Notificación extendida habilitada: mostrar aviso
-                oPreferenceAvisoNotificaciónBloqueadaPreference.I0(true);
+                oPreferenceAvisoNotificaciónBloqueadaPreference.setVisible(true);
             }
             else {
                 // Notificación extendida NO habilitada: no mostrar aviso
-                oPreferenceAvisoNotificaciónBloqueadaPreference.I0(false);
+                oPreferenceAvisoNotificaciónBloqueadaPreference.setVisible(false);
             }
         }
     }
@@ -697,10 +697,10 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
             @Override
             public void run() {
                 // Esperar 100 ms
-                AppUtils.sleepMillis(100);
+                SoundProfileHelper.sleep(100);
 
                 // Refresh ui using main thread
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -711,36 +711,36 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
                         clsCustomPreferenceLongSummaryCategory oListaDePerfilesPreferenceCategory=findPreference("ListaDePerfiles");
                         PreferenceCategory oMasOpcionesPreferenceCategory=findPreference(ConcurrentMessages.masOpcionesLabel);
 
-                        boolean bExtendedNotifOn = oSwitchPreferenceNotificacionExtendida.P0();
+                        boolean bExtendedNotifOn = oSwitchPreferenceNotificacionExtendida.isChecked();
                         oLogger.writeLine("bNotificacionExtendida=" + bExtendedNotifOn);
 
                         // When off, both categories are hidden but not rebuilt. Switching on
                         // rebuilds the profile rows from actMenuInicio.profiles.
                         if (!bExtendedNotifOn) {
                             // Hide options for profiles extended notifications and extended notification options
-                            oListaDePerfilesPreferenceCategory.I0(false);
-                            oMasOpcionesPreferenceCategory.I0(false);
+                            oListaDePerfilesPreferenceCategory.setVisible(false);
+                            oMasOpcionesPreferenceCategory.setVisible(false);
                         }
                         else {
                             // Mostrar y actualizar controles indicando si perfil actualiza notificación extendida
-                            oListaDePerfilesPreferenceCategory.I0(true);
-                            oListaDePerfilesPreferenceCategory.Y0();
-                            oMasOpcionesPreferenceCategory.I0(true);
+                            oListaDePerfilesPreferenceCategory.setVisible(true);
+                            oListaDePerfilesPreferenceCategory.removeAll();
+                            oMasOpcionesPreferenceCategory.setVisible(true);
 
-                            for (ProfileItem oPerfil : actMenuInicio.profiles) {
+                            for (SoundProfile oPerfil : actMenuInicio.profiles) {
                                 // One switch per profile, keyed by its id as text. hayCambios and
                                 // saveSettings find each row by that key.
-                                SwitchPreferenceCompat oSwitchPreferenceCompat = new SwitchPreferenceCompat(z());
+                                SwitchPreferenceCompat oSwitchPreferenceCompat = new SwitchPreferenceCompat(getContext());
 
                                 // Use unique profile id for Preference key
-                                oSwitchPreferenceCompat.w0("" + oPerfil.profileId);
-                                oSwitchPreferenceCompat.C0(false);
-                                oSwitchPreferenceCompat.t0(IconUtils.loadThemedDrawable(z(), oPerfil.iconRes, 100));
-                                oSwitchPreferenceCompat.H0(oPerfil.profileName);
-                                oSwitchPreferenceCompat.Q0(oPerfil.extendedNotification);
+                                oSwitchPreferenceCompat.setKey("" + oPerfil.profileId);
+                                oSwitchPreferenceCompat.setPersistent(false);
+                                oSwitchPreferenceCompat.setIcon(BitmapUtils.loadThemedDrawable(getContext(), oPerfil.iconRes, 100));
+                                oSwitchPreferenceCompat.setTitle(oPerfil.profileName);
+                                oSwitchPreferenceCompat.setChecked(oPerfil.extendedNotification);
 
                                 // Add preference to category
-                                oListaDePerfilesPreferenceCategory.Q0(oSwitchPreferenceCompat);
+                                oListaDePerfilesPreferenceCategory.addPreference(oSwitchPreferenceCompat);
                             }
                         }
                     }

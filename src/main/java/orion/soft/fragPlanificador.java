@@ -38,8 +38,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import navigation.NavigationControl;
-import navigation.NavigationFinder;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import org.apache.http.conn.ssl.zEn.syRabAIz;
 
@@ -89,7 +89,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	public fragPlanificador()
 	{
 		actMenuInicio.oFragPlanificador = this;
-		oVariablesDeEntorno = clsServicio.getPreferences(z());
+		oVariablesDeEntorno = clsServicio.getPreferences(getContext());
 	}
 	
 	/**
@@ -134,11 +134,11 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	private void SALIR_MostrarAviso()
 	{
-		AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(z());  
-		oDialogoSimple.w(a0(R.string.DI_HayCambios)); // TITULO
-		oDialogoSimple.h(2131887140);
+		AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(getContext());  
+		oDialogoSimple.setTitle(getString(R.string.DI_HayCambios)); // TITULO
+		oDialogoSimple.setMessage(2131887140);
 			
-		oDialogoSimple.s(a0(R.string.DI_SiVerdadLoQuiero), new DialogInterface.OnClickListener() 
+		oDialogoSimple.setPositiveButton(getString(R.string.DI_SiVerdadLoQuiero), new DialogInterface.OnClickListener() 
 			{public void onClick(DialogInterface dialog, int which) 
 				{
 					GUARDAR();
@@ -146,18 +146,18 @@ public class fragPlanificador extends PreferenceFragmentCompat
 					return;
 							
 			} }); 
-		oDialogoSimple.l( a0(R.string.DI_Volver), new DialogInterface.OnClickListener() 
+		oDialogoSimple.setNegativeButton( getString(R.string.DI_Volver), new DialogInterface.OnClickListener() 
 		        {public void onClick(DialogInterface dialog, int which) 
 		        	{	
-		        		AppUtils.showLongToast(z(), a0(R.string.DI_NoHayGuardadoAutomatico));
+		        		SoundProfileHelper.showLongToast(getContext(), getString(R.string.DI_NoHayGuardadoAutomatico));
 		        		FINALIZAR();
 		        	} });
-		oDialogoSimple.n( a0(2131887262), new DialogInterface.OnClickListener() 
+		oDialogoSimple.setNeutralButton( getString(2131887262), new DialogInterface.OnClickListener() 
 		        {public void onClick(DialogInterface dialog, int which) 
 		        	{
 		        		return;
 		        	} });
-		oDialogoSimple.a().show();
+		oDialogoSimple.create().show();
 		
 		return;
 	}
@@ -174,14 +174,14 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		try
 		{		
-			NavigationControl oTransaccion;		
-			oTransaccion = NavigationFinder.find(r(), R.id.nav_host_fragment);
-			oTransaccion.popBackTo(R.id.dst_main_tabbed, true);
-			oTransaccion.navigateTo(R.id.dst_main_tabbed);
+			NavController oTransaccion;		
+			oTransaccion = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
+			oTransaccion.popBackStack(R.id.dst_main_tabbed, true);
+			oTransaccion.navigate(R.id.dst_main_tabbed);
 		}
 		catch(Exception eError)
 		{
-			AppUtils.showLongToast(z(), "FinalizarFragmentoYMostrarPerfiles:\n" + eError.toString());
+			SoundProfileHelper.showLongToast(getContext(), "FinalizarFragmentoYMostrarPerfiles:\n" + eError.toString());
 		}
 		
 	}
@@ -194,15 +194,15 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	private void CargarNombresDeCalendarios()
 	{
-		Database oDB = new Database(r());
+		WidgetDatabase oDB = new WidgetDatabase(getActivity());
 		Cursor cCursor;
 		String sQuery = "SELECT * FROM tbNombresDeCalendarios ORDER BY sNombre COLLATE NOCASE ASC";
 		cCursor = oDB.query(sQuery);
 		
 		if (cCursor==null)
 		{
-			AppUtils.showLongToast(z(), oDB.getLastError());
-			oDB.close();
+			SoundProfileHelper.showLongToast(getContext(), oDB.getErrorMessage());
+			oDB.closeDatabase();
 			return;
 		}
 		
@@ -224,7 +224,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
             } while(cCursor.moveToNext());
 		}
 		cCursor.close();
-		oDB.close();
+		oDB.closeDatabase();
 	}
 	
 	
@@ -233,7 +233,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 * 6, and gaps left by deleted schedulers are never reused. The caller owns oDB and closes it;
 	 * this method only closes the cursor.
 	 */
-	private int ObtenerNuevoId(Database oDB)
+	private int ObtenerNuevoId(WidgetDatabase oDB)
 	{
 		int iNuevoId = -1;
 
@@ -242,7 +242,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		cCursor = oDB.query(sQuery);
 		if (cCursor==null)
 		{
-			AppUtils.showLongToast(z(), oDB.getLastError());
+			SoundProfileHelper.showLongToast(getContext(), oDB.getErrorMessage());
 			return -1;
 		}
 		
@@ -277,25 +277,25 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	private void MostrarOcultarCategoriaSemana(boolean bEncendido)
 	{
-		lstListaDePlanificadores.I0(bEncendido);
+		lstListaDePlanificadores.setVisible(bEncendido);
 		
 		if (bEncendido==false)
 		{
-			catSemana.I0(false);
+			catSemana.setVisible(false);
 			return;
 		}	
 		else
 		{
-			String sIdPlanificador = lstListaDePlanificadores.Z0();
+			String sIdPlanificador = lstListaDePlanificadores.getValue();
 			if (sIdPlanificador==null) {sIdPlanificador = "0";}
 			int iIdPlanificador = Integer.parseInt(sIdPlanificador);
 			if (iIdPlanificador==0)
 			{
-				catSemana.I0(false);
+				catSemana.setVisible(false);
 				return;
 			}
 			
-			catSemana.I0(true);
+			catSemana.setVisible(true);
 			
 		}
 		
@@ -303,7 +303,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	}
 	
 	/**
-	 * Sends the action name to actMenuInicio.MANEJADOR in a Bundle under "sAccion".
+	 * Sends the action name to actMenuInicio.mainHandler in a Bundle under "sAccion".
 	 */
 	private void EnviarAccion(String sAccion)
 	{
@@ -311,12 +311,12 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		Bundle b = new Bundle();
 		b.putString("sAccion", sAccion);
 		m.setData(b);
-		actMenuInicio.MANEJADOR.sendMessage(m);
+		actMenuInicio.mainHandler.sendMessage(m);
 	}
     
 	void CargarPreferencias()
     {
-        PreferenceManager.getDefaultSharedPreferences(z());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
 	
@@ -338,7 +338,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = super.onCreateView(inflater, container, savedInstanceState);
-		AppUtils.enterSubScreen(r());
+		SoundProfileHelper.setAlternateUpIndicator(getActivity());
 		
 		CargarPreferencias();
 		CONFIGURAR();
@@ -352,7 +352,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 * shows the warning otherwise. Every path returns true.
 	 */
 	@Override
-	public boolean M0(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		
 		int id = item.getItemId();
@@ -409,9 +409,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		oLog.writeLine("HayCambios?");
 		
-		if (swPlanificador.P0() == false)
+		if (swPlanificador.isChecked() == false)
 		{
-			String sIdPlanificador = lstListaDePlanificadores.Z0();
+			String sIdPlanificador = lstListaDePlanificadores.getValue();
 			
 			if (oVariablesDeEntorno.autoCalendar != 0) return true;
 			
@@ -419,7 +419,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		else
 		{
-			String sIdPlanificador = lstListaDePlanificadores.Z0();
+			String sIdPlanificador = lstListaDePlanificadores.getValue();
 			int iIdPlanificador = Integer.parseInt(sIdPlanificador);
 			
 			if (oVariablesDeEntorno.autoCalendar != iIdPlanificador) return true;
@@ -431,7 +431,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		if (bHayCambios == true) return true;
 		
-		if (oVariablesDeEntorno.showExtraProfileForScheduler != swMostrarPerfilExtraParaPlanificador.P0())
+		if (oVariablesDeEntorno.showExtraProfileForScheduler != swMostrarPerfilExtraParaPlanificador.isChecked())
 		{
 			oLog.writeLine("HayCambios en swMostrarPerfilExtraParaPlanificador ");
 			return true;
@@ -442,11 +442,11 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	
 	
 	@Override
-	public void D0()
+	public void onDestroy()
 	{
-        super.D0();
+        super.onDestroy();
 
-    	AppUtils.exitSubScreen(r());
+    	SoundProfileHelper.setUpIndicator(getActivity());
     }
 	
 	
@@ -461,7 +461,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		oLog.writeLine("HayCambiosEnPlanificadorEnPantalla");
 		
 		
-		String sIdPlanificador = lstListaDePlanificadores.Z0();
+		String sIdPlanificador = lstListaDePlanificadores.getValue();
 		oLog.writeLine("sIdPlanificador='" + sIdPlanificador + "'");
 		
 		
@@ -501,16 +501,16 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				oCategoriaBase = catListadoDeIntervalos_Domingo;
 				break;
 			default:
-				AppUtils.showLongToast(z(), "Day " + iIndiceDeDia + " not known in SalvarPlanificadorEnPantalla");
+				SoundProfileHelper.showLongToast(getContext(), "Day " + iIndiceDeDia + " not known in SalvarPlanificadorEnPantalla");
 				continue;
 			}
 		
 			//Metemos todos los tramos en el array
-			for(int iDESDE=0;iDESDE<oCategoriaBase.V0();iDESDE++)
+			for(int iDESDE=0;iDESDE<oCategoriaBase.getPreferenceCount();iDESDE++)
 			{
 				iNumeroDeTramos++;
 				
-				Preference btnTramoDeIntervalo = oCategoriaBase.U0(iDESDE);
+				Preference btnTramoDeIntervalo = oCategoriaBase.getPreference(iDESDE);
 				clsCustomPreferenceIconAndTextView oTAG = (clsCustomPreferenceIconAndTextView)btnTramoDeIntervalo;
 				Scheduler.TimeSlot oTag = (Scheduler.TimeSlot)oTAG.getTag();
 				
@@ -519,13 +519,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		
 
-		Database oDB = new Database(z());
+		WidgetDatabase oDB = new WidgetDatabase(getContext());
 		
 		String sQuery;
 		sQuery = "SELECT * FROM tbCalendario WHERE iCalendario=" + iIdPlanificador;
 		
 
-		int iNumeroDeTramosEnBaseDeDatos = oDB.count(sQuery);
+		int iNumeroDeTramosEnBaseDeDatos = oDB.countRows(sQuery);
 		
 		
 		String sTEST = "iNumeroDeTramosEnPantalla=" + iNumeroDeTramos + ", iNumeroDeTramosEnBaseDeDatos=" + iNumeroDeTramosEnBaseDeDatos;
@@ -533,7 +533,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		if (iNumeroDeTramos != iNumeroDeTramosEnBaseDeDatos)
 		{
-			oDB.close();
+			oDB.closeDatabase();
 			return true;
 		}	
 	
@@ -546,23 +546,23 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			// is day order and then time order, which AnadirTramo relies on.
 			iTimeCode = Integer.parseInt(String.format(Locale.US,"%d%02d%02d", oTramo.day, oTramo.hour, oTramo.minute));
 			
-			int iCoincidencias = oDB.count("SELECT * FROM tbCalendario WHERE iCalendario=" + iIdPlanificador + " AND iTramo=" + iTimeCode + " AND iPerfil=" + oTramo.profile.profileId);
+			int iCoincidencias = oDB.countRows("SELECT * FROM tbCalendario WHERE iCalendario=" + iIdPlanificador + " AND iTramo=" + iTimeCode + " AND iPerfil=" + oTramo.profile.profileId);
 			
 			if (iCoincidencias != 1)
 			{
-				oDB.close();
+				oDB.closeDatabase();
 				return true;
 			}
 		}
-		oDB.close();
+		oDB.closeDatabase();
 		return false;
 	}
 
 
 	void RenombrarElCalendario(int iIdDeLaLista, String sNuevoNombre)
 	{
-		Database oDB;
-		oDB = new Database(r());
+		WidgetDatabase oDB;
+		oDB = new WidgetDatabase(getActivity());
 		
 		// Single quotes are doubled for the SQL string literal, e.g. O'Neil becomes O''Neil.
 		sNuevoNombre = sNuevoNombre.replace("'", "''");
@@ -574,14 +574,14 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		String sQuery;
 		sQuery = "UPDATE tbNombresDeCalendarios SET sNombre='" + sNuevoNombre + "' WHERE iCalendario=" + iIdDeLaLista;
-		if (!oDB.execute(sQuery))
+		if (!oDB.execSql(sQuery))
 		{
-			AppUtils.showMessage(r(), oDB.getLastError());
-			oDB.close();
+			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.closeDatabase();
 			return;
 		}
 		
-		oDB.close();
+		oDB.closeDatabase();
 			
 		Preferences oPref;
 		oPref = oVariablesDeEntorno;
@@ -589,7 +589,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// screen.
 		oPref.autoCalendar = iIdDeLaLista;
 		oPref.lastSchedulerInUse = iIdDeLaLista;
-		oPref.save();
+		oPref.saveAll();
 			
 		CONFIGURAR();
 	}
@@ -602,7 +602,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	
 	void MostrarDialogoSubscripcion(String sTitulo, String sSubscripcion, String sMensajeAdicional)
 	{
-		String sAviso = String.format(a0(R.string.FUNTION_SubscripcionMas2Perfiles), 3);
+		String sAviso = String.format(getString(R.string.FUNTION_SubscripcionMas2Perfiles), 3);
 		
 		if (sMensajeAdicional != null)
 		{
@@ -610,15 +610,15 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		
 
-		AlertDialog.Builder oDialogo = new AlertDialog.Builder(z());
+		AlertDialog.Builder oDialogo = new AlertDialog.Builder(getContext());
 		
-		oDialogo.w(sTitulo);
-		oDialogo.i(sAviso);
-		oDialogo.l( a0(R.string.DI_Cancelar), null);
-		oDialogo.s(a0(R.string.Conseguir), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+		oDialogo.setTitle(sTitulo);
+		oDialogo.setMessage(sAviso);
+		oDialogo.setNegativeButton( getString(R.string.DI_Cancelar), null);
+		oDialogo.setPositiveButton(getString(R.string.Conseguir), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
 				Intent oIntent;
-				oIntent = new Intent(z(), actMostrarSubscripcionConcreta.class);
+				oIntent = new Intent(getContext(), actMostrarSubscripcionConcreta.class);
 				oIntent.putExtra("sSubscripcion", sSubscripcion);
 				startActivityForResult(oIntent, 1234);
 				
@@ -626,7 +626,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			} } );
 		
 
-		AlertDialog oDialog = oDialogo.a();
+		AlertDialog oDialog = oDialogo.create();
 		oDialog.show();
 	}
 	
@@ -640,46 +640,46 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		oLog.writeLine("MostrarPlanificador " + iIdDelPlanificador);
 		
-		catListadoDeIntervalos_Lunes.Y0();
-		catListadoDeIntervalos_Martes.Y0();
-		catListadoDeIntervalos_Miercoles.Y0();
-		catListadoDeIntervalos_Jueves.Y0();
-		catListadoDeIntervalos_Viernes.Y0();
-		catListadoDeIntervalos_Sabado.Y0();
-		catListadoDeIntervalos_Domingo.Y0();
+		catListadoDeIntervalos_Lunes.removeAll();
+		catListadoDeIntervalos_Martes.removeAll();
+		catListadoDeIntervalos_Miercoles.removeAll();
+		catListadoDeIntervalos_Jueves.removeAll();
+		catListadoDeIntervalos_Viernes.removeAll();
+		catListadoDeIntervalos_Sabado.removeAll();
+		catListadoDeIntervalos_Domingo.removeAll();
 		
-		btnCopiar_Lunes_A_Martes.I0(false);
-		btnCopiar_Martes_A_Miercoles.I0(false);
-		btnCopiar_Miercoles_A_Jueves.I0(false);
-		btnCopiar_Jueves_A_Viernes.I0(false);
-		btnCopiar_Viernes_A_Sabado.I0(false);
-		btnCopiar_Sabado_A_Domingo.I0(false);
-		btnCopiar_Domingo_A_Lunes.I0(false);
+		btnCopiar_Lunes_A_Martes.setVisible(false);
+		btnCopiar_Martes_A_Miercoles.setVisible(false);
+		btnCopiar_Miercoles_A_Jueves.setVisible(false);
+		btnCopiar_Jueves_A_Viernes.setVisible(false);
+		btnCopiar_Viernes_A_Sabado.setVisible(false);
+		btnCopiar_Sabado_A_Domingo.setVisible(false);
+		btnCopiar_Domingo_A_Lunes.setVisible(false);
 		
 		if (iIdDelPlanificador==0)
 		{
-			catSemana.I0(false);
+			catSemana.setVisible(false);
 			return;
 		}
 		
-		if (swPlanificador.P0() == false)
+		if (swPlanificador.isChecked() == false)
 		{
-			catSemana.I0(false);
+			catSemana.setVisible(false);
 		}
 		else
 		{
-			catSemana.I0(true);
+			catSemana.setVisible(true);
 		}
 		
-		oPlanificador = new Scheduler(z());
+		oPlanificador = new Scheduler(getContext());
 	
-		boolean bResultado = oPlanificador.readData(iIdDelPlanificador);
+		boolean bResultado = oPlanificador.loadTimeSlots(iIdDelPlanificador);
 		
 		// On a read failure the day lists stay empty and the error is shown.
 		if (bResultado == false)
 		{
 			oLog.writeLine("Error en oPlanificador.LeerDatos: " + oPlanificador.lastError);
-			AppUtils.showMessage(r(), oPlanificador.lastError);
+			SoundProfileHelper.showMessageDialog(getActivity(), oPlanificador.lastError);
 			return;
 		}
 		
@@ -695,9 +695,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				// getMaxItems() filling the message.
 				if (oTramo.profile.overLimit)
 				{
-					String sAviso = String.format(a0(R.string.FUNTION_SubscripcionMas2PerfilesRelojPlanificador), oVariablesDeEntorno.getMaxItems());
+					String sAviso = String.format(getString(R.string.FUNTION_SubscripcionMas2PerfilesRelojPlanificador), oVariablesDeEntorno.getMaxItems());
 					sAviso = sAviso + "\n\n" + oTramo.getDescription() + ": '" + oTramo.profile.profileName + "'";
-					AppUtils.showLongToast(z(), sAviso);
+					SoundProfileHelper.showLongToast(getContext(), sAviso);
 				}
 			}
 		}
@@ -706,13 +706,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		// On load the limit is checked with "> 3", so a stored day with four or more slots shows
 		// the subscription dialog once. The slots are still all added above.
-		if ((swPlanificador.P0() == true) && (oVariablesDeEntorno.subAutoCalendar == false))
+		if ((swPlanificador.isChecked() == true) && (oVariablesDeEntorno.subAutoCalendar == false))
 		{
 			for(int iDia = 1;iDia<=7;iDia++)
 			{
 				if (getNumeroDeIntervalos(iDia) > 3)
 				{
-					AvisoSuscripcion(a0(R.string.DI_PlanificadorSoloPermite2Tramos), "sp_scheduler_year_01");
+					AvisoSuscripcion(getString(R.string.DI_PlanificadorSoloPermite2Tramos), "sp_scheduler_year_01");
 					return;
 				}
 			}
@@ -726,21 +726,21 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		switch (iDia)
 		{
 		case 1:
-			return catListadoDeIntervalos_Lunes.V0();
+			return catListadoDeIntervalos_Lunes.getPreferenceCount();
 		case 2:
-			return catListadoDeIntervalos_Martes.V0();
+			return catListadoDeIntervalos_Martes.getPreferenceCount();
 		case 3:
-			return catListadoDeIntervalos_Miercoles.V0();
+			return catListadoDeIntervalos_Miercoles.getPreferenceCount();
 		case 4:
-			return catListadoDeIntervalos_Jueves.V0();
+			return catListadoDeIntervalos_Jueves.getPreferenceCount();
 		case 5:
-			return catListadoDeIntervalos_Viernes.V0();
+			return catListadoDeIntervalos_Viernes.getPreferenceCount();
 		case 6:
-			return catListadoDeIntervalos_Sabado.V0();
+			return catListadoDeIntervalos_Sabado.getPreferenceCount();
 		case 7:
-			return catListadoDeIntervalos_Domingo.V0();
+			return catListadoDeIntervalos_Domingo.getPreferenceCount();
 		default:
-			AppUtils.showLongToast(z(), "Day " + iDia + " not known in ObtenerNumeroDeIntervalos");
+			SoundProfileHelper.showLongToast(getContext(), "Day " + iDia + " not known in ObtenerNumeroDeIntervalos");
 		}
 	
 		return 0;
@@ -756,49 +756,49 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		switch (iDia)
 		{
 		case 1:
-			if (catListadoDeIntervalos_Lunes.V0() >= 2)
+			if (catListadoDeIntervalos_Lunes.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Lunes_A_Martes.I0(true);
-			} else {btnCopiar_Lunes_A_Martes.I0(false);}
+				btnCopiar_Lunes_A_Martes.setVisible(true);
+			} else {btnCopiar_Lunes_A_Martes.setVisible(false);}
 			break;
 		case 2:
-			if (catListadoDeIntervalos_Martes.V0() >= 2)
+			if (catListadoDeIntervalos_Martes.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Martes_A_Miercoles.I0(true);
-			} else {btnCopiar_Martes_A_Miercoles.I0(false);}
+				btnCopiar_Martes_A_Miercoles.setVisible(true);
+			} else {btnCopiar_Martes_A_Miercoles.setVisible(false);}
 			break;
 		case 3:
-			if (catListadoDeIntervalos_Miercoles.V0() >= 2)
+			if (catListadoDeIntervalos_Miercoles.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Miercoles_A_Jueves.I0(true);
-			} else {btnCopiar_Miercoles_A_Jueves.I0(false);}
+				btnCopiar_Miercoles_A_Jueves.setVisible(true);
+			} else {btnCopiar_Miercoles_A_Jueves.setVisible(false);}
 			break;
 		case 4:
-			if (catListadoDeIntervalos_Jueves.V0() >= 2)
+			if (catListadoDeIntervalos_Jueves.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Jueves_A_Viernes.I0(true);
-			} else {btnCopiar_Jueves_A_Viernes.I0(false);}
+				btnCopiar_Jueves_A_Viernes.setVisible(true);
+			} else {btnCopiar_Jueves_A_Viernes.setVisible(false);}
 			break;
 		case 5:
-			if (catListadoDeIntervalos_Viernes.V0() >= 2)
+			if (catListadoDeIntervalos_Viernes.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Viernes_A_Sabado.I0(true);
-			} else {btnCopiar_Viernes_A_Sabado.I0(false);}
+				btnCopiar_Viernes_A_Sabado.setVisible(true);
+			} else {btnCopiar_Viernes_A_Sabado.setVisible(false);}
 			break;
 		case 6:
-			if (catListadoDeIntervalos_Sabado.V0() >= 2)
+			if (catListadoDeIntervalos_Sabado.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Sabado_A_Domingo.I0(true);
-			} else {btnCopiar_Sabado_A_Domingo.I0(false);}
+				btnCopiar_Sabado_A_Domingo.setVisible(true);
+			} else {btnCopiar_Sabado_A_Domingo.setVisible(false);}
 			break;
 		case 7:
-			if (catListadoDeIntervalos_Domingo.V0() >= 2)
+			if (catListadoDeIntervalos_Domingo.getPreferenceCount() >= 2)
 			{
-				btnCopiar_Domingo_A_Lunes.I0(true);
+				btnCopiar_Domingo_A_Lunes.setVisible(true);
 			} 
 			else 
 			{
-				btnCopiar_Domingo_A_Lunes.I0(false);
+				btnCopiar_Domingo_A_Lunes.setVisible(false);
 			}
 			break;
 		}
@@ -842,21 +842,21 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		
 		
-		sLista = AppUtils.replaceLastOccurrence(sLista, ", ", VolumeLogKeys.LIST_EDGE);
+		sLista = SoundProfileHelper.replaceLastOccurrence(sLista, ", ", VolumeLogKeys.LIST_EDGE);
 		
 		// With no excluded profiles, the built list is replaced entirely by a fixed text.
 		if (iNumeroDeExcluidos==0)
 		{
-			sLista = a0(R.string.EDITAR_NoHayPerfilesExcluidos);
+			sLista = getString(R.string.EDITAR_NoHayPerfilesExcluidos);
 		}
 		else if (iNumeroDeExcluidos==1)
 		{
-			sLista = a0(R.string.EDITAR_ExisteUnPerfilExcluido) + " " + sLista;
+			sLista = getString(R.string.EDITAR_ExisteUnPerfilExcluido) + " " + sLista;
 		}
 		else
 		{
-			sLista = AppUtils.replaceLastOccurrence(sLista, ", ", " " + a0(R.string.and) + " ");
-			sLista = a0(R.string.EDITAR_ExistenPerfilesExcluidos) + " " + sLista;
+			sLista = SoundProfileHelper.replaceLastOccurrence(sLista, ", ", " " + getString(R.string.and) + " ");
+			sLista = getString(R.string.EDITAR_ExistenPerfilesExcluidos) + " " + sLista;
 			
 		}
 
@@ -872,7 +872,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	void CONFIGURAR()
 	{
-		PreferenceManager.getDefaultSharedPreferences(z());
+		PreferenceManager.getDefaultSharedPreferences(getContext());
 		
 		CargarNombresDeCalendarios();
 		
@@ -932,13 +932,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// goes straight to the create prompt.
 		if (oVariablesDeEntorno.autoCalendar == 0)
 		{
-			swPlanificador.Q0(false);
+			swPlanificador.setChecked(false);
 			MostrarOcultarCategoriaSemana(false);
 			// bEncendido = false
 		}
 		else
 		{
-			swPlanificador.Q0(true);
+			swPlanificador.setChecked(true);
 			MostrarOcultarCategoriaSemana(true);
 			// bEncendido = true
 			
@@ -948,8 +948,8 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			}
 		}
 		
-		lstListaDePlanificadores.b1(sNombresDeTodosLosCalendarios);
-		lstListaDePlanificadores.c1(sIDsDeTodosLosCalendarios);
+		lstListaDePlanificadores.setEntries(sNombresDeTodosLosCalendarios);
+		lstListaDePlanificadores.setEntryValues(sIDsDeTodosLosCalendarios);
 				
 		lstListaDePlanificadores.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{ @Override 
@@ -964,7 +964,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		});
 		
 		// The list value is SchedulerKeys.VALUE_PREFIX followed by the last-used id.
-		lstListaDePlanificadores.d1(SchedulerKeys.VALUE_PREFIX + oVariablesDeEntorno.lastSchedulerInUse);
+		lstListaDePlanificadores.setValue(SchedulerKeys.VALUE_PREFIX + oVariablesDeEntorno.lastSchedulerInUse);
 		
 		
 		
@@ -1124,7 +1124,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				AppUtils.openHelp(z(), AppStrings.severalSchedulers);
+				SoundProfileHelper.openHelpPage(getContext(), AppStrings.severalSchedulers);
 				return false;
 			}
 		});
@@ -1135,32 +1135,32 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// b1 gets 0 when no profile is excluded and 2 otherwise.
 		if (ContarPerfilesExcluidos() == 0)
 		{
-			oCatUsuariosAvanzados.b1(0);
+			oCatUsuariosAvanzados.setInitialExpandedChildrenCount(0);
 		}
 		else
 		{
-			oCatUsuariosAvanzados.b1(2);
+			oCatUsuariosAvanzados.setInitialExpandedChildrenCount(2);
 		}
 		
 		
 		
 		clsCustomPreferenceLongSummaryPreference oPerfilesExcluidos;
 		oPerfilesExcluidos = findPreference("PerfilesExcluidos");
-		oPerfilesExcluidos.E0(Html.fromHtml(ObtenerPerfilesExcluidosTexto()));
+		oPerfilesExcluidos.setSummary(Html.fromHtml(ObtenerPerfilesExcluidosTexto()));
 		oPerfilesExcluidos.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				fragPerfilesExcluidos oFragPerfilesExcluidos;
-				oFragPerfilesExcluidos = new fragPerfilesExcluidos();
+				ExcludedProfilesFragment oFragPerfilesExcluidos;
+				oFragPerfilesExcluidos = new ExcludedProfilesFragment();
 				
-				O().o()
-					.q( R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-					.o(R.id.nav_host_fragment, oFragPerfilesExcluidos)
-					.f(qNIxaORqQFPSDR.bDjbcf)
-					.g();
+				getParentFragmentManager().beginTransaction()
+					.setCustomAnimations( R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+					.replace(R.id.nav_host_fragment, oFragPerfilesExcluidos)
+					.addToBackStack(qNIxaORqQFPSDR.bDjbcf)
+					.commit();
 				
 				
  				return false;
@@ -1168,7 +1168,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		});
 		
 		swMostrarPerfilExtraParaPlanificador = findPreference("swMostrarPerfilExtraParaPlanificador");
-		swMostrarPerfilExtraParaPlanificador.Q0(oVariablesDeEntorno.showExtraProfileForScheduler);
+		swMostrarPerfilExtraParaPlanificador.setChecked(oVariablesDeEntorno.showExtraProfileForScheduler);
 		
 		clsCustomPreferenceTextLink oMasInfoLink = findPreference("MasInfoLink");
 		oMasInfoLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -1176,7 +1176,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				AppUtils.openHelp(z(), "Scheduler");
+				SoundProfileHelper.openHelpPage(getContext(), "Scheduler");
 				return false;
 			}
 		});
@@ -1196,23 +1196,23 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			{
 				public void run()
 				{
-					AppUtils.sleep(100);
+					SoundProfileHelper.sleep(100);
 					
 					// Esperamos a que el menu este creado
 					if (mnuOpciones == null)
 					{
-						AppUtils.sleep(3000);
+						SoundProfileHelper.sleep(3000);
 					}
 					
-					if (r() == null) return;
+					if (getActivity() == null) return;
 					
-					r().runOnUiThread(new Runnable()
+					getActivity().runOnUiThread(new Runnable()
 					{ 
 						public void run()
 						{
-							if (swPlanificador.P0() == false)
+							if (swPlanificador.isChecked() == false)
 							{
-								lstListaDePlanificadores.I0(false);
+								lstListaDePlanificadores.setVisible(false);
 								
 								if (mnuOpciones != null)
 								{
@@ -1225,9 +1225,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 							{
 								mnuOpciones.findItem(R.id.OPT_CrearPlanificador).setVisible(true);
 								
-								if (lstListaDePlanificadores.X0() == null)
+								if (lstListaDePlanificadores.getEntry() == null)
 								{
-									lstListaDePlanificadores.I0(true);
+									lstListaDePlanificadores.setVisible(true);
 
 									if (mnuOpciones != null)
 									{
@@ -1242,7 +1242,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 									boolean bHayMasDeUno = false;
 									
 									if (sNombresDeTodosLosCalendarios.length>1) bHayMasDeUno = true;		
-									lstListaDePlanificadores.I0(bHayMasDeUno);
+									lstListaDePlanificadores.setVisible(bHayMasDeUno);
 									
 									if (mnuOpciones != null)
 									{
@@ -1270,13 +1270,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			int iNumerosDeIntervalos = getNumeroDeIntervalos(iDia);
 			if (iNumerosDeIntervalos >= 3)
 			{
-				AvisoSuscripcion(a0(R.string.DI_PlanificadorSoloPermite2Tramos), "sp_scheduler_year_01");
+				AvisoSuscripcion(getString(R.string.DI_PlanificadorSoloPermite2Tramos), "sp_scheduler_year_01");
 				return;
 			}
 		}
 		
 		Intent oIntent;
-		oIntent = new Intent(r() , actPlanificadorAnadir.class);
+		oIntent = new Intent(getActivity() , actPlanificadorAnadir.class);
 		oIntent.putExtra(syRabAIz.tVaCQx, "Anadir");
 		oIntent.putExtra("iDia", iDia);
 		startActivityForResult(oIntent, 1232);
@@ -1317,9 +1317,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			
 			// The profile id must load before a slot is built. On failure only a toast is shown
 			// and the screen is left as it was.
-			if (oPerfil.loadProfile(z(), iNuevoProfile)==false)
+			if (oPerfil.loadProfile(getContext(), iNuevoProfile)==false)
 			{
-				AppUtils.showLongToast(z(), "Profile " + iNuevoProfile + "not known");
+				SoundProfileHelper.showLongToast(getContext(), "Profile " + iNuevoProfile + "not known");
 				return;
 			}
 			
@@ -1328,7 +1328,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			//
 			String sReloj = String.format(Locale.US,"%d%02d%02d", iNuevoDia, iNuevoHora, iNuevoMinuto);
 
-			Scheduler.TimeSlot oTramo = new Scheduler(z()).newTimeSlot();
+			Scheduler.TimeSlot oTramo = new Scheduler(getContext()).newTimeSlot();
 			
 			
 			oTramo.code = Integer.parseInt(sReloj);
@@ -1350,7 +1350,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			int iNuevoMinuto;
 			int iNuevoProfile;
 			
-			((PreferenceCategory) oTramoSeleccionado.v()).Z0(oTramoSeleccionado);
+			((PreferenceCategory) oTramoSeleccionado.getParent()).removePreference(oTramoSeleccionado);
 			
 			iNuevoDia = data.getIntExtra("iDia", 0);
 			iNuevoHora = data.getIntExtra("iHora", 0);
@@ -1362,9 +1362,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			//
 			SoundProfile oPerfil = new SoundProfile();
 			
-			if (oPerfil.loadProfile(z(), iNuevoProfile)==false)
+			if (oPerfil.loadProfile(getContext(), iNuevoProfile)==false)
 			{
-				AppUtils.showLongToast(z(), "Profile " + iNuevoProfile + "not known");
+				SoundProfileHelper.showLongToast(getContext(), "Profile " + iNuevoProfile + "not known");
 				return;
 			}
 			
@@ -1373,7 +1373,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			//
 			String sReloj = String.format(Locale.US,"%d%02d%02d", iNuevoDia, iNuevoHora, iNuevoMinuto);
 
-			Scheduler.TimeSlot oTramo = new Scheduler(z()).newTimeSlot();
+			Scheduler.TimeSlot oTramo = new Scheduler(getContext()).newTimeSlot();
 			
 			
 			oTramo.code = Integer.parseInt(sReloj);
@@ -1424,20 +1424,20 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			oCategoria = catListadoDeIntervalos_Domingo;
 			break;
 		default:
-			AppUtils.showLongToast(z(), "Day " + oTramo.day + " not known in " + oTramo.code);
+			SoundProfileHelper.showLongToast(getContext(), "Day " + oTramo.day + " not known in " + oTramo.code);
 			return;
 		}
 		
 		ArrayList<Scheduler.TimeSlot> oTimesNuevoOrdenado = new ArrayList<Scheduler.TimeSlot>();
 		
-		if (oCategoria.V0() == 0)
+		if (oCategoria.getPreferenceCount() == 0)
 			oTimesNuevoOrdenado.add(oTramo);
 		else
 		{
 			boolean bNuevoTime = true;
-			for(int iDESDE=0;iDESDE<oCategoria.V0();iDESDE++)
+			for(int iDESDE=0;iDESDE<oCategoria.getPreferenceCount();iDESDE++)
 			{
-				Preference btnTramoDeIntervalo = oCategoria.U0(iDESDE);
+				Preference btnTramoDeIntervalo = oCategoria.getPreference(iDESDE);
 				Scheduler.TimeSlot oTAG = (Scheduler.TimeSlot) ((clsCustomPreferenceIconAndTextView)btnTramoDeIntervalo).getTag();
 				
 				// An equal code means the same day and minute. The new slot takes the old one's
@@ -1445,9 +1445,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				if (oTAG.code == oTramo.code)
 				{
 					oTimesNuevoOrdenado.add(oTramo);
-					for(int iHASTA=iDESDE+1;iHASTA<oCategoria.V0();iHASTA++)
+					for(int iHASTA=iDESDE+1;iHASTA<oCategoria.getPreferenceCount();iHASTA++)
 					{
-						Preference btnTramo2 = oCategoria.U0(iHASTA);
+						Preference btnTramo2 = oCategoria.getPreference(iHASTA);
 						Scheduler.TimeSlot oTAG2 = (Scheduler.TimeSlot)((clsCustomPreferenceIconAndTextView)btnTramo2).getTag();
 						oTimesNuevoOrdenado.add(oTAG2);
 					}
@@ -1458,9 +1458,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				{
 					oTimesNuevoOrdenado.add(oTramo);
 					oTimesNuevoOrdenado.add(oTAG);
-					for(int iHASTA=iDESDE+1;iHASTA<oCategoria.V0();iHASTA++)
+					for(int iHASTA=iDESDE+1;iHASTA<oCategoria.getPreferenceCount();iHASTA++)
 					{
-						Preference btnTramo2 = oCategoria.U0(iHASTA);
+						Preference btnTramo2 = oCategoria.getPreference(iHASTA);
 						Scheduler.TimeSlot oTAG2 = (Scheduler.TimeSlot)((clsCustomPreferenceIconAndTextView)btnTramo2).getTag();
 						oTimesNuevoOrdenado.add(oTAG2);
 					}
@@ -1473,28 +1473,28 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			if (bNuevoTime)	oTimesNuevoOrdenado.add(oTramo);
 		}
 		
-		oCategoria.Y0();
+		oCategoria.removeAll();
 	
 		int iIndiceDeTramoEnCategoria = 0;
 		for (Scheduler.TimeSlot oTime : oTimesNuevoOrdenado)
 		{
 			iIndiceDeTramoEnCategoria++;
 			clsCustomPreferenceIconAndTextView oPE1;
-			oPE1 = new clsCustomPreferenceIconAndTextView(z());
+			oPE1 = new clsCustomPreferenceIconAndTextView(getContext());
 			String sCODE = oTime.code + "";
-			oPE1.w0(sCODE);
+			oPE1.setKey(sCODE);
 			oPE1.setTag(oTime);
 			
-			oPE1.s0(R.drawable.icons8eliminarcerrar24x24);
+			oPE1.setIcon(R.drawable.icons8eliminarcerrar24x24);
 	        // Removes the row from its category on screen only; the database changes on GUARDAR.
 	        // The day's copy button is then updated for the new count.
 	        oPE1.setIconClickListener(new View.OnClickListener() 
 		        { public void onClick(View oVista) 
 		        	{
-		        		AppUtils.dimView(oVista);
+		        		SoundProfileHelper.dimView(oVista);
 		        		Scheduler.TimeSlot oTime = (Scheduler.TimeSlot)oPE1.getTag();
 		        		oLog.writeLine("Eliminando tramo " + oTime.code);
-		        		((PreferenceCategory) oPE1.v()).Z0(oPE1);
+		        		((PreferenceCategory) oPE1.getParent()).removePreference(oPE1);
 		        		
 		        		MostrarOcultarSegunNumeroDeIntervalos(oTime.day);
 		        	} });
@@ -1509,7 +1509,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	        
 
 	        String sTextoFecha;
-	        if (DateFormat.is24HourFormat(r().getApplicationContext())==true)
+	        if (DateFormat.is24HourFormat(getActivity().getApplicationContext())==true)
 	        {
 	        	sTextoFecha = DateFormat.format("kk:mm", oFecha).toString();
 	        }
@@ -1522,7 +1522,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	        
 	        if (oTime.profile != null) sProfile = oTime.profile.profileName;
 	        
-	        oPE1.H0(sTextoFecha + VolumeLogKeys.TIME_PROFILE_SEPARATOR + sProfile);
+	        oPE1.setTitle(sTextoFecha + VolumeLogKeys.TIME_PROFILE_SEPARATOR + sProfile);
 	    	
 	        // Remembers the row so the 1233 result can replace it, then opens the editor with the
 	        // slot's current values.
@@ -1530,7 +1530,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	        { 
 	        	public void onClick(View oVista) 
 	        	{
-	        		AppUtils.dimView(oVista);
+	        		SoundProfileHelper.dimView(oVista);
 	        		Scheduler.TimeSlot oTramo = (Scheduler.TimeSlot)oPE1.getTag();
 	        		oTramoSeleccionado = (clsCustomPreferenceIconAndTextView) oPE1;
 	        		EditarTramo(oTramo.day, oTramo.hour, oTramo.minute, oTramo.profile.profileId);
@@ -1545,7 +1545,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	        	}
 	        }
 	        
-	        oCategoria.Q0(oPE1);
+	        oCategoria.addPreference(oPE1);
 		}
 		
 		MostrarOcultarSegunNumeroDeIntervalos(oTramo.day);
@@ -1587,7 +1587,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			oCategoriaDesde = catListadoDeIntervalos_Domingo;
 			break;
 		default:
-			AppUtils.showLongToast(z(), "Day " + iDiaDesde + " not known in CopiarIntervalos()");
+			SoundProfileHelper.showLongToast(getContext(), "Day " + iDiaDesde + " not known in CopiarIntervalos()");
 			return;
 		}		
 		
@@ -1597,46 +1597,46 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// button that started this call.
 		case 1:
 			oCategoriaHasta = catListadoDeIntervalos_Lunes;
-			btnCopiar_Domingo_A_Lunes.I0(true);
+			btnCopiar_Domingo_A_Lunes.setVisible(true);
 			break;
 		case 2:
 			oCategoriaHasta = catListadoDeIntervalos_Martes;
-			btnCopiar_Lunes_A_Martes.I0(true);
+			btnCopiar_Lunes_A_Martes.setVisible(true);
 			break;
 		case 3:
 			oCategoriaHasta = catListadoDeIntervalos_Miercoles;
-			btnCopiar_Martes_A_Miercoles.I0(true);
+			btnCopiar_Martes_A_Miercoles.setVisible(true);
 			break;
 		case 4:
 			oCategoriaHasta = catListadoDeIntervalos_Jueves;
-			btnCopiar_Miercoles_A_Jueves.I0(true);
+			btnCopiar_Miercoles_A_Jueves.setVisible(true);
 			break;
 		case 5:
 			oCategoriaHasta = catListadoDeIntervalos_Viernes;
-			btnCopiar_Jueves_A_Viernes.I0(true);
+			btnCopiar_Jueves_A_Viernes.setVisible(true);
 			break;
 		case 6:
 			oCategoriaHasta = catListadoDeIntervalos_Sabado;
-			btnCopiar_Viernes_A_Sabado.I0(true);
+			btnCopiar_Viernes_A_Sabado.setVisible(true);
 			break;
 		case 7:
 			oCategoriaHasta = catListadoDeIntervalos_Domingo;
-			btnCopiar_Sabado_A_Domingo.I0(true);
+			btnCopiar_Sabado_A_Domingo.setVisible(true);
 			break;
 		default:
-			AppUtils.showLongToast(z(), "Day " + iDiaHasta + " not known in CopiarIntervalos()");
+			SoundProfileHelper.showLongToast(getContext(), "Day " + iDiaHasta + " not known in CopiarIntervalos()");
 			return;
 		}
 		
-		oCategoriaHasta.Y0();
+		oCategoriaHasta.removeAll();
 
-		for(int iIndiceDeTramo=0;iIndiceDeTramo<oCategoriaDesde.V0();iIndiceDeTramo++)
+		for(int iIndiceDeTramo=0;iIndiceDeTramo<oCategoriaDesde.getPreferenceCount();iIndiceDeTramo++)
 		{
-			Preference btnTramoDeIntervalo = oCategoriaDesde.U0(iIndiceDeTramo);
+			Preference btnTramoDeIntervalo = oCategoriaDesde.getPreference(iIndiceDeTramo);
 			Scheduler.TimeSlot oTAG = (Scheduler.TimeSlot) ((clsCustomPreferenceIconAndTextView)btnTramoDeIntervalo).getTag();
 			
 
-			Scheduler.TimeSlot oNuevoTime = new Scheduler(z()).newTimeSlot();
+			Scheduler.TimeSlot oNuevoTime = new Scheduler(getContext()).newTimeSlot();
 			
 			// The target day is computed as the source slot's day plus one, wrapping 7 to 1. It
 			// does not come from iDiaHasta, so this only matches because every caller passes
@@ -1664,7 +1664,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	void CrearCalendario(String sNuevoNombre)
 	{
-		Database oDB;
+		WidgetDatabase oDB;
 		
 		sNuevoNombre = sNuevoNombre.replace("'", "''");
 		
@@ -1677,26 +1677,26 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			return;
 		}
 		
-		oDB = new Database(r());
+		oDB = new WidgetDatabase(getActivity());
 		
 		iNuevoId = ObtenerNuevoId(oDB);
 		
 		String sQuery;
 		sQuery = "INSERT INTO tbNombresDeCalendarios (iCalendario, sNombre) VALUES (" + iNuevoId + ", '" + sNuevoNombre + "')";
-		if (!oDB.execute(sQuery))
+		if (!oDB.execSql(sQuery))
 		{
-			AppUtils.showMessage(r(), oDB.getLastError());
-			oDB.close();
+			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.closeDatabase();
 			return;
 		}
 		
-		oDB.close();
+		oDB.closeDatabase();
 			
 		Preferences oPref;
 		oPref = oVariablesDeEntorno;
 		oPref.autoCalendar = iNuevoId;
 		oPref.lastSchedulerInUse = iNuevoId;
-		oPref.save();
+		oPref.saveAll();
 		
 		CONFIGURAR();
 	}
@@ -1710,19 +1710,19 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	{
 		int iNuevoId = 0;
 
-		Scheduler oScheduler = new Scheduler(z());
+		Scheduler oScheduler = new Scheduler(getContext());
 		
-		if (oScheduler.readData(iDesdeLaListaIdOriginal) == false)
+		if (oScheduler.loadTimeSlots(iDesdeLaListaIdOriginal) == false)
 		{
-			AppUtils.showMessage(r(), oScheduler.lastError);
+			SoundProfileHelper.showMessageDialog(getActivity(), oScheduler.lastError);
 			return;
 		}
 		
-		sNuevoNombre = sNuevoNombre + " (" + a0(R.string.copy) + ")";
+		sNuevoNombre = sNuevoNombre + " (" + getString(R.string.copy) + ")";
 		
 		sNuevoNombre = sNuevoNombre.replace("'", "''");
 		
-		Database oDB = new Database(r());
+		WidgetDatabase oDB = new WidgetDatabase(getActivity());
 		
 		
 		oDB.beginTransaction();
@@ -1732,10 +1732,10 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		String sQuery;
 		sQuery = "INSERT INTO tbNombresDeCalendarios (iCalendario, sNombre) VALUES (" + iNuevoId + ", '" + sNuevoNombre + "')";
-		if (oDB.execute(sQuery) == false)
+		if (oDB.execSql(sQuery) == false)
 		{
-			AppUtils.showMessage(r(), oDB.getLastError());
-			oDB.close();
+			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.closeDatabase();
 			return;
 		}
 		
@@ -1748,28 +1748,28 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			// 72330.
 			sSQLInsert = "INSERT INTO tbCalendario (iCalendario, iTramo, iPerfil) VALUES (" + iNuevoId + ", " + String.format(Locale.US,"%d%02d%02d", oTramo.day, oTramo.hour, oTramo.minute) + ", " + oTramo.profile.profileId + ")";
 			
-			if (oDB.execute(sSQLInsert))
+			if (oDB.execSql(sSQLInsert))
 			{
 			}
 			else
 			{
-				AppUtils.showMessage(r(), oDB.getLastError());
-				oDB.rollbackTransaction();
-				oDB.close();
+				SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+				oDB.endTransaction();
+				oDB.closeDatabase();
 				return;
 			}
 		}			
 				
 		oDB.commitTransaction();
-		oDB.close();		
+		oDB.closeDatabase();		
 		
-		AppUtils.showMessage(r(), a0(R.string.copy));
+		SoundProfileHelper.showMessageDialog(getActivity(), getString(R.string.copy));
 		
 		Preferences oPref;
 		oPref = oVariablesDeEntorno;
 		oPref.autoCalendar = iNuevoId;
 		oPref.lastSchedulerInUse = iNuevoId;
-		oPref.save();
+		oPref.saveAll();
 		
 		CONFIGURAR();
 	}
@@ -1778,34 +1778,34 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	void EliminarPlanificadorEnPantalla_MostrarAviso()
 	{
 		// A null entry means no scheduler is selected, so there is nothing to delete.
-		if (lstListaDePlanificadores.X0() == null)
+		if (lstListaDePlanificadores.getEntry() == null)
 		{
 			return;
 		}
 		
-		String sNombreDelPlanificador = lstListaDePlanificadores.X0().toString();
+		String sNombreDelPlanificador = lstListaDePlanificadores.getEntry().toString();
 		
 		String sTextoAyuda;
-		sTextoAyuda = String.format(a0(R.string.DI_EliminarPlanificador), sNombreDelPlanificador);
+		sTextoAyuda = String.format(getString(R.string.DI_EliminarPlanificador), sNombreDelPlanificador);
 		
 		AlertDialog.Builder oDialogoSimple;
-		oDialogoSimple = new AlertDialog.Builder(z());
+		oDialogoSimple = new AlertDialog.Builder(getContext());
 		
-		oDialogoSimple.w(sNombreDelPlanificador);
-        oDialogoSimple.i(sTextoAyuda);
-        oDialogoSimple.s(a0(R.string.DI_EliminarPlanificador_TecleoEliminar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+		oDialogoSimple.setTitle(sNombreDelPlanificador);
+        oDialogoSimple.setMessage(sTextoAyuda);
+        oDialogoSimple.setPositiveButton(getString(R.string.DI_EliminarPlanificador_TecleoEliminar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
 				EliminarPlanificadorEnPantalla();
 				return;
 			} } );
         
-        oDialogoSimple.l(a0(android.R.string.cancel), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
 				dialog.cancel();
 				return;
 			} } );
 		
-		AlertDialog oDialog = oDialogoSimple.a();
+		AlertDialog oDialog = oDialogoSimple.create();
 		oDialog.show();
 	}
 	
@@ -1813,20 +1813,20 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	void CrearPlanificador_MostrarAviso()
 	{
 		AlertDialog.Builder oDialogoSimple;
-		oDialogoSimple = new AlertDialog.Builder(z());        
-        oDialogoSimple.i(a0(R.string.DI_NuevoPlanificador));
+		oDialogoSimple = new AlertDialog.Builder(getContext());        
+        oDialogoSimple.setMessage(getString(R.string.DI_NuevoPlanificador));
         
-        oDialogoSimple.s(a0(android.R.string.ok), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		CrearPlanificador();
 			} } );
         
-        oDialogoSimple.l(a0(android.R.string.cancel), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
 				dialog.cancel();
 			} } );
 		
-		AlertDialog oDialog = oDialogoSimple.a();
+		AlertDialog oDialog = oDialogoSimple.create();
 		oDialog.show();
 	}
 	
@@ -1838,7 +1838,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	{
 		oLog.writeLine("EliminarPlanificadorEnPantalla");
 
-		String sIdPlanificador = lstListaDePlanificadores.Z0();
+		String sIdPlanificador = lstListaDePlanificadores.getValue();
 		oLog.writeLine("sIdPlanificador='" + sIdPlanificador + "'");
 
 		
@@ -1846,8 +1846,8 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		if (iIdPlanificador == 0) return;
 		
-		Database oDB;
-		oDB = new Database(r());
+		WidgetDatabase oDB;
+		oDB = new WidgetDatabase(getActivity());
 		
 		//
 		// COMENZAR TRANSACCION
@@ -1857,27 +1857,27 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		//ELIMINAR NOMBRE DE CALENDARIO
 		String sQuery;
 		sQuery = "DELETE FROM tbNombresDeCalendarios WHERE iCalendario=" + iIdPlanificador;		
-		if (oDB.execute(sQuery))
+		if (oDB.execSql(sQuery))
 		{
 		}
 		else
 		{
-			AppUtils.showMessage(r(), oDB.getLastError());
-			oDB.rollbackTransaction();
-			oDB.close();
+			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.endTransaction();
+			oDB.closeDatabase();
 			return;
 		}
 		
 		//ELIMINAR TRAMOS DEL CALENDARIO
 		sQuery = "DELETE FROM tbCalendario WHERE iCalendario=" + iIdPlanificador;		
-		if (oDB.execute(sQuery))
+		if (oDB.execSql(sQuery))
 		{
 		}
 		else
 		{
-			AppUtils.showMessage(r(), oDB.getLastError());
-			oDB.rollbackTransaction();
-			oDB.close();
+			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.endTransaction();
+			oDB.closeDatabase();
 			return;
 		}
 		
@@ -1885,7 +1885,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// CONFIRMAR TRANSACCION
 		//
 		oDB.commitTransaction();
-		oDB.close();
+		oDB.closeDatabase();
 		
 		// After deletion no scheduler is selected. autoCalendar is set to 0 only when no scheduler
 		// remains.
@@ -1898,7 +1898,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			oVariablesDeEntorno.autoCalendar = 0;
 		}
 					
-		oVariablesDeEntorno.save();
+		oVariablesDeEntorno.saveAll();
 		
 		CONFIGURAR();
 	}
@@ -1914,20 +1914,20 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		
 		AlertDialog.Builder oDialogoSimple;
-		oDialogoSimple = new AlertDialog.Builder(z());        
-        oDialogoSimple.i(a0(R.string.PA_DuplicarNuevo));
+		oDialogoSimple = new AlertDialog.Builder(getContext());        
+        oDialogoSimple.setMessage(getString(R.string.PA_DuplicarNuevo));
         
-        oDialogoSimple.s(a0(R.string.CrearNuevo), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setPositiveButton(getString(R.string.CrearNuevo), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		MostrarDialogoNuevoPlanificador();
 			} } );
         
-        oDialogoSimple.l(a0(R.string.duplicar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setNegativeButton(getString(R.string.duplicar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		MostrarSelectorDePlanificador();
 			} } );
 		
-		AlertDialog oDialog = oDialogoSimple.a();
+		AlertDialog oDialog = oDialogoSimple.create();
 		oDialog.show();
 	}
 	
@@ -1938,21 +1938,21 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	void MostrarSelectorDePlanificador()
 	{
 		AlertDialog.Builder oDialogoSimple;
-		oDialogoSimple = new AlertDialog.Builder(z());
+		oDialogoSimple = new AlertDialog.Builder(getContext());
 
-		oDialogoSimple.v(R.string.PA_SeleccionaPlanificador);
+		oDialogoSimple.setTitle(R.string.PA_SeleccionaPlanificador);
 
-		oDialogoSimple.u(sNombresDeTodosLosCalendarios, -1, new DialogInterface.OnClickListener() { 
+		oDialogoSimple.setSingleChoiceItems(sNombresDeTodosLosCalendarios, -1, new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int id) 
 				{
 					iIndiceSeleccionado = id;
 				} } );
 
-        oDialogoSimple.r(R.string.duplicar, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setPositiveButton(R.string.duplicar, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		if (iIndiceSeleccionado == -1)
         		{
-        			AppUtils.showLongToast(z(), a0(R.string.DI_TextoVacio));
+        			SoundProfileHelper.showLongToast(getContext(), getString(R.string.DI_TextoVacio));
         			MostrarSelectorDePlanificador();
         			return;
         		}
@@ -1960,9 +1960,9 @@ public class fragPlanificador extends PreferenceFragmentCompat
         		DuplicarCalendario(sNombresDeTodosLosCalendarios[iIndiceSeleccionado], Integer.parseInt(sIDsDeTodosLosCalendarios[iIndiceSeleccionado]));
 			} } );
         
-        oDialogoSimple.k(android.R.string.cancel, null);
+        oDialogoSimple.setNegativeButton(android.R.string.cancel, null);
 		
-		AlertDialog oDialog = oDialogoSimple.a();
+		AlertDialog oDialog = oDialogoSimple.create();
 		oDialog.show();		
 	}
 	
@@ -1971,14 +1971,14 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 * nothing is saved automatically.
 	 */
 	@Override
-	public void W0()
+	public void onStop()
 	{
-		super.W0();
+		super.onStop();
 		
 		if (bFINALIZAR==true) return;
 		
 		if (HayCambios() == true)
-			AppUtils.showLongToast(z(), a0(R.string.DI_NoHayGuardadoAutomatico));
+			SoundProfileHelper.showLongToast(getContext(), getString(R.string.DI_NoHayGuardadoAutomatico));
 		return;
 	}
 	
@@ -1988,31 +1988,31 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 */
 	void MostrarDialogoNuevoPlanificador()
 	{
-		AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(z());       
+		AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(getContext());       
         
-		oDialogoSimple.w(a0(R.string.tit_NombrePlanificador));
+		oDialogoSimple.setTitle(getString(R.string.tit_NombrePlanificador));
 		
-		final EditText oTexto = new EditText(r());
+		final EditText oTexto = new EditText(getActivity());
 		FrameLayout.LayoutParams oParametrosA;
 		oParametrosA = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
         		, FrameLayout.LayoutParams.WRAP_CONTENT);
-		oParametrosA.leftMargin = U().getDimensionPixelSize(R.dimen.dialog_margin_start); 
-		oParametrosA.rightMargin = U().getDimensionPixelSize(R.dimen.dialog_margin_start); 
+		oParametrosA.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_start); 
+		oParametrosA.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_start); 
 		oTexto.setLayoutParams(oParametrosA);
 
-		FrameLayout oContenedor=new FrameLayout(z());
+		FrameLayout oContenedor=new FrameLayout(getContext());
 		oContenedor.addView(oTexto);
 		
-		oDialogoSimple.x(oContenedor);
+		oDialogoSimple.setView(oContenedor);
 
         
-		oDialogoSimple.s(a0(R.string.DI_Aceptar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+		oDialogoSimple.setPositiveButton(getString(R.string.DI_Aceptar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		String sNuevoNombre = oTexto.getText().toString().trim();
 				if (sNuevoNombre.length() == 0)
 				{
 					//Texto vacio
-					AppUtils.showLongToast(z(), a0(R.string.DI_TextoVacio));
+					SoundProfileHelper.showLongToast(getContext(), getString(R.string.DI_TextoVacio));
 					MostrarDialogoNuevoPlanificador();
 					return;
 				}
@@ -2021,12 +2021,12 @@ public class fragPlanificador extends PreferenceFragmentCompat
 
 			} } );
 		  
-        oDialogoSimple.l( a0(R.string.DI_Cancelar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setNegativeButton( getString(R.string.DI_Cancelar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		dialog.cancel();
 			} } );
 		
-		AlertDialog oDialog = oDialogoSimple.y();
+		AlertDialog oDialog = oDialogoSimple.show();
 		oTexto.requestFocus();	
 		
 		
@@ -2047,27 +2047,27 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	{
 		int iDia;
 		
-		if ((swPlanificador.P0() == true) && (oVariablesDeEntorno.subAutoCalendar == false))
+		if ((swPlanificador.isChecked() == true) && (oVariablesDeEntorno.subAutoCalendar == false))
 		{
 			for(iDia = 1;iDia<=7;iDia++)
 			{
 				if (getNumeroDeIntervalos(iDia) > 3)
 				{
-					AvisoSuscripcion(a0(R.string.DI_NoHayGuardadoAutomatico), "sp_scheduler_year_01");
+					AvisoSuscripcion(getString(R.string.DI_NoHayGuardadoAutomatico), "sp_scheduler_year_01");
 					return;
 				}
 			}
 		}
 		
-		if (swPlanificador.P0() == false)
+		if (swPlanificador.isChecked() == false)
 		{
-			String sIdPlanificador = lstListaDePlanificadores.Z0();
+			String sIdPlanificador = lstListaDePlanificadores.getValue();
 			oVariablesDeEntorno.autoCalendar = 0;
 			oVariablesDeEntorno.lastSchedulerInUse = Integer.parseInt(sIdPlanificador);
 		}
 		else
 		{
-			String sIdPlanificador = lstListaDePlanificadores.Z0();
+			String sIdPlanificador = lstListaDePlanificadores.getValue();
 			int iIdPlanificador = Integer.parseInt(sIdPlanificador);
 			
 			// Id 0 means no scheduler is chosen in the list.
@@ -2080,13 +2080,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				}
 				else
 				{
-					AppUtils.showSnackbar(rootView, a0(R.string.DI_NoSabemosQuePlanificadorUsar));
+					SoundProfileHelper.showSnackbar(rootView, getString(R.string.DI_NoSabemosQuePlanificadorUsar));
 					
 					// Both ids are stored as 0, the screen is rebuilt from those values, and the
 					// save runs again.
 					oVariablesDeEntorno.autoCalendar = 0;
 					oVariablesDeEntorno.lastSchedulerInUse = 0;
-					oVariablesDeEntorno.save();
+					oVariablesDeEntorno.saveAll();
 					
 					CONFIGURAR();
 					GUARDAR();
@@ -2102,17 +2102,17 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		// Preferences are saved and handed to clsServicio before the slots are written. The
 		// activity is told to refresh only after both steps.
-		oVariablesDeEntorno.showExtraProfileForScheduler = swMostrarPerfilExtraParaPlanificador.P0();
+		oVariablesDeEntorno.showExtraProfileForScheduler = swMostrarPerfilExtraParaPlanificador.isChecked();
 		
-		oVariablesDeEntorno.save();
-		clsServicio.applyPreferences(oVariablesDeEntorno);
+		oVariablesDeEntorno.saveAll();
+		clsServicio.setPreferences(oVariablesDeEntorno);
 
 		EliminarCalendario_EnPantalla();
 		
 		EnviarAccion("ActualizarMenuSegunValoresEnUso");
 		
 		// ActivarPerfilDelPlanificador is sent only when the scheduler switch reads as on.
-		if (swPlanificador.P0()) EnviarAccion("ActivarPerfilDelPlanificador");
+		if (swPlanificador.isChecked()) EnviarAccion("ActivarPerfilDelPlanificador");
 	}
 	
 	/**
@@ -2123,7 +2123,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	{
 		oLog.writeLine("SalvarPlanificadorEnPantalla");
 		
-		String sIdPlanificador = lstListaDePlanificadores.Z0();
+		String sIdPlanificador = lstListaDePlanificadores.getValue();
 		oLog.writeLine("sIdPlanificador='" + sIdPlanificador + "'");
 		
 		int iCalendario = Integer.parseInt(sIdPlanificador);
@@ -2157,13 +2157,13 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				oCategoria = catListadoDeIntervalos_Domingo;
 				break;
 			default:
-				AppUtils.showLongToast(z(), "Day " + iIndiceDeDia + " not known in SalvarPlanificadorEnPantalla");
+				SoundProfileHelper.showLongToast(getContext(), "Day " + iIndiceDeDia + " not known in SalvarPlanificadorEnPantalla");
 				continue;
 			}
 		
-			for(int iDESDE=0;iDESDE<oCategoria.V0();iDESDE++)
+			for(int iDESDE=0;iDESDE<oCategoria.getPreferenceCount();iDESDE++)
 			{
-				Preference btnTramoDeIntervalo = oCategoria.U0(iDESDE);
+				Preference btnTramoDeIntervalo = oCategoria.getPreference(iDESDE);
 				clsCustomPreferenceIconAndTextView oTAG = (clsCustomPreferenceIconAndTextView)btnTramoDeIntervalo;
 				Scheduler.TimeSlot oTag = (Scheduler.TimeSlot)oTAG.getTag();
 				
@@ -2173,8 +2173,8 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		}
 		
 		String sQuery = "DELETE FROM tbCalendario WHERE iCalendario=" + iCalendario;
-		Database oDB = new Database(r());
-		oDB.execute(sQuery);
+		WidgetDatabase oDB = new WidgetDatabase(getActivity());
+		oDB.execSql(sQuery);
 		
 		for (Scheduler.TimeSlot oTramo : oTramos)
 		{
@@ -2185,14 +2185,14 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			
 			String sInsert;
 			sInsert = "INSERT INTO tbCalendario (iCalendario, iTramo, iPerfil) VALUES (" + iCalendario + ", " + iTimeCode + ", " + oTramo.profile.profileId + ")";
-			if (!oDB.execute(sInsert))
+			if (!oDB.execSql(sInsert))
 			{
-				AppUtils.showMessage(r(), oDB.getLastError());
+				SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
 				return;
 			}
 		}
 		
-		oDB.close();	
+		oDB.closeDatabase();	
 		
 	}
 
@@ -2209,7 +2209,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	void EditarTramo(int iNuevoDia, int iNuevoHora, int iNuevoMinuto, int iNuevoProfile)
 	{
 		Intent oIntent;
-		oIntent = new Intent(r() , actPlanificadorAnadir.class);
+		oIntent = new Intent(getActivity() , actPlanificadorAnadir.class);
 		oIntent.putExtra("sModo", "Editar");
 		oIntent.putExtra("iDia", iNuevoDia);
 		oIntent.putExtra("iHora", iNuevoHora);
@@ -2224,15 +2224,15 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	 * before them.
 	 */
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		K1(true);
+		setHasOptionsMenu(true);
 		
-		oLog = new FileLogger(z(), "fragPlanificador.txt");
-		oLog.start();
+		oLog = new FileLogger(getContext(), "fragPlanificador.txt");
+		oLog.writeNewLine();
 
-		AppUtils.prepareSubScreen(r());
+		SoundProfileHelper.setAlternateUpIndicator(getActivity());
 	}
 	
 	
@@ -2240,10 +2240,10 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	{
 		oLog.writeLine("RenombrarElPlanificadorEnPantalla");
 		// Both the list value and its entry must be present; id 0 means no scheduler is selected.
-		if (lstListaDePlanificadores.Z0() == null) return;
-		if (lstListaDePlanificadores.X0() == null) return;
+		if (lstListaDePlanificadores.getValue() == null) return;
+		if (lstListaDePlanificadores.getEntry() == null) return;
 		
-		String sIdPlanificador = lstListaDePlanificadores.Z0();
+		String sIdPlanificador = lstListaDePlanificadores.getValue();
 		oLog.writeLine("sIdPlanificador='" + sIdPlanificador + "'");
 
 		
@@ -2257,34 +2257,34 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		// Final copies let the dialog listener use the id and name. An empty new name reopens the
 		// dialog.
 		final int iIdDeLaLista = iIdDelCalendario;
-		final String sNombreDelPlanificadorActual = lstListaDePlanificadores.X0().toString();
+		final String sNombreDelPlanificadorActual = lstListaDePlanificadores.getEntry().toString();
 		
-	   	AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(z());       
+	   	AlertDialog.Builder oDialogoSimple = new AlertDialog.Builder(getContext());       
         
-        oDialogoSimple.w(a0(R.string.tit_ElegirNombrePlanificador));  
+        oDialogoSimple.setTitle(getString(R.string.tit_ElegirNombrePlanificador));  
 		
-		final EditText oTexto = new EditText(r());	    
+		final EditText oTexto = new EditText(getActivity());	    
 		oTexto.setText(sNombreDelPlanificadorActual);
 		
 		FrameLayout.LayoutParams oParametrosA;
 		oParametrosA = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
         		, FrameLayout.LayoutParams.WRAP_CONTENT);
-		oParametrosA.leftMargin = U().getDimensionPixelSize(R.dimen.dialog_margin_start); 
-		oParametrosA.rightMargin = U().getDimensionPixelSize(R.dimen.dialog_margin_start); 
+		oParametrosA.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_start); 
+		oParametrosA.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_start); 
 		oTexto.setLayoutParams(oParametrosA);
 
 
-		FrameLayout oContenedor=new FrameLayout(z());
+		FrameLayout oContenedor=new FrameLayout(getContext());
 		oContenedor.addView(oTexto);
 		
-		oDialogoSimple.x(oContenedor);
+		oDialogoSimple.setView(oContenedor);
 
-		oDialogoSimple.s(a0(R.string.DI_Aceptar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+		oDialogoSimple.setPositiveButton(getString(R.string.DI_Aceptar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
 				String sNuevo = oTexto.getText().toString().trim();
 				if (sNuevo.length()==0)
 				{
-					AppUtils.showLongToast(z(), a0(R.string.DI_TextoVacio));
+					SoundProfileHelper.showLongToast(getContext(), getString(R.string.DI_TextoVacio));
 					RenombrarElPlanificadorEnPantalla();
 				}
 				else
@@ -2293,12 +2293,12 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				}
 			} } );
 		  
-        oDialogoSimple.l(a0(R.string.DI_Cancelar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
+        oDialogoSimple.setNegativeButton(getString(R.string.DI_Cancelar), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id)
 			{
         		dialog.cancel();
 			} } );
 		
-		AlertDialog oDialog = oDialogoSimple.y();
+		AlertDialog oDialog = oDialogoSimple.show();
 		oTexto.requestFocus();	
 		
 	}

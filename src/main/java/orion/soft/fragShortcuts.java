@@ -19,7 +19,7 @@ import androidx.preference.Preference;
  * Settings screen for pinned shortcuts. Rows come from tbPinnedShortcuts, and the add and edit
  * screens both report back through request code 1235.
  */
-public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts: lista de shortcuts, botón para añadir uno nuevo y enlace de más información.
+public class fragShortcuts extends androidx.preference.PreferenceFragmentCompat {//Panel de shortcuts: lista de shortcuts, botón para añadir uno nuevo y enlace de más información.
     public Preference addShortcutPref;//Referencia al botón para añadir un shortcut
     public clsCustomPreferenceLongSummaryCategoryNoDivider shortcutList;
     public Preferences shortcutRepository;
@@ -32,26 +32,26 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      */
     public fragShortcuts(){
         actMenuInicio.currentFragment=this;
-        shortcutRepository=clsServicio.loadPreferences(z());
+        shortcutRepository=clsServicio.getPreferences(getContext());
     }
 
     private void popBackStack(){
-        androidx.fragment.app.x_2 myFragmentManager=r().T().g0(R.id.fragMenuInicio1).y();
-        if (myFragmentManager.o0()>1) {
-            myFragmentManager.b1();
+        androidx.fragment.app.FragmentManager myFragmentManager=getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        if (myFragmentManager.getBackStackEntryCount()>1) {
+            myFragmentManager.popBackStack();
         }
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
-        super.B0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView=super.C0(inflater,container,savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView=super.onCreateView(inflater,container,savedInstanceState);
 
-        SoundProfileHelper.setAlternateActionBarHome(r());
+        SoundProfileHelper.setAlternateUpIndicator(getActivity());
         initDefaults();
         setupPreferences();
         return rootView;
@@ -62,7 +62,7 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      * other item returns true.
      */
     @Override
-    public boolean M0(MenuItem item) {//Vemos el item del menu que ha sido seleccionado
+    public boolean onOptionsItemSelected(MenuItem item) {//Vemos el item del menu que ha sido seleccionado
         switch (item.getItemId()) {
             case android.R.id.home:
                 collapseMenu();
@@ -75,20 +75,20 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
     }
 
     @Override
-    public void W0(){
-        super.W0();
+    public void onStop(){
+        super.onStop();
         collapseMenu();
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView=view;
     }
 
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
-        n2(R.xml.shortcuts_preferences,rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.shortcuts_preferences,rootKey);
     }
 
     /**
@@ -96,16 +96,16 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      * re-attached and the list is reloaded each time.
      */
     void setupPreferences(){
-        androidx.preference.j_2.b(z());
-        shortcutList=(clsCustomPreferenceLongSummaryCategoryNoDivider)d("ListaDeShortcuts");
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
+        shortcutList=(clsCustomPreferenceLongSummaryCategoryNoDivider)findPreference("ListaDeShortcuts");
         // The reload is posted back to the UI thread by ReloadThread, so rows appear only after
         // this method has returned.
         startReloadThread();
-        addShortcutPref=d("AnadirShortcut");
-        addShortcutPref.A0(new Preference.e_2() {
+        addShortcutPref=findPreference("AnadirShortcut");
+        addShortcutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                Intent myIntent=new Intent(z(), actEditarShortcut.class);
+            public boolean onPreferenceClick(Preference preference) {
+                Intent myIntent=new Intent(getContext(), actEditarShortcut.class);
                 // An iTarea of -1 marks a brand new shortcut. Request code 1235 must match the
                 // check in t0.
                 myIntent.putExtra("iTarea",-1);//Intencion la altero añadiendole un integer con la tarea
@@ -115,34 +115,34 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
         });
 
         clsCustomPreferenceLongSummaryCategory myXiaomiPreference;
-        myXiaomiPreference=(clsCustomPreferenceLongSummaryCategory) d("cpPermitirPermisoShortcuts");
+        myXiaomiPreference=(clsCustomPreferenceLongSummaryCategory) findPreference("cpPermitirPermisoShortcuts");
         // Hidden unless the device check passes.
-        myXiaomiPreference.I0(false);
+        myXiaomiPreference.setVisible(false);
         if (SoundProfileHelper.isXiaomiDevice()) {
-            myXiaomiPreference.I0(true);
-            myXiaomiPreference.H0("Xiaomi");
-            String sWarningMessage=String.format(a0(R.string.xiaomi_accessibility_warning),"Xiaomi");
-            Preference myPreference=d("prefPermitirPermisoShortcuts");
-            myPreference.E0(sWarningMessage);//Establezco el summary
-            myPreference.A0(new Preference.e_2() {
+            myXiaomiPreference.setVisible(true);
+            myXiaomiPreference.setTitle("Xiaomi");
+            String sWarningMessage=String.format(getString(R.string.xiaomi_accessibility_warning),"Xiaomi");
+            Preference myPreference=findPreference("prefPermitirPermisoShortcuts");
+            myPreference.setSummary(sWarningMessage);//Establezco el summary
+            myPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference myPrefence) {
+                public boolean onPreferenceClick(Preference myPrefence) {
                     // Warns only when the accessibility check fails. The click returns false
                     // either way.
-                    if (!AccessibilityChecker.isEnabled(z())) {
-                        logger.writeLine(AccessibilityChecker.accessibilityWarning);
-                        SoundProfileHelper.showMessageDialog(r(),AccessibilityChecker.accessibilityWarning);
+                    if (!AccessibilityChecker.isEnabled(getContext())) {
+                        logger.writeLine(AccessibilityChecker.serviceMessage);
+                        SoundProfileHelper.showMessageDialog(getActivity(),AccessibilityChecker.serviceMessage);
                     }
                     return false;
                 }
             });
         }
 
-        clsCustomPreferenceTextLink myLink=(clsCustomPreferenceTextLink) d("MasInfoLink");
-        myLink.A0((new Preference.e_2() {
+        clsCustomPreferenceTextLink myLink=(clsCustomPreferenceTextLink) findPreference("MasInfoLink");
+        myLink.setOnPreferenceClickListener((new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                SoundProfileHelper.openHelpPageForTopic(z(),"Shortcuts");
+            public boolean onPreferenceClick(Preference preference) {
+                SoundProfileHelper.openHelpPage(getContext(),"Shortcuts");
                 return false;
             }
         }));
@@ -154,24 +154,24 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      * still disabled and its image removed.
      */
     void deleteShortcut(PinnedShortcut shortcut) {
-        ProfileDatabaseHelper db=new ProfileDatabaseHelper(z());
+        WidgetDatabase db=new WidgetDatabase(getContext());
         if (!db.execSql("DELETE FROM tbPinnedShortcuts WHERE iId="+shortcut.shortcutId)) {
             logger.writeLine("EliminarShortcut: "+db.getErrorMessage());
-            SoundProfileHelper.showMessageDialog(r(),db.getErrorMessage());
+            SoundProfileHelper.showMessageDialog(getActivity(),db.getErrorMessage());
         }
         db.closeDatabase();
-        shortcut.disableShortcut(z());
+        shortcut.disableShortcut(getContext());
         // The path must match the one the editor writes. For example, id 7 gives <external
         // files>/Shortcuts/Shortcut7.img.
-        SoundProfileHelper.deleteDirectory(z().getExternalFilesDir("Shortcuts").getAbsolutePath()+"/Shortcut"+shortcut.shortcutId+".img");
+        SoundProfileHelper.deleteDirectory(getContext().getExternalFilesDir("Shortcuts").getAbsolutePath()+"/Shortcut"+shortcut.shortcutId+".img");
     }
 
     void initDefaults() {
-        androidx.preference.j_2.b(z());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // New and edited shortcuts both return here. The list is rebuilt first, then the returned
         // row is animated unless iShortcut is missing (-1).
         if (requestCode==1235){//El usuario ha creado o editado un shortcut
@@ -192,8 +192,8 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      * rows.
      */
     void reloadShortcuts(){
-        shortcutList.Y0();
-        ProfileDatabaseHelper db=new ProfileDatabaseHelper(r());
+        shortcutList.removeAll();
+        WidgetDatabase db=new WidgetDatabase(getActivity());
         Cursor cursor=db.query("SELECT * FROM tbPinnedShortcuts ORDER BY iId");
         if (cursor == null || cursor.getCount()==0){//no hay shortcuts todavía.
             db.closeDatabase();
@@ -213,15 +213,15 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
 
         for (int i=0;i<iNumShortcuts;i++){
                 int iShortcutId=iShortcutIds[i];
-                final PinnedShortcut shortcut=PinnedShortcut.loadById(z(),iShortcutId);
-                clsCustomPreferenceIconAndTextView item=new clsCustomPreferenceIconAndTextView(z());
+                final PinnedShortcut shortcut=PinnedShortcut.loadById(getContext(),iShortcutId);
+                clsCustomPreferenceIconAndTextView item=new clsCustomPreferenceIconAndTextView(getContext());
                 // The key is the id as a decimal string, for example "12". RefreshIconThread looks
                 // rows up with the same format, so the two must stay in step.
-                item.w0(""+shortcut.shortcutId);
+                item.setKey(""+shortcut.shortcutId);
                 // The click handlers read the shortcut back from the tag instead of using the loop
                 // variable.
                 item.setTag(shortcut);
-                item.s0(R.drawable.ic_menu_delete);
+                item.setIcon(R.drawable.ic_menu_delete);
                 item.setIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -231,21 +231,21 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
                         confirmDelete(shortcut2);
                     }
                 });
-                item.E0(Html.fromHtml(shortcut.buildDescription(z(), true)));
+                item.setSummary(Html.fromHtml(shortcut.buildDescription(getContext(), true)));
                 item.setTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SoundProfileHelper.dimView(v);
                         PinnedShortcut shortcut2;
                         shortcut2=(PinnedShortcut)item.getTag();
-                        Intent myIntent=new Intent(z(), actEditarShortcut.class);
+                        Intent myIntent=new Intent(getContext(), actEditarShortcut.class);
                         // Reuses request code 1235, so edits and creations are handled by the same
                         // branch in t0.
                         myIntent.putExtra("iShortcut",shortcut2.shortcutId);//Intencion la altero añadiendole un integer con el shortcut
                         startActivityForResult(myIntent,1235);
                     }
                 });
-                shortcutList.Q0(item);
+                shortcutList.addPreference(item);
         }//for every shortcut
     }
 
@@ -277,10 +277,10 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        K1(true);
-        logger=new FileLogger(z(),"fragShortcuts.txt");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        logger=new FileLogger(getContext(),"fragShortcuts.txt");
         logger.writeNewLine();
     }
     void collapseMenu() {
@@ -292,23 +292,23 @@ public class fragShortcuts extends androidx.preference.g_2 {//Panel de shortcuts
      */
     void confirmDelete(PinnedShortcut shortcut){
         // The shortcut's text fills the placeholder in the confirmation message.
-        String sMessage=String.format(a0(R.string.confirm_delete_shortcut_message),shortcut.text);
-        androidx.appcompat.app.b_2.a_2 myBuilder=new androidx.appcompat.app.b_2.a_2(z());
-        myBuilder.i(sMessage);
-        myBuilder.s(a0(R.string.borra),new DialogInterface.OnClickListener() {
+        String sMessage=String.format(getString(R.string.confirm_delete_shortcut_message),shortcut.text);
+        androidx.appcompat.app.AlertDialog.Builder myBuilder=new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        myBuilder.setMessage(sMessage);
+        myBuilder.setPositiveButton(getString(R.string.borra),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 deleteShortcut(shortcut);
                 reloadShortcuts();
             }
         });
-        myBuilder.l(a0(R.string.cancelar),new DialogInterface.OnClickListener() {
+        myBuilder.setNegativeButton(getString(R.string.cancelar),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.b_2 myAlertDialog= myBuilder.a();
+        androidx.appcompat.app.AlertDialog myAlertDialog= myBuilder.create();
         myAlertDialog.show();
     }
 }

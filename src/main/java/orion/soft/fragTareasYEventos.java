@@ -33,7 +33,7 @@ import com.google.android.gms.location.LocationRequest;
  * per-profile exclusions. Visibility, list rows and permission prompts are all rebuilt by
  * loadTasksAndUi.
  */
-public class fragTareasYEventos extends androidx.preference.g_2 {
+public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCompat {
    public clsCustomPreferenceLongSummaryCategoryNoDivider tasksListCategory;
    public Preference addTaskPreference;
    public clsCustomPreferenceLongSummaryCategory geofencesCategory;
@@ -43,16 +43,16 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    public FileLogger logger;
    public ProgressDialog progressDialog;
    public Preferences profileManager;
-   public androidx.activity.result.c_2 locationPermissionLauncher;
-   public androidx.activity.result.c_2 backgroundPermissionLauncher;
+   public androidx.activity.result.ActivityResultLauncher locationPermissionLauncher;
+   public androidx.activity.result.ActivityResultLauncher backgroundPermissionLauncher;
    public View rootView;
    public boolean needsRefresh = false;
 
    public fragTareasYEventos() {
       // Both launchers treat a grant the same way, by rebuilding the list, which also re-runs the
       // checks for any permission still missing. A refusal goes to the empty denial handlers.
-      this.locationPermissionLauncher = this.y1(
-         new b.c_2(),
+      this.locationPermissionLauncher = this.registerForActivityResult(
+         new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
          granted -> {
             if (granted) {
                loadTasksAndUi();
@@ -61,8 +61,8 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      this.backgroundPermissionLauncher = this.y1(
-         new b.c_2(),
+      this.backgroundPermissionLauncher = this.registerForActivityResult(
+         new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
          granted -> {
             if (granted) {
                loadTasksAndUi();
@@ -73,7 +73,7 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
       );
       // The menu activity's current fragment is set as soon as this instance is constructed.
       actMenuInicio.currentFragment = this;
-      this.profileManager = clsServicio.getPreferences(this.z());
+      this.profileManager = clsServicio.getPreferences(this.getContext());
    }
 
    private void ensureLocationEnabled() {
@@ -85,29 +85,29 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * is ignored here, and a failed launch is shown as a toast.
     */
    private void checkLocationSettings() {
-      LocationRequest request = LocationRequest.c();
-      request.u(100);
-      request.t(3600000L);
-      request.s(request.h());
-      k1.j_2.a_2 builder = new k1.j_2.a_2().a(request);
-      builder.c(true);
-      S0.f_2 client = new S0.f_2.a_2(this.r()).a(k1.i_2.a).d();
-      client.d();
-      k1.i_2.d.a(client, builder.b()).e(
-         new S0.k_2() {
-            @Override // S0.k_2
-            public void a(S0.j_2 result) {
-               this.handleResult((k1.k_2)result);
+      LocationRequest request = LocationRequest.create();
+      request.setPriority(100);
+      request.setInterval(3600000L);
+      request.setFastestInterval(request.getInterval());
+      com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(request);
+      builder.setAlwaysShow(true);
+      com.google.android.gms.common.api.GoogleApiClient client = new com.google.android.gms.common.api.GoogleApiClient.Builder(this.getActivity()).addApi(com.google.android.gms.location.LocationServices.API).build();
+      client.connect();
+      com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(client, builder.build()).setResultCallback(
+         new com.google.android.gms.common.api.ResultCallback() {
+            @Override // com.google.android.gms.common.api.ResultCallback
+            public void onResult(com.google.android.gms.common.api.Result result) {
+               this.handleResult((com.google.android.gms.location.LocationSettingsResult)result);
             }
 
-            public void handleResult(k1.k_2 locationSettingsResult) {
-               Status status = locationSettingsResult.a();
-               locationSettingsResult.c();
-               if (status.e() == 6) {
+            public void handleResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+               Status status = locationSettingsResult.getStatus();
+               locationSettingsResult.getLocationSettingsStates();
+               if (status.getStatusCode() == 6) {
                   try {
-                     status.j(fragTareasYEventos.this.r(), 12345);
+                     status.startResolutionForResult(fragTareasYEventos.this.getActivity(), 12345);
                   } catch (IntentSender.SendIntentException e) {
-                     SoundProfileHelper.showLongToast(fragTareasYEventos.this.z(), e.toString());
+                     SoundProfileHelper.showLongToast(fragTareasYEventos.this.getContext(), e.toString());
                   }
                }
             }
@@ -118,11 +118,11 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    /**
     * These static accessors let the dialog listeners reach the launchers and the location check.
     */
-   public static androidx.activity.result.c_2 getLocationPermissionLauncher(fragTareasYEventos fragTareasYEventos) {
+   public static androidx.activity.result.ActivityResultLauncher getLocationPermissionLauncher(fragTareasYEventos fragTareasYEventos) {
       return fragTareasYEventos.locationPermissionLauncher;
    }
 
-   public static androidx.activity.result.c_2 getBackgroundPermissionLauncher(fragTareasYEventos fragTareasYEventos) {
+   public static androidx.activity.result.ActivityResultLauncher getBackgroundPermissionLauncher(fragTareasYEventos fragTareasYEventos) {
       return fragTareasYEventos.backgroundPermissionLauncher;
    }
 
@@ -146,9 +146,9 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * first entry is never popped here.
     */
    private void popBackStackIfNeeded() {
-      androidx.fragment.app.x_2 manager = this.r().T().g0(2131296867).y();
-      if (manager.o0() > 1) {
-         manager.b1();
+      androidx.fragment.app.FragmentManager manager = this.getActivity().getSupportFragmentManager().findFragmentById(2131296867).getChildFragmentManager();
+      if (manager.getBackStackEntryCount() > 1) {
+         manager.popBackStack();
       }
    }
 
@@ -160,8 +160,8 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    }
 
    @Override
-   public void B0(Menu menu, MenuInflater inflater) {
-      super.B0(menu, inflater);
+   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+      super.onCreateOptionsMenu(menu, inflater);
    }
 
    /**
@@ -169,25 +169,25 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * permission and it is not held.
     */
    void showBatteryOptimizationDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131886960));
-      builder.i(this.a0(2131886261) + "\n" + this.a0(2131886356));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131886960));
+      builder.setMessage(this.getString(2131886261) + "\n" + this.getString(2131886356));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               PermissionHelper.requestBluetoothConnectPermission(fragTareasYEventos.this.r());
+               PermissionHelper.requestBluetoothConnectPermission(fragTareasYEventos.this.getActivity());
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    @Override
-   public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.rootView = super.C0(inflater, container, savedInstanceState);
-      SoundProfileHelper.setAlternateActionBarHome(this.r());
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+      SoundProfileHelper.setAlternateUpIndicator(this.getActivity());
       this.loadPreferences();
       return this.rootView;
    }
@@ -197,40 +197,40 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * been granted while the dialog was open.
     */
    void showAccessDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131886960));
-      builder.i(this.a0(2131886261) + "\n" + this.a0(2131886541));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131886960));
+      builder.setMessage(this.getString(2131886261) + "\n" + this.getString(2131886541));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               if (!PermissionHelper.canDrawOverlays(fragTareasYEventos.this.r())) {
-                  PermissionHelper.requestOverlayPermission(fragTareasYEventos.this.r());
+               if (!PermissionHelper.canDrawOverlays(fragTareasYEventos.this.getActivity())) {
+                  PermissionHelper.requestOverlayPermission(fragTareasYEventos.this.getActivity());
                }
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
     * Unlike showAccessDialog, OK requests overlay permission without checking it again first.
     */
    void showBackgroundAccessDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131887013));
-      builder.i(this.a0(2131886360));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131887013));
+      builder.setMessage(this.getString(2131886360));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               PermissionHelper.requestOverlayPermission(fragTareasYEventos.this.r());
+               PermissionHelper.requestOverlayPermission(fragTareasYEventos.this.getActivity());
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -238,37 +238,37 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * still there when the user comes back. The negative button only closes it.
     */
    void showBackgroundLocationRationale() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131886509));
-      builder.i(this.a0(2131886446) + "\n\n" + this.a0(2131886703));
-      builder.s(
-         this.a0(2131886701),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131886509));
+      builder.setMessage(this.getString(2131886446) + "\n\n" + this.getString(2131886703));
+      builder.setPositiveButton(
+         this.getString(2131886701),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               SoundProfileHelper.finishAndOpenPreview(fragTareasYEventos.this.r());
+               SoundProfileHelper.restartApp(fragTareasYEventos.this.getActivity());
             }
          }
       );
-      builder.l(
-         this.a0(2131886963),
+      builder.setNegativeButton(
+         this.getString(2131886963),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
             }
          }
       );
-      builder.n(
-         this.a0(2131886519),
+      builder.setNeutralButton(
+         this.getString(2131886519),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                fragTareasYEventos.this.showBackgroundLocationRationale();
-               SoundProfileHelper.openHelpPageForTopic(fragTareasYEventos.this.z(), "Permissions#background-location");
+               SoundProfileHelper.openHelpPage(fragTareasYEventos.this.getContext(), "Permissions#background-location");
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -276,22 +276,22 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * t0 under request code 1234.
     */
    void showSubscriptionDialog(String title, String subscriptionCode) {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(title);
-      builder.h(2131886559);
-      builder.l(this.a0(2131886963), null);
-      builder.s(
-         this.a0(2131886473),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(title);
+      builder.setMessage(2131886559);
+      builder.setNegativeButton(this.getString(2131886963), null);
+      builder.setPositiveButton(
+         this.getString(2131886473),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               Intent intent = new Intent(fragTareasYEventos.this.z(), actMostrarSubscripcionConcreta.class);
+               Intent intent = new Intent(fragTareasYEventos.this.getContext(), actMostrarSubscripcionConcreta.class);
                intent.putExtra("sSubscripcion", subscriptionCode);
                fragTareasYEventos.this.startActivityForResult(intent, 1234);
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -299,10 +299,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * this dialog.
     */
    void showBackgroundPermissionDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.i(this.a0(2131886878));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setMessage(this.getString(2131886878));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
@@ -310,16 +310,16 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      builder.l(
-         this.a0(2131886519),
+      builder.setNegativeButton(
+         this.getString(2131886519),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.r(), fragTareasYEventos.this.a0(2131886875));
+               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.getActivity(), fragTareasYEventos.this.getString(2131886875));
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -327,56 +327,56 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * the user returns.
     */
    void showLocationSettingsDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.i(this.a0(2131886447));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setMessage(this.getString(2131886447));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               fragTareasYEventos.this.S1(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
-               SoundProfileHelper.showLongToast(fragTareasYEventos.this.z(), fragTareasYEventos.this.a0(2131886461));
+               fragTareasYEventos.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+               SoundProfileHelper.showLongToast(fragTareasYEventos.this.getContext(), fragTareasYEventos.this.getString(2131886461));
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
     * Help reopens this rationale first, so it remains after the explanation is closed.
     */
    void showLocationPermissionRationale() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131886509));
-      builder.i(this.a0(2131886877) + "\n\n" + this.a0(2131886703));
-      builder.s(
-         this.a0(2131886701),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131886509));
+      builder.setMessage(this.getString(2131886877) + "\n\n" + this.getString(2131886703));
+      builder.setPositiveButton(
+         this.getString(2131886701),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               SoundProfileHelper.finishAndOpenPreview(fragTareasYEventos.this.r());
+               SoundProfileHelper.restartApp(fragTareasYEventos.this.getActivity());
             }
          }
       );
-      builder.l(
-         this.a0(2131886963),
+      builder.setNegativeButton(
+         this.getString(2131886963),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
             }
          }
       );
-      builder.n(
-         this.a0(2131886519),
+      builder.setNeutralButton(
+         this.getString(2131886519),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                fragTareasYEventos.this.showLocationPermissionRationale();
-               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.r(), fragTareasYEventos.this.a0(2131886875));
+               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.getActivity(), fragTareasYEventos.this.getString(2131886875));
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -384,10 +384,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * back until OK or the negative path is left some other way.
     */
    void showLocationNotAllowedDialog() {
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.i(this.a0(2131886880));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setMessage(this.getString(2131886880));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
@@ -395,22 +395,22 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      builder.l(
-         this.a0(2131886519),
+      builder.setNegativeButton(
+         this.getString(2131886519),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-               androidx.appcompat.app.b_2.a_2 innerBuilder = new androidx.appcompat.app.b_2.a_2(fragTareasYEventos.this.z());
-               innerBuilder.i(fragTareasYEventos.this.a0(2131886875));
-               innerBuilder.s(
-                  fragTareasYEventos.this.a0(android.R.string.ok),
+               androidx.appcompat.app.AlertDialog.Builder innerBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragTareasYEventos.this.getContext());
+               innerBuilder.setMessage(fragTareasYEventos.this.getString(2131886875));
+               innerBuilder.setPositiveButton(
+                  fragTareasYEventos.this.getString(android.R.string.ok),
                   new DialogInterface.OnClickListener() {
                      @Override // android.content.DialogInterface$OnClickListener
                      public void onClick(DialogInterface dialog, int which) {
                      }
                   }
                );
-               innerBuilder.p(
+               innerBuilder.setOnDismissListener(
                   new DialogInterface.OnDismissListener() {
                      @Override // android.content.DialogInterface$OnDismissListener
                      public void onDismiss(DialogInterface dialog) {
@@ -418,11 +418,11 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
                      }
                   }
                );
-               innerBuilder.a().show();
+               innerBuilder.create().show();
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -433,95 +433,95 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     */
    void showLocationPermissionDialog() {
       String message;
-      if (!PermissionHelper.hasFineLocationPermission(this.z())) {
-         androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-         builder.w(this.a0(2131886509));
-         builder.i(this.a0(2131886879));
-         builder.s(
-            this.a0(android.R.string.ok),
+      if (!PermissionHelper.hasFineLocationPermission(this.getContext())) {
+         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+         builder.setTitle(this.getString(2131886509));
+         builder.setMessage(this.getString(2131886879));
+         builder.setPositiveButton(
+            this.getString(android.R.string.ok),
             new DialogInterface.OnClickListener() {
                @Override // android.content.DialogInterface$OnClickListener
                public void onClick(DialogInterface dialog, int which) {
                   if (!PermissionHelper.requestFineLocationWithLauncher(
-                     fragTareasYEventos.this.r(), fragTareasYEventos.getLocationPermissionLauncher(fragTareasYEventos.this)
+                     fragTareasYEventos.this.getActivity(), fragTareasYEventos.getLocationPermissionLauncher(fragTareasYEventos.this)
                   )) {
                      fragTareasYEventos.this.onLocationPermissionDenied();
                   }
                }
             }
          );
-         builder.l(
-            this.a0(android.R.string.cancel),
+         builder.setNegativeButton(
+            this.getString(android.R.string.cancel),
             new DialogInterface.OnClickListener() {
                @Override // android.content.DialogInterface$OnClickListener
                public void onClick(DialogInterface dialog, int which) {
                }
             }
          );
-         builder.n(
-            this.a0(2131886519),
+         builder.setNeutralButton(
+            this.getString(2131886519),
             new DialogInterface.OnClickListener() {
                @Override // android.content.DialogInterface$OnClickListener
                public void onClick(DialogInterface dialog, int which) {
                   fragTareasYEventos.this.showLocationPermissionDialog();
-                  SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.r(), fragTareasYEventos.this.a0(2131886875));
+                  SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.getActivity(), fragTareasYEventos.this.getString(2131886875));
                }
             }
          );
-         builder.o(
+         builder.setOnCancelListener(
             new DialogInterface.OnCancelListener() {
                @Override // android.content.DialogInterface$OnCancelListener
                public void onCancel(DialogInterface dialog) {
                }
             }
          );
-         builder.a().show();
+         builder.create().show();
          return;
       }
 
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.w(this.a0(2131886509));
-      message = this.a0(2131886879) + MHvSpWITBlRC.LwUxfU + PermissionHelper.getPackageVisibility(this.z());
-      builder.i(message + MHvSpWITBlRC.LwUxfU + this.a0(2131886111));
-      builder.s(
-         this.a0(android.R.string.ok),
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setTitle(this.getString(2131886509));
+      message = this.getString(2131886879) + MHvSpWITBlRC.LwUxfU + PermissionHelper.getPackageVisibility(this.getContext());
+      builder.setMessage(message + MHvSpWITBlRC.LwUxfU + this.getString(2131886111));
+      builder.setPositiveButton(
+         this.getString(android.R.string.ok),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                if (!PermissionHelper.requestBackgroundLocationWithLauncher(
-                  fragTareasYEventos.this.r(), fragTareasYEventos.getBackgroundPermissionLauncher(fragTareasYEventos.this)
+                  fragTareasYEventos.this.getActivity(), fragTareasYEventos.getBackgroundPermissionLauncher(fragTareasYEventos.this)
                )) {
                   fragTareasYEventos.this.onBackgroundPermissionDenied();
                }
             }
          }
       );
-      builder.l(
-         this.a0(android.R.string.cancel),
+      builder.setNegativeButton(
+         this.getString(android.R.string.cancel),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
             }
          }
       );
-      builder.n(
-         this.a0(2131886519),
+      builder.setNeutralButton(
+         this.getString(2131886519),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                fragTareasYEventos.this.showLocationPermissionDialog();
-               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.r(), fragTareasYEventos.this.a0(2131886875));
+               SoundProfileHelper.showMessageDialog(fragTareasYEventos.this.getActivity(), fragTareasYEventos.this.getString(2131886875));
             }
          }
       );
-      builder.o(
+      builder.setOnCancelListener(
          new DialogInterface.OnCancelListener() {
             @Override // android.content.DialogInterface$OnCancelListener
             public void onCancel(DialogInterface dialog) {
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    /**
@@ -534,44 +534,44 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
          return;
       }
 
-      String summary = CurrentStateDb.buildSummaryHtml(this.z(), task);
+      String summary = CurrentStateDb.buildSummaryHtml(this.getContext(), task);
 
-      clsCustomPreferenceIconAndTextView preference = new clsCustomPreferenceIconAndTextView(this.z());
+      clsCustomPreferenceIconAndTextView preference = new clsCustomPreferenceIconAndTextView(this.getContext());
       // The key is the task id as text. TaskIconRefreshThread finds the row by this same key.
-      preference.w0(taskId + "");
-      preference.setData(task);
-      preference.s0(2131231066);
-      preference.setOnDeleteClickListener(
+      preference.setKey(taskId + "");
+      preference.setTag(task);
+      preference.setIcon(2131231066);
+      preference.setIconClickListener(
          new View.OnClickListener() {
             @Override // android.view.View$OnClickListener
             public void onClick(View view) {
                SoundProfileHelper.dimView(view);
                // Both buttons read the task from the row at click time, so they see whatever
-               // setData last stored rather than the task captured here.
-               ShortcutInfo2 task = (ShortcutInfo2)preference.getData();
+               // setTag last stored rather than the task captured here.
+               ShortcutInfo2 task = (ShortcutInfo2)preference.getTag();
                fragTareasYEventos.this.confirmDeleteTask(task);
             }
          }
       );
-      preference.E0(Html.fromHtml(summary));
-      preference.setOnEditClickListener(
+      preference.setSummary(Html.fromHtml(summary));
+      preference.setTextClickListener(
          new View.OnClickListener() {
             @Override // android.view.View$OnClickListener
             public void onClick(View view) {
                SoundProfileHelper.dimView(view);
-               ShortcutInfo2 task = (ShortcutInfo2)preference.getData();
-               Intent intent = new Intent(fragTareasYEventos.this.z(), actEditarTarea.class);
+               ShortcutInfo2 task = (ShortcutInfo2)preference.getTag();
+               Intent intent = new Intent(fragTareasYEventos.this.getContext(), actEditarTarea.class);
                intent.putExtra("iTarea", task.id);
                // Request code 1235 routes the editor's result to the first branch of t0.
                fragTareasYEventos.this.startActivityForResult(intent, 1235);
             }
          }
       );
-      this.tasksListCategory.Q0(preference);
+      this.tasksListCategory.addPreference(preference);
    }
 
    @Override
-   public boolean M0(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       // Only item id 16908332 saves settings, pops the back stack and returns false. Any other
       // item returns true without saving.
       if (item.getItemId() != 16908332) {
@@ -589,10 +589,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * closes its own database helper.
     */
    int queryBluetoothSetting(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.r());
+      WidgetDatabase db = new WidgetDatabase(this.getActivity());
       Cursor cursor = db.query("SELECT iBluetooth FROM tbTareaAjustesRapidos WHERE iTarea=" + taskId);
       if (cursor == null) {
-         SoundProfileHelper.showLongToast(this.z(), db.getErrorMessage());
+         SoundProfileHelper.showLongToast(this.getContext(), db.getErrorMessage());
          db.closeDatabase();
          return -1;
       } else if (cursor.getCount() == 0) {
@@ -612,10 +612,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * Same contract as queryBluetoothSetting, for iWifi.
     */
    int queryWifiSetting(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.r());
+      WidgetDatabase db = new WidgetDatabase(this.getActivity());
       Cursor cursor = db.query("SELECT iWifi FROM tbTareaAjustesRapidos WHERE iTarea=" + taskId);
       if (cursor == null) {
-         SoundProfileHelper.showLongToast(this.z(), db.getErrorMessage());
+         SoundProfileHelper.showLongToast(this.getContext(), db.getErrorMessage());
          db.closeDatabase();
          return -1;
       } else if (cursor.getCount() == 0) {
@@ -650,12 +650,12 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
 
       profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", "");
       if (count == 0) {
-         return this.a0(2131887402);
+         return this.getString(2131887402);
       } else if (count == 1) {
-         return this.a0(2131887406) + " " + profilesList;
+         return this.getString(2131887406) + " " + profilesList;
       } else {
-         profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", " " + this.a0(2131887057) + " ");
-         return this.a0(2131887408) + " " + profilesList;
+         profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", " " + this.getString(2131887057) + " ");
+         return this.getString(2131887408) + " " + profilesList;
       }
    }
 
@@ -678,14 +678,14 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
 
       profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", "");
       if (count == 0) {
-         return this.a0(2131887401);
+         return this.getString(2131887401);
       } else {
          String encodedPart = EUOwOYlI.hKhJ;
          if (count == 1) {
-            return this.a0(2131887405) + encodedPart + profilesList;
+            return this.getString(2131887405) + encodedPart + profilesList;
          } else {
-            profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", encodedPart + this.a0(2131887057) + encodedPart);
-            return this.a0(2131887407) + encodedPart + profilesList;
+            profilesList = SoundProfileHelper.replaceLastOccurrence(profilesList, ", ", encodedPart + this.getString(2131887057) + encodedPart);
+            return this.getString(2131887407) + encodedPart + profilesList;
          }
       }
    }
@@ -695,10 +695,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * no row exists.
     */
    String queryAppsToRun(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.z());
+      WidgetDatabase db = new WidgetDatabase(this.getContext());
       Cursor cursor = db.query("SELECT sEjecutarApps FROM tbTareaEjecutarApps WHERE iTarea=" + taskId);
       if (cursor == null) {
-         SoundProfileHelper.showLongToast(this.z(), db.getErrorMessage());
+         SoundProfileHelper.showLongToast(this.getContext(), db.getErrorMessage());
          db.closeDatabase();
          return "";
       } else if (cursor.getCount() == 0) {
@@ -722,11 +722,11 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     */
    String queryGeofenceNames() {
       this.logger.writeLine("ObtenerNombresDeGeoperimetros 1 ");
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.z());
+      WidgetDatabase db = new WidgetDatabase(this.getContext());
       Cursor cursor = db.query("SELECT * FROM tbPerimetros ORDER BY sNombre COLLATE NOCASE ASC");
       if (cursor == null) {
          this.logger.writeLine(db.getErrorMessage());
-         SoundProfileHelper.showLongToast(this.z(), db.getErrorMessage());
+         SoundProfileHelper.showLongToast(this.getContext(), db.getErrorMessage());
          db.closeDatabase();
          return "";
       } else if (cursor.getCount() == 0) {
@@ -748,13 +748,13 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
                }
             } catch (Exception e) {
                this.logger.writeLine(e.toString());
-               SoundProfileHelper.showLongToast(this.z(), e.toString());
+               SoundProfileHelper.showLongToast(this.getContext(), e.toString());
             }
          } while (cursor.moveToNext());
 
          cursor.close();
          db.closeDatabase();
-         names = SoundProfileHelper.replaceLastOccurrence(names, ", ", " " + this.a0(2131887057) + " ");
+         names = SoundProfileHelper.replaceLastOccurrence(names, ", ", " " + this.getString(2131887057) + " ");
          this.logger.writeLine(names);
          return names;
       }
@@ -792,10 +792,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * Same contract as queryAppsToRun, for the reminder text.
     */
    String queryReminder(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.z());
+      WidgetDatabase db = new WidgetDatabase(this.getContext());
       Cursor cursor = db.query("SELECT sRecordatorio FROM tbTareaRecordatorios WHERE iTarea=" + taskId);
       if (cursor == null) {
-         SoundProfileHelper.showLongToast(this.z(), db.getErrorMessage());
+         SoundProfileHelper.showLongToast(this.getContext(), db.getErrorMessage());
          db.closeDatabase();
          return "";
       } else if (cursor.getCount() == 0) {
@@ -820,8 +820,8 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    }
 
    @Override
-   public void W0() {
-      super.W0();
+   public void onStop() {
+      super.onStop();
       this.applySettings();
    }
 
@@ -831,9 +831,9 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    }
 
    @Override
-   public void X0(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       // rootView is replaced by the view passed here, overwriting the one kept in C0.
-      super.X0(view, savedInstanceState);
+      super.onViewCreated(view, savedInstanceState);
       this.rootView = view;
    }
 
@@ -854,11 +854,11 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * left as it is. Cancel closes the dialog with no change.
     */
    void confirmDeleteTask(ShortcutInfo2 task) {
-      String message = String.format(this.a0(2131887388), task.label);
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.z());
-      builder.i(message);
-      builder.s(
-         this.a0(2131886452),
+      String message = String.format(this.getString(2131887388), task.label);
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext());
+      builder.setMessage(message);
+      builder.setPositiveButton(
+         this.getString(2131886452),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
@@ -866,8 +866,8 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      builder.l(
-         this.a0(2131886963),
+      builder.setNegativeButton(
+         this.getString(2131886963),
          new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface$OnClickListener
             public void onClick(DialogInterface dialog, int which) {
@@ -875,12 +875,12 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      builder.a().show();
+      builder.create().show();
    }
 
    @Override
-   public void d2(Bundle savedInstanceState, String rootKey) {
-      this.n2(2132082714, rootKey);
+   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      this.setPreferencesFromResource(2132082714, rootKey);
       this.savePreferenceBoolean();
    }
 
@@ -890,13 +890,13 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * there is no active profile, a toast explains why.
     */
    void refreshGeofences() {
-      SoundProfile profile = this.profileManager.getActiveProfile(this.z());
+      SoundProfile profile = this.profileManager.getActiveProfile(this.getContext());
       if (profile == null) {
-         SoundProfileHelper.showLongToast(this.z(), this.a0(2131886865));
-      } else if (this.profileManager.tasksAndEventsEnabled && profile.allowLocation > 0) {
+         SoundProfileHelper.showLongToast(this.getContext(), this.getString(2131886865));
+      } else if (this.profileManager.autoLocationTasks && profile.allowLocation > 0) {
          new ProfileActivationThread(this, profile).start();
       } else {
-         SoundProfileHelper.showLongToast(this.z(), this.a0(2131886619));
+         SoundProfileHelper.showLongToast(this.getContext(), this.getString(2131886619));
       }
    }
 
@@ -906,9 +906,9 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * requested last, so it sees the new value.
     */
    void applySettings() {
-      SharedPreferences preferences = androidx.preference.j_2.b(this.z());
-      this.profileManager.tasksAndEventsEnabled = preferences.getBoolean("bTareasYEventos", false);
-      this.profileManager.save();
+      SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.getContext());
+      this.profileManager.autoLocationTasks = preferences.getBoolean("bTareasYEventos", false);
+      this.profileManager.saveAll();
       clsServicio.setPreferences(actMenuInicio.appSettings = this.profileManager);
       this.sendMainMenuAction("ActualizarMenuSegunValoresEnUso");
    }
@@ -917,7 +917,7 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * The result returns to t0 under request code 1236.
     */
    void openGeofenceManager() {
-      Intent intent = new Intent(this.z(), actGestionarGeoperimetrosGoogle.class);
+      Intent intent = new Intent(this.getContext(), actGestionarGeoperimetrosGoogle.class);
       this.startActivityForResult(intent, 1236);
    }
 
@@ -926,29 +926,29 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * re-attaches every listener and starts another list reload.
     */
    void loadPreferences() {
-      androidx.preference.j_2.b(this.z());
-      this.tasksEventsSwitch = (SwitchPreferenceCompat)d("bTareasYEventos");
-      String summary = this.a0(2131886106) + " " + this.a0(2131887360);
-      this.tasksEventsSwitch.H0(summary);
+      androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.getContext());
+      this.tasksEventsSwitch = (SwitchPreferenceCompat)findPreference("bTareasYEventos");
+      String summary = this.getString(2131886106) + " " + this.getString(2131887360);
+      this.tasksEventsSwitch.setTitle(summary);
       // Returning true accepts the change. The reload is posted to the UI queue through
       // TasksReloadThread, so it runs after this listener has returned.
-      this.tasksEventsSwitch.z0(
-         new Preference.d_2() {
-            @Override // androidx.preference.Preference$d_2
-            public boolean a(Preference preference, Object newValue) {
+      this.tasksEventsSwitch.setOnPreferenceChangeListener(
+         new Preference.OnPreferenceChangeListener() {
+            @Override // androidx.preference.Preference$OnPreferenceChangeListener
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                fragTareasYEventos.this.reloadTasksAsync();
                return true;
             }
          }
       );
-      this.tasksEventsSwitch.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
-               if (fragTareasYEventos.this.tasksEventsSwitch.P0()) {
+      this.tasksEventsSwitch.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
+               if (fragTareasYEventos.this.tasksEventsSwitch.isChecked()) {
                   if (!fragTareasYEventos.this.profileManager.subTasksAndEvents) {
-                     fragTareasYEventos.this.showSubscriptionDialog(fragTareasYEventos.this.a0(2131887360), "sp_tasks_and_events_year_01");
-                     fragTareasYEventos.this.tasksEventsSwitch.Q0(false);
+                     fragTareasYEventos.this.showSubscriptionDialog(fragTareasYEventos.this.getString(2131887360), "sp_tasks_and_events_year_01");
+                     fragTareasYEventos.this.tasksEventsSwitch.setChecked(false);
                      return true;
                   }
                }
@@ -958,14 +958,14 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
          }
       );
       this.checkSubscriptionPromo();
-      this.tasksListCategory = (clsCustomPreferenceLongSummaryCategoryNoDivider)d("ListaDeTareasYEventos");
+      this.tasksListCategory = (clsCustomPreferenceLongSummaryCategoryNoDivider)findPreference("ListaDeTareasYEventos");
       this.reloadTasksAsync();
-      this.addTaskPreference = d("AnadirTarea");
-      this.addTaskPreference.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
-               Intent intent = new Intent(fragTareasYEventos.this.z(), actEditarTarea.class);
+      this.addTaskPreference = findPreference("AnadirTarea");
+      this.addTaskPreference.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
+               Intent intent = new Intent(fragTareasYEventos.this.getContext(), actEditarTarea.class);
                // A task id of -1 opens the editor for a new task.
                intent.putExtra("iTarea", -1);
                fragTareasYEventos.this.startActivityForResult(intent, 1235);
@@ -973,74 +973,74 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             }
          }
       );
-      this.geofencesCategory = (clsCustomPreferenceLongSummaryCategory)d("Geofences");
-      this.manageGeofencesPreference = (clsCustomPreferenceLongSummaryPreference)d("GestionarPerimetros");
-      this.manageGeofencesPreference.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
+      this.geofencesCategory = (clsCustomPreferenceLongSummaryCategory)findPreference("Geofences");
+      this.manageGeofencesPreference = (clsCustomPreferenceLongSummaryPreference)findPreference("GestionarPerimetros");
+      this.manageGeofencesPreference.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
                fragTareasYEventos.this.openGeofenceManager();
                return false;
             }
          }
       );
-      Preference refreshGeofences = d("RefrescarGeoperimetros");
-      refreshGeofences.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
+      Preference refreshGeofences = findPreference("RefrescarGeoperimetros");
+      refreshGeofences.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
                fragTareasYEventos.this.refreshGeofences();
                return false;
             }
          }
       );
-      this.advancedUsersCategory = (clsCustomPreferenceLongSummaryCategory)d("AdvancedUsers");
+      this.advancedUsersCategory = (clsCustomPreferenceLongSummaryCategory)findPreference("AdvancedUsers");
       // Both counts are zero only when every profile takes part in tasks and has allowLocation
       // above 0. In that case b1 gets 0; otherwise it gets 3.
       if (this.countNonTaskProfiles() != 0 || this.countGeofenceOnlyProfiles() != 0) {
-         this.advancedUsersCategory.b1(3);
+         this.advancedUsersCategory.setInitialExpandedChildrenCount(3);
       } else {
-         this.advancedUsersCategory.b1(0);
+         this.advancedUsersCategory.setInitialExpandedChildrenCount(0);
       }
 
-      clsCustomPreferenceLongSummaryPreference disabledProfilesPref = (clsCustomPreferenceLongSummaryPreference)d("PerfilesExcluidos");
-      disabledProfilesPref.E0(Html.fromHtml(this.buildDisabledProfilesSummary()));
-      disabledProfilesPref.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
+      clsCustomPreferenceLongSummaryPreference disabledProfilesPref = (clsCustomPreferenceLongSummaryPreference)findPreference("PerfilesExcluidos");
+      disabledProfilesPref.setSummary(Html.fromHtml(this.buildDisabledProfilesSummary()));
+      disabledProfilesPref.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
                ProfileLocationPrefsFragment fragment = new ProfileLocationPrefsFragment();
                // Both exclusion screens replace the fragment in container 2131296867 and are added
                // to the back stack, which popBackStackIfNeeded later unwinds.
-               fragTareasYEventos.this.O().o().q(2130771996, 2130771997, 2130771996, 2130772009)
-                  .o(2131296867, fragment)
-                  .f(CXtnv.vXYVRikkBOjHqIH)
-                  .g();
+               fragTareasYEventos.this.getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
+                  .replace(2131296867, fragment)
+                  .addToBackStack(CXtnv.vXYVRikkBOjHqIH)
+                  .commit();
                return false;
             }
          }
       );
-      clsCustomPreferenceLongSummaryPreference geofenceProfilesPref = (clsCustomPreferenceLongSummaryPreference)d("PerfilesExcluidosDeGeoperimetros");
-      geofenceProfilesPref.E0(Html.fromHtml(this.buildGeofenceProfilesSummary()));
-      geofenceProfilesPref.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
+      clsCustomPreferenceLongSummaryPreference geofenceProfilesPref = (clsCustomPreferenceLongSummaryPreference)findPreference("PerfilesExcluidosDeGeoperimetros");
+      geofenceProfilesPref.setSummary(Html.fromHtml(this.buildGeofenceProfilesSummary()));
+      geofenceProfilesPref.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
                GeofenceExclusionFragment fragment = new GeofenceExclusionFragment();
-               fragTareasYEventos.this.O().o().q(2130771996, 2130771997, 2130771996, 2130772009)
-                  .o(2131296867, fragment)
-                  .f("Eoo")
-                  .g();
+               fragTareasYEventos.this.getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_enter, R.anim.frag_exit, R.anim.frag_enter, R.anim.frag_pop_exit)
+                  .replace(2131296867, fragment)
+                  .addToBackStack("Eoo")
+                  .commit();
                return false;
             }
          }
       );
-      clsCustomPreferenceTextLink infoLink = (clsCustomPreferenceTextLink)d("MasInfoLink");
-      infoLink.A0(
-         new Preference.e_2() {
-            @Override // androidx.preference.Preference$e_2
-            public boolean a(Preference preference) {
-               SoundProfileHelper.openHelpPageForTopic(fragTareasYEventos.this.z(), "TasksEvents1");
+      clsCustomPreferenceTextLink infoLink = (clsCustomPreferenceTextLink)findPreference("MasInfoLink");
+      infoLink.setOnPreferenceClickListener(
+         new Preference.OnPreferenceClickListener() {
+            @Override // androidx.preference.Preference$OnPreferenceClickListener
+            public boolean onPreferenceClick(Preference preference) {
+               SoundProfileHelper.openHelpPage(fragTareasYEventos.this.getContext(), "TasksEvents1");
                return false;
             }
          }
@@ -1048,7 +1048,7 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
    }
 
    @Override
-   public void t0(int requestCode, int resultCode, Intent data) {
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if (requestCode == 1235) {
          if (resultCode == -1) {
             this.loadPreferences();
@@ -1074,7 +1074,7 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
                // location, the main menu is asked to reactivate the current profile.
                if (task.hasEndAction()) {
                   this.logger.writeLine("En onActivityResult tiene geoper\u00c3\u00admetros.");
-                  SoundProfile profile = this.profileManager.getActiveProfile(this.z());
+                  SoundProfile profile = this.profileManager.getActiveProfile(this.getContext());
                   if (profile != null && profile.allowLocationTasks && profile.allowLocation > 0) {
                      this.logger.writeLine("Y el perfil actual permite Tarea&Eventos y Geoper\u00c3\u00admetros");
                      this.sendMainMenuAction("ReactivarPerfilActual");
@@ -1086,10 +1086,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
          if (resultCode == -1) {
             // Subscriptions are re-read first, so the check below sees a purchase that was just
             // made.
-            this.profileManager.refreshSubscriptions();
+            this.profileManager.load();
             if (this.profileManager.subTasksAndEvents) {
                this.loadPreferences();
-               this.tasksEventsSwitch.Q0(true);
+               this.tasksEventsSwitch.setChecked(true);
             }
          }
       } else if (requestCode == 1236 && resultCode == -1) {
@@ -1110,9 +1110,9 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * on when the screen loads.
     */
    void checkSubscriptionPromo() {
-      if (this.tasksEventsSwitch.P0() && !this.profileManager.subTasksAndEvents) {
-         this.showSubscriptionDialog(this.a0(2131887360), "sp_tasks_and_events_year_01");
-         this.tasksEventsSwitch.Q0(false);
+      if (this.tasksEventsSwitch.isChecked() && !this.profileManager.subTasksAndEvents) {
+         this.showSubscriptionDialog(this.getString(2131887360), "sp_tasks_and_events_year_01");
+         this.tasksEventsSwitch.setChecked(false);
       }
    }
 
@@ -1121,18 +1121,18 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * id.
     */
    void deleteTaskState(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.z());
+      WidgetDatabase db = new WidgetDatabase(this.getContext());
       if (!db.execSql("DELETE FROM tbEstadoTarea WHERE iTarea=" + taskId)) {
-         SoundProfileHelper.showMessageDialog(this.r(), db.errorMessage);
+         SoundProfileHelper.showMessageDialog(this.getActivity(), db.errorMessage);
          db.closeDatabase();
       } else {
          db.closeDatabase();
 
-         for (int i = 0; i < this.tasksListCategory.V0(); i++) {
-            clsCustomPreferenceIconAndTextView pref = (clsCustomPreferenceIconAndTextView)this.tasksListCategory.U0(i);
-            ShortcutInfo2 task = (ShortcutInfo2)pref.getData();
+         for (int i = 0; i < this.tasksListCategory.getPreferenceCount(); i++) {
+            clsCustomPreferenceIconAndTextView pref = (clsCustomPreferenceIconAndTextView)this.tasksListCategory.getPreference(i);
+            ShortcutInfo2 task = (ShortcutInfo2)pref.getTag();
             if (task.id == taskId) {
-               this.tasksListCategory.Z0(pref);
+               this.tasksListCategory.removePreference(pref);
                break;
             }
          }
@@ -1141,16 +1141,16 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
 
    void savePreferenceBoolean() {
       // commit writes synchronously, so the value is stored before this method returns.
-      androidx.preference.j_2.b(this.z()).edit().putBoolean("bTareasYEventos", this.profileManager.tasksAndEventsEnabled).commit();
+      androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit().putBoolean("bTareasYEventos", this.profileManager.autoLocationTasks).commit();
    }
 
    @Override
-   public void y0(Bundle savedInstanceState) {
-      super.y0(savedInstanceState);
-      this.K1(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
       // The logger is created here, so any method that logs must not run before this callback.
-      this.logger = new FileLogger(this.z(), "fragTask_and_Events.txt");
-      this.logger.initialize();
+      this.logger = new FileLogger(this.getContext(), "fragTask_and_Events.txt");
+      this.logger.writeNewLine();
    }
 
    /**
@@ -1159,7 +1159,7 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * query failure or when there are no rows.
     */
    ShortcutInfo2 loadTask(int taskId) {
-      ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.r());
+      WidgetDatabase db = new WidgetDatabase(this.getActivity());
       Cursor cursor = db.query("SELECT * FROM tbEstadoTarea WHERE iTarea=" + taskId);
       if (cursor == null) {
          db.closeDatabase();
@@ -1193,10 +1193,10 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
             TaskEvent action = new TaskEvent();
             action.eventId = cursor.getInt(cursor.getColumnIndexOrThrow("iEvento"));
             if (action.eventId != -1) {
-               action.onOffState = cursor.getInt(cursor.getColumnIndexOrThrow("iEstadoOnOff"));
+               action.state = cursor.getInt(cursor.getColumnIndexOrThrow("iEstadoOnOff"));
                action.aux1 = cursor.getInt(cursor.getColumnIndexOrThrow("iAux1"));
                action.aux2 = cursor.getInt(cursor.getColumnIndexOrThrow("iAux2"));
-               action.auxText = cursor.getString(cursor.getColumnIndexOrThrow("sAux1"));
+               action.text = cursor.getString(cursor.getColumnIndexOrThrow("sAux1"));
                task.actions.add(action);
             }
          } while (cursor.moveToNext());
@@ -1212,24 +1212,24 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
     * the distinct task ids in ascending order.
     */
    void loadTasksAndUi() {
-      if (!this.tasksEventsSwitch.P0()) {
-         this.tasksListCategory.I0(false);
-         this.addTaskPreference.I0(false);
-         this.advancedUsersCategory.I0(false);
-         this.geofencesCategory.I0(false);
+      if (!this.tasksEventsSwitch.isChecked()) {
+         this.tasksListCategory.setVisible(false);
+         this.addTaskPreference.setVisible(false);
+         this.advancedUsersCategory.setVisible(false);
+         this.geofencesCategory.setVisible(false);
       } else {
-         this.addTaskPreference.I0(true);
-         this.advancedUsersCategory.I0(true);
+         this.addTaskPreference.setVisible(true);
+         this.advancedUsersCategory.setVisible(true);
          String geofenceNames = this.queryGeofenceNames();
          if (geofenceNames.length() == 0) {
-            this.geofencesCategory.I0(false);
+            this.geofencesCategory.setVisible(false);
          } else {
-            this.geofencesCategory.I0(true);
-            this.manageGeofencesPreference.E0(geofenceNames);
+            this.geofencesCategory.setVisible(true);
+            this.manageGeofencesPreference.setSummary(geofenceNames);
          }
 
-         this.tasksListCategory.Y0();
-         ProfileDatabaseHelper db = new ProfileDatabaseHelper(this.r());
+         this.tasksListCategory.removeAll();
+         WidgetDatabase db = new WidgetDatabase(this.getActivity());
          Cursor cursor = db.query("SELECT DISTINCT iTarea FROM tbEstadoTarea ORDER BY iTarea");
          if (cursor == null) {
             db.closeDatabase();
@@ -1257,52 +1257,52 @@ public class fragTareasYEventos extends androidx.preference.g_2 {
 
             // Permission checks run only when at least one task exists. With none, the list's
             // visibility stays as it was and no prompt appears.
-            this.tasksListCategory.I0(true);
-            this.addTaskPreference.I0(true);
+            this.tasksListCategory.setVisible(true);
+            this.addTaskPreference.setVisible(true);
             int sdkInt = Build.VERSION.SDK_INT;
             // Each requirement is checked on its own, so several dialogs can open one over another
             // in a single pass.
-            if (this.profileManager.requiresLocationPermission()) {
-               if (!PermissionHelper.hasBackgroundLocationPermission(this.r())) {
+            if (this.profileManager.hasEventTask1Active()) {
+               if (!PermissionHelper.hasBackgroundLocationPermission(this.getActivity())) {
                   this.showLocationPermissionDialog();
                }
 
-               if (!SoundProfileHelper.isLocationEnabled(this.r())) {
+               if (!SoundProfileHelper.isLocationEnabled(this.getActivity())) {
                   this.showLocationNotAllowedDialog();
                }
             }
 
-            if (this.profileManager.requiresLocationAccess()) {
-               if (!PermissionHelper.hasBackgroundLocationPermission(this.r())) {
+            if (this.profileManager.hasEventTask6Active()) {
+               if (!PermissionHelper.hasBackgroundLocationPermission(this.getActivity())) {
                   this.showLocationPermissionRationale();
                }
 
-               if (!SoundProfileHelper.isLocationEnabled(this.r())) {
+               if (!SoundProfileHelper.isLocationEnabled(this.getActivity())) {
                   this.showBackgroundPermissionDialog();
                }
             }
 
-            if (this.profileManager.requiresBackgroundLocation()) {
-               if (!PermissionHelper.hasBackgroundLocationPermission(this.r())) {
+            if (this.profileManager.hasPendingEventTask()) {
+               if (!PermissionHelper.hasBackgroundLocationPermission(this.getActivity())) {
                   this.showBackgroundLocationRationale();
                }
 
-               if (!SoundProfileHelper.isLocationEnabled(this.r())) {
+               if (!SoundProfileHelper.isLocationEnabled(this.getActivity())) {
                   this.showLocationSettingsDialog();
                }
             }
 
-            if (this.profileManager.requiresBluetoothPermission()) {
-               if (!PermissionHelper.hasBluetoothConnectPermission(this.r())) {
+            if (this.profileManager.hasActiveQuickSettingsTask()) {
+               if (!PermissionHelper.hasBluetoothConnectPermission(this.getActivity())) {
                   this.showBatteryOptimizationDialog();
                }
 
-               if (!PermissionHelper.canDrawOverlays(this.z())) {
+               if (!PermissionHelper.canDrawOverlays(this.getContext())) {
                   this.showAccessDialog();
                }
             }
 
-            if (sdkInt >= 29 && !PermissionHelper.canDrawOverlays(this.z()) && this.profileManager.requiresOverlayPermission()) {
+            if (sdkInt >= 29 && !PermissionHelper.canDrawOverlays(this.getContext()) && this.profileManager.hasSpecialTask()) {
                this.showBackgroundAccessDialog();
             }
          }
