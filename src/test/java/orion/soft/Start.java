@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): launches the launcher activity, or -Dactivity=class with
  * -Dextras=key=value,..., the way Android does, follows the activities it starts, prints the
- * texts on the screen and writes target/screen.png.
+ * texts on the screen and writes target/screen.png. -Dclicks=id,... taps the views with those ids
+ * where they show; -Dgranted=true stands for the user turning on the system accesses the
+ * permission wizard opens (Do Not Disturb access, exact alarms).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +44,17 @@ public class Start {
             else if (v.matches("true|false")) intent.putExtra(k, Boolean.parseBoolean(v));
             else intent.putExtra(k, v);
         }
+        if (Boolean.getBoolean("granted")) StartUpTest.grantSystemAccess(RuntimeEnvironment.getApplication());
+        String clicks = "," + System.getProperty("clicks", "") + ",";
         Activity activity = null;
         for (int i = 0; intent != null && i < 5; i++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            StartUpTest.idle(3000);
             System.out.println("== " + activity.getClass().getName());
+            for (String id : clicks.split(",")) {
+                View view = id.isEmpty() ? null : activity.findViewById(activity.getResources().getIdentifier(id, "id", pkg));
+                if (view != null && shadowOf(activity).peekNextStartedActivity() == null) { view.performClick(); StartUpTest.idle(1000); }
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }

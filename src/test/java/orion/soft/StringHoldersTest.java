@@ -1,6 +1,7 @@
 package orion.soft;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,15 +9,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
-/** Values the string holders fix, doing their work in the app's own helpers. */
+/** Values the string holders fix, doing their work in the app's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class StringHoldersTest {
     @Test
-    public void counterEncryptedWithTheDefaultKeyDecryptsToItsNumber() {
-        // the database's run counters are written with encryptWithDefaultKey and read back with
-        // decryptWithDefaultKey: both keys must be one text
-        assertEquals("17", AesCryptoUtil.decryptWithDefaultKey(AesCryptoUtil.encryptWithDefaultKey("17")));
+    public void runCounterEncryptedAtDatabaseCreationDecryptsToItsNumber() {
+        WidgetDatabase db = new WidgetDatabase(RuntimeEnvironment.getApplication());
+        Cursor c = db.query("SELECT sVecesEjecutado FROM tbPreferencias WHERE iKey=1");
+        c.moveToFirst();
+        String stored = c.getString(0);
+        c.close();
+        db.closeDatabase();
+        assertNotEquals("0", stored);
+        assertEquals("0", AesCryptoUtil.decryptWithDefaultKey(stored));
     }
 
     @Test

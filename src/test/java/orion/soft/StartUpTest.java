@@ -1,0 +1,157 @@
+package orion.soft;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 2 and 10: the first start, activating a profile and the persistent notification. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the app's worker threads run and delivers what they post to the main thread. */
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What the user grants in the system screens the permission wizard opens. */
+    static void grantSystemAccess(Application app) {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    }
+
+    Class<?> next(android.app.Activity activity) throws ClassNotFoundException {
+        return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    actMenuInicio mainScreen() throws InterruptedException {
+        PreferenceHelper.storeBoolean(app, "bEulaV2", true);
+        grantSystemAccess(app);
+        actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
+        idle(3000);
+        return main;
+    }
+
+    static void collectCards(View v, List<View> out) {
+        if (v.getTag() instanceof SoundProfile && v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCards(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    int rows(String sql) {
+        WidgetDatabase db = new WidgetDatabase(app);
+        int n = db.countRows(sql);
+        db.closeDatabase();
+        return n;
+    }
+
+    @Test
+    public void firstStartShowsEulaThenPermissionWizardThenTheSeededProfiles() throws Exception {
+        clsVentanaPrevia launcher = Robolectric.buildActivity(clsVentanaPrevia.class).setup().get();
+        assertEquals(actMenuInicio.class, next(launcher));
+
+        actMenuInicio first = Robolectric.buildActivity(actMenuInicio.class).setup().get();
+        assertEquals(actMostrarEula.class, next(first));
+
+        actMostrarEula eula = Robolectric.buildActivity(actMostrarEula.class).setup().get();
+        eula.findViewById(R.id.acceptButton).performClick();
+        assertTrue(PreferenceHelper.readBoolean(app, "bEulaV2", false));
+        assertEquals(actMenuInicio.class, next(eula));
+
+        actMenuInicio second = Robolectric.buildActivity(actMenuInicio.class).setup().get();
+        assertEquals(actPedirPermisosIniciales.class, next(second));
+
+        grantSystemAccess(app);
+        actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
+        idle(3000);
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.drawer_layout));
+        List<View> cards = new ArrayList<>();
+        collectCards(main.getWindow().getDecorView(), cards);
+        int profiles = rows("SELECT iPerfil FROM tbPerfiles");
+        assertEquals(10, profiles);
+        assertEquals(profiles, actMenuInicio.profiles.size());
+        assertTrue(cards.size() >= profiles);
+
+        long thirtyDays = 30L * 24 * 60 * 60 * 1000;
+        long deadline = Preferences.getSubscriptionLimitTime(app);
+        assertTrue(Math.abs(deadline - (System.currentTimeMillis() + thirtyDays)) < 60_000);
+    }
+
+    @Test
+    public void tappingAProfileCardAppliesItAndTheNotificationNamesIt() throws Exception {
+        actMenuInicio main = mainScreen();
+        List<View> cards = new ArrayList<>();
+        collectCards(main.getWindow().getDecorView(), cards);
+        View card = null;
+        for (View v : cards) if (card == null && ((SoundProfile) v.getTag()).profileId == 3) card = v;  // the card; its timed and alarm buttons follow
+        SoundProfile silent = (SoundProfile) card.getTag();
+        assertEquals(0, silent.callVolume);
+
+        card.performClick();
+        idle(3000);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(silent.alarmVolume, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.getCurrentInterruptionFilter());
+        assertEquals(3, new Preferences(app).getProfileActivated());
+
+        // Android starts the service the activation asks for
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null)
+            if (service.getComponent().getClassName().equals(clsServicio.class.getName()))
+                Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
+        String title = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.get("android.title"));
+        assertTrue(title, title.contains(silent.profileName));
+    }
+
+    @Test
+    public void afterTheSubscriptionDeadlineTheAppIsBlockedByADialog() throws Exception {
+        mainScreen().finish();
+        Preferences.setSubscriptionLimitTime(app, System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+        Preferences.setSubscriptionWarningTime(app, 1L);
+        Robolectric.buildActivity(actMenuInicio.class).setup();
+        idle(12000);
+        assertTrue(PreferenceHelper.readBoolean(app, "bAppFueraDePlazo", false));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+}
