@@ -11,7 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.view.Menu;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +147,28 @@ public class StartUpTest {
                 Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
         String title = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.get("android.title"));
         assertTrue(title, title.contains(silent.profileName));
+    }
+
+    @Test
+    public void eachDrawerDestinationOpensItsScreen() throws Exception {
+        actMenuInicio main = mainScreen();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle(500);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.nav_scheduler, R.id.nav_tasks_events, R.id.nav_google_calendar, R.id.nav_extended_notification,
+                R.id.nav_assistant, R.id.nav_automation, R.id.nav_shortcuts, R.id.nav_settings, R.id.nav_backup,
+                R.id.nav_subscriptions, R.id.nav_buy_me_a_beer, R.id.nav_games, R.id.fragMostrarPerfiles};
+        Class<?>[] screens = {fragPlanificador.class, fragTareasYEventos.class, fragAndroidCalendar.class, fragNotificacionExtendida.class,
+                fragAsistente.class, fragAutomatizacion.class, fragShortcuts.class, fragConfiguracion.class, fragBackupGoogleDrive.class,
+                fragMostrarSubscripcionesGooglePlayStore.class, BuyMeABeerFragment.class, fragGamesAndQuizzes.class, fragMostrarPerfiles.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            idle(1000);
+            Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+            assertEquals(screens[i], host.getChildFragmentManager().getPrimaryNavigationFragment().getClass());
+        }
     }
 
     @Test
