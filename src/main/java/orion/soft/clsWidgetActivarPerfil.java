@@ -48,6 +48,14 @@ public class clsWidgetActivarPerfil extends Activity {
             startActivityForResult(new Intent(this, clsWidgetPerfilRapido.class), 1);
             return;
         }
+        // -2147483647 (the scheduler widget) hands over to the scheduler.
+        if (iPerfil == -2147483647) {
+            Intent oIntentActivar = new Intent(this, clsJobIntentServiceActivarPerfilPlanificador.class);
+            oIntentActivar.putExtra("iMostrarPublicidad", 1);
+            clsJobIntentServiceActivarPerfilPlanificador.startScheduler(this, oIntentActivar);
+            finish();
+            return;
+        }
         activate(iPerfil);
         finish();
     }

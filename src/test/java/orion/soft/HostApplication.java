@@ -19,9 +19,13 @@ public class HostApplication extends clsAplicacion {
 
     @Override
     public void onCreate() {
-        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "fedcba9876543210");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        clsServicio.setPreferences(null);  // each test is a new process: no settings cached from the last one
+        // each test is a new process: nothing cached from the last one
+        clsServicio.setPreferences(null);
+        clsServicio.bDeInicioDelSO = false;
+        clsServicio.appRunning = false;
+        HostJobScheduler.work.clear();
         super.onCreate();
     }
 }
