@@ -20,8 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import org.apache.http.conn.ssl.zEn.EzuFgrS;
-
 /**
  * Step 2 of the task editor: the events (iEvento 1 wifi, 2 bluetooth, 3 power, 4 headset,
  * 5 geofence, 6 nearby wifi) that must all hold for the task to run. Each one is a TaskEvent in
@@ -163,9 +161,8 @@ public class TaskPage2 extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(CurrentStateDb.getLocalizedTypeName(getContext(), eventId) + " - " + CurrentStateDb.getLocalizedState(getContext(), eventId, state));
         if (eventId == 4) {
-            // The headset receiver sends this text when it connects and an empty one when it
-            // disconnects.
-            addEvent(eventId, state, -1, -1, state == 1 ? EzuFgrS.MgCqOCDaFDyEF : "");
+            // The event service looks headset tasks up by an empty name, in either state.
+            addEvent(eventId, state, -1, -1, "");
             return;
         } else if (eventId == 3) {
             final String[] sources = {"USB", "Wireless", "Normal-AC"};

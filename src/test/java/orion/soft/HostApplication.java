@@ -3,12 +3,15 @@ package orion.soft;
 import android.os.Environment;
 import android.provider.Settings;
 
+import androidx.core.app.JobIntentService;
+
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part, not app code: a real phone has a default exception handler, an Android ID and mounted storage, which the app compares with
- * its list of test devices; Robolectric leaves it unset. This sets one that is in no list, then
- * starts the app's own application class.
+ * The host's part, not app code: a phone has a default exception handler, an Android ID (the app
+ * compares it with its lists of devices; this one is in none) and mounted storage, and each test is
+ * a new process with no state left from the last one. Then the app's own application class starts.
  */
 public class HostApplication extends clsAplicacion {
     static {
@@ -26,6 +29,7 @@ public class HostApplication extends clsAplicacion {
         clsServicio.bDeInicioDelSO = false;
         clsServicio.appRunning = false;
         HostJobScheduler.work.clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         super.onCreate();
     }
 }

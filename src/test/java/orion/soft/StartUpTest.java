@@ -56,6 +56,11 @@ public class StartUpTest {
         }
     }
 
+    /** Idles until the app has done what is awaited, at most the given time. */
+    static void until(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) idle(100);
+    }
+
     /** What the user grants in the system screens the permission wizard opens. */
     static void grantSystemAccess(Application app) {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
@@ -70,7 +75,8 @@ public class StartUpTest {
         PreferenceHelper.storeBoolean(app, "bEulaV2", true);
         grantSystemAccess(app);
         actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
-        idle(3000);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) != null, 20000);
+        idle(500);
         return main;
     }
 
@@ -105,7 +111,8 @@ public class StartUpTest {
 
         grantSystemAccess(app);
         actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
-        idle(3000);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) != null, 20000);
+        idle(500);
         assertFalse(main.isFinishing());
         assertNotNull(main.findViewById(R.id.drawer_layout));
         List<View> cards = new ArrayList<>();
@@ -130,11 +137,10 @@ public class StartUpTest {
         SoundProfile silent = (SoundProfile) card.getTag();
         assertEquals(0, silent.callVolume);
 
-        card.performClick();
-        idle(3000);
-
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        card.performClick();
+        until(main::isFinishing, 20000);  // the app closes once the activation is done
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(silent.alarmVolume, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.getCurrentInterruptionFilter());
@@ -177,7 +183,7 @@ public class StartUpTest {
         Preferences.setSubscriptionLimitTime(app, System.currentTimeMillis() - 24L * 60 * 60 * 1000);
         Preferences.setSubscriptionWarningTime(app, 1L);
         Robolectric.buildActivity(actMenuInicio.class).setup();
-        idle(12000);
+        until(() -> PreferenceHelper.readBoolean(app, "bAppFueraDePlazo", false), 30000);
         assertTrue(PreferenceHelper.readBoolean(app, "bAppFueraDePlazo", false));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
