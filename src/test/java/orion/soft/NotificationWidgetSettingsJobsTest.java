@@ -62,27 +62,12 @@ public class NotificationWidgetSettingsJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    actMenuInicio mainScreen() throws InterruptedException {
-        PreferenceHelper.storeBoolean(app, "bEulaV2", true);
-        StartUpTest.grantSystemAccess(app);
-        actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
-        StartUpTest.idle(3000);
-        return main;
-    }
-
     Fragment open(actMenuInicio main, int item) throws InterruptedException {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         StartUpTest.idle(500);
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Android starts the services the app asked for. */
-    void startServices() {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null)
-            if (service.getComponent().getClassName().equals(clsServicio.class.getName()))
-                Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
-    }
 
     int activeProfile() {
         return new Preferences(app).getProfileActivated();
@@ -97,7 +82,7 @@ public class NotificationWidgetSettingsJobsTest {
         SoundProfile first = new SoundProfile();
         first.loadProfile(app, 1);
         first.activateProfileSync(app, paid, "", false, false, -1L, null, false, true, 3, false, null, true);
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
 
         fragNotificacionExtendida settings = (fragNotificacionExtendida) open(main, R.id.nav_extended_notification);
         SwitchPreferenceCompat on = settings.findPreference("bNotificacionExtendida");
@@ -108,7 +93,7 @@ public class NotificationWidgetSettingsJobsTest {
             ((SwitchPreferenceCompat) settings.findPreference("" + id)).setChecked(id == 1 || id == 3);
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         StartUpTest.idle(1500);
-        startServices();
+        StartUpTest.startServices(app);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
@@ -279,7 +264,7 @@ public class NotificationWidgetSettingsJobsTest {
 
     @Test
     public void settingsKeepLogsAndTheEmailReportSharesThem() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragConfiguracion settings = (fragConfiguracion) open(main, R.id.nav_settings);
         SwitchPreferenceCompat log = settings.findPreference("bGuardarLog");
         log.performClick();
@@ -316,7 +301,7 @@ public class NotificationWidgetSettingsJobsTest {
 
     @Test
     public void assistantSwitchNeedsItsSubscription() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragAsistente assistant = (fragAsistente) open(main, R.id.nav_assistant);
         SwitchPreferenceCompat on = assistant.findPreference("bAsistente");
         on.performClick();
@@ -334,7 +319,7 @@ public class NotificationWidgetSettingsJobsTest {
 
     @Test
     public void gamesAndQuizzesOpenTheirPagesAndTheDebugScreenSetsVolumes() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragGamesAndQuizzes games = (fragGamesAndQuizzes) open(main, R.id.nav_games);
         games.getView().findViewById(R.id.CandyFiesta).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -383,7 +368,7 @@ public class NotificationWidgetSettingsJobsTest {
 
     @Test
     public void updateCheckAndRewardedVideoTakeTheirErrorPathsWithoutGooglePlay() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragConfiguracion settings = (fragConfiguracion) open(main, R.id.nav_settings);
         settings.findPreference("Version").performClick();
         StartUpTest.idle(1000);

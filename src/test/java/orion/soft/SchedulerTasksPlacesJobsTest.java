@@ -124,13 +124,6 @@ public class SchedulerTasksPlacesJobsTest {
         }
     }
 
-    /** Android starts the app's service as it is asked to. */
-    void startServices() {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null)
-            if (service.getComponent().getClassName().equals(clsServicio.class.getName()))
-                Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
-    }
 
     /** Opens a drawer destination of the main screen and gives its fragment. */
     static <T extends Fragment> T open(actMenuInicio main, int item) throws InterruptedException {
@@ -193,7 +186,7 @@ public class SchedulerTasksPlacesJobsTest {
 
     @Test
     public void aSlotAddedInTheSchedulerActivatesItsProfileAndItsAlarmReappliesIt() throws Exception {
-        actMenuInicio main = host.mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragPlanificador scheduler = open(main, R.id.nav_scheduler);
         scheduler.swPlanificador.performClick();
         scheduler.lstListaDePlanificadores.performClick();
@@ -232,7 +225,7 @@ public class SchedulerTasksPlacesJobsTest {
         int day = today();
         sql("UPDATE tbPreferencias SET iCalendarioAutomatico=1, iUltimoPlanificadorEnUso=1",
                 "INSERT INTO tbCalendario (iCalendario, iTramo, iPerfil) VALUES (1, " + day + "0800, 1), (1, " + day + "1400, 2), (1, " + day + "2000, 3)");
-        actMenuInicio main = host.mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragPlanificador scheduler = open(main, R.id.nav_scheduler);
         assertEquals(3, ((PreferenceGroup) scheduler.findPreference("ListadoDeIntervalos_" + DAYS[day])).getPreferenceCount());
         ((Preference) scheduler.findPreference("AnadirIntervalo_" + DAYS[day])).performClick();
@@ -283,7 +276,7 @@ public class SchedulerTasksPlacesJobsTest {
         long start = System.currentTimeMillis() + 600_000, end = start + 3_600_000;
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event("Meeting *sp:" + SoundProfile.getProfileName(app, 3) + "*", start, end));
         sql("UPDATE tbSubscripciones SET bSubscripcionCalendarioDeGoogle=1");  // bought, in this test alone
-        actMenuInicio main = host.mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragAndroidCalendar calendar = open(main, R.id.nav_google_calendar);
         calendar.googleCalendarSwitch.performClick();
         open(main, R.id.fragMostrarPerfiles);
@@ -308,7 +301,7 @@ public class SchedulerTasksPlacesJobsTest {
         long start = System.currentTimeMillis() + 600_000;
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event("*sp:" + SoundProfile.getProfileName(app, 3) + "*", start, start + 600_000));
         sql("UPDATE tbSubscripciones SET bSubscripcionCalendarioDeGoogle=1", "UPDATE tbPreferencias SET bGoogleCalendar=1");
-        actMenuInicio main = host.mainScreen();
+        actMenuInicio main = StartUpTest.mainScreen(app);
         fragPlanificador scheduler = open(main, R.id.nav_scheduler);
         ((Preference) scheduler.findPreference("PerfilesExcluidos")).performClick();
         StartUpTest.idle(500);
@@ -329,8 +322,8 @@ public class SchedulerTasksPlacesJobsTest {
     @Test
     public void aTaskMadeInTheEditorSwitchesToItsProfileWhenTheHeadsetIsPlugged() throws Exception {
         sql("UPDATE tbSubscripciones SET bSubscripcionTareasYEventos=1");  // bought, in this test alone
-        actMenuInicio main = host.mainScreen();
-        startServices();
+        actMenuInicio main = StartUpTest.mainScreen(app);
+        StartUpTest.startServices(app);
         fragTareasYEventos tasks = open(main, R.id.nav_tasks_events);
         tasks.tasksEventsSwitch.performClick();
         tasks.addTaskPreference.performClick();

@@ -71,7 +71,15 @@ public class StartUpTest {
         return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    actMenuInicio mainScreen() throws InterruptedException {
+    /** Android starts the app's service as the app asks it to. */
+    static void startServices(Application app) {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null)
+            if (service.getComponent().getClassName().equals(clsServicio.class.getName()))
+                Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
+    }
+
+    static actMenuInicio mainScreen(Application app) throws InterruptedException {
         PreferenceHelper.storeBoolean(app, "bEulaV2", true);
         grantSystemAccess(app);
         actMenuInicio main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
@@ -129,7 +137,7 @@ public class StartUpTest {
 
     @Test
     public void tappingAProfileCardAppliesItAndTheNotificationNamesIt() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = mainScreen(app);
         List<View> cards = new ArrayList<>();
         collectCards(main.getWindow().getDecorView(), cards);
         View card = null;
@@ -146,18 +154,14 @@ public class StartUpTest {
         assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.getCurrentInterruptionFilter());
         assertEquals(3, new Preferences(app).getProfileActivated());
 
-        // Android starts the service the activation asks for
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null)
-            if (service.getComponent().getClassName().equals(clsServicio.class.getName()))
-                Robolectric.buildService(clsServicio.class, service).create().startCommand(0, 1);
+        startServices(app);
         String title = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.get("android.title"));
         assertTrue(title, title.contains(silent.profileName));
     }
 
     @Test
     public void eachDrawerDestinationOpensItsScreen() throws Exception {
-        actMenuInicio main = mainScreen();
+        actMenuInicio main = mainScreen(app);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         idle(500);
@@ -179,7 +183,7 @@ public class StartUpTest {
 
     @Test
     public void afterTheSubscriptionDeadlineTheAppIsBlockedByADialog() throws Exception {
-        mainScreen().finish();
+        mainScreen(app).finish();
         Preferences.setSubscriptionLimitTime(app, System.currentTimeMillis() - 24L * 60 * 60 * 1000);
         Preferences.setSubscriptionWarningTime(app, 1L);
         Robolectric.buildActivity(actMenuInicio.class).setup();

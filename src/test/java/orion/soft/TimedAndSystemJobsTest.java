@@ -209,9 +209,7 @@ public class TimedAndSystemJobsTest {
         until(() -> main.progressDialog == null && !clsRecibidorDeEventos.bActivandoPerfil);
         assertEquals(1, new Preferences(app).lockSettings);
 
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null)
-            if (service.getComponent().getClassName().equals(clsServicio.class.getName())) startService(service);
+        StartUpTest.startServices(app);
         SoundProfile profile = new SoundProfile();
         profile.loadProfile(app, 1);
         audio.setStreamVolume(AudioManager.STREAM_RING, profile.callVolume - 1, 0);  // the user presses volume down
