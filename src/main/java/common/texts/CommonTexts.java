@@ -2,6 +2,6 @@ package common.texts;
 
 public class CommonTexts {
     public static String bgNewPath = "/bg-new?Version=";
-    public static String noUriTitle = "noUriTitle";
+    public static String noUriTitle = "(none)";
     public static String responseCodePrefix = "Response Code: ";
 }

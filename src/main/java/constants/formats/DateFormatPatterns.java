@@ -2,5 +2,5 @@ package constants.formats;
 
 public class DateFormatPatterns {
     public static String initialText = "";
-    public static String missingWidgetIdText = "missingWidgetIdText";
+    public static String missingWidgetIdText = "Widget id not found";
 }

@@ -2,5 +2,5 @@ package constants.volume;
 
 public class VolumeLogKeys {
     public static String LIST_EDGE = "";
-    public static String TIME_PROFILE_SEPARATOR = "TIME_PROFILE_SEPARATOR";
+    public static String TIME_PROFILE_SEPARATOR = " - ";
 }

@@ -1,5 +1,5 @@
 package labels.debug;
 
 public class ButtonLabels {
-    public static String sLblBoton1 = "sLblBoton1";
+    public static String sLblBoton1 = "Multimedia Vol to MAX";
 }

@@ -226,23 +226,23 @@ public abstract class CurrentStateDb
         switch (detalle.eventId)
         {
             case 4: // auricular
-                sRegla = detalle.state == 1 ? context.getString(R.string.message_headset_is_off_then)
-                                            : context.getString(R.string.message_headset_is_on_then);
+                sRegla = detalle.state == 1 ? context.getString(R.string.message_headset_is_on_then)
+                                            : context.getString(R.string.message_headset_is_off_then);
                 break;
 
             case 2: // bluetooth
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_Bluetooth_not_connected_then), detalle.text)
-                                            : String.format(context.getString(R.string.message_Bluetooth_is_connecting_then), detalle.text);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_Bluetooth_is_connecting_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_Bluetooth_not_connected_then), detalle.text);
                 break;
 
             case 6: // wifis próximos
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_loosing_signal_wifi_then), detalle.text)
-                                            : String.format(context.getString(R.string.message_has_signal_wifi_then), detalle.text);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_has_signal_wifi_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_loosing_signal_wifi_then), detalle.text);
                 break;
 
             case 3: // alimentación
-                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_not_charging_then), detalle.text)
-                                            : String.format(context.getString(R.string.message_is_charging_then), detalle.text);
+                sRegla = detalle.state == 1 ? String.format(context.getString(R.string.message_is_charging_then), detalle.text)
+                                            : String.format(context.getString(R.string.message_not_charging_then), detalle.text);
                 break;
 
             case 5: // perímetro

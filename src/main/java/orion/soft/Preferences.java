@@ -947,7 +947,7 @@ public class Preferences {
         if (androidId.equals("e27640c71a6fd8d5"))
             return true;
 
-        return true;
+        return false;
     }
 
     /**

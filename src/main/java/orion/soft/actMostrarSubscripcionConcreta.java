@@ -316,7 +316,7 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
         else if (sCodigoDeProducto.contains("sp_scheduler_"))
             mPreferences.subAutoCalendar = true;
         else if (sCodigoDeProducto.contains("sp_google_calendar_"))
-            mPreferences.googleCalendar = true;
+            mPreferences.subGoogleCalendar = true;
         else if (sCodigoDeProducto.contains("sp_assistant_"))
             mPreferences.subAssistant = true;
         else if (sCodigoDeProducto.contains("sp_tasks_and_events_"))
@@ -334,7 +334,7 @@ public class actMostrarSubscripcionConcreta extends Activity implements Purchase
             mPreferences.subHideAds = true;
             mPreferences.subMoreProfiles = true;
             mPreferences.subAutoCalendar = true;
-            mPreferences.googleCalendar = true;
+            mPreferences.subGoogleCalendar = true;
             mPreferences.subAssistant = true;
             mPreferences.subTasksAndEvents = true;
             mPreferences.subExtendedNotification = true;

@@ -1,5 +1,5 @@
 package strings.alerts;
 
 public class AlertStrings {
-    public static String cursorNullMessage = "cursorNullMessage";
+    public static String cursorNullMessage = "Cursor is null";
 }

@@ -1,5 +1,5 @@
 package strings.dialog;
 
 public class DialogStrings {
-    public static String recreatePromptPart = "recreatePromptPart";
+    public static String recreatePromptPart = "\n\n";
 }

@@ -1,6 +1,6 @@
 package strings.format;
 
 public class DateFormatPatterns {
-    public static String errorSeparator = "errorSeparator";
+    public static String errorSeparator = ": ";
     public static String scanErrorPrefix = "scanErrorPrefix";
 }

@@ -1,6 +1,6 @@
 package strings.pool;
 
 public class StringPool {
-    public static String missingLocationText = "missingLocationText";
+    public static String missingLocationText = "\nSoundProfile Current location: none";
     public static String valueSeparator = ", ";
 }

@@ -1,5 +1,5 @@
 package strings.volume;
 
 public class VolumeLogKeys {
-    public static String setVolumeErrorPrefix = "setVolumeErrorPrefix";
+    public static String setVolumeErrorPrefix = "Error setting the volume. Stream=";
 }

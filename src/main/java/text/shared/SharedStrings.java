@@ -1,5 +1,5 @@
 package text.shared;
 
 public class SharedStrings {
-    public static String inputBoxMessagePrefix = "inputBoxMessagePrefix";
+    public static String inputBoxMessagePrefix = "Input '";
 }

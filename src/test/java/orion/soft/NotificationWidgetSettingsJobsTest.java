@@ -356,6 +356,21 @@ public class NotificationWidgetSettingsJobsTest {
     }
 
     @Test
+    public void aDeviceInNoListIsNotExcluded() {
+        assertFalse(new Preferences(app).isExcludedDevice(app));
+    }
+
+    @Test
+    public void aCalendarPurchaseSetsTheCalendarSubscriptionAndLeavesTheUsersSwitch() {
+        Intent intent = new Intent(app, actMostrarSubscripcionConcreta.class).putExtra("sSubscripcion", "sp_google_calendar_year_01");
+        actMostrarSubscripcionConcreta buy = Robolectric.buildActivity(actMostrarSubscripcionConcreta.class, intent).setup().get();
+        boolean calendarSwitch = clsServicio.getPreferences(app).googleCalendar;
+        buy.AplicarSuscripcion("sp_google_calendar_year_01");
+        assertTrue(new Preferences(app).subGoogleCalendar);
+        assertEquals(calendarSwitch, clsServicio.getPreferences(app).googleCalendar);
+    }
+
+    @Test
     public void aProKeyNotInstalledByTheStoreIsRefused() {
         PackageInfo key = new PackageInfo();
         key.packageName = "corcanoe.sound.profile.pro";

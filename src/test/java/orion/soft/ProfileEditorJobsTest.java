@@ -23,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,9 +172,15 @@ public class ProfileEditorJobsTest {
         clsCustomPreferenceIconAndEditText name = editor.findPreference("sNombre");
         assertTrue(name.callChangeListener("Gym 2"));
         name.setText("Gym 2");
+        editor.findPreference("AbrirVolumenes").performClick();
+        idle(200);
+        TwoStatePreference vibrate = ((VolumeSettingsFragment) top()).findPreference("bVibrar");
+        vibrate.performClick();
+        top().getParentFragmentManager().popBackStack();
+        ui();
         shadowOf(main).clickMenuItem(R.id.action_save);
         ui();
-        assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=11 AND sNombre='Gym 2'"));
+        assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=11 AND sNombre='Gym 2' AND iVibrar=" + (vibrate.isChecked() ? 1 : 0)));
         assertEquals("Gym 2", ((SoundProfile) actMenuInicio.profiles.get(10)).profileName);
     }
 

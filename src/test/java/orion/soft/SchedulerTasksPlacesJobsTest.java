@@ -336,6 +336,8 @@ public class SchedulerTasksPlacesJobsTest {
         editor.findViewById(R.id.task_page_add).performClick();
         pick(3);  // headset
         pick(0);  // connected
+        assertEquals(app.getString(R.string.message_headset_is_on_then),
+                ((ListView) editor.findViewById(R.id.task_page_list)).getAdapter().getItem(0).toString());
         for (int page = 3; page <= 4; page++) { editor.nextTabButton.performClick(); StartUpTest.idle(200); }
         TaskReminderFragment action = (TaskReminderFragment) editor.getSupportFragmentManager().findFragmentByTag("f3");
         action.actionItemClickListener.onItemClick(null, null, 0, 0);  // a profile, from the action list

@@ -173,17 +173,25 @@ public class TimedAndSystemJobsTest {
         assertTrue(settings.activateUntilAlarm);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
-        // the alarm rings: the clock app posts its notification, which names the weekday
-        Notification ringing = new Notification.Builder(app, "alarm").setContentTitle("Alarm")
-                .setContentText(app.getString(R.string.lang_day_monday) + " 7:00").build();
+        // a clock notification that names no day or month changes nothing
         clsServicioNotificationListener listener = Robolectric.buildService(clsServicioNotificationListener.class).create().get();
-        listener.onNotificationPosted(new StatusBarNotification("com.google.android.deskclock", "com.google.android.deskclock", 1, null,
-                10001, 0, 0, ringing, Process.myUserHandle(), System.currentTimeMillis()), null);
+        listener.onNotificationPosted(clockNotification("Timer", "00:05"), null);
+        HostJobScheduler.runJobs();
+        assertEquals(3, new Preferences(app).getProfileActivated());
+
+        // the alarm rings: the clock app posts its notification, which names the weekday
+        listener.onNotificationPosted(clockNotification("Alarm", "Wednesday 06:45"), null);
         HostJobScheduler.runJobs();
         settings = new Preferences(app);
         assertEquals(1, settings.getProfileActivated());
         assertEquals(-1, settings.getNextProfile());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    private StatusBarNotification clockNotification(String title, String text) {
+        Notification notification = new Notification.Builder(app, "alarm").setContentTitle(title).setContentText(text).build();
+        return new StatusBarNotification("com.google.android.deskclock", "com.google.android.deskclock", 1, null,
+                10001, 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
     }
 
     @Test
