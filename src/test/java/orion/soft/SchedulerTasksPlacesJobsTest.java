@@ -14,9 +14,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -399,8 +402,11 @@ public class SchedulerTasksPlacesJobsTest {
 
     /** The place editor as the places manager opens it, with the name and radius typed in, after Save. */
     actNuevoPerimetro_Nuevo savePlace(int id, String name, String radius) {
-        Intent intent = new Intent(app, actNuevoPerimetro_Nuevo.class).putExtra("iPerimetro", id).putExtra("sNombre", "")
-                .putExtra("dLatitud", 40.4).putExtra("dLongitud", -3.7).putExtra("iRadio", 100);
+        return savePlace(new Intent(app, actNuevoPerimetro_Nuevo.class).putExtra("iPerimetro", id).putExtra("sNombre", "")
+                .putExtra("dLatitud", 40.4).putExtra("dLongitud", -3.7).putExtra("iRadio", 100), name, radius);
+    }
+
+    actNuevoPerimetro_Nuevo savePlace(Intent intent, String name, String radius) {
         actNuevoPerimetro_Nuevo editor = Robolectric.buildActivity(actNuevoPerimetro_Nuevo.class, intent).setup().get();
         editor.nameView.setText(name);
         editor.radioView.setText(radius);
@@ -425,6 +431,32 @@ public class SchedulerTasksPlacesJobsTest {
         runWork();
         assertEquals(3, new Preferences(app).getProfileActivated());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
+    @Test
+    public void aPlaceAddedByALongPressOnTheManagersMapIsListedAndDeleted() throws Exception {
+        actGestionarGeoperimetrosGoogle manager = Robolectric.buildActivity(actGestionarGeoperimetrosGoogle.class).setup().get();
+        await(() -> manager.mapa != null, 3000);
+        View map = manager.getFragmentManager().findFragmentById(R.id.gmap_fgPerimetros).getView();
+        long down = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(actNuevoPerimetro_Nuevo.class.getName(), request.intent.getComponent().getClassName());
+        actNuevoPerimetro_Nuevo editor = savePlace(request.intent, "Office", "500");
+        shadowOf(manager).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(1, host.rows("SELECT * FROM tbPerimetros WHERE sNombre='Office' AND iRadio=500"));
+
+        manager.llPerimetro.performClick();  // the list of places
+        ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Office", list.getAdapter().getItem(0).toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        manager.ivDelete.performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartUpTest.idle(100);
+        assertEquals(0, host.rows("SELECT * FROM tbPerimetros"));
+        assertTrue(manager.oPerimetros.isEmpty());
     }
 
     @Test
