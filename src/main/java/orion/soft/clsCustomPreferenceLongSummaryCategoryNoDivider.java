@@ -2,15 +2,13 @@ package orion.soft;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
 
 /**
  * Category whose summary is shown whole, with no divider drawn above or below it.
  */
-public class clsCustomPreferenceLongSummaryCategoryNoDivider extends PreferenceCategory
+public class clsCustomPreferenceLongSummaryCategoryNoDivider extends clsCustomPreferenceLongSummaryCategory
 {
 	public clsCustomPreferenceLongSummaryCategoryNoDivider(Context context,AttributeSet attrs)
 	{
@@ -21,9 +19,6 @@ public class clsCustomPreferenceLongSummaryCategoryNoDivider extends PreferenceC
 	public void onBindViewHolder(PreferenceViewHolder holder)
 	{
 		super.onBindViewHolder(holder);
-		TextView summary=(TextView)holder.findViewById(android.R.id.summary);
-		if(summary!=null)
-			summary.setMaxLines(Integer.MAX_VALUE);
 		holder.setDividerAllowedAbove(false);
 		holder.setDividerAllowedBelow(false);
 	}

@@ -64,7 +64,6 @@ public class GoogleMap {
     private final ArrayList<Marker> markers = new ArrayList<>();
     private final ArrayList<Circle> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private OnMapClickListener clickListener;
     private OnMapLongClickListener longClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -127,8 +126,8 @@ public class GoogleMap {
         };
     }
 
+    /** No location layer: this stand-in has no device position to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
