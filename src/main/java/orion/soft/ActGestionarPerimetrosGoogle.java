@@ -84,7 +84,7 @@ public class ActGestionarPerimetrosGoogle extends Activity
 
     /**
      * Set on a map tap just before the editor starts with request code 1. onActivityResult
-     * dereferences it on cancel, so it must be set before that launch.
+     * removes it on cancel if it is still set.
      */
     public Marker pendingMarker = null;         //Marcador pendiente de asignar perímetro
 
@@ -899,7 +899,8 @@ public class ActGestionarPerimetrosGoogle extends Activity
             //Crear uno nuevo y empezar por editarlo
             if (resultCode == Activity.RESULT_CANCELED) {
                 //Quitar el marcador temporal
-                pendingMarker.remove();
+                if (pendingMarker != null)
+                    pendingMarker.remove();
                 pendingMarker = null;
                 return;
             }
@@ -977,10 +978,9 @@ public class ActGestionarPerimetrosGoogle extends Activity
                 logger.writeLine("Leyendo perimetro " + oPerimetro.perimeterId);
 
                 oPerimetro.name = c.getString(c.getColumnIndexOrThrow("sNombre"));
-                // getFloat keeps about 7 significant digits. Near 40° the float step is 2^-18 ≈
-                // 3.8e-6 degrees, about 0.4 m.
-                oPerimetro.latitude = c.getFloat(c.getColumnIndexOrThrow("dLatitud"));
-                oPerimetro.longitude = c.getFloat(c.getColumnIndexOrThrow("dLongitud"));
+                // getDouble keeps the full precision of the stored coordinates.
+                oPerimetro.latitude = c.getDouble(c.getColumnIndexOrThrow("dLatitud"));
+                oPerimetro.longitude = c.getDouble(c.getColumnIndexOrThrow("dLongitud"));
                 value = c.getInt(c.getColumnIndexOrThrow("iRadio"));
                 oPerimetro.radius = value;
 
