@@ -166,7 +166,7 @@ public class ActMostrarPermisos extends Activity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(ActMostrarPermisos.getFadeAnimation(ActMostrarPermisos.this));
-                if (!PermissionHelper.openNotificationPolicySettings(ActMostrarPermisos.this)) {
+                if (!PermissionHelper.openWriteSettings(ActMostrarPermisos.this)) {
                     ActMostrarPermisos.this.showToast(PermissionHelper.lastError);
                 } else {
                     ActMostrarPermisos.this.showToast(ActMostrarPermisos.this.getString(R.string.DebesPulsarLaSiguiente));
