@@ -65,6 +65,9 @@ public class ActNuevoPerimetro extends Activity {
             try {
                 double latitude = Double.parseDouble(this.latitudeEdit.getText().toString());
                 double longitude = Double.parseDouble(this.longitudeEdit.getText().toString());
+                if (!(latitude >= -90.0d && latitude <= 90.0d && longitude >= -180.0d && longitude <= 180.0d)) {
+                    throw new IllegalArgumentException("Coordinates out of range: " + latitude + ", " + longitude);
+                }
                 // Built only to check that the coordinates are accepted
                 new LatLng(latitude, longitude);
                 return true;
@@ -124,6 +127,7 @@ public class ActNuevoPerimetro extends Activity {
             sb.append(" WHERE iPerimetro=");
             sb.append(this.perimeterId);
             String sb2 = sb.toString();
+            int previousId = this.perimeterId;
             if (this.perimeterId == -1) {
                 this.perimeterId = nextPerimeterId();
                 StringBuilder sb3 = new StringBuilder();
@@ -147,6 +151,7 @@ public class ActNuevoPerimetro extends Activity {
             }
             if (!widgetDatabase.execSql(sb2)) {
                 showMessageDialog(widgetDatabase.errorMessage);
+                this.perimeterId = previousId;
                 widgetDatabase.closeDatabase();
                 return;
             }
