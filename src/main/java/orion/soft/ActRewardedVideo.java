@@ -201,6 +201,11 @@ public class ActRewardedVideo extends AppCompatActivity implements RewardedVideo
 			}
 		} catch (IOException ex) {
 			return "Error: " + ex.toString();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ex) {
+			}
 		}
 		return text.toString();
 	}	
