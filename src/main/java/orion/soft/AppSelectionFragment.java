@@ -451,7 +451,7 @@ public class AppSelectionFragment extends Fragment {
         if (nRequestCode == 100) {
             // Make sure the request was successful
             if (nResultCode == Activity.RESULT_OK) {
-                sEjecutarApp = data.getStringExtra("sApps");
+                sEjecutarApp = "#" + data.getStringExtra("sApps") + "#";
 
                 updateListVisibility();
             }
