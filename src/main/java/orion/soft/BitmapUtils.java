@@ -144,7 +144,7 @@ public abstract class BitmapUtils
 					, bitmap);
 			if(circularBitmapDrawable == null)
 				return null;
-			circularBitmapDrawable.setCornerRadius(50.0f);
+			circularBitmapDrawable.setCircular(true);
 			circularBitmapDrawable.setAntiAlias(true);
 			return circularBitmapDrawable;
 		}
