@@ -242,8 +242,9 @@ public class ConnectivitySettingsFragment extends androidx.preference.Preference
 
                 SoundProfileHelper.sleep(100L);
 
-
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
                         SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext());
@@ -798,7 +799,9 @@ public class ConnectivitySettingsFragment extends androidx.preference.Preference
 
                 SoundProfileHelper.sleep(100L);
 
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
 
