@@ -155,6 +155,8 @@ public abstract class CurrentStateDb
         // A missing cursor or row yields the id followed by "?", for example "12?".
         if (c == null || c.getCount() == 0)
         {
+            if (c != null)
+                c.close();
             oDB2.closeDatabase();
             sNombre = iIDPerimetro + "?";
         }
@@ -877,6 +879,7 @@ public abstract class CurrentStateDb
             SoundProfileHelper.showLongToast(context, sUltimoError);
         }
 
+        oDB2.closeDatabase();
 
         return bCorrecto;
     }
@@ -1065,6 +1068,8 @@ public abstract class CurrentStateDb
             SoundProfileHelper.showLongToast(context, sUltimoError);
         }
 
+        oDB2.closeDatabase();
+
         return bCorrecto;
     }
 
@@ -1103,6 +1108,8 @@ public abstract class CurrentStateDb
             // Every UPDATE in this class targets iKey=1, so each one changes nothing until this
             // row exists. Columns not listed take the table's defaults.
             oDB2.execSql("INSERT INTO tbEstadoActual (iKey, iEstadoWifi, sWifi, " + "iEstadoAlimentacion, iEstadoBluetooth, sBluetooth) VALUES (1, 0, '', 0, 0" + ", '')");
+            c.close();
+            oDB2.closeDatabase();
             return null;
         }
         else if (c.moveToFirst() == false)
