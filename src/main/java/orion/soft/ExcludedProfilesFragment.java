@@ -49,6 +49,9 @@ public class ExcludedProfilesFragment extends androidx.preference.PreferenceFrag
         logger.writeLine(cyTrWPy.Yjo);
         for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
             final SwitchPreferenceCompat switchPreference= (SwitchPreferenceCompat) findPreference(StringTable.PROFILE_KEY_PREFIX+oPerfil.profileId);
+            if (switchPreference == null) {
+                continue;
+            }
             // The switch is checked when the profile's flag is off
             if(oPerfil.runAppsFlag!=!switchPreference.isChecked()) {
                 logger.writeLine("Hay cambios en oPerfil.bPermitirCalendario para perfil "+oPerfil.profileId+"("+oPerfil.profileName+")");
@@ -168,24 +171,30 @@ public class ExcludedProfilesFragment extends androidx.preference.PreferenceFrag
     }
     /**
      * Only profiles whose switch differs are written, and the in-memory profile is updated before
-     * its row. A failed UPDATE shows its error and the loop goes on with the remaining profiles,
-     * so this always returns true. Example: switch on gives runAppsFlag false, stored as
+     * its row. A failed UPDATE sets the flag back, shows its error and the loop goes on with the
+     * remaining profiles; this then returns false, so the screen stays open. Example: switch on gives runAppsFlag false, stored as
      * bPermitirCalendario=0.
      */
     boolean saveChanges(){
         WidgetDatabase database = new WidgetDatabase(getContext());
+        boolean bSaved = true;
         for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
             SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("" + oPerfil.profileId);
+            if (switchPreference == null) {
+                continue;
+            }
             if (oPerfil.runAppsFlag != !switchPreference.isChecked()) {
                 oPerfil.runAppsFlag = !switchPreference.isChecked();
                 if (!database.execSql("UPDATE tbPerfiles SET bPermitirCalendario=" + ((oPerfil.runAppsFlag) ? 1 : 0) + " WHERE iPerfil=" + oPerfil.profileId)) {
+                    oPerfil.runAppsFlag = !oPerfil.runAppsFlag;
+                    bSaved = false;
                     SoundProfileHelper.showMessageDialog(getActivity(), database.errorMessage);
                 }
             }
         }
         database.closeDatabase();
 
-        return true;
+        return bSaved;
     }
     @Override
     public void onCreate(Bundle savedInstanceState){
