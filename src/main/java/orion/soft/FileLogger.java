@@ -40,11 +40,12 @@ public class FileLogger {
         try {
             streamFile = new FileOutputStream(logFile, true);
             // Written as ISO-8859-1. Characters outside Latin-1 are replaced with '?'.
-            OutputStreamWriter flujoSalida = new OutputStreamWriter(streamFile, StandardCharsets.ISO_8859_1);
+            try (OutputStreamWriter flujoSalida = new OutputStreamWriter(streamFile, StandardCharsets.ISO_8859_1)) {
 
-            flujoSalida.append(linea);
+                flujoSalida.append(linea);
 
-            flujoSalida.close();
+                flujoSalida.close();
+            }
         } catch (IOException e) {
             showToast(e.toString());
         }
@@ -59,9 +60,10 @@ public class FileLogger {
 
         try {
             FileWriter f = new FileWriter(logFile, true);
-            BufferedWriter b = new BufferedWriter(f);
-            b.write("\n");
-            b.close();
+            try (BufferedWriter b = new BufferedWriter(f)) {
+                b.write("\n");
+                b.close();
+            }
 
         } catch (IOException e) {
             showToast(e.toString());
@@ -75,9 +77,10 @@ public class FileLogger {
         //copiamos el texto en al fichero de bitácora
         try {
             FileWriter f = new FileWriter(logFile, true);
-            BufferedWriter b = new BufferedWriter(f);
-            b.write(s);
-            b.close();
+            try (BufferedWriter b = new BufferedWriter(f)) {
+                b.write(s);
+                b.close();
+            }
 
         } catch (IOException e) {
             showToast(e.toString());
