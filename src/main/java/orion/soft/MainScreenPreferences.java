@@ -66,12 +66,17 @@ public class MainScreenPreferences {
 		sql = "SELECT * FROM tbPreferenciasPantallaPrincipal WHERE iKey=1";
 		
 		Cursor rsPreferencia = db.query(sql);
-		if (rsPreferencia == null)
+		if (rsPreferencia == null) {
+			db.closeDatabase();
 			return;
+		}
 	
 		// Returning here leaves all fields unchanged.
-		if (!rsPreferencia.moveToFirst())				
-			return;			
+		if (!rsPreferencia.moveToFirst()) {
+			rsPreferencia.close();
+			db.closeDatabase();
+			return;
+		}
 		
 		//Almacenar las preferencias
 		showActivar = (rsPreferencia.getInt(rsPreferencia.getColumnIndexOrThrow("bMostrarActivar")) == 1);
