@@ -1,5 +1,6 @@
 package orion.soft;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
@@ -9,6 +10,7 @@ import android.app.ProgressDialog;
 public class ProfileActivationThread extends Thread {
    public final SoundProfile profile;
    public final fragTareasYEventos fragment;
+   private Activity activity;
 
    public ProfileActivationThread(fragTareasYEventos fragment, SoundProfile profile) {
       this.fragment = fragment;
@@ -16,23 +18,27 @@ public class ProfileActivationThread extends Thread {
    }
 
    private void showProgress() {
-      this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "", this.fragment.getString(2131886109));
+      this.fragment.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(2131886109));
       // Orientation stays locked while the dialog is up and is reset in hideProgress.
-      SoundProfileHelper.lockOrientation(this.fragment.getActivity());
+      SoundProfileHelper.lockOrientation(this.activity);
    }
 
    private void hideProgress() {
       this.fragment.progressDialog.dismiss();
       this.fragment.progressDialog = null;
-      SoundProfileHelper.unlockOrientation(this.fragment.getActivity());
+      SoundProfileHelper.unlockOrientation(this.activity);
    }
 
    @Override
    public void run() {
-      this.fragment.getActivity().runOnUiThread(() -> this.showProgress());
+      this.activity = this.fragment.getActivity();
+      if (this.activity == null) {
+         return;
+      }
+      this.activity.runOnUiThread(() -> this.showProgress());
 
-      this.profile.restoreGeofences(this.fragment.getContext(), this.fragment.profileManager);
+      this.profile.restoreGeofences(this.activity, this.fragment.profileManager);
 
-      this.fragment.getActivity().runOnUiThread(() -> this.hideProgress());
+      this.activity.runOnUiThread(() -> this.hideProgress());
    }
 }
