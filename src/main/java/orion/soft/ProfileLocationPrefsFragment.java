@@ -171,22 +171,24 @@ public class ProfileLocationPrefsFragment extends PreferenceFragmentCompat {
 	boolean saveChanges() {
 		WidgetDatabase dbHelper = new WidgetDatabase(getContext());
 		boolean bResult;
+		boolean bSaved = true;
 		for(SoundProfile oProf : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
 			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.findPreference(""+oProf.profileId);
 			if(oProf.allowLocationTasks != !pref.isChecked()) {
-				// The in-memory flag changes before the UPDATE, so it stays changed even if the
-				// write fails.
+				// The in-memory flag changes before the UPDATE and is set back if the write fails.
 				oProf.allowLocationTasks = !pref.isChecked();
 				bResult = dbHelper.execSql("UPDATE tbPerfiles SET bPermitirTareasDeLocalizacion=" +
 						(!oProf.allowLocationTasks ? 0 : 1) + SqlFragments.profileIdClause + oProf.profileId);
 				if(!bResult) {
+					oProf.allowLocationTasks = !oProf.allowLocationTasks;
+					bSaved = false;
 					SoundProfileHelper.showMessageDialog(getActivity(), dbHelper.errorMessage);
 				}			
 			}
 		}			
 		dbHelper.closeDatabase();
 		sendAction("ReactivarPerfilActual");
-		// Reports success even when an UPDATE failed; failures only show a message dialog.
-		return true;
+		// Reports failure when any UPDATE failed, so the screen stays open.
+		return bSaved;
 	}
 }
