@@ -28,12 +28,11 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
     public View rootView = null;
 
     /**
-     * Registers itself in actMenuInicio as soon as it is constructed. It also reads the service
-     * preferences whose voice the read-aloud previews use.
+     * Registers itself in actMenuInicio as soon as it is constructed. The service preferences
+     * whose voice the read-aloud previews use are read in onCreate.
      */
     public ReminderSettingsFragment() {
         actMenuInicio.currentFragment = ReminderSettingsFragment.this;
-        this.servicio = clsServicio.getPreferences(getContext());
     }
 
     /**
@@ -88,6 +87,7 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.servicio = clsServicio.getPreferences(getContext());
 
         setHasOptionsMenu(true);
     }
@@ -214,6 +214,7 @@ public class ReminderSettingsFragment extends androidx.preference.PreferenceFrag
         String sExitReminder = volatileSPreferences.getString("sRecordatorioDeSalida", "");
         String sExitText = "";
         boolean bExitEnabled = false;
+        nReadAloudLevel = 0;
         SwitchPreferenceCompat sPSettingsExitReminderEnabled =
                 (SwitchPreferenceCompat) this.findPreference("bRecordatorioDeSalida");
         final EditTextPreference ePSettingsExitReminder =
