@@ -261,12 +261,14 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat
 		String callTone = prefs.getString("sTonoDeLlamada", "xxx");
 		String notificationTone = prefs.getString("sTonoDeNotificacion"
 				, "xxx");
+		int iPerfil = prefs.getInt("iPerfil", Integer.MIN_VALUE);
 
 		// Single quotes in each tone string are replaced before the value is placed between quotes
 		// in the statement.
 		String sSQL = 	"UPDATE tbPerfiles SET " +
 				"sTonoDeLlamada=" + "'" + callTone.replace("'", cyTrWPy.xpEVXszGRAr) + "'" 
-				+  ", sTonoDeNotificacion=" + "'" + notificationTone.replace("'", cyTrWPy.xpEVXszGRAr) + "'";
+				+  ", sTonoDeNotificacion=" + "'" + notificationTone.replace("'", cyTrWPy.xpEVXszGRAr) + "'"
+				+  " WHERE iPerfil=" + iPerfil;
 		WidgetDatabase db = new WidgetDatabase(getContext());
 		if(!db.execSql(sSQL))
 		{
