@@ -915,6 +915,7 @@ public class Scheduler
 		{
 			if (oCursor.getCount() == 0)
 			{
+				oCursor.close();
 				oBD.closeDatabase();
 				return sResultado;
 			}
@@ -986,6 +987,7 @@ public class Scheduler
 		{
 			if (oCursor.getCount() == 0)
 			{
+				oCursor.close();
 				oBD.closeDatabase();
 				return iResultado;
 			}
