@@ -63,8 +63,10 @@ public class ShortcutActivationThread extends Thread {
             }
             //----------------------
         }
-        oParent.runOnUiThread(() -> dismissAndExit());
-        oParent.setResult(Activity.RESULT_OK);
-        oParent.finish();
+        oParent.runOnUiThread(() -> {
+            dismissAndExit();
+            oParent.setResult(Activity.RESULT_OK);
+            oParent.finish();
+        });
     }
 }
