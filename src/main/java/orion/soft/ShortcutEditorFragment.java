@@ -1046,6 +1046,7 @@ public class ShortcutEditorFragment extends Fragment {
                 File fileicon = new File(getContext().getExternalFilesDir("Shortcuts"), "Shortcut" + actEditarShortcut.oShortcut.shortcutId + ".img");
 
                 ParcelFileDescriptor parcelFileDescriptor = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -1071,14 +1072,17 @@ public class ShortcutEditorFragment extends Fragment {
                     parcelFileDescriptor.close();
 
                     // Open a stream to write to the file
-                    FileOutputStream fileOutputStream = new FileOutputStream(fileicon);
+                    fileOutputStream = new FileOutputStream(fileicon);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.close();
                     bitmap.recycle();
                     // Set only after the PNG has been written.
                     actEditarShortcut.oShortcut.customIconPath = fileicon.getAbsolutePath();
                 } catch (Exception e) {
                     SoundProfileHelper.showLongToast(getContext(), e.toString());
                     actEditarShortcut.oShortcut.customIconPath = "";
+                } finally {
+                    try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception e2) {}
                 }
 
                 updateIconAndLabel();
