@@ -259,8 +259,10 @@ public class ShortcutEditorFragment2 extends Fragment {
                 // The file name matches the one deleted in fragShortcuts. For example, id 7 gives
                 // Shortcut7.img in the Shortcuts directory.
                 File filename=new File(getContext().getExternalFilesDir("Shortcuts"),"Shortcut"+actEditarShortcut.oShortcut.shortcutId+".img");
+                ParcelFileDescriptor parcelFileDescriptor=null;
+                FileOutputStream filePNG=null;
                 try {
-                    ParcelFileDescriptor parcelFileDescriptor =getContext().getContentResolver().openFileDescriptor(uri, "r");
+                    parcelFileDescriptor =getContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     final BitmapFactory.Options options=new BitmapFactory.Options();
                     // The first decode returns no bitmap. It only fills in the dimensions needed
@@ -273,7 +275,7 @@ public class ShortcutEditorFragment2 extends Fragment {
                     options.inJustDecodeBounds= false;
                     image= BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);// Step 2: decode bitmap with inSampleSize set
                     parcelFileDescriptor.close();
-                    FileOutputStream filePNG=new FileOutputStream(filename);
+                    filePNG=new FileOutputStream(filename);
                     // The content is written as PNG despite the .img name. PNG ignores the quality
                     // value of 100.
                     image.compress(Bitmap.CompressFormat.PNG, 100, filePNG);
@@ -283,6 +285,9 @@ public class ShortcutEditorFragment2 extends Fragment {
                 }catch (Exception e){
                     SoundProfileHelper.showLongToast(getContext(),e.toString());
                     actEditarShortcut.oShortcut.customIconPath="";
+                }finally {
+                    try { if (filePNG!=null) filePNG.close(); } catch (Exception e2) {}
+                    try { if (parcelFileDescriptor!=null) parcelFileDescriptor.close(); } catch (Exception e2) {}
                 }
                 // The preview refreshes whether the save succeeded or failed.
                 updateIconPreview();
