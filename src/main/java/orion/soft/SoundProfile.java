@@ -153,6 +153,7 @@ public class SoundProfile {
 	public boolean calendarEnabled = true;
 	public String errorMessage = "";
 	public String statusMessage = "";
+	private static WifiManager.LocalOnlyHotspotReservation hotspotReservation;
 
 	/**
 	 * Defaults of -2 and -1 mark priority choices not yet made. checkConfigComplete() rejects them
@@ -517,6 +518,8 @@ public class SoundProfile {
 
 		oRegistro.writeLine("\n\n");
 		oRegistro.writeLine("setConnection " + bStatus);
+		Process oProcess = null;
+		DataOutputStream os = null;
 		try {
 			final String cmd;
 			if (bStatus) {
@@ -526,10 +529,10 @@ public class SoundProfile {
 			}
 			oRegistro.writeLine("a");
 
-			Process oProcess = Runtime.getRuntime().exec("su");
+			oProcess = Runtime.getRuntime().exec("su");
 			oRegistro.writeLine("b");
 
-			DataOutputStream os = new DataOutputStream(oProcess.getOutputStream());
+			os = new DataOutputStream(oProcess.getOutputStream());
 			oRegistro.writeLine("c");
 
 			os.writeBytes(cmd);
@@ -554,6 +557,13 @@ public class SoundProfile {
 
 		} catch (IOException e) {
 			oRegistro.writeLine("IOException: " + e.toString());
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (oProcess != null) oProcess.destroy();
 			return false;
 		}
 		oRegistro.writeLine("fin");
@@ -657,8 +667,8 @@ public class SoundProfile {
 
 			oRegistro.writeLine("Enable tethering");
 			try {
-				// new Handler() without arguments needs a Looper on the current thread, so one is
-				// prepared when this runs on a worker thread.
+				// The callbacks are delivered on the main looper, so they arrive even when this
+				// runs on a worker thread.
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
@@ -669,6 +679,7 @@ public class SoundProfile {
 					@Override
 					public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
 						super.onStarted(reservation);
+						hotspotReservation = reservation;
 						oRegistro.writeLine("Wifi Hotspot is on now");
 						oRegistro.writeLine("getWifiConfiguration: " + reservation.getWifiConfiguration().toString());
 						oRegistro.writeLine("getConnectionInfo: " + wifiManager.getConnectionInfo().toString());
@@ -688,7 +699,7 @@ public class SoundProfile {
 						oRegistro.writeLine("Wifi Hotspot is on stopped");
 						if (SoundProfileHelper.isTestDevice(context)) showToast(context, "startLocalOnlyHotspot >> onStopped");
 					}
-				}, new Handler());
+				}, new Handler(Looper.getMainLooper()));
 			} catch (Exception e) {
 				oRegistro.writeLine(e.toString());
 				// This exception appears when an earlier hotspot request from this app is still
@@ -702,6 +713,10 @@ public class SoundProfile {
 
 			oRegistro.writeLine("Disable tethering");
 			try {
+				if (hotspotReservation != null) {
+					hotspotReservation.close();
+					hotspotReservation = null;
+				}
 				WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				// Stops the hotspot through reflection, calling the no-argument WifiManager method
 				// whose name is held in kXRCSZtt.fWyASAtizQpKAKk.
@@ -1679,6 +1694,7 @@ public class SoundProfile {
 	 */
 	void showReminder(String oData) {
 		logger.writeLine("MostrarRecordatorio: " + oData);
+		if (oData == null) return;
 
 		if (oData.startsWith("#001#")) {
 			String oTexto = oData.substring(5).trim();
@@ -2298,7 +2314,7 @@ public class SoundProfile {
 			return "null";
 		}
 		Uri oUri = Uri.parse(sUri);
-		return RingtoneManager.getRingtone(appContext, oUri).getTitle(appContext);
+		return getRingtoneTitle(appContext, oUri);
 	}
 
 	/**
@@ -2537,8 +2553,7 @@ public class SoundProfile {
 
 		File fIcono = new File(principal.getExternalFilesDir(""), "PerfilActivado.ico");
 
-		try {
-			FileOutputStream oFileOutputStream = new FileOutputStream(fIcono);
+		try (FileOutputStream oFileOutputStream = new FileOutputStream(fIcono)) {
 			oBitmap.compress(Bitmap.CompressFormat.PNG, 100, oFileOutputStream);
 			return true;
 		} catch (Exception e) {
@@ -3458,7 +3473,7 @@ public class SoundProfile {
 			// Entries are separated by "@@", and empty entries or entries that are just "+" or "-"
 			// are skipped. Example: "+@@112233@@*21#" dials 112233 and then *21#. Each call blocks
 			// in makeCall() until it ends or its waits run out.
-			if (dialing.startsWith("+")) {
+			if (dialing != null && dialing.startsWith("+")) {
 				logger.writeLine("Dialing " + dialing);
 
 				if (!oPreferences.subTagging) {
@@ -3721,7 +3736,7 @@ public class SoundProfile {
 			return;
 		}
 
-		if (ContextCompat.checkSelfPermission(appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
 			logger.writeLine("No tiene permiso BLUETOOTH_CONNECT");
 			return;
 		}
