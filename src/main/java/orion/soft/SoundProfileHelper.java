@@ -585,10 +585,12 @@ public abstract class SoundProfileHelper {
 			dDestino.delete();
 		}
 
+		FileChannel fcFuente = null;
+		FileChannel fcDestino = null;
 		try
 		{
-		    FileChannel fcFuente = new FileInputStream(fFuente).getChannel();
-		    FileChannel fcDestino = new FileOutputStream(dDestino).getChannel();
+		    fcFuente = new FileInputStream(fFuente).getChannel();
+		    fcDestino = new FileOutputStream(dDestino).getChannel();
 		    // transferFrom can copy fewer bytes than asked. A short count is reported, not
 		    // retried.
 		    long lBytesCopiados = fcDestino.transferFrom(fcFuente, 0, fcFuente.size());
@@ -604,6 +606,11 @@ public abstract class SoundProfileHelper {
 		}
 		catch (Exception ex) {
 		    return ex.toString();
+		}
+		finally
+		{
+			try { if (fcFuente != null) fcFuente.close(); } catch (Exception ex) { }
+			try { if (fcDestino != null) fcDestino.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -1562,7 +1569,10 @@ public abstract class SoundProfileHelper {
 		if (sUri.length() == 0)
 			return "null";
 
-		return RingtoneManager.getRingtone(ctx, Uri.parse(sUri)).getTitle(ctx);
+		Ringtone ringtone = RingtoneManager.getRingtone(ctx, Uri.parse(sUri));
+		if (ringtone == null)
+			return "null";
+		return ringtone.getTitle(ctx);
 	}
 
 	/** Programa una alarma exacta, incluso en modo reposo */
@@ -1663,6 +1673,7 @@ public abstract class SoundProfileHelper {
 		}
 		if (cursor.getCount() == 0)
 		{
+			cursor.close();
 			db.closeDatabase();
 			return false;
 		}
@@ -2019,17 +2030,17 @@ public abstract class SoundProfileHelper {
 	{
 		if (s.equalsIgnoreCase("red"))
 			return true;
-		if (s.equals("green"))
+		if (s.equalsIgnoreCase("green"))
 			return true;
-		if (s.equals("yellow"))
+		if (s.equalsIgnoreCase("yellow"))
 			return true;
-		if (s.equals("blue"))
+		if (s.equalsIgnoreCase("blue"))
 			return true;
-		if (s.equals("black"))
+		if (s.equalsIgnoreCase("black"))
 			return true;
-		if (s.equals("white"))
+		if (s.equalsIgnoreCase("white"))
 			return true;
-		if (s.equals("orange"))
+		if (s.equalsIgnoreCase("orange"))
 			return true;
 		return false;
 	}
@@ -2065,7 +2076,8 @@ public abstract class SoundProfileHelper {
 		if (view.getVisibility() == View.VISIBLE)
 			return;
 
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int iAlturaFinal = view.getMeasuredHeight();
 		// The height goes to 0 before VISIBLE so the view never shows at full size for a frame.
 		view.getLayoutParams().height = 0;
@@ -2363,7 +2375,19 @@ public abstract class SoundProfileHelper {
 	{
 		// 100 is ToneGenerator's top volume and the beep lasts 200 ms. It plays on the
 		// notification stream, so that stream's volume applies.
-		new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+		ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+		releaseToneGeneratorLater(toneGenerator, 200);
+	}
+
+	private static void releaseToneGeneratorLater(final ToneGenerator toneGenerator, long lMillis)
+	{
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override public void run()
+			{
+				toneGenerator.release();
+			}
+		}, lMillis);
 	}
 
 	/** Dirección de la página de ayuda del tema indicado, en el idioma del dispositivo */
@@ -2455,7 +2479,7 @@ public abstract class SoundProfileHelper {
 				return URL_WEB + "/sv-new?Version=" + sVersion;
 			if (language.equals(LanguageTexts.ukPageLanguage))
 				return URL_WEB + "/uk-new?Version=" + sVersion;
-			if (language.equals("zn"))
+			if (language.equals("zh"))
 				return URL_WEB + "/xn-new?Version=" + sVersion;
 			return URL_WEB + "/new?Version=" + sVersion;
 		}
@@ -2509,7 +2533,7 @@ public abstract class SoundProfileHelper {
 		}
 		if (language.contains("nl"))
 		{
-			if (sTema.equals("eula"))
+			if (sTema.contains("eula"))
 				return URL_WEB + sPagina;
 			return URL_WEB + "nl/nl-" + sPagina;
 		}
@@ -2571,7 +2595,9 @@ public abstract class SoundProfileHelper {
 
 	public static void playMusicBeep(Context ctx)
 	{
-		new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+		ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+		releaseToneGeneratorLater(toneGenerator, 200);
 	}
 
 	/** Pliega la vista con animación y la oculta */
