@@ -401,12 +401,14 @@ public class TaskReminderFragment extends Fragment {
     public String[] actionNames;
 
     /**
-     * Saves the form before hiding the keyboard, so the values are stored whenever this runs.
+     * Saves the form before hiding the keyboard, but only while the form is shown.
      */
     @Override
     public void onPause() {
         super.onPause();
-        saveFormToTask();
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            saveFormToTask();
+        }
         SoundProfileHelper.hideKeyboard(getContext(), scrollView);
     }
 
