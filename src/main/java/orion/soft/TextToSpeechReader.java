@@ -130,12 +130,14 @@ public class TextToSpeechReader {
         if (speaking) {
             //no se ha acabado de leer a tiempo
             lastError = "timeout ObtenerVoces_Sincrono";
+            tts.shutdown();
             return null;
         }
 
 
         //y ahora obtenemos las voces
         Set<Voice> voices = tts.getVoices();
+        tts.shutdown();
         if (voices == null) {
             lastError = "No voices available";
             return null;
