@@ -88,6 +88,9 @@ public class UtteranceListener extends UtteranceProgressListener {
                 + "( " + describeErrorOf(initListener.speakThread.reader, iErrorCode) + ", iIteracion=" + initListener.speakThread.attempt);
         //si se produce un error, probamos una cuantas veces más
 
+        // Undoes what onStart changed, so a retry saves the user's volume again.
+        restoreAudioSession();
+
         if (initListener.speakThread.attempt < 5) {
             getLogger(initListener.speakThread.reader).writeLine("Sleeping");
 
@@ -106,6 +109,22 @@ public class UtteranceListener extends UtteranceProgressListener {
         } else {
             initListener.speakThread.reader.lastError = "onError utteranceId: " + iIdUtterance + ", errorCode="+iErrorCode+ "( " + describeErrorOf(initListener.speakThread.reader,iErrorCode) + ")";
             setSpeaking(initListener.speakThread.reader,false);
+        }
+    }
+
+    /**
+     * Restores the saved volume, releases focus and restores the DND policy if one was saved.
+     */
+    private void restoreAudioSession() {
+        // An error before onStart has nothing to undo, and no volume has been saved yet.
+        if (getFocusRequest(initListener.speakThread.reader) == null)
+            return;
+        AudioManager audioManager =
+                (AudioManager) getContext(initListener.speakThread.reader).getSystemService(Context.AUDIO_SERVICE);
+        applyStreamVolume(initListener.speakThread.reader,audioManager, AudioManager.STREAM_MUSIC, getSavedVolume(initListener.speakThread.reader));
+        audioManager.abandonAudioFocusRequest(getFocusRequest(initListener.speakThread.reader));
+        if (getSavedPolicy(initListener.speakThread.reader) != null) {
+            SoundProfileHelper.setNotificationPolicy(getContext(initListener.speakThread.reader), getSavedPolicy(initListener.speakThread.reader));
         }
     }
 
