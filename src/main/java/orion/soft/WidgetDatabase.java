@@ -156,7 +156,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 	 * Reads one integer column from the single preferences row whose iKey is 1.
 	 */
 	private int readPreference(SQLiteDatabase soundProfileDB, String name) {
-		Cursor cursor;
+		Cursor cursor = null;
 		// The column name is joined into the SQL text, not bound as a parameter, so it must be a
 		// plain column identifier.
 		String sqlCommand = "SELECT " + name + " FROM tbPreferencias WHERE iKey=1";
@@ -167,6 +167,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
 			cursor.close();
 			return value;
 		} catch (Exception e) {
+			if (cursor != null) cursor.close();
 			// Any failure gives Integer.MIN_VALUE, such as a missing table, column or row, where
 			// moveToFirst finds nothing and getInt throws. Callers treat this value as "not
 			// available", so a stored MIN_VALUE cannot be told apart from an error.
@@ -1668,7 +1669,7 @@ public class WidgetDatabase extends SQLiteOpenHelper {
                 sSQL = "ALTER TABLE tbEstadoActual ADD COLUMN iEstadoAuricular INTEGER";
                 db.execSQL(sSQL);
 
-                sSQL = "UPDATE tbPreferencias SET iEstadoAuricular=0";
+                sSQL = "UPDATE tbEstadoActual SET iEstadoAuricular=0";
                 db.execSQL(sSQL);
             } catch (Exception e) {
             }
@@ -1814,9 +1815,9 @@ public class WidgetDatabase extends SQLiteOpenHelper {
                 db.execSQL(sSQL);
                 sSQL = "ALTER TABLE tbEstadoActual ADD COLUMN iPerimetro INTEGER";
                 db.execSQL(sSQL);
-                sSQL = "UPDATE tbPreferencias SET iEstadoPerimetro=0";
+                sSQL = "UPDATE tbEstadoActual SET iEstadoPerimetro=0";
                 db.execSQL(sSQL);
-                sSQL = "UPDATE tbPreferencias SET iPerimetro= -1";
+                sSQL = "UPDATE tbEstadoActual SET iPerimetro= -1";
                 db.execSQL(sSQL);
             } catch (Exception e) {
             }
@@ -3638,10 +3639,9 @@ public class WidgetDatabase extends SQLiteOpenHelper {
     }
     logger.writeLine("SalvarFondoDePantallaEnFichero e");
     boolean saved = false;
-    try
+    // The given File is opened as the PNG output itself and overwritten if it exists.
+    try (FileOutputStream out = new FileOutputStream(appDirectory))
     {
-      // The given File is opened as the PNG output itself and overwritten if it exists.
-      FileOutputStream out = new FileOutputStream(appDirectory);
       logger.writeLine("SalvarFondoDePantallaEnFichero f");
       // PNG is lossless, so the quality value 90 has no effect on the output.
       bm.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -3700,19 +3700,19 @@ public class WidgetDatabase extends SQLiteOpenHelper {
     }
     else
     {
-      InputStream in = new FileInputStream(src);
-      OutputStream out = new FileOutputStream(dst);
-      // Copy the bits from instream to outstream
-      byte[] buf = new byte[1024];
-      int len;
-      // read returns -1 at end of file, which ends the loop. Data moves in chunks of at most 1024
-      // bytes.
-      while ((len = in.read(buf)) > 0)
+      try (InputStream in = new FileInputStream(src);
+           OutputStream out = new FileOutputStream(dst))
       {
-        out.write(buf, 0, len);
-      };
-      in.close();
-      out.close();
+        // Copy the bits from instream to outstream
+        byte[] buf = new byte[1024];
+        int len;
+        // read returns -1 at end of file, which ends the loop. Data moves in chunks of at most 1024
+        // bytes.
+        while ((len = in.read(buf)) > 0)
+        {
+          out.write(buf, 0, len);
+        };
+      }
     };
   } //-- moverRecursivo
 
