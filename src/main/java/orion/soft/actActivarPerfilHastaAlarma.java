@@ -182,7 +182,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
 
         iconView.setImageResource(currentProfile.iconRes);
         if (SoundProfileHelper.isBitmapResourceMissing(this, currentProfile.iconRes))
-            iconView.setColorFilter(android.R.color.white);
+            iconView.setColorFilter(android.graphics.Color.WHITE);
         iconView.setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12));
 
         this.setTitle(null);
