@@ -153,15 +153,18 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
         Cursor query = database.query("SELECT MAX(iId) as MaxId FROM tbPinnedShortcuts");
         if (query == null) {
             SoundProfileHelper.showLongToast(this, database.getErrorMessage());
+            database.closeDatabase();
             return -1;
         }
         if (query.getCount() == 0) {
             query.close();
+            database.closeDatabase();
             return 1;
         }
         query.moveToFirst();
         int maxId = query.getInt(0);
         query.close();
+        database.closeDatabase();
         return maxId + 1;
     }
 
@@ -351,6 +354,10 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
                 if (shortcutId == -1) {
                     oShortcut = new PinnedShortcut();
                     oShortcut.shortcutId = nextShortcutId();
+                    if (oShortcut.shortcutId == -1) {
+                        finish();
+                        return;
+                    }
                 } else
                     oShortcut = PinnedShortcut.loadById(this, shortcutId);
             } else {
@@ -383,6 +390,13 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
         outState.putString("sShortcutSerializado", sShortcut);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (uiHandler == messageHandler)
+            uiHandler = null;
+        super.onDestroy();
+    }
+
     void pinShortcutToHome() {
         oShortcut.updateOnDesktop(this);
     }
@@ -400,6 +414,7 @@ public class actEditarShortcut extends AppCompatActivity implements TabLayoutMed
             SoundProfileHelper.showMessageDialog(this, database.getErrorMessage());
             // The transaction is ended without being committed.
             database.endTransaction();
+            database.closeDatabase();
             return false;
         }
         // Single quotes in the text and in the custom icon path are replaced, because both are
