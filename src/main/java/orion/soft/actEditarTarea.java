@@ -39,6 +39,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
 			changesPending, reloadNeeded;
 	public FileLogger logger;
     public static Handler uiHandler;
+    private boolean saveSucceeded;
     
     /**
      * Hides the previous button on the first page and the next button on the last one.
@@ -200,7 +201,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         c.close();
         // The stored row count must equal the number of events in memory before each event is
         // looked up one by one below.
-        if (ret != taskState.actions.size()) {
+        if (ret == 0 || ret != taskState.actions.size()) {
             db.closeDatabase();
             return true;
         }
@@ -286,17 +287,20 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         Cursor c = db.query("SELECT MAX(iTarea) as MaxId FROM tbEstadoTarea");
         if (c == null) {
             SoundProfileHelper.showLongToast(actEditarTarea.this, db.getErrorMessage());
+            db.closeDatabase();
             return -1;
         }
         // MAX over an empty table still gives one row holding NULL, which the cursor reads as 0,
         // so the first task gets id 1. A failed query gives -1.
         if (c.getCount() == 0) {
             c.close();
+            db.closeDatabase();
             return 1;
         }
         c.moveToFirst();
         int ret = c.getInt(0);
         c.close();
+        db.closeDatabase();
         return ret + 1;
     }
     
@@ -308,6 +312,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                 public void onClick(DialogInterface dialog, int which) {
                     // The task id goes back with RESULT_OK, so the caller can find the saved task.
                     saveTaskToDatabase();
+                    if (!saveSucceeded) return;
                     Intent result = new Intent();
                     result.putExtra("iTarea", taskState.id);
                     setResult(Activity.RESULT_OK, result);
@@ -335,6 +340,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
     void saveTaskToDatabase() {
         
         String sSQL;
+        saveSucceeded = false;
         logger.writeLine("Saving 1");
         WidgetDatabase db = new WidgetDatabase(actEditarTarea.this);
         logger.writeLine("Saving 2");
@@ -348,6 +354,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
             logger.writeLine("Saving 3b " + db.getErrorMessage());
             SoundProfileHelper.showMessageDialog(actEditarTarea.this, db.getErrorMessage());
             db.endTransaction();
+            db.closeDatabase();
             return;
         }
         
@@ -449,6 +456,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         }
         logger.writeLine("Saving 8");
         db.commitTransaction();
+        saveSucceeded = true;
         logger.writeLine("Saving 9");
         db.closeDatabase();
     }
@@ -475,8 +483,9 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
                     finish();
                 } else showSaveDialog();
             } else if (sAccion.equalsIgnoreCase(yHzLwMhkdFf.RYos)) {
-                // Saves without comparing first and always returns RESULT_OK with the task id.
+                // Saves without comparing first and returns RESULT_OK with the task id once saved.
                 saveTaskToDatabase();
+                if (!saveSucceeded) return;
                 Intent result = new Intent();
                 result.putExtra("iTarea", taskState.id);
                 setResult(Activity.RESULT_OK, result);
@@ -506,6 +515,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         if (!db.execSql("DELETE FROM tbEstadoTareaTemporal")) {
             logger.writeLine("Eliminando: " + db.getErrorMessage());
             SoundProfileHelper.showMessageDialog(actEditarTarea.this, db.getErrorMessage());
+            db.closeDatabase();
             return;
         }
         
@@ -599,6 +609,7 @@ public class actEditarTarea extends AppCompatActivity implements TabLayoutMediat
         else c = db.query(wzmUz.boQnMRQr + iTarea);
         
         if ((c == null) || (c.getCount() == 0)) {
+            if (c != null) c.close();
             db.closeDatabase();
             return null;
         }
