@@ -29,9 +29,9 @@ public class actEjecutarShortcut extends Activity{
     public ProgressDialog oDialogo;
 
     /**
-     * Returns null only for -1 (no profile). -2147483647 (Integer.MIN_VALUE + 1) yields an
-     * in-memory marker profile that is never loaded. For any other id a failed load only shows a
-     * toast, and the unloaded profile object is still returned.
+     * Returns null for -1 (no profile). -2147483647 (Integer.MIN_VALUE + 1) yields an
+     * in-memory marker profile that is never loaded. For any other id a failed load shows a
+     * toast and returns null.
      */
     private SoundProfile loadSelectedProfile( int nIdPerfilParaActivar) {
         SoundProfile oPerfil;
@@ -53,6 +53,7 @@ public class actEjecutarShortcut extends Activity{
 
         if (!bResultado) {
             SoundProfileHelper.showLongToast(this, oPerfil.errorMessage);
+            return null;
         }
 
         return oPerfil;
@@ -163,6 +164,7 @@ public class actEjecutarShortcut extends Activity{
         if (oPerfil==null) {
             SoundProfileHelper.showLongToast(this, getString(R.string.proceso_no_disparable));
             oLogger.writeLine("En PerfilParaActivar==null ("+oShortcut.profileToActivate+")");
+            finish();
             return false;
         }
 
