@@ -515,9 +515,9 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
 
 			// no se llegó a grabar el perímetro
 			if (resultCode == Activity.RESULT_CANCELED) {
-				// Only request code 1 sets marcador_pendiente, in the long-press handler. This
-				// branch relies on it still being set.
-				marcador_pendiente.remove();
+				// Only request code 1 sets marcador_pendiente, in the long-press handler. It is
+				// null when the screen was recreated while the editor was open.
+				if (marcador_pendiente != null) marcador_pendiente.remove();
 				marcador_pendiente = null;
 			}
 
@@ -1043,10 +1043,9 @@ public class actGestionarGeoperimetrosGoogle extends Activity implements OnMapRe
                 oLog.writeLine("Leyendo perimetro " + oPerimetro.id);
 
 	            oPerimetro.name = oCursor.getString(oCursor.getColumnIndexOrThrow("sNombre"));
-	            // getFloat keeps about 7 significant digits, roughly 4e-6 degrees near latitude
-	            // 40. Values saved from a drag lose that precision on reload.
-	            oPerimetro.latitude = oCursor.getFloat(oCursor.getColumnIndexOrThrow("dLatitud"));
-	            oPerimetro.longitude = oCursor.getFloat(oCursor.getColumnIndexOrThrow("dLongitud"));
+	            // getDouble keeps the full stored precision of the coordinates.
+	            oPerimetro.latitude = oCursor.getDouble(oCursor.getColumnIndexOrThrow("dLatitud"));
+	            oPerimetro.longitude = oCursor.getDouble(oCursor.getColumnIndexOrThrow("dLongitud"));
 	            oPerimetro.radius = oCursor.getInt(oCursor.getColumnIndexOrThrow("iRadio"));
 
 	            oPerimetros.add(oPerimetro);
