@@ -390,6 +390,7 @@ public class actMenuInicio extends AppCompatActivity
       @Override
       public void onResult(Result result) {
         handleSettingsResult((LocationSettingsResult) result);
+        mGoogleApiClient.disconnect();
       }
 
       public void handleSettingsResult(LocationSettingsResult result) {
@@ -1710,7 +1711,7 @@ public class actMenuInicio extends AppCompatActivity
           .setData(Uri.parse("https://t.me/sample_channel")));
     } else {
       NavOptions navOptions = new NavOptions.Builder()
-          .setPopUpTo(2131296875, false)
+          .setPopUpTo(2131296872, false)
           .build();
 
       navController.navigate(id, null, navOptions);
@@ -3145,6 +3146,7 @@ public class actMenuInicio extends AppCompatActivity
 
       clsServicio.setPreferences(null);
       finish();
+      return;
     }
 
     logger = new FileLogger(this);
@@ -3700,7 +3702,7 @@ public class actMenuInicio extends AppCompatActivity
               public boolean onMenuItemClick(MenuItem menuItem) {
                 boolean ExpandirApartadoAvanzado2 =
                     !PreferenceHelper.readBoolean(actMenuInicio.this,
-                        "bMostrarOpcionesAvnzadasEnMenu", false);
+                        "bMostrarOpcionesAvnzadasEnMenu", true);
                 PreferenceHelper.storeBoolean(actMenuInicio.this, "bMostrarOpcionesAvnzadasEnMenu",
                     ExpandirApartadoAvanzado2);
 
@@ -3730,7 +3732,7 @@ public class actMenuInicio extends AppCompatActivity
           public boolean onMenuItemClick(MenuItem menuItem) {
             boolean ExpandirApartadoAvanzado2 =
                 !PreferenceHelper.readBoolean(actMenuInicio.this,
-                    "bMostrarOpcionesAvnzadasEnMenu", false);
+                    "bMostrarOpcionesAvnzadasEnMenu", true);
             PreferenceHelper.storeBoolean(actMenuInicio.this, "bMostrarOpcionesAvnzadasEnMenu",
                 ExpandirApartadoAvanzado2);
             Thread thread = new Thread() {
@@ -4006,10 +4008,6 @@ public class actMenuInicio extends AppCompatActivity
         this.progressDialog = ProgressDialog.show(actMenuInicio.this, "", sTextoMostrar);
 
         SoundProfileHelper.lockOrientation(actMenuInicio.this);
-
-        int currentOrientation =
-            getResources().getConfiguration().orientation;
-        setRequestedOrientation(currentOrientation);
 
         return;
       } else if (resultCode == 2) {
