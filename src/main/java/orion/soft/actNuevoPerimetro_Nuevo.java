@@ -88,6 +88,8 @@ public class actNuevoPerimetro_Nuevo extends Activity
 		{
 			dLatitud = Double.parseDouble(latitudeView.getText().toString());
 			dLongitud = Double.parseDouble(longitudeView.getText().toString());
+			if (!(dLatitud >= -90 && dLatitud <= 90 && dLongitud >= -180 && dLongitud <= 180))
+				throw new IllegalArgumentException("latitude must be between -90 and 90, longitude between -180 and 180");
 			new LatLng(dLatitud, dLongitud);
 		}
 		catch (Exception e)
@@ -136,6 +138,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 		double dLongitud;
 		String perimeterName;
 		String sql;
+		int previousId = perimeterId;
 		Intent intent;
 		WidgetDatabase dbHelper;
 
@@ -170,6 +173,7 @@ public class actNuevoPerimetro_Nuevo extends Activity
 		if (!dbHelper.execSql(sql))
 		{
 			SoundProfileHelper.showMessageDialog(this, dbHelper.errorMessage);
+			perimeterId = previousId;
 			dbHelper.closeDatabase();
 		}
 
