@@ -49,7 +49,7 @@ public class actOrdenarPerfiles extends Activity
 						int to = target.getAdapterPosition();
 						Collections.swap(profiles, from, to);
 						recyclerView.getAdapter().notifyItemMoved(from, to);
-						return false;
+						return true;
 					}
 
 
