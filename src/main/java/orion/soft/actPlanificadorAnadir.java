@@ -128,7 +128,7 @@ public class actPlanificadorAnadir extends Activity {
         profileSpinner = findViewById(R.id.profile_choose);
 
         saveButton.setOnClickListener(saveClickListener);
-        iconView.setColorFilter(android.R.color.white);
+        iconView.setColorFilter(getResources().getColor(android.R.color.white));
 
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getApplicationContext()));
         timePicker.setAddStatesFromChildren(true);
