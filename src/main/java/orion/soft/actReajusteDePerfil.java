@@ -212,7 +212,7 @@ public class actReajusteDePerfil extends Activity {
         // Only the activity's own window ignores touches. The dialog is a separate window, so its
         // buttons still work.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
         int countSeconds = profileStore.lockSettings;
         progressDialog = new ProgressDialog(this);
