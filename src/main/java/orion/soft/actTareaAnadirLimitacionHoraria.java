@@ -141,7 +141,7 @@ public class actTareaAnadirLimitacionHoraria extends Activity {
                 checkDomingo.setChecked(!checkDomingo.isChecked());
             }
         });
-        icono.setColorFilter(android.R.color.white);
+        icono.setColorFilter(android.graphics.Color.WHITE);
 
         //Si esta actividad es halada por la aplicación atravéz del Intent, obtener datos de actividad y usarlos para establecer valores de inicio.
         Intent data = getIntent();
