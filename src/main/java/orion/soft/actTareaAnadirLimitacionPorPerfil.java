@@ -62,7 +62,7 @@ public class actTareaAnadirLimitacionPorPerfil extends Activity {
         doneButton = findViewById(R.id.buttonSelectProfile);
 
         doneButton.setOnClickListener(doneClickListener);
-        titleIcon.setColorFilter(android.R.color.white);
+        titleIcon.setColorFilter(getResources().getColor(android.R.color.white));
 
         Intent data = getIntent();
         if (data != null) {
