@@ -112,6 +112,7 @@ public class clsAutomatizacion extends Activity
 		if(cursor.getCount()==0)
 		{
 			logger.writeLine("No hay planificadores");
+			cursor.close();
 			database.closeDatabase();
 			return null;
 		}
@@ -277,7 +278,7 @@ public class clsAutomatizacion extends Activity
 
 		logger.writeLine(sIntentInfo);
 
-		if(intent.getAction().equalsIgnoreCase("Activate.Sound.Profile"))
+		if("Activate.Sound.Profile".equalsIgnoreCase(intent.getAction()))
 		{
 			String sNombrePerfil="";
 
@@ -316,7 +317,7 @@ public class clsAutomatizacion extends Activity
 			return;
 		}
 
-		if(intent.getAction().equalsIgnoreCase("Activate.Sound.Profile.Scheduler"))
+		if("Activate.Sound.Profile.Scheduler".equalsIgnoreCase(intent.getAction()))
 		{
 			String sNombreScheduler="";
 
