@@ -200,7 +200,7 @@ public class clsDebug extends Activity {
 		    	// earlier looping tone would keep playing with no reference left to stop it.
 		    	if (mediaPlayer!=null) 
 		    	{
-		    		mediaPlayer.stop(); 
+		    		mediaPlayer.release();
 		    	}
 		    	mediaPlayer = new MediaPlayer();
 		    	mediaPlayer.setDataSource(getApplicationContext(), poTono);
@@ -394,11 +394,15 @@ public class clsDebug extends Activity {
 					@Override
 					public void onClick(View v) 
 					{
-						// A null player means nothing has been started in this process yet.
+						// A null player means nothing is currently playing.
 						if(mediaPlayer==null)
 							MostrarToastCorto("null");
 						else
+						{
 							mediaPlayer.stop();
+							mediaPlayer.release();
+							mediaPlayer=null;
+						}
 					}
 		        }
         );          
