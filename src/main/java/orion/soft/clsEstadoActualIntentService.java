@@ -30,6 +30,8 @@ import b0.sHC.QcznkhAJFwNv;
 import com.google.android.material.bottomsheet.texts.WLRnaD;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.client.utils.strings.ClientUtilStrings;
 import org.apache.http.impl.io.DA.yHzLwMhkdFf;
@@ -84,6 +86,8 @@ public class clsEstadoActualIntentService extends Service {
 	
 	public ProgressDialog progress = null;
 
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -104,10 +108,22 @@ public class clsEstadoActualIntentService extends Service {
 
 
 	@Override
+	public void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 
-		handleIntent(intent);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				handleIntent(intent);
+			}
+		});
 		// The service is not recreated after being killed. handleIntent still guards against a
 		// null intent.
 		return START_NOT_STICKY;
@@ -746,11 +762,14 @@ public class clsEstadoActualIntentService extends Service {
 		String sConsulta = "SELECT * FROM tbTareaAjustesRapidos WHERE iTarea=" + iTarea;
 		Cursor cursor = oBasedatos.query(sConsulta);
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			oBasedatos.closeDatabase();
 			return false;
 		} else {
 			if (cursor.moveToFirst()==false) {
 				cursor.close();
+				oBasedatos.closeDatabase();
 				return false;
 			}
 			else {
@@ -839,7 +858,7 @@ public class clsEstadoActualIntentService extends Service {
 			return;
 		}
 		
-		if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 			logger.writeLine(xudMFNRfrx.JncfF);
 			return;
 		}
@@ -1017,6 +1036,8 @@ public class clsEstadoActualIntentService extends Service {
 		if (cursor.getCount()==0) {
 			String sQuery="INSERT INTO tbEstadoActual (iKey, iEstadoWifi, sWifi, iEstadoAlimentacion, iEstadoBluetooth, sBluetooth) VALUES (1, 0, '', 0, 0, '')";
 			sqliteDatabase.execSql(sQuery);
+			cursor.close();
+			sqliteDatabase.closeDatabase();
 			return null;
 		}
 
