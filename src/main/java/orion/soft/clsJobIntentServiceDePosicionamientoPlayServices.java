@@ -90,6 +90,10 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
         detailsLog.writeLine(MHvSpWITBlRC.eXWOw);
         // Cancelling stops a pending PositionTimeoutTask from running, but it does not interrupt
         // one that is already executing.
+        synchronized (this) {
+            if (stopping) return;
+            stopping = true;
+        }
         timeoutTimer.cancel();
 
         detailsLog.writeLine("removeLocationUpdates...");
@@ -297,6 +301,10 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             positionLog.writeLine("clsFinDeTimer 1");
             detailsLog.writeLine("clsFinDeTimr 2");
             detailsLog.writeLine(xudMFNRfrx.QnDrvEGQl);
+            synchronized (clsJobIntentServiceDePosicionamientoPlayServices.this) {
+                if (stopping) return;
+                stopping = true;
+            }
             timeoutTimer.cancel();
             detailsLog.writeLine("removeLocationUpdates...");
             try {
@@ -308,6 +316,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             // Fall back to the last, less precise location if one was received
             if (lastLocation != null) {
                 positionLog.writeLine("Hay una localizaci\u00c3\u00b3n anterior aunque no sea muy precisa");
+                settings.setReceivingLocation(false);
                 checkGeofences(lastLocation);
                 positionLog.writeLine("stoppingSelf");
                 stopSelf();
@@ -436,6 +445,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             locationStartTime = System.currentTimeMillis();
             settings.setReceivingLocation(true);
             lastLocation = null;
+            stopping = false;
             // If the request throws, the flag is cleared and the service stops before any timer
             // exists, so PositionTimeoutTask never runs.
             try {
