@@ -171,7 +171,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         // Si el estado coincide, tambien habra que compararlo el nombre de la sAlimenacion (fuente de alimentacion):
                         if (!sNombre.equalsIgnoreCase(oEstadoActual.powerName)) {
                             if (logger != null)
-                                logger.writeLine("No match: '" + sNombre + "' vs '" + oEstadoActual.wifiName + "'");
+                                logger.writeLine("No match: '" + sNombre + "' vs '" + oEstadoActual.powerName + "'");
                             fires = false;
                             break;
                         }
@@ -326,6 +326,8 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
             db.execSql("INSERT INTO tbEstadoActual " +
                     "(iKey, iEstadoWifi, sWifi, iEstadoAlimentacion, iEstadoBluetooth, sBluetooth) "
                     + "VALUES (1, 0, '', 0, 0, '')");
+            c.close();
+            db.closeDatabase();
             return null;
         }
 
@@ -465,7 +467,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
                         // Si el estado coincide, tambien habra que compararlo el sAux1 de la sAlimenacion (fuente de alimentacion):
                         if (!sAux1.equalsIgnoreCase(oEstadoActualDatos.powerName)) {
                             if (logger != null)
-                                logger.writeLine("No match: '" + sAux1 + "' vs '" + oEstadoActualDatos.wifiName + sSuffix);
+                                logger.writeLine("No match: '" + sAux1 + "' vs '" + oEstadoActualDatos.powerName + sSuffix);
                             match = false;
                             break;
                         }
@@ -1188,6 +1190,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         if (!c.moveToFirst()) {
             c.close();
+            db.closeDatabase();
             return false;
         }
 
@@ -1268,7 +1271,7 @@ public class clsJobIntentServiceEstadoActual extends JobIntentService {
 
         if (oBluetoothAdapter == null) {
             logger.writeLine("No hay BT en este dispositivo.");
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             logger.writeLine("No tiene permiso BLUETOOTH_CONNECT");
         } else if (iBluetooth == 0) {
             logger.writeLine("Desactivando bluetooth...");
