@@ -116,6 +116,8 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 				sIcono = "";
 				views.setTextViewText (R.id.tv_MiPerfil, sPerfil);
 				views.setImageViewResource (R.id.im_MiPerfil, R.drawable.ic_desconocido);
+				if (c != null)
+					c.close ();
 				db.closeDatabase ();
 			}
 			else
@@ -129,7 +131,11 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 				// the catch below and the widget is not updated. The leading space is part of the
 				// shown name.
 				if (Integer.parseInt (c.getString (c.getColumnIndexOrThrow ("bNombreAutomatico")))==1)
-					sPerfil = " " + getProfileName (context, prefs.getProfileActivated ());
+				{
+					final String sNombreActivo = getProfileName (context, prefs.getProfileActivated ());
+					if (sNombreActivo != null)
+						sPerfil = " " + sNombreActivo;
+				}
 				boolean iconoAutomatico = (c.getInt (c.getColumnIndexOrThrow ("bIconoAutomatico")) == 1);
 				// An automatic icon replaces the stored path with the shared PerfilActivado.ico
 				// file.
@@ -321,6 +327,7 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 		if (c.getCount () == 0)
 		{
 			Toast.makeText (context, context.getString (R.string.gNoEncontrado) + "\n" + iProfileToLook, Toast.LENGTH_LONG).show ();
+			c.close ();
 			db.closeDatabase ();
 			return null;
 		}
@@ -336,6 +343,7 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 		{
 			Toast.makeText (context, e.toString (), Toast.LENGTH_LONG).show ();
 		}
+		c.close ();
 		db.closeDatabase ();
 
 		return sProfileName;
@@ -372,6 +380,8 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 
 				db.execSql ("DELETE FROM tbWidgets WHERE iWidgetId="+nWidget);
 			}
+			else if (c != null)
+				c.close ();
 		}
 		db.closeDatabase ();
 	}
