@@ -67,7 +67,11 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 
 		// A null cursor, a missing row or an unreadable iTamano all give size 60, the 4x1 layout.
 		if ((c == null) || (c.getCount() == 0))
+		{
+			if (c != null)
+				c.close ();
 			iSize = 60;
+		}
 		else
 		{
 			c.moveToFirst();
@@ -238,6 +242,7 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 		if (c.getCount () == 0)
 		{
 			Toast.makeText (context, context.getString (R.string.gNoEncontrado) + ConnParamStrings.newline + iProfileToLook, Toast.LENGTH_LONG).show ();
+			c.close ();
 			db.closeDatabase ();
 			return null;
 		}
@@ -253,6 +258,7 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 		{
 			Toast.makeText (context, e.toString (), Toast.LENGTH_LONG).show ();
 		}
+		c.close ();
 		db.closeDatabase ();
 
 		return sProfileName;
@@ -288,6 +294,8 @@ public class clsMiProveedorDeWidgetMostrandoPerfilActivado extends AppWidgetProv
 
 				db.execSql ("DELETE FROM tbWidgets WHERE iWidgetId="+nWidget);
 			}
+			else if (c != null)
+				c.close ();
 		}
 		db.closeDatabase ();
 	}
