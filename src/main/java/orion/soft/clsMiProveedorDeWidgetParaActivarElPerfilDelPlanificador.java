@@ -64,6 +64,8 @@ public class clsMiProveedorDeWidgetParaActivarElPerfilDelPlanificador extends Ap
 				sIcono = "";
 				views.setTextViewText (R.id.tv_MiPerfil, sPerfil);
 				views.setImageViewResource (R.id.im_MiPerfil, R.drawable.ic_desconocido);
+				if (c != null)
+					c.close ();
 				db.closeDatabase ();
 			}
 			else
@@ -235,6 +237,8 @@ public class clsMiProveedorDeWidgetParaActivarElPerfilDelPlanificador extends Ap
 
 				db.execSql ("DELETE FROM tbWidgets WHERE iWidgetId="+nWidget);
 			}
+			else if (c != null)
+				c.close ();
 		}
 		db.closeDatabase ();
 	}
