@@ -56,6 +56,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
                     }
                 }
                 db.execSql("DELETE FROM tbWidgets WHERE iWidgetId=" + appWidgetId);
+            } else if (rs != null) {
+                rs.close();
             }
         }
         db.closeDatabase();
@@ -115,6 +117,9 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
                 updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout60);
                 updateViews.setTextViewText(R.id.textWidget60, "???");
                 updateViews.setImageViewResource(R.id.imageWidget, R.drawable.ic_smile);
+                if (rs != null) {
+                    rs.close();
+                }
                 db.closeDatabase();
             } else {
                 log.writeLine("ActualizarWidget 2b1");
@@ -130,7 +135,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
                 // name. A non-numeric value throws, and the outer catch leaves the widget
                 // unchanged.
                 if (Integer.parseInt(rs.getString(indiceNombreAutomatico)) == 1) {
-                    sNombre = " " + getProfileName(context, pref.getProfileActivated());
+                    String sPerfil = getProfileName(context, pref.getProfileActivated());
+                    sNombre = (sPerfil != null) ? " " + sPerfil : rs.getString(indiceNombre);
                 } else {
                     sNombre = rs.getString(indiceNombre);
                 }
@@ -296,6 +302,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
         }
         if (rs.getCount() == 0) {
             Toast.makeText(context, context.getString(R.string.PerfilNoExiste5) + hWgnsQQcc.tDWr + iPerfil, Toast.LENGTH_LONG).show();
+            rs.close();
             db.closeDatabase();
             return null;
         } else {
@@ -308,6 +315,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 sNombre = "";
             }
+            rs.close();
             db.closeDatabase();
             return sNombre;
         }
