@@ -60,6 +60,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
                     }
                 }
                 db.execSql("DELETE FROM tbWidgets WHERE iWidgetId=" + appWidgetId);
+            } else if (rs != null) {
+                rs.close();
             }
         }
         db.closeDatabase();
@@ -117,6 +119,9 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
                 // "42???"), and the tap action is still attached below.
                 updateViews.setTextViewText(R.id.textWidget60, iWidgetId + "???");
                 updateViews.setImageViewResource(R.id.imageWidget, R.drawable.ic_smile);
+                if (rs != null) {
+                    rs.close();
+                }
                 db.closeDatabase();
             } else {
                 log.writeLine(WvkcAQRGJl.ffCNBtCsSca);
@@ -131,7 +136,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
                 // The flag is parsed from text, so only "1" takes the active profile's name.
                 // Non-numeric text throws into the outer catch, and no update is pushed.
                 if (Integer.parseInt(rs.getString(indiceNombreAutomatico)) == 1) {
-                    sNombre = " " + getProfileName(context, pref.getProfileActivated());
+                    String sNombreActivo = getProfileName(context, pref.getProfileActivated());
+                    sNombre = (sNombreActivo == null) ? "" : " " + sNombreActivo;
                 } else {
                     sNombre = rs.getString(indiceNombre);
                 }
@@ -294,6 +300,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
         }
         if (rs.getCount() == 0) {
             Toast.makeText(context, context.getString(R.string.PerfilNoExiste5) + "\n" + iPerfil, Toast.LENGTH_LONG).show();
+            rs.close();
             db.closeDatabase();
             return null;
         } else {
@@ -306,6 +313,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 sNombre = "";
             }
+            rs.close();
             db.closeDatabase();
             return sNombre;
         }
