@@ -75,6 +75,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 				updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_perfil_1x2);
 				updateViews.setTextViewText(R.id.button1, "???");
 				updateViews.setImageViewResource(R.id.imageViewPerfil, R.drawable.ic_action_accept_black_24dp);
+				if (ccc != null) ccc.close();
 				db.closeDatabase();
 			}
 			else
@@ -89,7 +90,9 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 				// whole update ends in the catch.
 				if (Integer.parseInt(ccc.getString(ccc.getColumnIndexOrThrow("bNombreAutomatico"))) == 1)
 				{
-					PerfilNombre = " "+getProfileName(context, settings.getProfileActivated());
+					String sNombreActivo = getProfileName(context, settings.getProfileActivated());
+					if (sNombreActivo != null)
+						PerfilNombre = " "+sNombreActivo;
 				}
 				
 				if (ccc.getInt(ccc.getColumnIndexOrThrow("bIconoAutomatico")) == 1)
@@ -316,6 +319,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 		if (ccc.getCount() == 0)
 		{
 			Toast.makeText(context, context.getString(R.string.clsProfileActivator_msg2)+"\n"+iProfile, Toast.LENGTH_LONG).show();
+			ccc.close();
 			db.closeDatabase();
 			return null;
 		}
@@ -330,6 +334,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 		}
 		
+		ccc.close();
 		db.closeDatabase();
 		
 		return ProfileName;
@@ -372,6 +377,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 	    		}
 	    		db.execSql("DELETE FROM tbWidgets WHERE iWidgetId="+appWidgetIds[i]);
 	    	}
+	    	else if (ccc != null)
+	    		ccc.close();
 	    }
 
 	    db.closeDatabase();
