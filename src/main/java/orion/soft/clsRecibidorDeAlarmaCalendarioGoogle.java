@@ -74,6 +74,7 @@ public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
 		if (cursor.getCount() == 0)
 		{
 			this.log.writeLine("No hay calendarios");
+			cursor.close();
 			db.closeDatabase();
 			return null;
 		}
@@ -121,6 +122,7 @@ public class clsRecibidorDeAlarmaCalendarioGoogle extends BroadcastReceiver
 		if (cursor.getCount() == 0)
 		{
 			this.log.writeLine(EzuFgrS.ilYvUAjHsjQg);
+			cursor.close();
 			db.closeDatabase();
 			return false;
 		}
