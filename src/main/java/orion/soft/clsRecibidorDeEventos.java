@@ -593,6 +593,10 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             }
         }
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         for (int i = 1; i <= 4; i++) {
             try {
                 mediaPlayer = new MediaPlayer();
@@ -613,6 +617,10 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
                 return true;
             } catch (Exception ex) {
                 oLogger.writeLine("Ringing Music " + i + " (new way)\n" + ex.toString());
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 if (ex.toString().contains("setDataSource failed")) {
                     showLongToast(oContext.getString(2131887013) + ":\n" + oContext.getString(2131886829));
                     // Only a setDataSource failure clears oUri, so later attempts use the fallback
@@ -913,7 +921,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
 
         String sPerdidos = "";
         for (String sWifi : sAnteriores.split(sSeparador)) {
-            if (!sActuales.contains(sWifi + sSeparador)) {
+            if (!(sSeparador + sActuales).contains(sSeparador + sWifi + sSeparador)) {
                 sPerdidos = sPerdidos + sWifi + sSeparador;
             }
         }
@@ -922,7 +930,7 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
 
         String sNuevos = "";
         for (String sWifi : sActuales.split(sSeparador)) {
-            if (!sAnteriores.contains(sWifi + sSeparador)) {
+            if (!(sSeparador + sAnteriores).contains(sSeparador + sWifi + sSeparador)) {
                 sNuevos = sNuevos + sWifi + sSeparador;
             }
         }
