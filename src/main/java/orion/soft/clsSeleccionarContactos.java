@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.loader.content.CursorLoader;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -165,7 +166,16 @@ public class clsSeleccionarContactos extends Activity {
         if (inputStream == null) return null;
         // decodeStream gives null when the data cannot be decoded, so callers get null both for
         // "no photo" and for "unreadable photo".
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // PASS
+            }
+        }
         return bitmap;
     }
     //
@@ -465,6 +475,7 @@ public class clsSeleccionarContactos extends Activity {
     void applyOption(int iOpcion) {
         LinearLayout layoutItem;
         ImageView ivSeleccCheck;
+        int iSelectedBefore = countSelected();
         for (int i = 0; i < contactsLayout.getChildCount(); i++) {
             // Get each item from the items layout
             layoutItem = (LinearLayout) contactsLayout.getChildAt(i);
@@ -477,6 +488,10 @@ public class clsSeleccionarContactos extends Activity {
             //
             switch (iOpcion) {
                 case 0: // Select all
+                    if (!(Boolean) layoutItem.getTag(R.id.ContactoSeleccionado) && countSelected() >= maxContacts) {
+                        showToast(limitErrorMessage);
+                        return;
+                    }
                     layoutItem.setTag(R.id.ContactoSeleccionado, true);
                     ivSeleccCheck.setImageResource(R.drawable.checked32);
                     break;
@@ -498,6 +513,12 @@ public class clsSeleccionarContactos extends Activity {
                     showToast("Case value not controled in SeleccionarContactos");
                     return;
             }
+        }
+        // A switch that leaves more contacts selected than allowed, and more than before, is
+        // switched back.
+        if (iOpcion == 2 && countSelected() > maxContacts && countSelected() > iSelectedBefore) {
+            showToast(limitErrorMessage);
+            applyOption(2);
         }
     }
     //
@@ -535,6 +556,10 @@ public class clsSeleccionarContactos extends Activity {
             // Check each item that belongs to the selected group
             for (String contactGroup : contactGroups) {
                 if (contactGroup.equals(groupName)) {
+                    if (!(Boolean) layoutItem.getTag(R.id.ContactoSeleccionado) && countSelected() >= maxContacts) {
+                        showToast(limitErrorMessage);
+                        return;
+                    }
                     layoutItem.setTag(R.id.ContactoSeleccionado, true);
                     ivSeleccCheck.setImageResource(R.drawable.checked32);
                 }
@@ -774,10 +799,14 @@ public class clsSeleccionarContactos extends Activity {
             // Add the groups labels to the global list
             //----------------------------------------------------------------------------------------------------
             final ArrayList <String> contactGroups = getGroupsOfContact(contactId);
-            for(String group : contactGroups){
-                // Add only the labels that don't exists already
-                if(!groupNames.contains(group)) groupNames.add(group);
-            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    for(String group : contactGroups){
+                        // Add only the labels that don't exists already
+                        if(!groupNames.contains(group)) groupNames.add(group);
+                    }
+                }
+            });
             //----------------------------------------------------------------------------------------------------
             // TEST WHETHER ITEM IS SELECTED
             //----------------------------------------------------------------------------------------------------
