@@ -63,6 +63,7 @@ public class clsSeleccionarUnPerfil extends Activity {
         //
         if (cursor.getCount() == 0) {
             showToast(getString(R.string.NoHayPerfilesDefinidos));
+            cursor.close();
             WidgetDatabase.closeDatabase();
             return;
         }
@@ -97,6 +98,7 @@ public class clsSeleccionarUnPerfil extends Activity {
         }
         while (cursor.moveToNext());
         //
+        cursor.close();
         WidgetDatabase.closeDatabase();
     }
     //
@@ -298,10 +300,10 @@ public class clsSeleccionarUnPerfil extends Activity {
                 text = bundle.getString("sTexto");
                 messageView.setText(text);
                 //
-                text = bundle.getString("Ok");
+                text = bundle.getString("Ok", okButton.getText().toString());
                 okButton.setText(text);
                 //
-                text = bundle.getString("Cancelar");
+                text = bundle.getString("Cancelar", cancelButton.getText().toString());
                 cancelButton.setText(text);
                 //
             } catch (Exception e) {
