@@ -76,6 +76,9 @@ public class clsServicio extends Service {
 
     public static long startTimeMillis = 0;
 
+    private CalendarObserver oCalendarObserver = null;
+    private CameraManager.AvailabilityCallback oCameraCallback = null;
+
 
 
     /**
@@ -171,6 +174,31 @@ public class clsServicio extends Service {
 
         log.writeLine("Servicio.onDestroy");
         appRunning = false;
+
+        if (oRecibidorDeEventos != null) {
+            try {
+                unregisterReceiver(oRecibidorDeEventos);
+            } catch (Exception oException) {
+                log.writeLine(oException.toString());
+            }
+            oRecibidorDeEventos = null;
+        }
+        if (oRecibidorDeReinicios != null) {
+            try {
+                unregisterReceiver(oRecibidorDeReinicios);
+            } catch (Exception oException) {
+                log.writeLine(oException.toString());
+            }
+            oRecibidorDeReinicios = null;
+        }
+        if (oCalendarObserver != null) {
+            getContentResolver().unregisterContentObserver(oCalendarObserver);
+            oCalendarObserver = null;
+        }
+        if (oCameraCallback != null) {
+            ((CameraManager) getSystemService(CAMERA_SERVICE)).unregisterAvailabilityCallback(oCameraCallback);
+            oCameraCallback = null;
+        }
     }
 
 
@@ -495,12 +523,17 @@ public class clsServicio extends Service {
         else
             registerReceiver(oRecibidorDeReinicios, oIntentsReinicios);
 
+        if (oCalendarObserver != null) {
+            getContentResolver().unregisterContentObserver(oCalendarObserver);
+            oCalendarObserver = null;
+        }
         if (oPreferencias.googleCalendar) {
             log.writeLine("Recibidor de Android Calendar");
             CalendarObserver calendarObserver = new CalendarObserver(getApplicationContext(), new Handler());
             this.getContentResolver().registerContentObserver(
                     CalendarContract.Events.CONTENT_URI, true,
                     calendarObserver);
+            oCalendarObserver = calendarObserver;
         }
 
         registerCameraCallbacks();
@@ -513,9 +546,11 @@ public class clsServicio extends Service {
     void registerCameraCallbacks() {
         log.writeLine("Registrando usos de c\u00c3\u00a1mara...");
         CameraManager oAdminCamaras = (CameraManager)getSystemService(CAMERA_SERVICE);
+        if (oCameraCallback != null)
+            oAdminCamaras.unregisterAvailabilityCallback(oCameraCallback);
         // A null handler runs the callbacks on this thread's looper. The camera-in-use flag is
         // only stored here.
-        oAdminCamaras.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
+        oCameraCallback = new CameraManager.AvailabilityCallback() {
             @Override
             public void onCameraAvailable(final String CameraId) {
                 super.onCameraAvailable(CameraId);
@@ -533,7 +568,8 @@ public class clsServicio extends Service {
 
                 PreferenceHelper.storeBoolean(clsServicio.this, "bCamaraEnUso", true);
             }
-        }, null);
+        };
+        oAdminCamaras.registerAvailabilityCallback(oCameraCallback, null);
         log.writeLine("fin");
     }
 
