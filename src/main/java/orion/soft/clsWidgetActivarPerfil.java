@@ -27,7 +27,7 @@ public class clsWidgetActivarPerfil extends Activity {
         super.onCreate(savedInstanceState);
         settings = clsServicio.getPreferences(this);
         int iWidgetId = getIntent().getIntExtra("iWidgetId", getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        int iPerfil = Integer.MIN_VALUE + 1;
+        int iPerfil = -1;
         WidgetDatabase db = new WidgetDatabase(this);
         Cursor c = db.database == null ? null : db.database.rawQuery(
                 "SELECT iPerfilParaActivar, iPerfilPosterior, lMilisegundos, bActivarHastaAlarma FROM tbWidgets WHERE iWidgetId=?",
