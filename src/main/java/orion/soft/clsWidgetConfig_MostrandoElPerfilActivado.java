@@ -75,7 +75,7 @@ public class clsWidgetConfig_MostrandoElPerfilActivado extends Activity {
 	        
 	        // The last entry, 0, stands for the inherit choice; loadWidget shows 0 with the same
 	        // inherit text.
-	        final int[] iTamanos = { 30, 40, 50, 60, 70, 70, 70, 0 };
+	        final int[] iTamanos = { 30, 40, 50, 60, 70, 80, 90, 0 };
 	                
 	    	
 	    	
@@ -134,7 +134,7 @@ public class clsWidgetConfig_MostrandoElPerfilActivado extends Activity {
 			// On an exception the error is logged and shown, and false keeps the activity open
 			// with the result still RESULT_CANCELED.
 			try { 
-					db.execSql(sql);
+					if (!db.execSql(sql)) throw new Exception(db.errorMessage);
 			} catch (Exception e) { 
 				log.writeLine(db.errorMessage);
 				showErrorDialog(db.errorMessage);
@@ -241,6 +241,7 @@ public class clsWidgetConfig_MostrandoElPerfilActivado extends Activity {
 			return;
 		}
 		if (widgetCursor.getCount() == 0) {
+			widgetCursor.close();
 			db.closeDatabase(); 
 			return;
 		}
@@ -250,6 +251,8 @@ public class clsWidgetConfig_MostrandoElPerfilActivado extends Activity {
 		Integer.parseInt(widgetCursor.getString(widgetCursor.getColumnIndexOrThrow("iPerfilParaActivar")));
 		widgetCursor.getString(widgetCursor.getColumnIndexOrThrow("sIcono"));
 		int iTamano = widgetCursor.getInt(widgetCursor.getColumnIndexOrThrow("iTamano"));
+		widgetCursor.close();
+		db.closeDatabase();
 		llTamano.setTag(Integer.valueOf(iTamano)); 
 		
         Button b=(Button)llTamano.getChildAt(0);      		
