@@ -166,7 +166,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                 // This array runs in parallel with opciones, and `which` indexes both of them.
                 // Both arrays must keep the same length and order.
                 int[] opcionesIValue = new int[] {
-                    30,       40,       50,       60,        70,        70,        70,        0
+                    30,       40,       50,       60,        70,        80,        90,        0
                 };
                 AlertDialog.Builder b = new AlertDialog.Builder(clsWidgetConfig_ParaActivarElPerfilDelPlanificador.this);
                 b.setTitle(getString(2131887115));
@@ -313,7 +313,7 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
 
         // Failures are caught here and errorMessage is read from the helper. The database is
         // closed on both the failure and success paths.
-        try { properties.execSql(sql); }
+        try { if (!properties.execSql(sql)) throw new Exception(properties.errorMessage); }
         catch (Exception e1) {
 
             //*****************************************
@@ -527,13 +527,15 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
         // No cursor or no row leaves the defaults set in onCreate: empty name, default quality
         // label and tag 0.
         if (cur == null) { properties.closeDatabase(); return; }
-        if (cur.getCount() == 0) { properties.closeDatabase(); return; }
+        if (cur.getCount() == 0) { cur.close(); properties.closeDatabase(); return; }
 
         cur.moveToFirst();
 
         String sName = cur.getString(cur.getColumnIndexOrThrow("sNombre"));
         String sIcon = cur.getString(cur.getColumnIndexOrThrow("sIcono"));
         int value = cur.getInt(cur.getColumnIndexOrThrow("iTamano"));
+        cur.close();
+        properties.closeDatabase();
 
         nameEdit.setText(sName);
         Bitmap b;
@@ -622,6 +624,12 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
             lastError = e.toString();
             result = false;
         }
+        finally {
+            if (out != null) {
+                try { out.close(); }
+                catch (Exception e) { lastError = e.toString(); result = false; }
+            }
+        }
         return result;
     }
     //=============================================================================================
@@ -636,9 +644,11 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                 // Every pick is copied into the same file in the app's external files directory,
                 // overwriting the previous pick.
                 File file = new File(getExternalFilesDir(""), MHvSpWITBlRC.LxQItiJEmMoB);
+                ParcelFileDescriptor parcelFileDescriptor = null;
+                FileOutputStream out = null;
                 try {
                     log.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KKa");
-                    ParcelFileDescriptor parcelFileDescriptor =
+                    parcelFileDescriptor =
                             getContentResolver().openFileDescriptor(fileUri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -656,8 +666,9 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                     bitmapOptions.inJustDecodeBounds = false;
                     b = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bitmapOptions);
                     parcelFileDescriptor.close();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                     b.recycle();
                     log.writeLine(cyTrWPy.DieHzThbIuqJM);
                     pathIcono = file.getAbsolutePath();
@@ -666,6 +677,10 @@ public class clsWidgetConfig_ParaActivarElPerfilDelPlanificador extends Activity
                     log.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KitaKat error: " + e.toString());
                     //*****************************************
                     showToast(e.toString());
+                    try {
+                        if (parcelFileDescriptor != null) parcelFileDescriptor.close();
+                        if (out != null) out.close();
+                    } catch (Exception e2) { }
 
                     // Any failure while copying leaves iconPath empty. The preview then shows the
                     // default image, and a save falls back to gallery icon 0.
