@@ -243,7 +243,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         sSQL += "        " + iTamano + ")";
 
         try {
-            myDBHelper.execSql( sSQL );
+            if ( !myDBHelper.execSql( sSQL ) ) throw new Exception( myDBHelper.errorMessage );
         } catch ( Exception ex ) {
             Log.writeLine( myDBHelper.errorMessage );
             showError( myDBHelper.errorMessage );
@@ -289,8 +289,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
      * denied". PNG is lossless, so the quality argument 100 has no effect.
      */
     boolean saveBitmap( File file, Bitmap bmp ) {
-        try {
-            FileOutputStream out = new FileOutputStream( file );
+        try ( FileOutputStream out = new FileOutputStream( file ) ) {
             bmp.compress( Bitmap.CompressFormat.PNG, 100, out );
         } catch( Exception ex ) {
             sError = ex.toString();
@@ -525,6 +524,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
             return;
         }
         if ( dsCursor.getCount() == 0 ) {
+            dsCursor.close();
             myDBHelper.closeDatabase();
             return;
         }
@@ -534,6 +534,8 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
         iPerfilParaActivar = Integer.parseInt( dsCursor.getString(dsCursor.getColumnIndexOrThrow( "iPerfilParaActivar" ) ) );
         sIcono = dsCursor.getString( dsCursor.getColumnIndexOrThrow( "sIcono" ) );
         iTamano = dsCursor.getInt( dsCursor.getColumnIndexOrThrow( "iTamano" ) );
+        dsCursor.close();
+        myDBHelper.closeDatabase();
 
         EditTextNombre.setText( sNombre );
         selectProfile( iPerfilParaActivar );
@@ -627,9 +629,10 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
                 // A picked image is first copied to one fixed app file. CargarMacro later copies
                 // it again into the per-widget file.
                 file = new File( getExternalFilesDir( "" ), "WidgetImage.bor" );
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     Log.writeLine( "ACTIVITY_RESULT_SELECCIONAR_FOTO KKa" );
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor( selectedImage, "r" );
+                    parcelFileDescriptor = getContentResolver().openFileDescriptor( selectedImage, "r" );
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first decode reads only the bounds so the subsample factor can be chosen
@@ -644,13 +647,17 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
                     options.inJustDecodeBounds = false;
                     Bitmap image = BitmapFactory.decodeFileDescriptor( fileDescriptor, null, options);
                     parcelFileDescriptor.close();
-                    FileOutputStream fos = new FileOutputStream( file );
-                    image.compress( Bitmap.CompressFormat.PNG, 100, fos );
+                    try ( FileOutputStream fos = new FileOutputStream( file ) ) {
+                        image.compress( Bitmap.CompressFormat.PNG, 100, fos );
+                    }
                     image.recycle();
                     Log.writeLine( "ACTIVITY_RESULT_SELECCIONAR_FOTO KK fin" );
                     sIcono = file.getAbsolutePath();
                 } catch( Exception ex ) {
                     Log.writeLine( "ACTIVITY_RESULT_SELECCIONAR_FOTO KitaKat error: " + ex.toString() );
+                    if ( parcelFileDescriptor != null ) {
+                        try { parcelFileDescriptor.close(); } catch ( Exception e ) { }
+                    }
                     showToast( ex.toString() );
                     sIcono = "";
                 }
@@ -922,7 +929,7 @@ public class clsWidgetConfig_ParaActivarUnPerfil extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder( clsWidgetConfig_ParaActivarUnPerfil.this );
             builder.setTitle( getString( R.string.dim_widget_size ) );
             final String[] metricas = { "30 dpi", "40 dpi", "50 dpi", "60 dpi", "70 dpi", "80 dpi", "90 dpi", getString( R.string.dim_widget_auto ) };
-            final int[] iTamano = { 30, 40, 50, 60, 70, 70, 70, 0 };
+            final int[] iTamano = { 30, 40, 50, 60, 70, 80, 90, 0 };
             builder.setSingleChoiceItems( metricas, -1, new DialogInterface.OnClickListener() {
                 public void onClick( DialogInterface dialog, int item ) {
                     Button btnTamano = (Button) LinearLayoutTamano.getChildAt( 0 );
