@@ -262,8 +262,8 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                     50,
                     60,
                     70,
-                    70,
-                    70,
+                    80,
+                    90,
                     0
             };
 
@@ -941,6 +941,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
         }
 
         if(cursor.getCount() == 0) {
+            cursor.close();
             db.closeDatabase();
             return;
         }
@@ -955,6 +956,8 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
         long lMilisegundos = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("lMilisegundos")));
         String sIcono = cursor.getString(cursor.getColumnIndexOrThrow("sIcono"));
         int iTamano = cursor.getInt(cursor.getColumnIndexOrThrow("iTamano"));
+        cursor.close();
+        db.closeDatabase();
 
         editName.setText(sNombre);
 
@@ -1061,6 +1064,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
             // denied".
             FileOutputStream output = new FileOutputStream(mediaStorageDir);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            output.close();
             return true;
 
         } catch (Exception ex) {
@@ -1114,9 +1118,9 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                 Uri uri = resultData.getData();
                 File storageDirectory = new File(getExternalFilesDir(""), "WidgetImage.bor");
 
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KKa");
-                    ParcelFileDescriptor parcelFileDescriptor;
                     parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -1145,6 +1149,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                     // than ten characters, so saveData treats it as a file.
                     FileOutputStream output = new FileOutputStream(storageDirectory);
                     mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.close();
                     mapBitmap.recycle();
 
                     logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KK fin");
@@ -1153,6 +1158,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilHastaAlarma extends Activity {
                 } catch (Exception ex) {
 
                     logger.writeLine(xudMFNRfrx.nCUegORfn + ex.toString());
+                    try { if (parcelFileDescriptor != null) parcelFileDescriptor.close(); } catch (Exception e) { }
                     showToast(ex.toString());
                     iconPath = "";
                 }
