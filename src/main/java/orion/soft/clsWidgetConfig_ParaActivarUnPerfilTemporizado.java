@@ -423,7 +423,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
             // listItems and dpi are parallel arrays. The chosen index puts dpi[item] in the layout
             // tag, and 0 is the default-size entry.
             final String[] listItems = new String[] { "30 dpi", "40 dpi", "50 dpi", "60 dpi", "70 dpi", "80 dpi", "90 dpi", getString(R.string.default_text) };
-            final int[] dpi = new int[] { 30, 40, 50, 60, 70, 70, 70, 0};
+            final int[] dpi = new int[] { 30, 40, 50, 60, 70, 80, 90, 0};
             builder.setSingleChoiceItems(listItems, -1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // Child 0 of dpiLayout is the size button.
@@ -757,7 +757,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                 iTamaño +
                 ")";
         try {
-            db.execSql(insertSql); }
+            if (!db.execSql(insertSql)) throw new Exception(db.errorMessage); }
         catch (Exception e1) {
             debugLog.writeLine(db.errorMessage);
             showMessage(db.errorMessage);
@@ -819,10 +819,11 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                 Uri uri = data.getData();
                 // Siempre se usa el mismo archivo para la imagen seleccionada
                 File targetFile = new File(getExternalFilesDir(""), "WidgetImage.bor");
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
 
                     debugLog.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KKa");
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, FileModes.openMode);
+                    parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, FileModes.openMode);
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     // Cargar y escalar el mapa de bits
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -837,14 +838,16 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                     Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
                     // Grabar el mapa de bits a un archivo
                     parcelFileDescriptor.close();
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
                     bitmap.recycle();
                     debugLog.writeLine(fGkKvRlbBPQg.LHFvCM);
                     // An absolute path is longer than 10 characters, so saveData takes the
                     // custom-image branch.
                     iconPath = targetFile.getAbsolutePath();
                 } catch (Exception ex) {
+                    try { if (parcelFileDescriptor != null) parcelFileDescriptor.close(); } catch (Exception closeEx) {}
                     debugLog.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KitaKat error: " + ex.toString());
                     showToast(ex.toString());
                     iconPath = "";
@@ -980,6 +983,7 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
             return;
         }
         if (cursor.getCount()==0) {
+            cursor.close();
             db.closeDatabase();
             return;
         }
@@ -998,6 +1002,8 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
                 cursor.getColumnIndexOrThrow(cyTrWPy.AXuk)));
         String sIcono = cursor.getString(cursor.getColumnIndexOrThrow("sIcono"));
         int iDefaultSize = cursor.getInt(cursor.getColumnIndexOrThrow("iTamano"));
+        cursor.close();
+        db.closeDatabase();
 
         // Cargar los elementos controlados por esta actividad (en esta instancia se han creado, pero vacíos)
         // ahora se rellenarán.
@@ -1093,8 +1099,9 @@ public class clsWidgetConfig_ParaActivarUnPerfilTemporizado extends Activity {
      */
     boolean saveBitmapToFile(File filename, Bitmap bitmap) {
         try {
-            FileOutputStream fos = new FileOutputStream(filename);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(filename)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
             return true;
 
         } catch (Exception e) {
