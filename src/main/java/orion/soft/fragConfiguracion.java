@@ -351,6 +351,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         if (c.getCount() == 0) {
             SoundProfileHelper.showLongToast(getContext(), getString(R.string.msgOperacionInvalidaDefinirTodosCampos));
             sMessage += getString(R.string.msgOperacionInvalidaDefinirTodosCampos);
+            c.close();
             db.closeDatabase();
             return sMessage;
         }
@@ -393,6 +394,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         c=db.query(query);
         if ((c==null)||(c.getCount()==0)) {
             sMessage+="No hay datos";
+            if (c!=null) c.close();
         } else {
             c.moveToFirst();
             int iTareaActual=-1;
@@ -465,6 +467,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         c=db.query(query);
         if ((c==null)||(c.getCount()==0)) {
             sMessage+="No data";
+            if (c!=null) c.close();
         } else {
             c.moveToFirst();
             do {
@@ -480,9 +483,10 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         sMessage+="\nReminders:\n";
         query = "SELECT * FROM tbTareaRecordatorios ORDER BY iTarea";
         c=db.query(query);
-        if ((c==null)||(c.getCount()==0))
+        if ((c==null)||(c.getCount()==0)) {
             sMessage+="No data";
-        else {
+            if (c!=null) c.close();
+        } else {
             c.moveToFirst();
             do {
                 int iTarea=c.getInt(c.getColumnIndexOrThrow("iTarea"));
@@ -495,9 +499,10 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         sMessage+="\nExecute apps:\n";
         query = "SELECT * FROM tbTareaEjecutarApps ORDER BY iTarea";
         c=db.query(query);
-        if ((c==null)||(c.getCount()==0))
+        if ((c==null)||(c.getCount()==0)) {
             sMessage+="No data";
-        else {
+            if (c!=null) c.close();
+        } else {
             c.moveToFirst();
             do {
                 int iTarea=c.getInt(c.getColumnIndexOrThrow("iTarea"));
@@ -512,9 +517,10 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         // Within one profile and package, shorter texts come first.
         query = "SELECT * FROM tbExcepcionesDeNotificaciones ORDER BY iPerfil, sPaquete, LENGTH(sTexto) ASC";
         c=db.query(query);
-        if ((c==null)||(c.getCount()==0))
+        if ((c==null)||(c.getCount()==0)) {
             sMessage+="No data";
-        else {
+            if (c!=null) c.close();
+        } else {
             c.moveToFirst();
             do {
                 String sPerfil=c.getString(c.getColumnIndexOrThrow("sPaquete"));
@@ -576,9 +582,10 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         // Only geofences both active and used by some task are listed, in priority order.
         String consulta = "SELECT sNombre FROM tbPerimetros WHERE bActivo=1 AND bEnUsoEnAlgunaTarea=1 ORDER BY iPrioridad";
         c=db.query(consulta);
-        if ((c==null)||(c.getCount()==0))
+        if ((c==null)||(c.getCount()==0)) {
             sMessage+="No hay datos";
-        else {
+            if (c!=null) c.close();
+        } else {
             logger.writeLine("DatosConfiguracion 11.7");
             c.moveToFirst();
             do {
@@ -639,7 +646,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
                         for (int i = 0; i < files.length; i++) {
                             File fLog = new File(getContext().getExternalFilesDir("Log"),   files[i]);
                             Uri u = FileProvider.getUriForFile(getContext(), "orion.soft.autoridad.del.fileprovider", fLog);
-                            uris.add(u);
+                            if (!uris.contains(u)) uris.add(u);
                         }
                     emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 } catch (Exception e) {
@@ -915,11 +922,13 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         }
         // Exactly one row is expected; none or several are reported rather than picking one.
         if (c.getCount() == 0) {
+            c.close();
             db.closeDatabase();
             sDescrip += ", No hay datos para iPerimetro=" + iPerimetro;
             return sDescrip;
         }
         if (c.getCount() > 1) {
+            c.close();
             db.closeDatabase();
             sDescrip += ", Error. Demasiados datos para iPerimetro=" + iPerimetro;
             return sDescrip;
@@ -1168,6 +1177,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
     public void onResume()
     {
         super.onResume();
+        volumeDialogOpen=false;
         setupPreferences();
     }
 
@@ -1257,8 +1267,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
         SwitchPreferenceCompat pSwitchSilenciarApagado = findPreference("bSilenciarApagado");
         pSwitchSilenciarApagado.setChecked(bSilenciarApagado);
         // The shutdown-silence switch is disabled while the system volume is ignored.
-        if (bIgnorarVolumenDeSistema)
-            pSwitchSilenciarApagado.setEnabled(false);
+        pSwitchSilenciarApagado.setEnabled(!bIgnorarVolumenDeSistema);
 
 
         boolean bBeepAlActivarPerfil = sp.getBoolean("bBeepAlActivarPerfil", false);
