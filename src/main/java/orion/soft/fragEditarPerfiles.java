@@ -119,7 +119,7 @@ public class fragEditarPerfiles extends Fragment {
                                     // profile.wallpaper to remove. Any exception is swallowed so
                                     // the database rows are still deleted; new File(null) throws
                                     // NullPointerException.
-                                    if (profile.wallpaperType == 2) {
+                                    if (profile.wallpaperType == 2 && !isWallpaperShared(profile)) {
                                         try {
                                             new File(profile.wallpaper).delete();
                                         } catch (Exception ignored) {
@@ -135,21 +135,25 @@ public class fragEditarPerfiles extends Fragment {
                                     // keep their rows for this id.
                                     if (!helper.execSql("DELETE FROM tbPerfiles WHERE iPerfil=" + profile.profileId)) {
                                         SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+                                        helper.closeDatabase();
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbFavoritos WHERE iPerfil=" + profile.profileId)) {
                                         SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+                                        helper.closeDatabase();
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbCalendario WHERE iPerfil=" + profile.profileId)) {
                                         SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+                                        helper.closeDatabase();
                                         return;
                                     }
 
                                     if (!helper.execSql("DELETE FROM tbExcepcionesDeNotificaciones WHERE iPerfil=" + profile.profileId)) {
                                         SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+                                        helper.closeDatabase();
                                         return;
                                     }
 
@@ -220,6 +224,16 @@ public class fragEditarPerfiles extends Fragment {
         }
         maxId++;
         return maxId;
+    }
+
+    private boolean isWallpaperShared(SoundProfile target) {
+        for (SoundProfile other : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+            if (other.profileId != target.profileId && other.wallpaperType == 2
+                    && target.wallpaper != null && target.wallpaper.equals(other.wallpaper)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Static accessor for profileNameExists.
@@ -853,6 +867,7 @@ public class fragEditarPerfiles extends Fragment {
 
         if (!helper.execSql(sql)) {
             SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+            helper.closeDatabase();
             return;
         }
 
@@ -1109,6 +1124,7 @@ public class fragEditarPerfiles extends Fragment {
 
         if (!helper.execSql(sql)) {
             SoundProfileHelper.showMessageDialog(getActivity(), helper.getErrorMessage());
+            helper.closeDatabase();
             return;
         }
 
