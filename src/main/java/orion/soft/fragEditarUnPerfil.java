@@ -426,6 +426,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             }
         }
         db.commitTransaction();
+        db.closeDatabase();
 
         // Modifying favorites with an empty list is allowed; the user is only told about it after
         // the commit.
@@ -973,6 +974,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
                     + "#iVibrar=" + cursor.getInt(cursor.getColumnIndexOrThrow("bVibrar"));
             sp.edit().putString("sExcepcionDeNotificacion_" + i, sValor).commit();
         } while (cursor.moveToNext());
+        cursor.close();
         db.closeDatabase();
     }
 
@@ -1090,6 +1092,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         if (!db.execSql(sql))
         {
             SoundProfileHelper.showMessageDialog(getActivity(), db.getErrorMessage());
+            db.closeDatabase();
             return false;
         }
         db.closeDatabase();
@@ -2888,7 +2891,8 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
     /**
      * Rebuilds a SoundProfile from the working preferences, using the reverse mappings of
      * writeProfileToPreferences. It then validates it, writes it and refreshes whatever depends on
-     * it. Returns false when there is no context or when validation fails.
+     * it. Returns false when there is no context, when validation fails or when the profile
+     * cannot be written.
      */
     boolean saveProfile()
     {
@@ -3000,7 +3004,6 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         }
 
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 9");
-        saveExceptionsToDatabase(perfil.profileId);
         debugLog.writeLine("RecuperarScreenPreferences_y_Salvar 10");
 
         perfil.runApps = sp.getBoolean("bEjecutarApp", false);
@@ -3044,9 +3047,6 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
             perfil.wallpaper = sp.getString("sFondo", "");
         }
 
-        // The temporary copy is removed on every save, whatever the wallpaper type.
-        SoundProfileHelper.deleteDirectory(SoundProfileHelper.getWallpaperTempPath(getContext()));
-
         perfil.extendedNotification = sp.getBoolean("bNotificacionExtendida", true);
 
         debugLog.writeLine("Antes de Salvar, primero validamos los valores");
@@ -3057,7 +3057,18 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
         }
         debugLog.writeLine("Perfil v\u00c3\u00a1lido, guardamos...");
 
-        saveProfileToDatabase(perfil);
+        if (!saveProfileToDatabase(perfil))
+        {
+            return false;
+        }
+        saveExceptionsToDatabase(perfil.profileId);
+
+        // The temporary copy is removed after a successful save, except for an image wallpaper,
+        // whose later saves still copy from it.
+        if (perfil.wallpaperType != 2)
+        {
+            SoundProfileHelper.deleteDirectory(SoundProfileHelper.getWallpaperTempPath(getContext()));
+        }
         debugLog.writeLine("Guardado");
 
         // From here on, hasUnsavedChanges compares against the values just written.
