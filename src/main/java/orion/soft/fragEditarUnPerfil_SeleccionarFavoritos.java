@@ -784,6 +784,12 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
      */
     void saveFavorites()
     {
+        if (contactsList.getChildCount() == 0)
+        {
+            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("bModificarFavoritos", favoritesSwitch.isChecked()).commit();
+            return;
+        }
+
         ArrayList<String> contactIDs = new ArrayList<>();
         ArrayList<String> contactsName = new ArrayList<>();
 
@@ -806,7 +812,7 @@ public class fragEditarUnPerfil_SeleccionarFavoritos extends Fragment
         // when all the contacts are selected, store them as **ALL**
         if (contactIDs.size() == contactsList.getChildCount())
         {
-            // Zero rows also reach here, since 0 == 0, so an empty list is stored as **ALL** too.
+            // With zero rows the saved lists are kept and only the switch state is stored above.
             // populateContacts reads **ALL** back as "check every row".
             contactIDs.clear();
             contactIDs.add("**ALL**");
