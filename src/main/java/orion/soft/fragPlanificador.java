@@ -1350,8 +1350,6 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			int iNuevoMinuto;
 			int iNuevoProfile;
 			
-			((PreferenceCategory) oTramoSeleccionado.getParent()).removePreference(oTramoSeleccionado);
-			
 			iNuevoDia = data.getIntExtra("iDia", 0);
 			iNuevoHora = data.getIntExtra("iHora", 0);
 			iNuevoMinuto = data.getIntExtra("iMinuto", 0);
@@ -1367,6 +1365,8 @@ public class fragPlanificador extends PreferenceFragmentCompat
 				SoundProfileHelper.showLongToast(getContext(), "Profile " + iNuevoProfile + "not known");
 				return;
 			}
+			
+			((PreferenceCategory) oTramoSeleccionado.getParent()).removePreference(oTramoSeleccionado);
 			
 			//
 			// CREAR TAG
@@ -1735,6 +1735,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		if (oDB.execSql(sQuery) == false)
 		{
 			SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+			oDB.endTransaction();
 			oDB.closeDatabase();
 			return;
 		}
@@ -2174,6 +2175,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		String sQuery = "DELETE FROM tbCalendario WHERE iCalendario=" + iCalendario;
 		WidgetDatabase oDB = new WidgetDatabase(getActivity());
+		oDB.beginTransaction();
 		oDB.execSql(sQuery);
 		
 		for (Scheduler.TimeSlot oTramo : oTramos)
@@ -2188,9 +2190,12 @@ public class fragPlanificador extends PreferenceFragmentCompat
 			if (!oDB.execSql(sInsert))
 			{
 				SoundProfileHelper.showMessageDialog(getActivity(), oDB.getErrorMessage());
+				oDB.endTransaction();
+				oDB.closeDatabase();
 				return;
 			}
 		}
+		oDB.commitTransaction();
 		
 		oDB.closeDatabase();	
 		
