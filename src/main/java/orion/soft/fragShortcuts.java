@@ -196,6 +196,7 @@ public class fragShortcuts extends androidx.preference.PreferenceFragmentCompat 
         WidgetDatabase db=new WidgetDatabase(getActivity());
         Cursor cursor=db.query("SELECT * FROM tbPinnedShortcuts ORDER BY iId");
         if (cursor == null || cursor.getCount()==0){//no hay shortcuts todavía.
+            if (cursor != null) cursor.close();
             db.closeDatabase();
             return;
         }
