@@ -97,6 +97,7 @@ public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCo
          new com.google.android.gms.common.api.ResultCallback() {
             @Override // com.google.android.gms.common.api.ResultCallback
             public void onResult(com.google.android.gms.common.api.Result result) {
+               client.disconnect();
                this.handleResult((com.google.android.gms.location.LocationSettingsResult)result);
             }
 
@@ -890,6 +891,8 @@ public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCo
     * there is no active profile, a toast explains why.
     */
    void refreshGeofences() {
+      // applySettings copies the switch into autoLocationTasks, which restoreGeofences reads too.
+      this.applySettings();
       SoundProfile profile = this.profileManager.getActiveProfile(this.getContext());
       if (profile == null) {
          SoundProfileHelper.showLongToast(this.getContext(), this.getString(2131886865));
