@@ -249,7 +249,7 @@ public class clsWidgetConfig extends Activity
         String sNombre = nombre.replace("'", "''");
         sql = "INSERT INTO tbWidgets        (iWidgetId,          sNombre,           bNombreAutomatico,         bIconoAutomatico,         sIcono,           iPerfilParaActivar,         iPerfilPosterior,         lMilisegundos,         bActivarHastaAlarma, iTamano)" + " VALUES (" + widgetId + ",  '" + sNombre + "', " + (bNombreAutomatico ? "1" : "0") + ", " + (bIconoAutomatico ? "1" : "0") + ", '" + sIcono + "', " + iPerfilParaActivar + ", " + iPerfilPosterior + ", " + milisegundos + ConcurrentMessages.zeroPaddedSeparator + tamanoDps + ")";
         try {
-            db.execSql(sql);
+            if (!db.execSql(sql)) throw new Exception(db.errorMessage);
         } catch (Exception e) {
             logger.writeLine(db.errorMessage);
             showMessage(db.errorMessage);
@@ -767,8 +767,8 @@ public class clsWidgetConfig extends Activity
                     50,
                     60,
                     70,
-                    70,
-                    70,
+                    80,
+                    90,
                     0
             };
 
@@ -916,6 +916,8 @@ public class clsWidgetConfig extends Activity
         long lMilisegundos = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("lMilisegundos")));
         String sIcono = cursor.getString(cursor.getColumnIndexOrThrow("sIcono"));
         int tamanoDps = cursor.getInt(cursor.getColumnIndexOrThrow("iTamano"));
+        cursor.close();
+        db.closeDatabase();
         editName.setText(sNombre);
         checkAutoName.setChecked(bNombreAutomatico);
         checkAutoIcon.setChecked(bIconoAutomatico);
@@ -968,6 +970,7 @@ public class clsWidgetConfig extends Activity
         }
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             db.closeDatabase();
             return;
         }
@@ -980,6 +983,8 @@ public class clsWidgetConfig extends Activity
         long lMilisegundos = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("lMilisegundos")));
         String sIcono = cursor.getString(cursor.getColumnIndexOrThrow("sIcono"));
         int tamanoDps = cursor.getInt(cursor.getColumnIndexOrThrow("iTamano"));
+        cursor.close();
+        db.closeDatabase();
         editName.setText(sNombre);
         checkAutoName.setChecked(bNombreAutomatico);
         checkAutoIcon.setChecked(bIconoAutomatico);
@@ -1126,8 +1131,7 @@ public class clsWidgetConfig extends Activity
      */
     boolean saveBitmap(File file, Bitmap bitmap) {
         boolean exito = false;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(CompressFormat.PNG, 100, fileOutputStream);
             exito = true;
         } catch (Exception exception) {
@@ -1182,6 +1186,7 @@ public class clsWidgetConfig extends Activity
                     // Save miniature
                     fOut = new FileOutputStream(file);
                     bitmap.compress(CompressFormat.PNG, 100, fOut);
+                    fOut.close();
                     bitmap.recycle();
                     logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO KK fin");
                     // The copy's absolute path is longer than ten characters, so saveWidgetData
