@@ -418,6 +418,7 @@ public class fragNotificacionExtendida extends PreferenceFragmentCompat {
         for (SoundProfile oPerfil : actMenuInicio.profiles) {
             // Obtener referencia al perfil
             SwitchPreferenceCompat oSwitchPreference = findPreference("" + oPerfil.profileId);
+            if (oSwitchPreference == null) continue;
             boolean b3 = oSwitchPreference.isChecked();
 
             // Analizar cambios
