@@ -51,6 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import android.widget.ListView;
 
 /** Jobs 10, 11, 16, 17 and 18: extended notification, widgets, automation, settings, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
@@ -394,5 +395,39 @@ public class NotificationWidgetSettingsJobsTest {
         assertEquals(app.getString(R.string.global_NoInternet), ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
         assertFalse(app.getSharedPreferences("PerfilDeSonidoPreferencias", Context.MODE_PRIVATE).contains("lMomentoUltimaPublicidad"));
+    }
+
+    @Test
+    public void tapOnAWidgetWithoutARowShowsTheBadIdMessage() {
+        Robolectric.buildActivity(clsWidgetActivarPerfil.class, new Intent(app, clsWidgetActivarPerfil.class).putExtra("iWidgetId", 4242)).setup();
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+        assertEquals(app.getString(R.string.error_msg_planificador_bad_id), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void widgetSizeDialogStoresTheChosenSize() {
+        clsServicio.getPreferences(app).incrementRunCount();
+        int[] id = new int[1];
+        Activity config = configure(clsMiProveedorDeWidgetParaActivarUnPerfil.class, R.layout.widget_layout60, clsWidgetConfig_ParaActivarUnPerfil.class, id);
+        config.findViewById(R.id.LinearLayoutCrearWidgetTamano).performClick();
+        ListView sizes = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getAdapter().getView(5, null, sizes), 5, 5);   // "80 dpi"
+        config.findViewById(R.id.ButtonCrearWidgetConfirmar).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals("80", widgetColumn(id[0], "iTamano"));
+    }
+
+    @Test
+    public void anAutomationIntentWithNoActionShowsItsDetails() {
+        Preferences settings = clsServicio.getPreferences(app);
+        settings.subAutomation = true;
+        settings.saveSubscriptions();
+        settings.automation = true;
+        settings.saveAll();
+        HostJobScheduler.work.clear();
+        Activity screen = Robolectric.buildActivity(clsAutomatizacion.class,
+                new Intent(app, clsAutomatizacion.class).putExtra("Profile", "Silent")).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.txtListInfo)).getText().toString().contains("Profile: Silent"));
+        assertTrue(HostJobScheduler.work.isEmpty());
     }
 }

@@ -53,6 +53,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orion.soft.StartUpTest.idle;
+import androidx.preference.PreferenceManager;
+import android.widget.ListView;
+import java.io.File;
 
 /** Jobs 5, 12 and 13: the profile editor, pinned shortcuts and reminders read aloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -381,5 +384,70 @@ public class ProfileEditorJobsTest {
         idle(500);
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
         assertEquals(",Buy milk", shadowOf(tts).getSpokenTextList().get(1));
+    }
+
+    @Test
+    public void anExitReminderInTheOlderFormGetsNoReadAloudLevelFromTheEntryOne() throws Exception {
+        sql("UPDATE tbPerfiles SET sRecordatorioDeEntrada='#003#Enabled=true#ReadAloud=5#Texto=Hi#', sRecordatorioDeSalida='#002#Enabled=true#Texto=Bye#'");
+        start();
+        editorOf(0).findPreference("AbrirRecordatorios").performClick();
+        ui();
+        top().getParentFragmentManager().popBackStack();  // leaving the reminders screen saves them
+        ui();
+        assertEquals("#003#Enabled=true#ReadAloud=0#Texto=Bye#",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("sRecordatorioDeSalida", ""));
+    }
+
+    @Test
+    public void tonesSavedInTheTonesScreenGoToTheEditedProfileOnly() throws Exception {
+        phoneRingtones();
+        start();
+        fragEditarUnPerfil editor = editorOf(1);
+        int id = ((SoundProfile) actMenuInicio.profiles.get(1)).profileId;
+        ((clsCustomPreferenceIconAndEditText) editor.findPreference("sNombre")).setText("Renamed, not saved yet");
+        editor.findPreference(F1.jHdY.eoIxeI.ytYrtmCePkLJQ).performClick();
+        idle(200);
+        String picked = "content://media/internal/audio/media/1";
+        top().onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(picked)));
+        shadowOf(main).clickMenuItem(R.id.menuConfirmarCambios);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ui();
+        assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE sTonoDeLlamada='" + picked + "'"));
+        assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=" + id + " AND sTonoDeLlamada='" + picked + "'"));
+    }
+
+    @Test
+    public void deletingACopiedProfileKeepsTheWallpaperImageOfTheOriginal() throws Exception {
+        sql("UPDATE tbSubscripciones SET bSubscripcionMasPerfiles=1");  // paid: more than 5 profiles
+        File image = new File(app.getExternalFilesDir(""), "Perfil1.png");
+        assertTrue(image.createNewFile());
+        sql("UPDATE tbPerfiles SET iFondo=2, sFondo='" + image.getAbsolutePath() + "' WHERE iPerfil=1");
+        start();
+        fragEditarPerfiles list = (fragEditarPerfiles) open(R.id.nav_edit_profiles);
+        list.fabMenu.performClick();
+        list.fabCopy.performClick();
+        ui();
+        ListView choices = dialog().getListView();
+        choices.performItemClick(null, 0, 0);  // the first profile, id 1
+        ui();
+        assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=11 AND sFondo='" + image.getAbsolutePath() + "'"));
+        list.profileDropdown.getOnItemClickListener().onItemClick(null, null, 10, 0);
+        assertEquals(11, list.selectedProfileId);
+        list.deleteLayout.performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ui();
+        assertEquals(0, rows("SELECT * FROM tbPerfiles WHERE iPerfil=11"));
+        assertTrue(image.exists());
+    }
+
+    @Test
+    public void shortcutToADeletedProfileActivatesNothing() throws Exception {
+        sql("INSERT INTO tbPinnedShortcuts (iId, iAccion, iMetodoDeActivacion, iPerfilParaActivar, iPerfilPosterior, lMilisegundosTemporizado, iHoraTemporizado, iPlanificador, bTextoAutomatico, bIconoAutomatico, sTexto, iImagenDeRecursoParaIcono, sImagenPersonalizada, iColorDelIcono, iColorDelFondo) "
+                + "VALUES (4, 0, 0, 99, -1, 0, -1, -1, 0, 0, 'Gone', 0, '', -2, -2)");
+        Intent tap = new Intent(app, actEjecutarShortcut.class).setAction("UnaAccion").putExtra("iShortcutId", 4);
+        actEjecutarShortcut run = Robolectric.buildActivity(actEjecutarShortcut.class, tap).setup().get();
+        idle(500);
+        assertTrue(run.isFinishing());
+        assertEquals(-1, new Preferences(app).getProfileActivated());
     }
 }

@@ -57,6 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 6 to 9: the weekly scheduler, Android calendar events, tasks and events, and places. */
 @RunWith(RobolectricTestRunner.class)
@@ -464,6 +465,33 @@ public class SchedulerTasksPlacesJobsTest {
         actNuevoPerimetro_Nuevo editor = savePlace(-1, "Home", "20");
         assertFalse(editor.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, host.rows("SELECT * FROM tbPerimetros"));
+    }
+
+    @Test
+    public void aPlaceWithALatitudeOutOfRangeIsNotSaved() {
+        actNuevoPerimetro_Nuevo editor = savePlace(new Intent(app, actNuevoPerimetro_Nuevo.class).putExtra("iPerimetro", -1).putExtra("sNombre", "")
+                .putExtra("dLatitud", 95.0).putExtra("dLongitud", -3.7).putExtra("iRadio", 100), "Home", "200");
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, host.rows("SELECT * FROM tbPerimetros"));
+    }
+
+    @Test
+    public void aNewPlaceCancelledAfterTheManagerWasRecreatedLeavesTheManagerOpen() throws Exception {
+        ActivityController<actGestionarGeoperimetrosGoogle> controller = Robolectric.buildActivity(actGestionarGeoperimetrosGoogle.class).setup();
+        actGestionarGeoperimetrosGoogle manager = controller.get();
+        await(() -> manager.mapa != null, 3000);
+        View map = manager.getFragmentManager().findFragmentById(R.id.gmap_fgPerimetros).getView();
+        long down = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        controller.recreate();  // the screen turns while the editor is open
+        actGestionarGeoperimetrosGoogle turned = controller.get();
+        turned.onActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);  // the editor is left without saving
+        assertFalse(turned.isFinishing());
         assertEquals(0, host.rows("SELECT * FROM tbPerimetros"));
     }
 }

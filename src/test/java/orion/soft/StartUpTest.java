@@ -193,4 +193,14 @@ public class StartUpTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void theFirstTapOnCollapseHidesTheAdvancedDrawerEntries() throws Exception {
+        actMenuInicio main = mainScreen(app);
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.nav_subscriptions).isVisible());
+        menu.performIdentifierAction(R.id.nav_advanced_collapse, 0);
+        idle(500);
+        assertFalse(menu.findItem(R.id.nav_subscriptions).isVisible());
+    }
 }
