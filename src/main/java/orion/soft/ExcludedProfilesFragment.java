@@ -15,7 +15,6 @@ import androidx.navigation.fragment.sME.cyTrWPy;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.util.ArrayList;
 
 /**
  * Preference screen with one switch per profile. A switch is on when that profile's runAppsFlag is
@@ -47,7 +46,7 @@ public class ExcludedProfilesFragment extends androidx.preference.PreferenceFrag
      */
     private boolean hasPendingChanges() {
         logger.writeLine(cyTrWPy.Yjo);
-        for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (final SoundProfile oPerfil:actMenuInicio.profiles) {
             final SwitchPreferenceCompat switchPreference= (SwitchPreferenceCompat) findPreference(StringTable.PROFILE_KEY_PREFIX+oPerfil.profileId);
             if (switchPreference == null) {
                 continue;
@@ -178,7 +177,7 @@ public class ExcludedProfilesFragment extends androidx.preference.PreferenceFrag
     boolean saveChanges(){
         WidgetDatabase database = new WidgetDatabase(getContext());
         boolean bSaved = true;
-        for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (final SoundProfile oPerfil:actMenuInicio.profiles) {
             SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("" + oPerfil.profileId);
             if (switchPreference == null) {
                 continue;

@@ -2,7 +2,6 @@ package orion.soft;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.util.ArrayList;
 
 /**
  * Waits briefly, then builds the switch list on the UI thread, because Android views may only be
@@ -26,7 +25,7 @@ public class ExcludedProfilesListLoader extends Thread {
         clsCustomPreferenceLongSummaryCategory list= (clsCustomPreferenceLongSummaryCategory) fragment.findPreference("ListaDePerfiles");
         SwitchPreferenceCompat switchPreference;
         list.removeAll();
-        for (final SoundProfile oPerfil:(ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (final SoundProfile oPerfil:actMenuInicio.profiles) {
             switchPreference=new SwitchPreferenceCompat(fragment.getContext());
             // Each switch is keyed by the bare profile id.
             switchPreference.setKey(""+oPerfil.profileId);

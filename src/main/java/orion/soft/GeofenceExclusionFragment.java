@@ -17,7 +17,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.util.ArrayList;
 
 /**
  * Screen for choosing which profiles are kept out of geofence tasks. Each profile gets a switch
@@ -58,7 +57,7 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
      */
     private boolean hasChanges() {
         sw.writeLine("HayCambios?");
-        for (SoundProfile oPerfil : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile oPerfil : actMenuInicio.profiles) {
             // These profiles have disabled switches, so they are skipped here as in
             // saveProfileSettings.
             if (!oPerfil.allowLocationTasks) continue;
@@ -174,7 +173,7 @@ public class GeofenceExclusionFragment extends PreferenceFragmentCompat {
     boolean saveProfileSettings() {
         WidgetDatabase O;
         O = new WidgetDatabase(getContext());
-        for (SoundProfile oPerfil: (ArrayList<SoundProfile>) actMenuInicio.profiles){
+        for (SoundProfile oPerfil: actMenuInicio.profiles){
             if (!oPerfil.allowLocationTasks) continue;
             SwitchPreferenceCompat oElemento = findPreference("" + oPerfil.profileId);
             if (oElemento.isChecked()) {

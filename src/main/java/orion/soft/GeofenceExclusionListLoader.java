@@ -3,7 +3,6 @@ package orion.soft;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.util.ArrayList;
 
 /**
  * Fills the profile list off the calling thread after a short delay, then builds the switches
@@ -31,7 +30,7 @@ public class GeofenceExclusionListLoader extends Thread {
         // Y0 is called before any switch is added for the current profiles.
         oCategoria.removeAll();
 
-        for (SoundProfile oPerfil: (ArrayList<SoundProfile>) actMenuInicio.profiles){
+        for (SoundProfile oPerfil: actMenuInicio.profiles){
             SwitchPreferenceCompat oPreferencia = new SwitchPreferenceCompat(fragment.getContext());
             oPreferencia.setKey("" + oPerfil.profileId);
             oPreferencia.setPersistent(false);

@@ -2,7 +2,6 @@ package orion.soft;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.util.ArrayList;
 
 public class ProfileListLoader extends Thread {
 
@@ -32,7 +31,7 @@ public class ProfileListLoader extends Thread {
 		// Switches are rebuilt from actMenuInicio.profiles on every run.
 		category.removeAll();
 		SwitchPreferenceCompat pref;
-		for (SoundProfile prof : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+		for (SoundProfile prof : actMenuInicio.profiles) {
 			pref = new SwitchPreferenceCompat(fragment.getContext());
 			pref.setKey(""+prof.profileId);
 			pref.setPersistent(false);

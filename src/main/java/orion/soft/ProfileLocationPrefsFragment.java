@@ -19,7 +19,6 @@ import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
-import java.util.ArrayList;
 
 /**
  * Screen of one switch per profile; turning a switch on excludes that profile from location tasks.
@@ -112,7 +111,7 @@ public class ProfileLocationPrefsFragment extends PreferenceFragmentCompat {
 	private boolean hayCambios() {
 		logWriter.writeLine("HayCambios?");
 		// Stops at the first changed profile. An empty profile list means no changes.
-		for(SoundProfile oPerfil : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+		for(SoundProfile oPerfil : actMenuInicio.profiles) {
 			// The key is the profile id as a string, the same key ProfileListLoader gives each
 			// switch.
 			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.findPreference(""+oPerfil.profileId);
@@ -172,7 +171,7 @@ public class ProfileLocationPrefsFragment extends PreferenceFragmentCompat {
 		WidgetDatabase dbHelper = new WidgetDatabase(getContext());
 		boolean bResult;
 		boolean bSaved = true;
-		for(SoundProfile oProf : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+		for(SoundProfile oProf : actMenuInicio.profiles) {
 			SwitchPreferenceCompat pref = (SwitchPreferenceCompat)this.findPreference(""+oProf.profileId);
 			if(oProf.allowLocationTasks != !pref.isChecked()) {
 				// The in-memory flag changes before the UPDATE and is set back if the write fails.

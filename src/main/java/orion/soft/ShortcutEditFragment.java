@@ -394,7 +394,7 @@ public class ShortcutEditFragment extends Fragment
         SoundProfile sTmp;
         for(int counter=0;counter<actMenuInicio.profiles.size();counter++)
         {
-            sTmp=(SoundProfile)actMenuInicio.profiles.get(counter);
+            sTmp=actMenuInicio.profiles.get(counter);
             // Profiles with overLimit set are left out, so dropdown positions follow
             // shortcutItems, not actMenuInicio.profiles.
             if(sTmp.overLimit==false)
@@ -854,7 +854,7 @@ public class ShortcutEditFragment extends Fragment
 
             // Use a random profile icon.
             int intRandomIcon=SoundProfileHelper.randomInt(0,actMenuInicio.profiles.size());
-            SoundProfile tablaTmp=(SoundProfile)actMenuInicio.profiles.get(intRandomIcon);
+            SoundProfile tablaTmp=actMenuInicio.profiles.get(intRandomIcon);
             actEditarShortcut.oShortcut.iconResId=tablaTmp.iconRes;
             // Update text only if keep name not checked.
             if(keepNameSwitch.isChecked()==false)

@@ -507,7 +507,7 @@ public class ShortcutEditorFragment extends Fragment {
         selectedIndex3 = idPfl;
 
         iconList3 = new ArrayList<>();
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             if (profile.overLimit) {
                 continue;
             }
@@ -559,7 +559,7 @@ public class ShortcutEditorFragment extends Fragment {
         selectedIndex2 = idPfl;
 
         iconList2 = new ArrayList<>();
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             if (profile.overLimit) {
                 continue;
             }
@@ -607,7 +607,7 @@ public class ShortcutEditorFragment extends Fragment {
         selectedIndex1 = idPfl;
 
         iconList1 = new ArrayList<>();
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             if (profile.overLimit) {
                 continue;
             }

@@ -493,7 +493,7 @@ public class TaskReminderFragment extends Fragment {
         selectedAppId=ActionSelectedIndex;
         appList=new ArrayList();
 
-        for (SoundProfile oP : (ArrayList<SoundProfile>) actMenuInicio.profiles)
+        for (SoundProfile oP : actMenuInicio.profiles)
         {
 
             // Profiles marked overLimit are never offered.

@@ -251,7 +251,7 @@ public class actActivarPerfilHastaAlarma extends AppCompatActivity {
 
         //Copiamos todos los perfiles a la lista
         for (int x = 0; x < actMenuInicio.profiles.size(); x++) {
-            SoundProfile p = (SoundProfile) actMenuInicio.profiles.get(x);
+            SoundProfile p = actMenuInicio.profiles.get(x);
             // Profiles flagged overLimit are left out, so positions here do not line up with
             // indexes in actMenuInicio.profiles.
             if (p.overLimit)

@@ -516,7 +516,7 @@ public class actActivarPerfilHastaUnaHora extends AppCompatActivity {
             Items.add(itemItemAutomatizar);
         }
 
-        for (SoundProfile oItem : (ArrayList<SoundProfile>) actMenuInicio.profiles){
+        for (SoundProfile oItem : actMenuInicio.profiles){
             if (oItem.overLimit) continue;
 			Items.add(oItem);
 		}

@@ -32,7 +32,7 @@ public class actOrdenarPerfiles extends Activity
 		adapter = new ProfileCardAdapter(profiles, this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
-		for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles)
+		for (SoundProfile profile : actMenuInicio.profiles)
 		{
 			if (!profile.overLimit)
 				profiles.add(profile);

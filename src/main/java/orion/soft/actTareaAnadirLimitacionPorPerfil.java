@@ -101,7 +101,7 @@ public class actTareaAnadirLimitacionPorPerfil extends Activity {
         selectedProfile = profileId;
 
         profiles = new ArrayList();
-        for (SoundProfile soundProfile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile soundProfile : actMenuInicio.profiles) {
             if (soundProfile.overLimit) continue;
             this.profiles.add(soundProfile);
         }

@@ -951,7 +951,7 @@ public class fragConfiguracion extends PreferenceFragmentCompat {
      */
     String findProfileName(int iPerfil){
         String profileName="";
-        for (SoundProfile oPerfil: (ArrayList<SoundProfile>) actMenuInicio.profiles){
+        for (SoundProfile oPerfil: actMenuInicio.profiles){
             if (oPerfil.profileId==iPerfil){
                 profileName=oPerfil.profileName;
                 return profileName;

@@ -33,7 +33,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class fragEditarPerfiles extends Fragment {
                     // Position indexes actMenuInicio.profiles directly. This holds only because
                     // ProfileAdapter's filter never narrows the list, so dropdown positions always
                     // equal list positions.
-                    SoundProfile selected = (SoundProfile) actMenuInicio.profiles.get(position);
+                    SoundProfile selected = actMenuInicio.profiles.get(position);
                     selectProfile(selected);
                 }
             };
@@ -201,7 +200,7 @@ public class fragEditarPerfiles extends Fragment {
      * trims input before calling this.
      */
     private boolean profileNameExists(String name) {
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             if (name.equalsIgnoreCase(profile.profileName)) {
                 return true;
             }
@@ -216,7 +215,7 @@ public class fragEditarPerfiles extends Fragment {
      */
     private int nextProfileId() {
         int maxId = 0;
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             int id = profile.profileId;
             if (id > maxId) {
                 maxId = id;
@@ -227,7 +226,7 @@ public class fragEditarPerfiles extends Fragment {
     }
 
     private boolean isWallpaperShared(SoundProfile target) {
-        for (SoundProfile other : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile other : actMenuInicio.profiles) {
             if (other.profileId != target.profileId && other.wallpaperType == 2
                     && target.wallpaper != null && target.wallpaper.equals(other.wallpaper)) {
                 return true;
@@ -338,7 +337,7 @@ public class fragEditarPerfiles extends Fragment {
     }
 
     SoundProfile findProfileById(int profileId) {
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             if (profile.profileId == profileId) {
                 return profile;
             }
@@ -368,7 +367,7 @@ public class fragEditarPerfiles extends Fragment {
                         // adapter must be built, as reloadProfilesList and the delete handler do
                         // by calling reloadProfiles afterwards.
                         SoundProfile profile =
-                                (SoundProfile) actMenuInicio.profiles.get(position);
+                                actMenuInicio.profiles.get(position);
 
                         View view =
                                 super.getView(position, convertView, parent);
@@ -387,7 +386,7 @@ public class fragEditarPerfiles extends Fragment {
         profileDropdown.setOnItemClickListener(profileClickListener);
 
         if (profileId != -1) {
-            for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+            for (SoundProfile profile : actMenuInicio.profiles) {
                 if (profile.profileId == profileId) {
                     selectProfile(profile);
                     return;
@@ -1215,7 +1214,7 @@ public class fragEditarPerfiles extends Fragment {
 
         int index = 0;
 
-        for (SoundProfile profile : (ArrayList<SoundProfile>) actMenuInicio.profiles) {
+        for (SoundProfile profile : actMenuInicio.profiles) {
             profileIds[index] = profile.profileId;
             profileNames[index] = profile.profileName;
             index++;
