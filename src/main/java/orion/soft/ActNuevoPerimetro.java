@@ -158,7 +158,7 @@ public class ActNuevoPerimetro extends Activity {
             widgetDatabase.closeDatabase();
             Intent intent = new Intent();
             intent.putExtra("iPerimetro", this.perimeterId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

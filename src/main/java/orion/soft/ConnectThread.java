@@ -1,5 +1,7 @@
 package orion.soft;
 
+import android.view.View;
+
 /**
  * Runs one reload off the main thread. View changes go through runOnUiThread and the dialog
  * through the fragment's handler.
@@ -11,17 +13,14 @@ public class ConnectThread extends Thread {
         this.fragment = fragment;
     }
 
-    /**
-     * 0 is View.VISIBLE and 8 is View.GONE.
-     */
     public void showWaitingView() {
-        this.fragment.waitingLayout.setVisibility(0);
-        this.fragment.donationsScroll.setVisibility(8);
+        this.fragment.waitingLayout.setVisibility(View.VISIBLE);
+        this.fragment.donationsScroll.setVisibility(View.GONE);
     }
 
     public void showDonationsView() {
-        this.fragment.waitingLayout.setVisibility(8);
-        this.fragment.donationsScroll.setVisibility(0);
+        this.fragment.waitingLayout.setVisibility(View.GONE);
+        this.fragment.donationsScroll.setVisibility(View.VISIBLE);
         this.fragment.showDonations();
     }
 

@@ -23,6 +23,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -650,14 +651,14 @@ public class SoundProfile {
 		}
 
 		// startLocalOnlyHotspot() needs ACCESS_FINE_LOCATION below API 33 and NEARBY_WIFI_DEVICES
-		// from API 33 on. checkSelfPermission() returns 0 when the permission is granted.
+		// from API 33 on.
 		if (Build.VERSION.SDK_INT < 33) {
-			if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+			if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 				oRegistro.writeLine("no tiene permission.ACCESS_FINE_LOCATION");
 				return false;
 			}
 		} else {
-			if (ContextCompat.checkSelfPermission(context, "android.permission.NEARBY_WIFI_DEVICES") != 0) {
+			if (ContextCompat.checkSelfPermission(context, "android.permission.NEARBY_WIFI_DEVICES") != PackageManager.PERMISSION_GRANTED) {
 				oRegistro.writeLine("no tiene permission.NEARBY_WIFI_DEVICES");
 				return false;
 			}
@@ -3736,7 +3737,7 @@ public class SoundProfile {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(appContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
 			logger.writeLine("No tiene permiso BLUETOOTH_CONNECT");
 			return;
 		}

@@ -1,5 +1,6 @@
 package orion.soft;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -316,8 +317,8 @@ public class WallpaperSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the current image untouched.
-        if (requestCode == 1 && resultCode == -1) {
+        // A cancelled pick leaves the current image untouched.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Bitmap bitmap;
             logger.writeLine("ACTIVITY_RESULT_SELECCIONAR_FOTO 1");
 

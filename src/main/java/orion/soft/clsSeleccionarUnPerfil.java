@@ -219,7 +219,7 @@ public class clsSeleccionarUnPerfil extends Activity {
         @Override
         public void onClick(View view) {
             // Cancel returns result code -1, the same code onCreate sets as the default.
-            setResult(-1);
+            setResult(RESULT_OK);
             //
             finish();
         }
@@ -268,7 +268,7 @@ public class clsSeleccionarUnPerfil extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seleccionar_un_perfil);
         //
-        setResult(-1);
+        setResult(RESULT_OK);
         //
         setTitle(getString(R.string.SeleccionarUnPerfil));
         //

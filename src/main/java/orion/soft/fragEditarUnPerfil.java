@@ -12,6 +12,7 @@ import O.hC.uqsOIQK;
 
 import Y2.rGx.hWgnsQQcc;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -3437,7 +3438,7 @@ public class fragEditarUnPerfil extends PreferenceFragmentCompat {
     {
         if (requestCode == 9)
         {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 ArrayList<String> cIdsDeContactos = data.getStringArrayListExtra("cIdsDeContactosSeleccionados");
                 ArrayList<String> cNombresDeContactos = data.getStringArrayListExtra("cNombresDeContactosSeleccionados");

@@ -6,6 +6,7 @@ import app.resources.AppStrings;
 
 import constants.scheduler.SchedulerKeys;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -1284,21 +1285,21 @@ public class fragPlanificador extends PreferenceFragmentCompat
 	}
 	
 	/**
-	 * resultCode -1 is Activity.RESULT_OK, so cancelled editors change nothing.
+	 * Cancelled editors change nothing.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 1234 comes back from the subscription screen. Reloading the preferences picks up a
 		// changed subAutoCalendar before the next limit check.
-		if (requestCode == 1234 && resultCode == -1)
+		if (requestCode == 1234 && resultCode == Activity.RESULT_OK)
 		{
 			oVariablesDeEntorno.load();
 		}
 		
 		// 1232 comes back from adding a slot. The returned day, hour, minute and profile id become
 		// a new slot.
-		if ((requestCode == 1232) && (resultCode == -1))
+		if ((requestCode == 1232) && (resultCode == Activity.RESULT_OK))
 		{
 			int iNuevoDia;
 			int iNuevoHora;
@@ -1343,7 +1344,7 @@ public class fragPlanificador extends PreferenceFragmentCompat
 		
 		// 1233 comes back from editing. The row remembered in oTramoSeleccionado is removed before
 		// the edited slot is added, so a changed time moves the slot instead of duplicating it.
-		if ((requestCode == 1233) && (resultCode == -1))
+		if ((requestCode == 1233) && (resultCode == Activity.RESULT_OK))
 		{
 			int iNuevoDia;
 			int iNuevoHora;

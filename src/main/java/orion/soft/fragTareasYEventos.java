@@ -2,6 +2,7 @@ package orion.soft;
 
 import C.AJHj.CXtnv;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1053,7 +1054,7 @@ public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCo
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if (requestCode == 1235) {
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             this.loadPreferences();
             // The edited row is highlighted by id. A missing id is read as -1 and skips the
             // highlight.
@@ -1086,7 +1087,7 @@ public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCo
             }
          }
       } else if (requestCode == 1234) {
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             // Subscriptions are re-read first, so the check below sees a purchase that was just
             // made.
             this.profileManager.load();
@@ -1095,7 +1096,7 @@ public class fragTareasYEventos extends androidx.preference.PreferenceFragmentCo
                this.tasksEventsSwitch.setChecked(true);
             }
          }
-      } else if (requestCode == 1236 && resultCode == -1) {
+      } else if (requestCode == 1236 && resultCode == Activity.RESULT_OK) {
          this.loadPreferences();
          if (data != null) {
             boolean hasGeofenceChanges = data.getBooleanExtra("bHayCambiosEnGeoperimetros", false);
