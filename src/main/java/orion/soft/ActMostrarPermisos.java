@@ -111,7 +111,7 @@ public class ActMostrarPermisos extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131492977);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         this.logger = new FileLogger(this, "Permissions.txt");
         this.logger.writeLine("ActMostrarPermisos.onCreate()");
         this.acceptButton = (Button) findViewById(R.id.butAceptar);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -82,10 +83,10 @@ public class ActNuevoPerimetro extends Activity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.ltnuevo_perimetro);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         this.nameEdit = (TextView) findViewById(R.id.editTextNombre);
         this.titleView = (TextView) findViewById(R.id.titleEdit);
         this.radiusEdit = (TextView) findViewById(R.id.editTextRadio);
@@ -108,48 +109,48 @@ public class ActNuevoPerimetro extends Activity {
 
     public void onbutSalvar(View view) {
         if (validateForm()) {
-            String obj = this.nameEdit.getText().toString();
-            int parseInt = Integer.parseInt(this.radiusEdit.getText().toString());
-            double parseDouble = Double.parseDouble(this.latitudeEdit.getText().toString());
-            double parseDouble2 = Double.parseDouble(this.longitudeEdit.getText().toString());
+            String name = this.nameEdit.getText().toString();
+            int radius = Integer.parseInt(this.radiusEdit.getText().toString());
+            double latitude = Double.parseDouble(this.latitudeEdit.getText().toString());
+            double longitude = Double.parseDouble(this.longitudeEdit.getText().toString());
             WidgetDatabase widgetDatabase = new WidgetDatabase(this);
-            String replace = obj.replace("'", "''");
-            StringBuilder sb = new StringBuilder();
-            sb.append("UPDATE tbPerimetros SET sNombre='");
-            sb.append(replace);
-            sb.append("', ");
-            sb.append(" dLatitud=");
-            sb.append(parseDouble);
-            sb.append(", dLongitud=");
-            sb.append(parseDouble2);
-            sb.append(", iRadio=");
-            sb.append(parseInt);
-            sb.append(" WHERE iPerimetro=");
-            sb.append(this.perimeterId);
-            String sb2 = sb.toString();
+            String escapedName = name.replace("'", "''");
+            StringBuilder updateSql = new StringBuilder();
+            updateSql.append("UPDATE tbPerimetros SET sNombre='");
+            updateSql.append(escapedName);
+            updateSql.append("', ");
+            updateSql.append(" dLatitud=");
+            updateSql.append(latitude);
+            updateSql.append(", dLongitud=");
+            updateSql.append(longitude);
+            updateSql.append(", iRadio=");
+            updateSql.append(radius);
+            updateSql.append(" WHERE iPerimetro=");
+            updateSql.append(this.perimeterId);
+            String sql = updateSql.toString();
             int previousId = this.perimeterId;
             if (this.perimeterId == -1) {
                 this.perimeterId = nextPerimeterId();
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("INSERT INTO tbPerimetros (iPerimetro, sNombre, dLatitud, dLongitud, iRadio, ");
-                sb3.append("bEnUsoEnAlgunaTarea, bActivo, iPrioridad");
-                sb3.append(") VALUES (");
-                sb3.append(this.perimeterId);
-                sb3.append(", '");
-                sb3.append(replace);
-                sb3.append("'");
-                sb3.append(", ");
-                sb3.append(parseDouble);
-                sb3.append(", ");
-                sb3.append(parseDouble2);
-                sb3.append(", ");
-                sb3.append(parseInt);
-                sb3.append(", 0, 0");
-                sb3.append(", 0");
-                sb3.append(")");
-                sb2 = sb3.toString();
+                StringBuilder insertSql = new StringBuilder();
+                insertSql.append("INSERT INTO tbPerimetros (iPerimetro, sNombre, dLatitud, dLongitud, iRadio, ");
+                insertSql.append("bEnUsoEnAlgunaTarea, bActivo, iPrioridad");
+                insertSql.append(") VALUES (");
+                insertSql.append(this.perimeterId);
+                insertSql.append(", '");
+                insertSql.append(escapedName);
+                insertSql.append("'");
+                insertSql.append(", ");
+                insertSql.append(latitude);
+                insertSql.append(", ");
+                insertSql.append(longitude);
+                insertSql.append(", ");
+                insertSql.append(radius);
+                insertSql.append(", 0, 0");
+                insertSql.append(", 0");
+                insertSql.append(")");
+                sql = insertSql.toString();
             }
-            if (!widgetDatabase.execSql(sb2)) {
+            if (!widgetDatabase.execSql(sql)) {
                 showMessageDialog(widgetDatabase.errorMessage);
                 this.perimeterId = previousId;
                 widgetDatabase.closeDatabase();

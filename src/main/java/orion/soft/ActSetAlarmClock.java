@@ -25,7 +25,7 @@ public class ActSetAlarmClock extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         this.logger = new FileLogger(this, "SetAlarmClock.txt");
         this.logger.writeLine("ActSetAlarmClock.onCreate()");
         this.soundService = clsServicio.getPreferences(this);

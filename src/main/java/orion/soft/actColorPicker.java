@@ -22,7 +22,7 @@ public class actColorPicker extends Activity {
         setContentView(R.layout.activity_color_picker);
 
         // 0 equals RESULT_CANCELED, which is what leaving without picking returns.
-        setResult(0);
+        setResult(RESULT_CANCELED);
 
     }
 
