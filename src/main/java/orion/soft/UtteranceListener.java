@@ -38,29 +38,14 @@ public class UtteranceListener extends UtteranceProgressListener {
     }
 
     /**
-     * Undoes onStart in reverse: restores the saved volume, releases focus, then restores the DND
-     * policy if one was saved.
+     * Undoes onStart through restoreAudioSession, then clears speaking.
      */
     @Override
     public void onDone(String utteranceId) {
         getLogger(initListener.speakThread.reader).writeLine("onDone utteranceId: " + utteranceId);
 
 
-        AudioManager audioManager =
-                (AudioManager) getContext(initListener.speakThread.reader).getSystemService(Context.AUDIO_SERVICE);
-
-        // Restores the volume read in onStart, before it was raised for speech.
-        applyStreamVolume(initListener.speakThread.reader,audioManager, AudioManager.STREAM_MUSIC, getSavedVolume(initListener.speakThread.reader));
-
-        //abandons the audio focus
-        audioManager
-                .abandonAudioFocusRequest(getFocusRequest(initListener.speakThread.reader));
-
-        // A saved policy exists only if onStart had to change DND to let media play.
-        if (getSavedPolicy(initListener.speakThread.reader) != null) {
-            getLogger(initListener.speakThread.reader).writeLine("Recuperando policy original...");
-            SoundProfileHelper.setNotificationPolicy(getContext(initListener.speakThread.reader), getSavedPolicy(initListener.speakThread.reader));
-        }
+        restoreAudioSession();
 
         setSpeaking(initListener.speakThread.reader,false);
     }
@@ -113,7 +98,8 @@ public class UtteranceListener extends UtteranceProgressListener {
     }
 
     /**
-     * Restores the saved volume, releases focus and restores the DND policy if one was saved.
+     * Undoes onStart in reverse: restores the saved volume, releases focus, then restores the DND
+     * policy if one was saved.
      */
     private void restoreAudioSession() {
         // An error before onStart has nothing to undo, and no volume has been saved yet.
@@ -121,9 +107,17 @@ public class UtteranceListener extends UtteranceProgressListener {
             return;
         AudioManager audioManager =
                 (AudioManager) getContext(initListener.speakThread.reader).getSystemService(Context.AUDIO_SERVICE);
+
+        // Restores the volume read in onStart, before it was raised for speech.
         applyStreamVolume(initListener.speakThread.reader,audioManager, AudioManager.STREAM_MUSIC, getSavedVolume(initListener.speakThread.reader));
-        audioManager.abandonAudioFocusRequest(getFocusRequest(initListener.speakThread.reader));
+
+        //abandons the audio focus
+        audioManager
+                .abandonAudioFocusRequest(getFocusRequest(initListener.speakThread.reader));
+
+        // A saved policy exists only if onStart had to change DND to let media play.
         if (getSavedPolicy(initListener.speakThread.reader) != null) {
+            getLogger(initListener.speakThread.reader).writeLine("Recuperando policy original...");
             SoundProfileHelper.setNotificationPolicy(getContext(initListener.speakThread.reader), getSavedPolicy(initListener.speakThread.reader));
         }
     }

@@ -12,6 +12,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -176,19 +177,11 @@ public class clsServicio extends Service {
         appRunning = false;
 
         if (oRecibidorDeEventos != null) {
-            try {
-                unregisterReceiver(oRecibidorDeEventos);
-            } catch (Exception oException) {
-                log.writeLine(oException.toString());
-            }
+            unregisterLogged(oRecibidorDeEventos);
             oRecibidorDeEventos = null;
         }
         if (oRecibidorDeReinicios != null) {
-            try {
-                unregisterReceiver(oRecibidorDeReinicios);
-            } catch (Exception oException) {
-                log.writeLine(oException.toString());
-            }
+            unregisterLogged(oRecibidorDeReinicios);
             oRecibidorDeReinicios = null;
         }
         if (oCalendarObserver != null) {
@@ -457,17 +450,12 @@ public class clsServicio extends Service {
         log.writeLine("Registrando recibidores de eventos");
 
         // The receivers are static and outlive one service instance, so any earlier registration
-        // is removed first. unregisterReceiver throws if the receiver is not registered with this
-        // context, and that exception is only logged.
+        // is removed first.
         if (oRecibidorDeEventos==null)
             oRecibidorDeEventos = new clsRecibidorDeEventos();
         else {
             log.writeLine("Desregistrando el anterior");
-            try {
-                unregisterReceiver(oRecibidorDeEventos);
-            } catch (Exception oException) {
-                log.writeLine(oException.toString());
-            }
+            unregisterLogged(oRecibidorDeEventos);
         }
 
         //Registramos intents
@@ -509,11 +497,7 @@ public class clsServicio extends Service {
             oRecibidorDeReinicios = new clsRecibidorDeReinicios();
         else {
             log.writeLine("Desregistrando el anterior");
-            try {
-                unregisterReceiver(oRecibidorDeReinicios);
-            } catch (Exception oException) {
-                log.writeLine(oException.toString());
-            }
+            unregisterLogged(oRecibidorDeReinicios);
         }
 
         IntentFilter oIntentsReinicios = new IntentFilter();
@@ -542,6 +526,18 @@ public class clsServicio extends Service {
     }
 
 
+
+    /**
+     * unregisterReceiver throws if the receiver is not registered with this context; that
+     * exception is only logged.
+     */
+    private void unregisterLogged(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception oException) {
+            log.writeLine(oException.toString());
+        }
+    }
 
     void registerCameraCallbacks() {
         log.writeLine("Registrando usos de c\u00c3\u00a1mara...");

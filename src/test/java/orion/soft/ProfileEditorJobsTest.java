@@ -335,13 +335,19 @@ public class ProfileEditorJobsTest {
         assertEquals(0, screen.shortcutList.getPreferenceCount());
     }
 
-    @Test
-    public void shortcutToAProfileBeyondTheUnpaidLimitActivatesNothing() throws Exception {
+    /** Stores pinned shortcut 4, which activates the given profile, and taps it. */
+    private actEjecutarShortcut tapShortcutTo(int profileId, String text) throws Exception {
         sql("INSERT INTO tbPinnedShortcuts (iId, iAccion, iMetodoDeActivacion, iPerfilParaActivar, iPerfilPosterior, lMilisegundosTemporizado, iHoraTemporizado, iPlanificador, bTextoAutomatico, bIconoAutomatico, sTexto, iImagenDeRecursoParaIcono, sImagenPersonalizada, iColorDelIcono, iColorDelFondo) "
-                + "VALUES (4, 0, 0, 7, -1, 0, -1, -1, 0, 0, 'Seven', 0, '', -2, -2)");
+                + "VALUES (4, 0, 0, " + profileId + ", -1, 0, -1, -1, 0, 0, '" + text + "', 0, '', -2, -2)");
         Intent tap = new Intent(app, actEjecutarShortcut.class).setAction("UnaAccion").putExtra("iShortcutId", 4);
         actEjecutarShortcut run = Robolectric.buildActivity(actEjecutarShortcut.class, tap).setup().get();
         idle(500);
+        return run;
+    }
+
+    @Test
+    public void shortcutToAProfileBeyondTheUnpaidLimitActivatesNothing() throws Exception {
+        actEjecutarShortcut run = tapShortcutTo(7, "Seven");
         assertTrue(run.isFinishing());
         assertEquals(String.format(run.getString(R.string.msg_limite_perfiles), 5), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(run).getResultCode());
@@ -442,11 +448,7 @@ public class ProfileEditorJobsTest {
 
     @Test
     public void shortcutToADeletedProfileActivatesNothing() throws Exception {
-        sql("INSERT INTO tbPinnedShortcuts (iId, iAccion, iMetodoDeActivacion, iPerfilParaActivar, iPerfilPosterior, lMilisegundosTemporizado, iHoraTemporizado, iPlanificador, bTextoAutomatico, bIconoAutomatico, sTexto, iImagenDeRecursoParaIcono, sImagenPersonalizada, iColorDelIcono, iColorDelFondo) "
-                + "VALUES (4, 0, 0, 99, -1, 0, -1, -1, 0, 0, 'Gone', 0, '', -2, -2)");
-        Intent tap = new Intent(app, actEjecutarShortcut.class).setAction("UnaAccion").putExtra("iShortcutId", 4);
-        actEjecutarShortcut run = Robolectric.buildActivity(actEjecutarShortcut.class, tap).setup().get();
-        idle(500);
+        actEjecutarShortcut run = tapShortcutTo(99, "Gone");
         assertTrue(run.isFinishing());
         assertEquals(-1, new Preferences(app).getProfileActivated());
     }

@@ -434,16 +434,21 @@ public class SchedulerTasksPlacesJobsTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
-    @Test
-    public void aPlaceAddedByALongPressOnTheManagersMapIsListedAndDeleted() throws Exception {
-        actGestionarGeoperimetrosGoogle manager = Robolectric.buildActivity(actGestionarGeoperimetrosGoogle.class).setup().get();
-        await(() -> manager.mapa != null, 3000);
+    /** Holds a finger on the middle of the manager's map for a second; returns the editor it starts. */
+    private static ShadowActivity.IntentForResult longPressOnTheMap(actGestionarGeoperimetrosGoogle manager) {
         View map = manager.getFragmentManager().findFragmentById(R.id.gmap_fgPerimetros).getView();
         long down = android.os.SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
         map.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
-        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        return shadowOf(manager).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aPlaceAddedByALongPressOnTheManagersMapIsListedAndDeleted() throws Exception {
+        actGestionarGeoperimetrosGoogle manager = Robolectric.buildActivity(actGestionarGeoperimetrosGoogle.class).setup().get();
+        await(() -> manager.mapa != null, 3000);
+        ShadowActivity.IntentForResult request = longPressOnTheMap(manager);
         assertEquals(actNuevoPerimetro_Nuevo.class.getName(), request.intent.getComponent().getClassName());
         actNuevoPerimetro_Nuevo editor = savePlace(request.intent, "Office", "500");
         shadowOf(manager).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -482,12 +487,7 @@ public class SchedulerTasksPlacesJobsTest {
         ActivityController<actGestionarGeoperimetrosGoogle> controller = Robolectric.buildActivity(actGestionarGeoperimetrosGoogle.class).setup();
         actGestionarGeoperimetrosGoogle manager = controller.get();
         await(() -> manager.mapa != null, 3000);
-        View map = manager.getFragmentManager().findFragmentById(R.id.gmap_fgPerimetros).getView();
-        long down = android.os.SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
-        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = longPressOnTheMap(manager);
         controller.recreate();  // the screen turns while the editor is open
         actGestionarGeoperimetrosGoogle turned = controller.get();
         turned.onActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);  // the editor is left without saving
