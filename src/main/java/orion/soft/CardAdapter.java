@@ -111,7 +111,8 @@ public class CardAdapter extends RecyclerView.Adapter {
 
 
             // A long press tints the card with the primary color, then restores the secondary
-            // color two seconds later. Returning true consumes the event, so no click follows.
+            // color two seconds later, on the UI thread. Returning true consumes the event, so no
+            // click follows.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -124,7 +125,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                         public void run() {
                             SoundProfileHelper.sleep(2000L);
                             try {
-                                cardView2.setCardBackgroundColor(settings.secondaryColor);
+                                cardView2.post(() -> cardView2.setCardBackgroundColor(settings.secondaryColor));
                             } catch (Exception ex) {
 
                             }

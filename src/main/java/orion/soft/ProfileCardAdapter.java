@@ -84,8 +84,8 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
                 public boolean onLongClick(View view) {
                     listener.onItemLongClick(getAdapterPosition());
                     // A long press tints the card with primaryColor for about 2000 ms, then
-                    // restores secondaryColor. The restore runs off the UI thread, and any
-                    // exception it throws is ignored.
+                    // restores secondaryColor. The wait runs off the UI thread, and the restore is
+                    // posted back to it.
                     final CardView finalV= (CardView) view;
                     finalV.setCardBackgroundColor(theme.primaryColor);
                     new Thread(){
@@ -93,7 +93,7 @@ public class ProfileCardAdapter extends androidx.recyclerview.widget.RecyclerVie
                         public void run() {
                             SoundProfileHelper.sleep(2000);
                             try{
-                                finalV.setCardBackgroundColor(theme.secondaryColor  );
+                                finalV.post(() -> finalV.setCardBackgroundColor(theme.secondaryColor  ));
                             }catch (Exception ignored){}
                         }
                     }.start();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -242,6 +243,20 @@ public class ProfileEditorJobsTest {
         assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=" + second + " AND iOrden=0"));
         assertEquals(1, rows("SELECT * FROM tbPerfiles WHERE iPerfil=" + first + " AND iOrden=1"));
         assertEquals(second, ((SoundProfile) SoundProfile.loadAllProfiles(app).get(0)).profileId);
+    }
+
+    @Test
+    public void aLongPressedCardInTheSortScreenGetsItsColourBackTwoSecondsLater() throws Exception {
+        start();
+        RecyclerView list = Robolectric.buildActivity(actOrdenarPerfiles.class).setup().get().recyclerView;
+        CardView card = (CardView) list.findViewHolderForAdapterPosition(0).itemView;
+        Preferences settings = clsServicio.getPreferences(app);
+        card.performLongClick();
+        assertEquals(settings.primaryColor, card.getCardBackgroundColor().getDefaultColor());
+        Thread.sleep(2500);
+        assertEquals(settings.primaryColor, card.getCardBackgroundColor().getDefaultColor());  // views are touched on the UI thread alone
+        ui();
+        assertEquals(settings.secondaryColor, card.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test
