@@ -286,6 +286,8 @@ public class clsDebug extends Activity {
         setResult(RESULT_CANCELED);   // Asignar resultado por defecto al terminar la actividad
         
         settings=clsServicio.getPreferences(this);
+        oPerfil=new SoundProfile();
+        oPerfil.loadProfile(this, settings.getProfileActivated());
         
         Bundle b=getIntent().getExtras();
         
@@ -414,8 +416,8 @@ public class clsDebug extends Activity {
 					@Override
 					public void onClick(View v) 
 					{
-						// Both branches read oPerfil, which must hold a loaded profile before this
-						// button is used.
+						// Both branches read oPerfil, the profile that was active when the screen
+						// opened.
 						if(settings.icsMode==false)
 						{
 							MostrarToastLargo("Android 4 mode: NO");

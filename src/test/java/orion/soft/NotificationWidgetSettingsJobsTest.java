@@ -336,6 +336,22 @@ public class NotificationWidgetSettingsJobsTest {
     }
 
     @Test
+    public void theDebugScreensProfileButtonSetsTheActiveProfilesVolumes() throws Exception {
+        StartUpTest.mainScreen(app);
+        SoundProfile loud = null;
+        for (Object p : SoundProfile.loadAllProfiles(app))
+            if (loud == null || ((SoundProfile) p).callVolume > loud.callVolume) loud = (SoundProfile) p;
+        WidgetDatabase db = new WidgetDatabase(app);
+        assertTrue(db.execSql("UPDATE tbPreferencias SET iPerfilActivado=" + loud.profileId + " WHERE iKey=1"));
+        db.closeDatabase();
+        clsDebug debug = Robolectric.buildActivity(clsDebug.class).setup().get();
+        debug.findViewById(R.id.debug_button6).performClick();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(loud.callVolume > 0);
+        assertEquals(loud.callVolume, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
     public void buyingASubscriptionWithoutGooglePlayGrantsNothing() throws Exception {
         Intent intent = new Intent(app, actMostrarSubscripcionConcreta.class).putExtra("sSubscripcion", "sp_automation_year_01");
         actMostrarSubscripcionConcreta buy = Robolectric.buildActivity(actMostrarSubscripcionConcreta.class, intent).setup().get();
