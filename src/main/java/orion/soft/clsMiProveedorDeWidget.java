@@ -87,10 +87,10 @@ public class clsMiProveedorDeWidget extends AppWidgetProvider
 		RemoteViews views;
 
 		long ms = java.lang.System.currentTimeMillis ();
-		// Makes at most 61 checks with 60 one-second sleeps between them, about a minute, because
-		// the automatic icon lives under getExternalFilesDir. The update goes on even if storage
-		// never appears; that is only logged.
-		if (!esperarAlmacenamiento (60))
+		// Makes one check, with no sleep on the main thread, because the automatic icon lives
+		// under getExternalFilesDir. The update goes on even if storage is not there; that is only
+		// logged.
+		if (!esperarAlmacenamiento (0))
 			fl.writeLine ("SD no disponible");
 		final java.lang.String sDuracion = java.lang.String.valueOf (java.lang.System.currentTimeMillis () - ms);
 		fl.writeLine ("Esperando SD por " + sDuracion + " ms");

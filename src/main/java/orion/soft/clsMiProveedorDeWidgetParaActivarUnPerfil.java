@@ -82,9 +82,9 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
         }
     }
     /**
-     * Builds and pushes the view for one instance. It can block the calling thread for about a
-     * minute while storage is unavailable. Any exception is only logged, and the widget then keeps
-     * its previous view.
+     * Builds and pushes the view for one instance. Storage is checked once, without waiting, as
+     * this runs on the main thread. Any exception is only logged, and the widget then keeps its
+     * previous view.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager,
                                      int iWidgetId) {
@@ -100,7 +100,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfil extends AppWidgetProvider
         long tiempo = System.currentTimeMillis();
         // The result is only logged. The database and icon are read even when storage never became
         // writable.
-        if (!waitForExternalStorage(60)){
+        if (!waitForExternalStorage(0)){
             log.writeLine(EzuFgrS.evoVjxiQJpKInRU);
         };
         long milisegundos = System.currentTimeMillis() - tiempo;

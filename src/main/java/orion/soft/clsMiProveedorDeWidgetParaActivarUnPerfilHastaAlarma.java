@@ -86,8 +86,8 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
         }
     }
     /**
-     * Builds and publishes one instance's view. The storage wait can hold the calling thread for
-     * about a minute. Failures are logged, and the widget keeps its old view.
+     * Builds and publishes one instance's view. Storage is checked once, without holding the
+     * calling (main) thread. Failures are logged, and the widget keeps its old view.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager,
                                      int iWidgetId) {
@@ -102,7 +102,7 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma extends AppWid
         log.writeLine("onCreate Esperando SD...");
         long tiempo = System.currentTimeMillis();
         // The wait result is only logged, and the update proceeds either way.
-        if (!waitForExternalStorage(60)){
+        if (!waitForExternalStorage(0)){
             log.writeLine("SD no disponible");
         };
         long milisegundos = System.currentTimeMillis() - tiempo;

@@ -43,9 +43,9 @@ public class clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado extends AppWid
 		
 		long t0 = System.currentTimeMillis();
 		
-		// The icon file may be on external storage, so wait up to 60 seconds for it to mount. The
-		// update goes on even if it never does.
-		boolean sdCardReady = waitForSdCard(60);
+		// The icon file may be on external storage, so check once whether it is mounted; this runs
+		// on the main thread, which must not wait. The update goes on even if it is not.
+		boolean sdCardReady = waitForSdCard(0);
 		if (!sdCardReady)
 		{
 			log.writeLine("SD no disponible");

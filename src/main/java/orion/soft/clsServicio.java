@@ -342,9 +342,8 @@ public class clsServicio extends Service {
 
         log = new FileLogger(this,"Service.txt");
 
-        // The foreground notification is posted before the SD wait and the boot sleep.
-        // startForeground must be reached soon after a foreground start, and those waits can take
-        // over a minute.
+        // The foreground notification is posted before the SD check and the boot sleep.
+        // startForeground must be reached soon after a foreground start.
         NotificationData oNotificacion = loadLastNotification();
 
         if ( shouldShowExtendedNotification() )
@@ -356,7 +355,7 @@ public class clsServicio extends Service {
 
         PowerManager oPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock oWakeLock = oPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SoundProfile:clsServicio wakelock");
-        // The partial wake lock keeps the CPU running through the SD wait, the boot sleep and the
+        // The partial wake lock keeps the CPU running through the SD check, the boot sleep and the
         // profile activation. It is released only at the end of this method.
         oWakeLock.acquire();
 
@@ -366,8 +365,8 @@ public class clsServicio extends Service {
 
         log.writeLine("onStart Esperando SD...");
         long lTiempoBusquedaSdInicial = System.currentTimeMillis();
-        // 60 attempts with a one-second pause before each retry, so about one minute at most.
-        if ( !waitForSdCard(10 * 6) )
+        // One check with no retry: this runs on the main thread, which must not wait for storage.
+        if ( !waitForSdCard(0) )
             log.writeLine("SD no disponible");
         long lTiempoBusquedaSdFinal = System.currentTimeMillis();
         log.writeLine("Esperando SD por " + (lTiempoBusquedaSdFinal - lTiempoBusquedaSdInicial) + " ms");

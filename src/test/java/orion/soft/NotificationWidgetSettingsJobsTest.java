@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,6 +208,18 @@ public class NotificationWidgetSettingsJobsTest {
         timed.findViewById(R.id.btnOk).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(timed).getResultCode());
         assertTrue(Long.parseLong(widgetColumn(id[0], "lMilisegundos")) > 0);
+    }
+
+    @Test
+    public void widgetsArePlacedAtOnceWhileStorageIsNotMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        long start = System.currentTimeMillis();
+        widgets.createWidget(clsMiProveedorDeWidget.class, R.layout.layout_widget4x1);
+        widgets.createWidget(clsMiProveedorDeWidgetParaActivarUnPerfil.class, R.layout.widget_layout60);
+        widgets.createWidget(clsMiProveedorDeWidgetParaActivarUnPerfilHastaAlarma.class, R.layout.widget_layout60);
+        widgets.createWidget(clsMiProveedorDeWidgetParaActivarUnPerfilTemporizado.class, R.layout.widget_perfil_1x2);
+        assertTrue("the main thread waited for storage", System.currentTimeMillis() - start < 10000);
     }
 
     /** Another app sends the intent; Android resolves it to the app's activity, then runs the job it enqueues. */

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -262,11 +264,14 @@ public class TimedAndSystemJobsTest {
         StartUpTest.idle(100);
         assertTrue(PreferenceHelper.readBoolean(app, "bSeEstaApagando", false));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);  // not mounted yet at boot
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         StartUpTest.idle(100);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(clsServicio.class.getName(), service.getComponent().getClassName());
+        long start = System.currentTimeMillis();
         startService(service);
+        assertTrue("the main thread waited for storage", System.currentTimeMillis() - start < 15000);
         assertFalse(PreferenceHelper.readBoolean(app, "bSeEstaApagando", true));
         Preferences settings = new Preferences(app);
         assertEquals(3, settings.getProfileActivated());
