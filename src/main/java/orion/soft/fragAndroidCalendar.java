@@ -56,6 +56,8 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
     {
         googleCalendarSwitch.setChecked(false);
     }
+    /** The calendar observer registered by this screen, kept across its instances. */
+    static CalendarObserver calendarObserver;
     public fragAndroidCalendar()
     {
         // Every construction replaces actMenuInicio.currentFragment with the newest instance.
@@ -173,9 +175,12 @@ public class fragAndroidCalendar extends PreferenceFragmentCompat
             logger.writeLine("Llamando a clsObeservadorDeContenidoDeCalendario");
             
             // Observes Events.CONTENT_URI and, because notifyForDescendants is true, every URI
-            // below it.
+            // below it. The one this screen registered before is replaced, not added to.
+            if (calendarObserver != null)
+                getContext().getContentResolver().unregisterContentObserver(calendarObserver);
             CalendarObserver clsObeservadorDeContenidoDeCalendario = new CalendarObserver(getContext(), new Handler());
             getContext().getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, clsObeservadorDeContenidoDeCalendario);
+            calendarObserver = clsObeservadorDeContenidoDeCalendario;
         }
         sendMenuAction("ActualizarMenuSegunValoresEnUso");
     }

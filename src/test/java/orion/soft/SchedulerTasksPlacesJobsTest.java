@@ -285,6 +285,10 @@ public class SchedulerTasksPlacesJobsTest {
         calendar.googleCalendarSwitch.performClick();
         open(main, R.id.fragMostrarPerfiles);
         assertTrue(new Preferences(app).googleCalendar);
+        int observers = shadowOf(app.getContentResolver()).getContentObservers(CalendarContract.Events.CONTENT_URI).size();
+        open(main, R.id.nav_google_calendar);
+        open(main, R.id.fragMostrarPerfiles);  // leaving the screen again keeps one observer of its own
+        assertEquals(observers, shadowOf(app.getContentResolver()).getContentObservers(CalendarContract.Events.CONTENT_URI).size());
 
         tapProfile(main, 1);
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(clsRecibidorDeAlarmaCalendarioGoogle.class);
