@@ -26,6 +26,11 @@ public class ExceptionListParent extends PreferenceFragmentCompat {
      */
     public int iExcepcionResaltada;
 
+    /** Used when Android builds the screen again (rotation, a new process); onCreate restores the fields. */
+    public ExceptionListParent() {
+        actMenuInicio.currentFragment = this;
+    }
+
     public ExceptionListParent(fragEditarUnPerfil profileFragment, int iExcepcionResaltada) {
         this.profileFragment = profileFragment;
         this.iExcepcionResaltada = iExcepcionResaltada;
@@ -34,8 +39,19 @@ public class ExceptionListParent extends PreferenceFragmentCompat {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            profileFragment = (fragEditarUnPerfil) getParentFragmentManager().getFragment(savedInstanceState, "profileFragment");
+            iExcepcionResaltada = savedInstanceState.getInt("iExcepcionResaltada");
+        }
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getParentFragmentManager().putFragment(outState, "profileFragment", profileFragment);
+        outState.putInt("iExcepcionResaltada", iExcepcionResaltada);
     }
 
     @Override

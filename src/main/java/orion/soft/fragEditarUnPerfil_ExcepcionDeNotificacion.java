@@ -34,6 +34,11 @@ public class fragEditarUnPerfil_ExcepcionDeNotificacion extends PreferenceFragme
     public int iSlot;
     public String sTono = "";
 
+    /** Used when Android builds the screen again (rotation, a new process); onCreate restores the fields. */
+    public fragEditarUnPerfil_ExcepcionDeNotificacion() {
+        actMenuInicio.currentFragment = this;
+    }
+
     public fragEditarUnPerfil_ExcepcionDeNotificacion(ExceptionListParent exceptionList, int iSlot) {
         this.exceptionList = exceptionList;
         this.iSlot = iSlot;
@@ -42,8 +47,20 @@ public class fragEditarUnPerfil_ExcepcionDeNotificacion extends PreferenceFragme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, which builds the preferences of the slot
+        if (savedInstanceState != null) {
+            exceptionList = (ExceptionListParent) getParentFragmentManager().getFragment(savedInstanceState, "exceptionList");
+            iSlot = savedInstanceState.getInt("iSlot");
+        }
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getParentFragmentManager().putFragment(outState, "exceptionList", exceptionList);
+        outState.putInt("iSlot", iSlot);
     }
 
     @Override

@@ -63,6 +63,7 @@ import java.io.File;
 public class ProfileEditorJobsTest {
     Application app;
     actMenuInicio main;
+    ActivityController<actMenuInicio> screen;
 
     @Before
     public void setUp() {
@@ -72,7 +73,8 @@ public class ProfileEditorJobsTest {
     void start() throws InterruptedException {
         PreferenceHelper.storeBoolean(app, "bEulaV2", true);
         StartUpTest.grantSystemAccess(app);
-        main = Robolectric.buildActivity(actMenuInicio.class).setup().get();
+        screen = Robolectric.buildActivity(actMenuInicio.class).setup();
+        main = screen.get();
         for (int i = 0; i < 50 && main.findViewById(R.id.drawer_layout) == null; i++) idle(100);  // the first run's loading
     }
 
@@ -223,6 +225,25 @@ public class ProfileEditorJobsTest {
         name.clickListener.onClick(name.iconView);
         ui();
         assertEquals(IconPickerFragment.class, top().getClass());
+    }
+
+    @Test
+    public void anExceptionBeingEditedComesBackWhenTheScreenIsRecreated() throws Exception {
+        start();
+        editorOf(0).findPreference("AbrirExcepcionesDeNotificacion").performClick();
+        idle(200);
+        ((Preference) ((ExceptionListParent) top()).getPreferenceScreen().getPreference(0)).performClick();
+        ui();
+        int slot = ((fragEditarUnPerfil_ExcepcionDeNotificacion) top()).iSlot;
+        main = screen.recreate().get();
+        ui();
+        assertEquals(fragEditarUnPerfil_ExcepcionDeNotificacion.class, top().getClass());
+        assertEquals(slot, ((fragEditarUnPerfil_ExcepcionDeNotificacion) top()).iSlot);
+        ((androidx.preference.ListPreference) ((fragEditarUnPerfil_ExcepcionDeNotificacion) top()).findPreference("sPaquete")).setValue(app.getPackageName());
+        shadowOf(main).clickMenuItem(android.R.id.home);  // saved, then back in the list, which shows it
+        ui();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("sExcepcionDeNotificacion_" + slot, "").contains(app.getPackageName()));
+        assertEquals(2, ((ExceptionListParent) top()).getPreferenceScreen().getPreferenceCount());
     }
 
     @Test
