@@ -53,7 +53,10 @@ public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
     {
         logger.writeLine("LanzarEstadoActualIntentService iEvento=" + eventId + ", iEstado=" + state);
         // The optional sleep and the enqueue run on a new thread, so the caller returns at once
-        // instead of blocking for the delay.
+        // instead of blocking for the delay. goAsync keeps the broadcast, and with it the process,
+        // alive until the job is queued; only the first call of one onReceive gets its result, and
+        // the geofences of one event share the same delay.
+        final PendingResult pendingResult = goAsync();
         new Thread()
             {
                 @Override
@@ -82,6 +85,8 @@ public class clsRecibidorDeGeofencesGoogle extends BroadcastReceiver
                     {
                         logger.writeLine("LanzarEstadoActualIntentService " + e.toString());
                     }
+                    if (pendingResult != null)
+                        pendingResult.finish();
                 }
             }.start();
     }
