@@ -103,6 +103,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
         } catch (Exception e) {
             positionLog.writeLine("removeLocationUpdates: " + e.toString());
         }
+        apiClient.disconnect();
 
         // The receiving flag is cleared before perimeters are evaluated, and it stays cleared even
         // if the evaluation throws.
@@ -312,6 +313,7 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             } catch (Exception e) {
                 positionLog.writeLine("removeLocationUpdates: " + e.toString());
             }
+            apiClient.disconnect();
 
             // Fall back to the last, less precise location if one was received
             if (lastLocation != null) {
@@ -434,11 +436,12 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(0.0f);
         Context context = getApplicationContext();
-        // Without background location permission this only logs. No updates are requested, no
-        // timer is started and stopSelf is not called.
+        // Without background location permission this only logs and disconnects. No updates are
+        // requested, no timer is started and stopSelf is not called.
         boolean hasPermission = PermissionHelper.hasBackgroundLocationPermission(context);
         if (!hasPermission) {
             positionLog.writeLine("Background Location Service permission not enabled");
+            apiClient.disconnect();
         } else {
             // The start time is taken before requesting updates, because sgs2 is measured from it.
             // lastLocation is reset so the timeout cannot fall back on a fix from an earlier run.
@@ -453,12 +456,14 @@ public class clsJobIntentServiceDePosicionamientoPlayServices extends JobIntentS
             } catch (SecurityException e) {
                 positionLog.writeLine("SecurityException: " + e.toString());
                 settings.setReceivingLocation(false);
+                apiClient.disconnect();
                 positionLog.writeLine("stoppingSelf");
                 stopSelf();
                 return;
             } catch (Exception e) {
                 positionLog.writeLine(ConcurrentMessages.exceptionPrefix + e.toString());
                 settings.setReceivingLocation(false);
+                apiClient.disconnect();
                 positionLog.writeLine("stoppingSelf");
                 stopSelf();
                 return;
