@@ -408,7 +408,8 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
 
     public void showLongToast(String sMsg)
     {
-        Toast.makeText(oContext, sMsg, Toast.LENGTH_LONG).show();
+        // Posted to the main looper, as the Wifi events call it from their own thread.
+        SoundProfileHelper.showLongToast(oContext, sMsg);
     }
     public void showShortToast(String sMsg) {
         Toast.makeText(oContext, sMsg, Toast.LENGTH_SHORT).show();
@@ -503,10 +504,19 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
         if (sAccion.equals("android.net.wifi.supplicant.CONNECTION_CHANGE")) {
             onSupplicantConnectionChanged(intent);
         } else if (sAccion.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-            onNetworkStateChanged(intent);
-            // The names of the Wifis met are offered in the task editor.
-            NetworkInfo oNetworkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
-            if (oNetworkInfo != null && oNetworkInfo.isConnected()) LogWifiName();
+            // On a thread of its own: a connection can wait up to 40 s for an earlier one to be
+            // confirmed, which the main thread must not do. goAsync keeps the broadcast open until then.
+            final PendingResult pendingResult = goAsync();
+            new Thread() {
+                @Override
+                public void run() {
+                    onNetworkStateChanged(intent);
+                    // The names of the Wifis met are offered in the task editor.
+                    NetworkInfo oNetworkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                    if (oNetworkInfo != null && oNetworkInfo.isConnected()) LogWifiName();
+                    pendingResult.finish();
+                }
+            }.start();
         } else if (sAccion.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
             onWifiScanResults(intent);
         } else if (sAccion.equals(Intent.ACTION_POWER_CONNECTED)) {

@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -42,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -387,6 +393,24 @@ public class SchedulerTasksPlacesJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         runWork();
         assertEquals(4, new Preferences(app).getProfileActivated());
+    }
+
+    @Test
+    public void aWifiThatConnectsWhileAnEarlierOneAwaitsItsReconnectionDoesNotHoldTheMainThread() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(clsServicio.class, null).create().startCommand(0, 1);
+        CurrentStateDb.saveWifiState(app, 1, "Home", new FileLogger(app, "Events.txt"));
+        CurrentStateDb.setWaitingWifiReconnect(app, true);  // Home dropped a moment ago
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("Office");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(office);
+        long start = System.currentTimeMillis();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra("networkInfo",
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the main thread waited for the reconnection", System.currentTimeMillis() - start < 5000);
+        CurrentStateDb.setWaitingWifiReconnect(app, false);  // Home's drop is confirmed
+        await(() -> "Office".equals(CurrentStateDb.getWifiName(app)), 5000);
     }
 
     // Job 9: places
