@@ -39,7 +39,6 @@ import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.JIU.NawlM;
@@ -263,7 +262,14 @@ public class clsServicio extends Service {
             // tone.
             Uri oUriTon = !sRutaDeMelodia.isEmpty() ? Uri.parse(sRutaDeMelodia) : null;
 
-            SonarYVibrar(iVolumenDeSonido, oUriTon, iVibracion);
+            // On a thread of its own, as the tone is followed for up to 15 s, which the main thread
+            // must not wait for. SonarYVibrar is synchronized, so calls still run one at a time.
+            new Thread() {
+                @Override
+                public void run() {
+                    SonarYVibrar(iVolumenDeSonido, oUriTon, iVibracion);
+                }
+            }.start();
         } else if ( sCommand.equalsIgnoreCase("Pruebas") ) {
             boolean bEstado = oExtras.getBoolean("bEstado");
             testTethering(bEstado);
@@ -1093,7 +1099,7 @@ public class clsServicio extends Service {
     }
 
 
-    void SonarYVibrar(int iVolumenDeSonido, Uri oRutaDeTon, int iVibracion) {
+    synchronized void SonarYVibrar(int iVolumenDeSonido, Uri oRutaDeTon, int iVibracion) {
         log.writeLine("SonarYVibrar 1");
 
         AudioManager oAudio;
@@ -1314,7 +1320,8 @@ public class clsServicio extends Service {
         if ( log!=null )
             log.writeLine("Toast srv: " + sTexto);
 
-        Toast.makeText(this, sTexto, Toast.LENGTH_LONG).show();
+        // Posted to the main looper, as SonarYVibrar runs on a thread of its own.
+        SoundProfileHelper.showLongToast(this, sTexto);
     }
 
 

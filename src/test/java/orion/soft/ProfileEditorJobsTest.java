@@ -247,6 +247,24 @@ public class ProfileEditorJobsTest {
     }
 
     @Test
+    public void anExceptionsToneIsPlayedWithoutHoldingTheServicesMainThread() throws Exception {
+        phoneRingtones();
+        Uri tone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(30000, 0));  // a long tone
+        Robolectric.buildService(clsServicioNotificationListener.class).create().get().SonarYVibrar(5, tone, 0, null);
+        Intent play = shadowOf(app).getNextStartedService();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int music = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(clsServicio.class, play).create().startCommand(0, 1);
+        assertTrue("the main thread followed the tone", System.currentTimeMillis() - start < 5000);
+        StartUpTest.until(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) != music, 5000);
+        assertTrue("played at the exception's level", audio.getStreamVolume(AudioManager.STREAM_MUSIC) != music);
+        StartUpTest.until(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == music, 20000);  // then put back
+        assertEquals(music, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void draggingAProfileInTheSortScreenSavesTheNewOrder() throws Exception {
         start();
         shadowOf(main).clickMenuItem(R.id.menuMain_OrdenarPerfiles);
