@@ -505,7 +505,8 @@ public class clsRecibidorDeEventos extends BroadcastReceiver {
             onSupplicantConnectionChanged(intent);
         } else if (sAccion.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             // On a thread of its own: a connection can wait up to 40 s for an earlier one to be
-            // confirmed, which the main thread must not do. goAsync keeps the broadcast open until then.
+            // confirmed, which the main thread must not do. goAsync keeps the broadcast open until
+            // then.
             final PendingResult pendingResult = goAsync();
             new Thread() {
                 @Override
