@@ -241,8 +241,8 @@ public class ProfileEditorJobsTest {
         assertEquals(slot, ((fragEditarUnPerfil_ExcepcionDeNotificacion) top()).iSlot);
         ((androidx.preference.ListPreference) ((fragEditarUnPerfil_ExcepcionDeNotificacion) top()).findPreference("sPaquete")).setValue(app.getPackageName());
         shadowOf(main).clickMenuItem(android.R.id.home);  // saved, then back in the list, which shows it
-        ui();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("sExcepcionDeNotificacion_" + slot, "").contains(app.getPackageName()));
+        StartUpTest.until(() -> top() instanceof ExceptionListParent && ((ExceptionListParent) top()).getPreferenceScreen().getPreferenceCount() == 2, 3000);
         assertEquals(2, ((ExceptionListParent) top()).getPreferenceScreen().getPreferenceCount());
     }
 
