@@ -355,13 +355,11 @@ public class NotificationWidgetSettingsJobsTest {
         SoundProfile loud = null;
         for (Object p : SoundProfile.loadAllProfiles(app))
             if (loud == null || ((SoundProfile) p).callVolume > loud.callVolume) loud = (SoundProfile) p;
-        WidgetDatabase db = new WidgetDatabase(app);
-        assertTrue(db.execSql("UPDATE tbPreferencias SET iPerfilActivado=" + loud.profileId + " WHERE iKey=1"));
-        db.closeDatabase();
+        assertTrue(loud.callVolume > 0);
+        new Preferences(app).setActiveProfile(loud.profileId, -1, 0, "");
         clsDebug debug = Robolectric.buildActivity(clsDebug.class).setup().get();
         debug.findViewById(R.id.debug_button6).performClick();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        assertTrue(loud.callVolume > 0);
         assertEquals(loud.callVolume, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
